@@ -1,0 +1,24 @@
+package com.evbetor.app.data;
+
+import android.content.Context;
+
+import com.evbetor.app.data.source.BookRepositoryImpl;
+import com.evbetor.app.data.source.cache.AnimatorRenderFactory;
+import com.evbetor.app.data.source.local.DatabaseSource;
+import com.evbetor.app.data.source.remote.RemoteDataSource;
+
+public class RepositoryProvider {
+    private static DataRepository instance;
+
+    public static DataRepository getRepository(Context context) {
+        if (instance == null) {
+            instance = BookRepositoryImpl.create(
+                    new DatabaseSource(context.getApplicationContext()),
+                    new RemoteDataSource(),
+                    new AnimatorRenderFactory(context.getApplicationContext())
+            );
+        }
+
+        return instance;
+    }
+}

@@ -1,0 +1,27 @@
+package com.evbetor.app.data.source;
+
+import com.evbetor.app.data.pojo.User;
+import com.evbetor.app.data.source.local.DatabaseSource;
+
+import io.reactivex.c.g;
+
+/**
+ * Same body as UserSaveConsumer: each User goes to DatabaseSource.saveUser; other types throw
+ * ClassCastException.
+ */
+final class UserCacheConsumer implements g {
+    private final DatabaseSource localSource;
+
+    private UserCacheConsumer(DatabaseSource localSource) {
+        this.localSource = localSource;
+    }
+
+    static g create(DatabaseSource localSource) {
+        return new UserCacheConsumer(localSource);
+    }
+
+    @Override
+    public void accept(Object o) {
+        localSource.saveUser((User) o);
+    }
+}

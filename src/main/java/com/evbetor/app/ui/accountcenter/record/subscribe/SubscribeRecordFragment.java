@@ -1,0 +1,189 @@
+package com.evbetor.app.ui.accountcenter.record.subscribe;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.a.a.a.a.b_2;
+import com.evbetor.app.R;
+import com.evbetor.app.common.config.PageState;
+import com.evbetor.app.data.DataRepository;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.pojo.SubscribeRecord;
+import com.evbetor.app.ui.accountcenter.record.RecordActivity;
+import com.evbetor.app.util.ToastUtil;
+import com.evbetor.app.widget.StatusLayout;
+import elritix.io.component.util.DensityUtils;
+
+/**
+ * Lists subscription records page by page. A swipe refresh empties the list and starts again from
+ * offset 0.
+ */
+public class SubscribeRecordFragment extends Fragment {
+    public static final String TAG = SubscribeRecordFragment.class.getName();
+    @BindView(R.id.payment_recyclerView)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.swipe)
+    SwipeRefreshLayout mRefreshLayout;
+    @BindView(R.id.status_layout)
+    StatusLayout mStatusLayout;
+
+    private SubscribeRecordAdapter adapter;
+
+    private SubscribeRecordPresenter presenter;
+
+    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+
+    private void bindEvents() {
+        io.reactivex.disposables.b dataDisposable = presenter.observeData().a(io.reactivex.a.b.a.a())
+                .d(list -> {
+                    adapter.b(list);
+                });
+        io.reactivex.disposables.b stateDisposable = presenter.observeState().a(io.reactivex.a.b.a.a())
+                .d(state -> {
+                    showState(state);
+                });
+        io.reactivex.disposables.b titleDisposable = presenter.observeMessage().a(io.reactivex.a.b.a.a())
+                .d(title -> {
+                    ToastUtil.show(c_(), title);
+                });
+        io.reactivex.disposables.b refreshDisposable = com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
+                .a(io.reactivex.a.b.a.a())
+                .d(o -> {
+                    refresh();
+                });
+
+        disposables.a(dataDisposable);
+        disposables.a(stateDisposable);
+        disposables.a(titleDisposable);
+        disposables.a(refreshDisposable);
+    }
+
+    /**
+     * The list is emptied before `presenter.load()`, so the next offsets count from 0 again.
+     */
+    private void refresh() {
+        adapter.k().clear();
+        adapter.d();
+        mStatusLayout.setStatus(0);
+        adapter.c(true);
+        presenter.load();
+    }
+
+    public static Fragment newInstance() {
+        return new SubscribeRecordFragment();
+    }
+
+
+    // Status codes: 0 loading, 1 empty, 2 error, 3 content.
+    private void showState(PageState state) {
+        // Every state stops the swipe spinner, LOADING included.
+        mRefreshLayout.setRefreshing(false);
+        adapter.i();
+        switch (state) {
+            case LOADING:
+                mStatusLayout.setStatus(0);
+                break;
+            case COMPLETE:
+                mStatusLayout.setStatus(3);
+                break;
+            case EMPTY:
+                // An empty result for a later page must not hide rows already shown. Only an empty
+                // list switches to status 1.
+                if (adapter.a() == 0) {
+                    mStatusLayout.setStatus(1);
+                } else {
+                    adapter.c(false);
+                }
+                break;
+            case ERROR:
+                // ERROR keeps existing rows on screen; the presenter has already sent the failure
+                // text, which is toasted.
+                if (adapter.a() == 0) {
+                    mStatusLayout.setStatus(2);
+                }
+                break;
+        }
+    }
+
+    private void initRecyclerView() {
+        mRecyclerView.a(new com.a.a.a.a.c.b() {
+            @Override
+            public void e(b_2 adapter, View view, int position) {
+                SubscribeRecord subscribeRecord = SubscribeRecordFragment.this.adapter.k().get(position - SubscribeRecordFragment.this.adapter.l());
+                // Only records with `getWholeSubscribe()` 0 open a detail screen. Whole-book
+                // records (1) have no chapter list to show.
+                if (subscribeRecord.getWholeSubscribe() == 0) {
+                    RecordActivity.startSubscribeRecord(c_(), subscribeRecord.getBookId());
+                }
+            }
+        });
+        adapter.a(() -> {
+            // The offset is the size of `adapter.k()`. With 20 records held, the next request asks
+            // for offset "20".
+            presenter.loadPage(adapter.k().size());
+        }, mRecyclerView);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DataRepository repository = RepositoryProvider.getRepository(c_());
+        presenter = new SubscribeRecordPresenter(repository);
+        // Loading starts here, before `bindEvents` subscribes to the presenter in the later view
+        // callback.
+        presenter.load();
+        View root = inflater.inflate(R.layout.payment_frag, container, false);
+        ButterKnife.a(this, root);
+        return root;
+    }
+
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        adapter = new SubscribeRecordAdapter();
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(c_()));
+        mRecyclerView.a(new RecyclerView.g() {
+            @Override
+            public void a(Rect outRect, View view,
+                                       RecyclerView parent, RecyclerView.s state) {
+                super.a(outRect, view, parent, state);
+                outRect.top = DensityUtils.dpToPx(12);
+                outRect.left = DensityUtils.dpToPx(16);
+                outRect.right = DensityUtils.dpToPx(16);
+                // Every item gets 12dp above and 16dp at each side. Only the last position also
+                // gets 16dp below.
+                if (parent.f(view) == parent.getAdapter().a() - 1) {
+                    outRect.bottom = DensityUtils.dpToPx(16);
+                }
+            }
+        });
+        mRecyclerView.setAdapter(adapter);
+        adapter.c(mRecyclerView);
+        adapter.f();
+        adapter.c(true);
+
+        initRecyclerView();
+        // Subscriptions are made after the adapter and recycler view exist, because their handlers
+        // use both.
+        bindEvents();
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        disposables.a();
+        // Detaching the presenter after the fragment's own subscriptions lets presenter work end
+        // together with the view.
+        presenter.detach();
+    }
+}

@@ -1,0 +1,67 @@
+package com.evbetor.app.ui.accountcenter.userinfo
+
+import com.evbetor.app.data.DataRepository
+import com.evbetor.app.data.pojo.User
+import com.evbetor.app.domain.Resource
+import com.evbetor.app.domain.ResourceState
+import com.evbetor.app.exception.ApiObserver
+import io.reactivex.subjects.PublishSubject
+import java.io.File
+
+class UserInfoPresenter(mRepository: DataRepository) {
+
+  private val repository = mRepository
+  private val disposables = io.reactivex.disposables.a()
+  val userSubject = io.reactivex.subjects.a.a<User>()
+  /**
+   * Messages emitted before a subscriber attaches are not replayed to it.
+   */
+  val messageSubject = PublishSubject.a<String>()
+  val avatarSubject = io.reactivex.subjects.a.a<Resource<File>>()
+
+  private fun fetchUser() {
+    disposables.a(repository.getUserInfo()
+        .c(object : ApiObserver<User>() {
+          override fun onSuccess(t: User) {
+            userSubject.onNext(t)
+          }
+
+          override fun onFailure(code: Int, msg: String?) {
+            // A null msg makes this cast throw instead of emitting a message.
+            messageSubject.onNext(msg as String)
+          }
+
+        }))
+  }
+
+  fun uploadAvatar(imgPath: File) {
+    repository.uploadFile(imgPath)
+        .c(object : ApiObserver<File>() {
+          override fun onSuccess(t: File) {
+            avatarSubject.onNext(Resource(t))
+          }
+
+          override fun onFailure(code: Int, msg: String?) {
+            // The avatar stream and the message stream get the same text, falling back to a fixed
+            // one when msg is null.
+            avatarSubject.onNext(Resource(ResourceState.ERROR, msg ?: "上传失败"))
+            messageSubject.onNext(msg ?: "上传失败")
+          }
+        })
+  }
+
+  fun load() {
+    clearDisposables()
+    fetchUser()
+  }
+
+  fun isLoggedIn() = repository.isLoggedIn()
+
+  fun clearDisposables() = disposables.a()
+
+  fun observeAvatar() = avatarSubject.f()
+
+  fun observeUser() = userSubject.f()
+
+  fun observeMessage() = messageSubject.f()
+}

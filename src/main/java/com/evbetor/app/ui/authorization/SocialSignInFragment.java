@@ -1,0 +1,234 @@
+package com.evbetor.app.ui.authorization;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evbetor.app.R;
+import com.evbetor.app.common.config.AppConfig;
+import com.evbetor.app.common.bus.AppEventBus;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.pojo.User;
+import com.evbetor.app.view.LoadingDialog;
+import com.evbetor.thirdparty.WeChatLogin;
+import com.evbetor.thirdparty.qq.QQWebLoginEvent;
+import com.evbetor.thirdparty.qq.WebLoginFragment;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Sign-in choice screen for QQ web, WeChat and phone number. QQ results arrive through AppEventBus
+ * and WeChat results through WechatLoginReceiver, and both end in handleActivityResult.
+ */
+public class SocialSignInFragment extends Fragment implements SocialSignInView {
+
+    private SocialSignInPresenter socialPresenter;
+
+    private LoadingDialog loadingDialog;
+
+    private WechatLoginReceiver wechatReceiver;
+
+    @BindView(R.id.mQQView)
+    View mQqView;
+
+    @BindView(R.id.mTipsView)
+    View mTipsView;
+
+    /**
+     * requestCode picks the provider: 2 is a WeChat code, 3 is an openid plus access token, 4 is a
+     * QQ web code. Only RESULT_OK shows the loading dialog and starts a login. Any other result
+     * closes the dialog.
+     */
+    private void handleActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (resultCode == Activity.RESULT_OK) {
+            loadingDialog.setMessage("正在登录");
+            loadingDialog.show();
+            switch (requestCode) {
+                case 2://微信
+                    String code = data.getStringExtra("code");
+                    socialPresenter.loginWithPassword(code, AppConfig.deviceId);
+                    break;
+                case 3:
+                    String openId = data.getStringExtra("openid");
+                    String accessToken = data.getStringExtra("access_token");
+                    socialPresenter.loginWithOpenId(openId, accessToken);
+                    break;
+                case 4: // QQ Web
+                    String webCode = data.getStringExtra("code");
+                    socialPresenter.loginWithCode(webCode);
+                    break;
+            }
+        } else if (resultCode == 2) {
+            loadingDialog.dismiss();
+        } else {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.sign_in_frag, container, false);
+        ButterKnife.a(this, view);
+        // Paired with the release of both the bus and the receiver further down. Both must be
+        // released there, or this fragment keeps receiving after it is gone.
+        AppEventBus.getInstance().a(this);
+        m().setTitle("会员登录");
+
+        wechatReceiver = new WechatLoginReceiver();
+        IntentFilter filter = new IntentFilter();
+        // WechatLoginReceiver only hears broadcasts with the action WECHAT_LOGIN.
+        filter.addAction("WECHAT_LOGIN");
+        android.support.v4.content.c
+                .a(c_())
+                .a(wechatReceiver, filter);
+
+        mQqView.setVisibility(View.VISIBLE);
+        mTipsView.setVisibility(View.VISIBLE);
+
+        return view;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        loadingDialog = new LoadingDialog(c_());
+        // Touching outside cannot close the dialog. It stays until a login result, an error or a
+        // lifecycle dismiss closes it.
+        loadingDialog.setCanceledOnTouchOutside(false);
+        socialPresenter = new SocialSignInPresenter(RepositoryProvider.getRepository(c_()), this);
+        socialPresenter.clear();
+        com.jakewharton.rxbinding2.b.a
+                .a(view.findViewById(R.id.sign_in_qq))
+                .b(300L, TimeUnit.MILLISECONDS)
+                .a(io.reactivex.a.b.a.a())
+                .d(o -> {
+                    // POP_BACK_STACK_INCLUSIVE also removes an earlier WebLoginFragment entry
+                    // under the same name, so repeated taps leave a single copy on the back stack.
+                    o().a(WebLoginFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    o().a()
+                            .a(R.id.container, WebLoginFragment.newInstance(""))
+                            .a(WebLoginFragment.class.getSimpleName())
+                            .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                            .c();
+                    MobclickAgent.a(c_(), "social_sign_qq");
+                });
+        com.jakewharton.rxbinding2.b.a
+                .a(view.findViewById(R.id.sign_in_weixin))
+                .b(300L, TimeUnit.MILLISECONDS)
+                .a(io.reactivex.a.b.a.a())
+                .d(o -> {
+                    // This dialog stays up until WechatLoginReceiver delivers a result or another
+                    // dismiss path runs.
+                    loadingDialog.setMessage("正在启动微信登录");
+                    loadingDialog.show();
+                    a(WeChatLogin.createLoginIntent(c_()));
+                    MobclickAgent.a(c_(), "social_sign_wechat");
+                });
+        com.jakewharton.rxbinding2.b.a
+                .a(view.findViewById(R.id.sign_in_phone))
+                .b(300L, TimeUnit.MILLISECONDS)
+                .a(io.reactivex.a.b.a.a())
+                .d(o -> {
+                    // Same pop-then-add pattern, keyed on the AuthorizationFragment class name.
+                    o().a(AuthorizationFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    o().a()
+                            .b(SocialSignInFragment.this)
+                            .a(R.id.container, new AuthorizationFragment())
+                            .a(AuthorizationFragment.class.getSimpleName())
+                            .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                            .c();
+                    MobclickAgent.a(c_(), "social_sign_phone");
+                });
+    }
+
+    @Override
+    public void onLoginSuccess(User user) {
+        loadingDialog.dismiss();
+        m().finish();
+    }
+
+    @Override
+    public void showError(String errorMessage) {
+        loadingDialog.dismiss();
+        View view = v();
+        // The view can be null here. In that case the message is dropped, but the dialog is still
+        // closed.
+        if (view != null) {
+            Snackbar.a(view, errorMessage, Snackbar.LENGTH_LONG)
+                    .a("确定", null).a();
+        }
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        loadingDialog.dismiss();
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // The presenter is created after the view, so it can still be null here.
+        if (null !=socialPresenter) {
+            socialPresenter.destroy();
+        }
+        AppEventBus.getInstance().b(this);
+        android.support.v4.content.c
+                .a(c_())
+                .a(wechatReceiver);
+    }
+
+    @com.squareup.b.h
+    public void onQQWebLogin(QQWebLoginEvent loginEvent) {
+        if (loginEvent == QQWebLoginEvent.SUCCESS) {
+            String code = loginEvent.getCode();
+            // A QQ web success takes the same path as an activity result with requestCode 4 and
+            // RESULT_OK, carrying the code in the "code" extra.
+            handleActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("code", code));
+        } else {
+            showError("登录失败：" + loginEvent.getCode());
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        MobclickAgent.a("SignIn");
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        MobclickAgent.b("SignIn");
+    }
+
+    class WechatLoginReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A missing "result" extra counts as failure. true maps to -1 (Activity.RESULT_OK) and
+            // false to 0 (Activity.RESULT_CANCELED).
+            boolean result = intent.getBooleanExtra("result", false);
+            SocialSignInFragment.this.handleActivityResult(2, result ? -1 : 0, intent);
+        }
+    }
+}

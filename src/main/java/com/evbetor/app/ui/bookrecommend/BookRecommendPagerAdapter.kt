@@ -1,0 +1,29 @@
+package com.evbetor.app.ui.bookrecommend
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.r
+import com.evbetor.app.ui.bookrecommend.boutique.BoutiqueFragment
+import com.evbetor.app.ui.bookrecommend.ranking.RecommendRankingFragment
+
+class BookRecommendPagerAdapter(fm: FragmentManager) : r(fm) {
+
+    /**
+     * Order must match the position check in a: index 0 is the boutique page, index 1 the ranking
+     * page.
+     */
+    private val titles = arrayListOf("精品", "排行")
+
+    override fun b(): Int = titles.size
+
+    /**
+     * Only position 0 yields the boutique fragment; every other position yields the ranking
+     * fragment.
+     */
+    override fun a(position: Int): Fragment? = if (position == 0)
+        BoutiqueFragment.newInstance()
+    else
+        RecommendRankingFragment.newInstance()
+
+    override fun b(position: Int): CharSequence = titles[position]
+}

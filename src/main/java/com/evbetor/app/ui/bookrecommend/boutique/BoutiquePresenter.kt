@@ -1,0 +1,33 @@
+package com.evbetor.app.ui.bookrecommend.boutique
+
+import com.evbetor.app.data.DataRepository
+import com.evbetor.app.data.pojo.MainRecommends
+import com.evbetor.app.domain.Resource
+import io.reactivex.Observable
+
+class BoutiquePresenter(private val dataSource: DataRepository) {
+
+    private val disposables = io.reactivex.disposables.a()
+    private val recommendsSubject = io.reactivex.subjects.a.a<Resource<List<MainRecommends>>>()
+
+    fun refresh() {
+        clearDisposables()
+        loadPage(0)
+    }
+
+    fun loadPage(page: Int) {
+        // onErrorReturn turns a failure into an ERROR Resource, so the subject gets a value
+        // instead of an error and can still receive later pages.
+        disposables.a(dataSource.getMainRecommendsPage(page)
+            .map(BoutiqueListMapper)
+            .onErrorReturn(BoutiqueErrorMapper)
+            .subscribe({ recommendsSubject.onNext(it) }, Throwable::printStackTrace))
+    }
+
+    fun clearDisposables() {
+        disposables.a()
+    }
+
+    val recommends: Observable<Resource<List<MainRecommends>>>
+        get() = recommendsSubject.f()
+}

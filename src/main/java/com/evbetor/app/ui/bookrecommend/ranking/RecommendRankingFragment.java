@@ -1,0 +1,133 @@
+package com.evbetor.app.ui.bookrecommend.ranking;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.a.a.a.a.b_2;
+import com.evbetor.app.R;
+import com.evbetor.app.data.Injection;
+import com.evbetor.app.data.pojo.RankingType;
+import com.evbetor.app.widget.NoScrollViewPager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+/**
+ * A type list beside a pager. A tap on a type selects it and moves the pager to the same position,
+ * so both adapters must hold the types in the same order.
+ */
+public class RecommendRankingFragment extends Fragment {
+
+    private View rootView;
+    @BindView(R.id.typeList)
+    RecyclerView mTypeList;
+    @BindView(R.id.viewPager)
+    NoScrollViewPager mViewPager;
+
+    private RankingTypePagerAdapter pagerAdapter;
+    private RankingTypeAdapter typeAdapter;
+    private RankingTypePresenter presenter;
+    private CompositeDisposable disposables;
+
+    public static Fragment newInstance() {
+        return new RecommendRankingFragment();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        //init
+        typeAdapter = new RankingTypeAdapter();
+        disposables = new CompositeDisposable();
+        pagerAdapter = new RankingTypePagerAdapter(p());
+        presenter = new RankingTypePresenter(Injection.provideRepository(c_()));
+        // load() is called here, before any view exists. requestData subscribes to the results
+        // later, in onCreateView.
+        presenter.load();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.recommend_ranking_frag, container, false);
+            ButterKnife.bind(this, rootView);
+            initViews();
+
+            requestData(false);
+        } else {
+            requestData(true);
+        }
+
+        return rootView;
+    }
+
+    // isWarm is true when the already inflated view is reused
+    private void requestData(boolean isWarm) {
+        // The same emitted list reaches both showTypes, which feeds the pager, and showRankings,
+        // which feeds the type list. This keeps the positions in both in step.
+        Disposable subscribe = presenter.rankingTypes()
+                .c(isWarm ? 1L : 0L)
+                .a(AndroidSchedulers.mainThread())
+                .b((Consumer<List<RankingType>>) this::showTypes)
+                .d((Consumer<List<RankingType>>) this::showRankings);
+        disposables.a(subscribe);
+    }
+
+    private void initViews() {
+        mViewPager.setAdapter(pagerAdapter);
+
+        mTypeList.setLayoutManager(new LinearLayoutManager(c_()));
+        mTypeList.setAdapter(typeAdapter);
+        mTypeList.a(new com.a.a.a.a.c.b() {
+            @Override
+            public void e(b_2 adapter, View view, int position) {
+                // Selection and page change use the same position. The false argument switches
+                // pages without animation.
+                typeAdapter.setSelectedPosition(position);
+                mViewPager.setCurrentItem(position, false);
+            }
+        });
+    }
+
+
+    private void showTypes(List<RankingType> types) {
+        pagerAdapter.setTypes(types);
+    }
+
+    private void showRankings(List<RankingType> rankingTypes) {
+        typeAdapter.a(rankingTypes);
+        typeAdapter.d();
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        presenter.dispose();
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // The cached view is detached so the next onCreateView can reuse it, and the subscriptions
+        // held in disposables are handled here.
+        ViewParent viewParent = rootView.getParent();
+        if (viewParent != null)
+            ((ViewGroup) viewParent).removeView(rootView);
+
+        disposables.a();
+    }
+}

@@ -1,0 +1,116 @@
+package com.evbetor.app.ui.bookshelf.manager;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.a.a.a.a.b_2;
+import com.a.a.a.a.d_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.evbetor.app.R;
+import com.evbetor.app.data.pojo.Book;
+
+import io.reactivex.q;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import elritix.io.component.image.GlideApp;
+import elritix.io.component.image.UpdateBadgeDrawable;
+
+/**
+ * List adapter for the manager screen, with checkboxes driven by a set of selected book ids.
+ */
+class ManagerAdapter extends b_2<Book, d_2> {
+
+    /**
+     * Keyed by book id rather than position, so the selection survives reordering when setBooks
+     * applies a diff.
+     */
+    private Set<Integer> selectedIds = new android.support.v4.util.ArraySet<>();
+
+    public ManagerAdapter() {
+        super(R.layout.book_list_item_4, new ArrayList<>());
+    }
+
+    @Override
+    public void onBindViewHolder(d_2 holder, int position, List<Object> payloads) {
+        // Payloads are ignored, and every bind redraws the whole row, including the checkbox
+        // state.
+        a(holder, (Book) g(position));
+    }
+
+    @Override
+    protected void a(d_2 holder, Book item) {
+        holder.a(R.id.book_item_checkbox, true)
+                .a(R.id.book_item_author, item.authorName)
+                .a(R.id.book_item_progress, TextUtils.isEmpty(item.lastReadChapterTitle) ?
+                        "未读" : String.format("已读到: %s", item.lastReadChapterTitle))
+                .a(R.id.book_item_chapter, TextUtils.isEmpty(item.lastChapterTitle) ?
+                        "" : String.format("最新: %s", item.lastChapterTitle))
+                .b(R.id.book_item_checkbox, selectedIds.contains(item.id))
+                .a(R.id.book_item_name, item.name);
+
+        // Loads into a SimpleTarget instead of the ImageView so the bitmap can be wrapped with an
+        // update badge first. Failures show default_cover.
+        GlideApp.with(b_4).asBitmap().load(item.cover)
+                .apply(new RequestOptions().b(R.drawable.default_cover))
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        ImageView imageView = holder.b(R.id.book_item_cover);
+                        // Only books with newUpdate == 1 get the badge drawable.
+                        if (item.newUpdate == 1) {
+                            imageView.setImageDrawable(
+                                    new UpdateBadgeDrawable(holder.a.getResources(), resource));
+                        } else {
+                            imageView.setImageBitmap(resource);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return e.get(position).id;
+    }
+
+    void toggleSelection(int pos) {
+        Book book = (Book) g(pos);
+        if (selectedIds.contains(book.id)) {
+            selectedIds.remove(book.id);
+        } else {
+            selectedIds.add(book.id);
+        }
+        // The payload is ignored by onBindViewHolder, so the whole row rebinds.
+        notifyItemChanged(pos, pos);
+    }
+
+    int getSelectedCount() {
+        return selectedIds.size();
+    }
+
+    void selectAll() {
+        // Adds the id of every book from k() to the selection. Ids that are already selected are
+        // not duplicated because it is a set.
+        q
+                .b(k())
+                .d(book -> book.id)
+                .m().b(ids -> selectedIds.addAll(ids));
+        d();
+    }
+
+    Set<Integer> getSelectedIds() {
+        // Returns the live set, not a copy, so later clearSelection calls empty it for every
+        // holder.
+        return selectedIds;
+    }
+
+    void clearSelection() {
+        selectedIds.clear();
+        d();
+    }
+}

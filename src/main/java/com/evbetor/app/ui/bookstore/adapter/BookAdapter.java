@@ -1,0 +1,20 @@
+package com.evbetor.app.ui.bookstore.adapter;
+
+import com.evbetor.app.data.pojo.Book;
+
+import java.util.List;
+
+public abstract class BookAdapter extends com.alibaba.android.vlayout.b.a<BookHolder> {
+
+    /**
+     * Opaque gray in ARGB form, returned to subclasses through getBackgroundColor.
+     */
+    private int backgroundColor = 0xff999999;
+
+    public abstract void setBooks(List<Book> books);
+
+    protected int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+}

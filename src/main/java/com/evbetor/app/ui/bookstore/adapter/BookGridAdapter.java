@@ -1,0 +1,97 @@
+package com.evbetor.app.ui.bookstore.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evbetor.app.R;
+import com.evbetor.app.data.pojo.Book;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import elritix.io.component.image.GlideApp;
+import elritix.io.component.util.DensityUtils;
+
+/**
+ * Shows books as cells with a cover and a name. The list starts empty, so a() returns 0 until
+ * setBooks is called.
+ */
+class BookGridAdapter extends BookAdapter {
+
+    private List<Book> books = new ArrayList<>();
+
+    public BookGridAdapter() {}
+
+    @Override
+    public int a() {
+        return books.size();
+    }
+
+    @Override
+    public int a(int position) {
+        return 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        return createBookHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(BookHolder holder, int position) {
+        Context context = holder.itemView.getContext();
+        // The position must be below books.size().
+        Book book = books.get(position);
+
+        // These asserts run only when assertions are enabled. Otherwise a missing view fails at
+        // the following call.
+        assert holder.name != null;
+        holder.name.setText(book.name);
+
+        assert holder.cover != null;
+        GlideApp.with(context)
+            .load(book.cover)
+            .apply(new com.bumptech.glide.request.f().b(R.drawable.default_cover))
+            .transition(com.bumptech.glide.load.resource.b.c.c())
+            .into(holder.cover);
+    }
+
+    @Override
+    public void setBooks(List<Book> books) {
+        // The caller's list is kept by reference, not copied, so later changes to it show up here.
+        // d() runs after the swap.
+        this.books = books;
+        d();
+    }
+
+    @Override
+    public long b(int position) {
+        // Uses the book id, so two books with the same id in one list get the same value here.
+        return books.get(position).id;
+    }
+
+
+    public BookHolder createBookHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        final View itemView = inflater.inflate(R.layout.store_item_book_1, parent, false);
+        itemView.setClickable(true);
+        return new BookHolder(itemView);
+    }
+
+    @Override
+    public com.alibaba.android.vlayout.c e() {
+        // Three columns. Every spacing value is converted from dp to pixels: 16, 16, 8 and 22.
+        com.alibaba.android.vlayout.a.g grid = new com.alibaba.android.vlayout.a.g(3);
+        grid.g(DensityUtils.dpToPx(16));
+        grid.h(DensityUtils.dpToPx(16));
+        grid.i(DensityUtils.dpToPx(8));
+        grid.f(DensityUtils.dpToPx(22));
+        grid.b(true);
+        grid.a(false);
+        return grid;
+    }
+
+}

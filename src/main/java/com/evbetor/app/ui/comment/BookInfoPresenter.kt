@@ -1,0 +1,55 @@
+package com.evbetor.app.ui.comment
+
+import com.evbetor.app.data.DataRepository
+import com.evbetor.app.data.pojo.Book
+import com.evbetor.app.data.pojo.CommentCount
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Loads a book's info and its comment count and publishes each on its own stream.
+ */
+class BookInfoPresenter(private val dataSource: DataRepository, private val bookId: Int) {
+
+  fun refresh() {
+    clearDisposables()
+    // The two requests run independently; either may finish first.
+    loadBook()
+    loadCommentCount()
+  }
+
+  private fun loadCommentCount() {
+    // Type 0 matches the first tab of CommentPagerAdapter.
+    disposables.a(dataSource.getCommentCount(bookId, 0)
+        .a({ commentCountSubject.onNext(it) }, Throwable::printStackTrace))
+  }
+
+  private fun loadBook() {
+    disposables.a(dataSource.getBookInfo(bookId)
+        .a({ bookSubject.onNext(it) }, Throwable::printStackTrace))
+  }
+
+  fun clearDisposables() {
+    disposables.a()
+  }
+
+  fun isLoggedIn(): Boolean {
+    return dataSource.isLoggedIn()
+  }
+
+  /**
+   * Declared below the methods but still initialized during construction, before any method can
+   * run.
+   */
+  private val disposables = CompositeDisposable()
+
+  private val commentCountSubject = io.reactivex.subjects.a.a<CommentCount>()
+
+  fun commentCount(): Observable<CommentCount> = commentCountSubject.f()
+
+  private val bookSubject = io.reactivex.subjects.a.a<Book>()
+
+  fun book(): Observable<Book> {
+    return bookSubject.f()
+  }
+}

@@ -1,0 +1,236 @@
+package com.evbetor.app.ui.coupon;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.a.a.a.a.b_2;
+import com.a.a.a.a.d_2;
+import com.bumptech.glide.request.f;
+import com.evbetor.app.R;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.pojo.ActivityEvent;
+import com.evbetor.app.data.pojo.Coupon;
+import com.evbetor.app.ui.authorization.LoginActivity;
+import com.evbetor.app.util.MonthUtils;
+import com.evbetor.app.util.StringUtils;
+import com.evbetor.app.util.ToastUtil;
+
+import elritix.io.component.image.GlideApp;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Gift event dialog: shows the gift image first, claims the gift on button press, then swaps in
+ * the list of received coupons.
+ */
+public class CouponDialogFragment extends android.support.v4.app.h {
+    private io.reactivex.disposables.a disposables;
+    private ActivityEvent event;
+    private String eventId;
+    @BindView
+    TextView mButtonTextView;
+    @BindView
+    View mButtonView;
+    @BindView
+    View mCloseView;
+    @BindView
+    ImageView mGiftImage;
+    @BindView
+    TextView mNameView;
+    @BindView
+    View mProgressView;
+    @BindView
+    RecyclerView mRecyclerView;
+    @BindView
+    TextView mTitleView;
+    private DialogInterface.OnDismissListener dismissListener;
+    /**
+     * Set only by onReceiveSuccess. It switches the button from claiming to opening CouponActivity
+     * and decides whether dismissListener fires in h().
+     */
+    private boolean received = false;
+    private GiftPresenter presenter;
+    private CouponDialogAdapter giftAdapter;
+
+    /**
+     * The event travels as a Serializable argument and is read back in a(Context), so it is set
+     * before the views are bound.
+     */
+    public static CouponDialogFragment newInstance(ActivityEvent event) {
+        CouponDialogFragment fragment = new CouponDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("event", event);
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    private void subscribeRequests() {
+        // Both subscriptions go into disposables, which h() clears. On error, b() runs before the
+        // message toast.
+        io.reactivex.disposables.b disposable = this.presenter.observeSuccess().a(io.reactivex.a.b.a.a()).b((io.reactivex.c.g<String>) message -> {
+            onReceiveSuccess(message);
+        }).l();
+        this.disposables.a(disposable);
+        io.reactivex.disposables.b disposable2 = this.presenter.observeErrors().a(io.reactivex.a.b.a.a()).b((io.reactivex.c.g<String>) message -> {
+            b();
+        }).b((io.reactivex.c.g<String>) message -> {
+            ToastUtil.show(c_(), message);
+        }).l();
+        this.disposables.a(disposable2);
+    }
+
+    /**
+     * Leading digits shrink 2 per digit past 3, floor 12: "50元" gives 22, "1000元" gives 20, eight
+     * or more digits give 12. With no leading digits the whole text is 12. Flag 18 is
+     * SPAN_INCLUSIVE_INCLUSIVE.
+     */
+    static Spannable buildSizedText(String text) {
+        Spannable span = new SpannableString(text);
+        int left = StringUtils.leadingDigitsLength((CharSequence) span.toString());
+        // Longer numbers get a smaller font, down to 12
+        int size = 22 - (Math.max(left - 3, 0) * 2);
+        if (size < 12) {
+            size = 12;
+        }
+        span.setSpan(new AbsoluteSizeSpan(size, true), 0, left, 18);
+        span.setSpan(new AbsoluteSizeSpan(12, true), left, span.length(), 18);
+        return span;
+    }
+
+    /**
+     * Pre-claim state: the gift image is visible and the coupons are loaded into the adapter but
+     * hidden until the claim succeeds. eventId is kept for receiveGift.
+     */
+    private void bindEvent(ActivityEvent event) {
+        this.eventId = event.id;
+        this.mTitleView.setText("您被一份大礼包砸中");
+        this.mNameView.setText(event.name);
+        this.mButtonTextView.setVisibility(View.VISIBLE);
+        this.mProgressView.setVisibility(View.GONE);
+        this.giftAdapter.a(event.coupons);
+        GlideApp.with(this).b(event.giftUrl).b(new f().a(R.drawable.img_gift_default))
+                .b(com.bumptech.glide.load.resource.b.c.c()).a(this.mGiftImage);
+        this.mRecyclerView.setVisibility(View.GONE);
+        this.mGiftImage.setVisibility(View.VISIBLE);
+    }
+
+    private void onReceiveSuccess(String message) {
+        ToastUtil.show(c_(), message);
+        // Re-enables the button that was disabled while the request ran.
+        this.mButtonView.setEnabled(true);
+        // The count comes from the event in the arguments, not from the server response.
+        this.mTitleView.setText(String.format(Locale.CHINA, "恭喜您获得%s张优惠券", Integer.valueOf(this.event.coupons.size())));
+        this.mProgressView.setVisibility(View.GONE);
+        this.mButtonTextView.setVisibility(View.VISIBLE);
+        this.mRecyclerView.setVisibility(View.VISIBLE);
+        this.mGiftImage.setVisibility(View.GONE);
+        this.received = true;
+    }
+
+    @Override
+    public Dialog a(Bundle savedInstanceState) {
+        // Neither back press nor an outside touch cancels this dialog.
+        Dialog dialog = new Dialog(c_(), R.style.TranslucentDialog);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.coupon_dialog_frag, container, false);
+        ButterKnife.a(this, view);
+        // A new presenter per view creation. Its results go through PublishSubjects, so only
+        // emissions after subscribeRequests are seen.
+        this.presenter = new GiftPresenter(RepositoryProvider.getRepository(c_()));
+        this.disposables = new io.reactivex.disposables.a();
+        this.presenter.clear();
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        this.event = (ActivityEvent) j().getSerializable("event");
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        this.mButtonView.setEnabled(true);
+        this.mButtonTextView.setText("领取礼包");
+        LinearLayoutManager layoutManager = new LinearLayoutManager(c_());
+        this.mRecyclerView.setLayoutManager(layoutManager);
+        this.giftAdapter = new CouponDialogAdapter();
+        this.mRecyclerView.setAdapter(this.giftAdapter);
+        bindEvent(this.event);
+        // Three branches: after a claim, open the coupon screen; when logged in, claim; otherwise
+        // go to login.
+        com.jakewharton.rxbinding2.b.a.a(this.mButtonView).b(300L, TimeUnit.MILLISECONDS).d((io.reactivex.c.g<Object>) click -> {
+            if (this.received) {
+                CouponActivity.start(c_());
+                b();
+            } else if (this.presenter.canReceive()) {
+                // The label is set while it is hidden, so it already reads correctly when
+                // onReceiveSuccess shows it again.
+                this.mButtonTextView.setText("查看优惠券");
+                this.mButtonTextView.setVisibility(View.GONE);
+                this.mProgressView.setVisibility(View.VISIBLE);
+                this.mButtonView.setEnabled(false);
+                this.presenter.receiveGift(this.eventId);
+            } else {
+                LoginActivity.start(c_());
+            }
+        });
+        com.jakewharton.rxbinding2.b.a.a(this.mCloseView).d((io.reactivex.c.g<Object>) click -> {
+            b();
+        });
+        subscribeRequests();
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        this.presenter.dispose();
+        this.disposables.a();
+        // The listener runs only after a successful claim and receives a null DialogInterface.
+        if (this.received && this.dismissListener != null) {
+            this.dismissListener.onDismiss(null);
+        }
+    }
+
+    /**
+     * Rows use the green background when bgColor is "money" and red otherwise. The value text is
+     * sized by buildSizedText.
+     */
+    static class CouponDialogAdapter extends b_2<Coupon, d_2> {
+        public CouponDialogAdapter() {
+            super(R.layout.item_coupon_dialog);
+        }
+
+        @Override
+        protected void a(d_2 helper, Coupon item) {
+            helper.a(R.id.item_coupon_dialog_name, item.couponName).a(R.id.item_coupon_dialog_desc, item.validDesc).a(R.id._item_coupon_dialog_bg, MonthUtils.isEqual(item.bgColor, "money") ? R.drawable.img_coupon_bg_green : R.drawable.img_coupon_bg_red).a(R.id.item_coupon_dialog_value, CouponDialogFragment.buildSizedText(item.couponValue));
+        }
+    }
+}

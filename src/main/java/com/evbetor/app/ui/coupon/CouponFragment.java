@@ -1,0 +1,207 @@
+package com.evbetor.app.ui.coupon;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evbetor.app.R;
+import com.evbetor.app.common.config.PageState;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.util.DimenUtil;
+import com.evbetor.app.util.ToastUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Valid-coupon list. Pages come from CouponPresenter into couponAdapter, and pull-to-refresh
+ * starts again from offset 0.
+ */
+public class CouponFragment
+    extends AbsCouponFragment {
+
+    private CouponPresenter presenter;
+
+    private ValidCouponAdapter couponAdapter;
+
+    private io.reactivex.disposables.CompositeDisposable disposables;
+    private View emptyView;
+
+    /**
+     * The subscriptions added in subscribeEvents are all released together in h().
+     */
+    public CouponFragment() {
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+    }
+
+    private void subscribeEvents() {
+        io.reactivex.disposables.Disposable listDisposable = presenter.observeCoupons()
+            .a(AndroidSchedulers.mainThread())
+            .d(couponList -> {
+                // loadPage never delivers an empty list, because it filters those out. The hint is
+                // added before the first batch reaches the adapter, while k() is still empty and
+                // m() is 0. An empty result adds no hint; the EMPTY state handles it instead.
+                if (couponList.size() > 0 && couponAdapter.k().size() == 0 && couponAdapter.m() == 0) {
+                    showNoMoreHint();
+                }
+                couponAdapter.b(couponList);
+            });
+
+        io.reactivex.disposables.Disposable stateDisposable = presenter.observePageState()
+            .a(AndroidSchedulers.mainThread())
+            .d(this::handleState);
+
+        io.reactivex.disposables.Disposable messageDisposable = presenter.observeMessages()
+            .a(AndroidSchedulers.mainThread())
+            .d(s -> ToastUtil.show(c_(), s));
+
+        io.reactivex.disposables.Disposable refreshDisposable = com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
+            .a(AndroidSchedulers.mainThread())
+            .d(o -> refreshData());
+
+        disposables.a(listDisposable);
+        disposables.a(stateDisposable);
+        disposables.a(messageDisposable);
+        disposables.a(refreshDisposable);
+    }
+
+    /**
+     * Old rows are cleared before reset because reset calls loadPage(0). The page-0 results then
+     * replace the old rows instead of joining them.
+     */
+    private void refreshData() {
+        couponAdapter.k().clear();
+        couponAdapter.d();
+        mStatusLayout.setStatus(0);
+        // This undoes the c(false) that handleState makes on EMPTY once rows are present.
+        couponAdapter.c(true);
+        presenter.reset();
+    }
+
+    private void setupEmptyView() {
+        // This runs just after setStatus(1), so the empty view's button gets its listener each
+        // time EMPTY is shown with no rows.
+        emptyView = mStatusLayout.getEmptyView();
+        emptyView.findViewById(R.id.coupon_empty_recharge).setOnClickListener(view -> openInvalidCoupons());
+    }
+
+    private void showNoMoreHint() {
+        TextView textView = new TextView(c_());
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width and wrapped height, plus a 200dp
+        // bottom margin.
+        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        linearLayoutParams.setMargins(0, 0, 0, DimenUtil.dpToPx(200));
+        textView.setLayoutParams(linearLayoutParams);
+        textView.setGravity(Gravity.CENTER);
+        textView.setText("没有更多有效券了 | 查看无效券>>");
+        textView.setBackgroundColor(Color.TRANSPARENT);
+        textView.setOnClickListener(view -> openInvalidCoupons());
+        couponAdapter.b(textView);
+    }
+
+    private void openInvalidCoupons() {
+        // This replaces R.id.container with the invalid-coupon list and adds it to the back stack,
+        // so Back returns here.
+        FragmentTransaction transaction = o().a();
+        transaction.b(R.id.container, InvalidCouponFragment.newInstance());
+        transaction.addToBackStack((String) null);
+        transaction.c();
+    }
+
+    public static CouponFragment newInstance() {
+        return new CouponFragment();
+    }
+
+    /**
+     * Every state first stops the refresh spinner and calls i(). EMPTY and ERROR switch to status
+     * pages only when a() is 0. With rows shown, EMPTY only calls c(false), and ERROR keeps the
+     * rows; its message is still toasted.
+     */
+    private void handleState(PageState pageState) {
+        mRefreshLayout.setRefreshing(false);
+        couponAdapter.i();
+        switch (pageState) {
+            case LOADING:
+                // Status codes used here: 0 loading, 3 complete, 1 empty, 2 error.
+                mStatusLayout.setStatus(0);
+                break;
+            case COMPLETE:
+                mStatusLayout.setStatus(3);
+                break;
+            case EMPTY:
+                if (couponAdapter.a() == 0) {
+                    mStatusLayout.setStatus(1);
+                    setupEmptyView();
+                } else {
+                    couponAdapter.c(false);
+                }
+                break;
+            case ERROR:
+                if (couponAdapter.a() == 0) {
+                    mStatusLayout.setStatus(2);
+                }
+                break;
+            default:
+                // NOOP
+                break;
+        }
+    }
+
+    private void setupLoadMore() {
+        // The offset passed is the size of k(), not a page count. For example, with 20 items in
+        // k(), loadPage(20) is requested.
+        couponAdapter.a(() -> presenter.loadPage(couponAdapter.k().size()), mRecyclerView);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The first loadPage(0) starts here, before onViewCreated builds the adapter and
+        // subscribes.
+        presenter = new CouponPresenter(RepositoryProvider.getRepository(c_()));
+        presenter.reset();
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The adapter must exist before setupLoadMore and subscribeEvents, since both use it.
+        couponAdapter = new ValidCouponAdapter();
+        mRecyclerView.setAdapter(couponAdapter);
+        couponAdapter.c(mRecyclerView);
+        couponAdapter.f();
+        couponAdapter.c(true);
+        setupLoadMore();
+        subscribeEvents();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        disposables.a();
+        presenter.dispose();
+    }
+
+    @Override
+    public void w() {
+        super.w();
+    }
+
+    @Override
+    public void x() {
+        super.x();
+    }
+}

@@ -1,0 +1,60 @@
+package com.evbetor.app.ui.coupon;
+
+import com.evbetor.app.data.DataRepository;
+import com.evbetor.app.exception.ResponseObserver;
+
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * Claims an event gift. Success emits "领取成功" and failure emits the server message. Both go through
+ * PublishSubjects, so results sent before the dialog subscribes are dropped.
+ */
+public class GiftPresenter {
+    private PublishSubject<String> errorSubject = PublishSubject.a();
+    protected io.reactivex.disposables.a disposables;
+    protected DataRepository dataSource;
+    private PublishSubject<String> successSubject = PublishSubject.a();
+
+    GiftPresenter(DataRepository dataSource) {
+        this.dataSource = dataSource;
+        this.disposables = new io.reactivex.disposables.a();
+    }
+
+    void clear() {
+        this.disposables.a();
+    }
+
+    void receiveGift(String eventId) {
+        this.dataSource.receiveGift(eventId).subscribe(new ResponseObserver<Object>() {
+            @Override
+            public void onFailure(int code, String message) {
+                GiftPresenter.this.errorSubject.onNext(message);
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                GiftPresenter.this.successSubject.onNext("领取成功");
+            }
+        });
+    }
+
+    void dispose() {
+        this.disposables.a();
+    }
+
+    /**
+     * Only the login state is checked. The dialog sends users who are not logged in to
+     * LoginActivity instead of claiming.
+     */
+    boolean canReceive() {
+        return this.dataSource.isLoggedIn();
+    }
+
+    io.reactivex.q<String> observeErrors() {
+        return this.errorSubject.f();
+    }
+
+    io.reactivex.q<String> observeSuccess() {
+        return this.successSubject.f();
+    }
+}

@@ -1,0 +1,177 @@
+package com.evbetor.app.ui.coupon;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evbetor.app.R;
+import com.evbetor.app.common.config.PageState;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.pojo.Coupon;
+import com.evbetor.app.util.DimenUtil;
+import com.evbetor.app.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Pages through invalid coupons with pull-to-refresh and load-more, and shows a fixed footer once
+ * data arrives.
+ */
+public class InvalidCouponFragment extends AbsCouponFragment {
+    private InvalidCouponAdapter adapter;
+    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private View emptyView;
+    private InvalidCouponPresenter presenter;
+
+    private void subscribeData() {
+        io.reactivex.disposables.b couponDisposable = this.presenter.observeCoupons().a(io.reactivex.a.b.a.a()).d((io.reactivex.c.g<List<Coupon>>) coupons -> {
+            // Show the end footer once the first non-empty page arrives
+            if (coupons.size() > 0 && this.adapter.k().size() == 0 && this.adapter.m() == 0) {
+                addEndFooter();
+            }
+            // Each emitted page is appended; empty pages never reach here because the presenter
+            // filters them.
+            this.adapter.b(coupons);
+        });
+        io.reactivex.disposables.b pageStateDisposable = this.presenter.observePageState().a(io.reactivex.a.b.a.a()).d((io.reactivex.c.g<PageState>) state -> {
+            applyPageState(state);
+        });
+        io.reactivex.disposables.b errorsDisposable = this.presenter.observeMessages().a(io.reactivex.a.b.a.a()).d((io.reactivex.c.g<String>) message -> {
+            ToastUtil.show(c_(), message);
+        });
+        // A pull-to-refresh reloads from the first page.
+        io.reactivex.disposables.b refreshDisposable = com.jakewharton.rxbinding2.a.a.a.a.a(this.mRefreshLayout).a(io.reactivex.a.b.a.a())
+                .d((io.reactivex.c.g<Object>) ignored -> {
+            reload();
+        });
+        this.disposables.a(couponDisposable);
+        this.disposables.a(pageStateDisposable);
+        this.disposables.a(errorsDisposable);
+        this.disposables.a(refreshDisposable);
+    }
+
+    /**
+     * Clear the rows and notify first, then show loading, re-enable load-more, and only then reset
+     * the presenter. Reset cancels pending pages and requests offset 0.
+     */
+    private void reload() {
+        this.adapter.k().clear();
+        this.adapter.d();
+        this.mStatusLayout.setStatus(0);
+        this.adapter.c(true);
+        this.presenter.reset();
+    }
+
+    private void setupEmptyView() {
+        this.emptyView = this.mStatusLayout.getEmptyView();
+        TextView tv = (TextView) this.emptyView.findViewById(R.id.coupon_empty_recharge);
+        tv.setText("\n没有更多无效券了");
+    }
+
+    private void addEndFooter() {
+        TextView tv = new TextView(c_());
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, gravity 17 is CENTER, and color 0 is
+        // transparent. The 200dp bottom margin leaves space below the footer.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        params.setMargins(0, 0, 0, DimenUtil.dpToPx(200));
+        tv.setLayoutParams(params);
+        tv.setGravity(17);
+        tv.setText("没有更多无效券了");
+        tv.setBackgroundColor(0);
+        this.adapter.b(tv);
+    }
+
+    public static InvalidCouponFragment newInstance() {
+        InvalidCouponFragment fragment = new InvalidCouponFragment();
+        return fragment;
+    }
+
+    /**
+     * Every state stops the refresh spinner. Status codes are 0 loading, 1 empty, 2 error and 3
+     * complete.
+     */
+    private void applyPageState(PageState state) {
+        this.mRefreshLayout.setRefreshing(false);
+        this.adapter.i();
+        switch (state) {
+            case LOADING:
+                this.mStatusLayout.setStatus(0);
+                return;
+            case ERROR:
+                // An error with rows already shown leaves the list unchanged.
+                if (this.adapter.a() == 0) {
+                    this.mStatusLayout.setStatus(2);
+                    return;
+                }
+                return;
+            case COMPLETE:
+                this.mStatusLayout.setStatus(3);
+                return;
+            case EMPTY:
+                if (this.adapter.a() == 0) {
+                    this.mStatusLayout.setStatus(1);
+                    setupEmptyView();
+                    return;
+                }
+                // An empty page after existing rows marks the end of the list: c(false), the
+                // opposite of the c(true) in reload.
+                this.adapter.c(false);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void setupLoadMore() {
+        // The next offset is the number of rows already loaded: after 20 rows it requests offset
+        // 20.
+        this.adapter.a(() -> this.presenter.loadPage(this.adapter.k().size()), this.mRecyclerView);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.presenter = new InvalidCouponPresenter(RepositoryProvider.getRepository(c_()));
+        // The first page is requested here, before the views or subscribeData exist.
+        this.presenter.reset();
+        return super.a(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        this.adapter = new InvalidCouponAdapter();
+        this.mRecyclerView.setAdapter(this.adapter);
+        this.adapter.c(this.mRecyclerView);
+        this.adapter.f();
+        this.adapter.c(true);
+        setupLoadMore();
+        // Subscriptions start after the adapter is set, because their callbacks use it.
+        subscribeData();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // View subscriptions and presenter requests are both released here.
+        this.disposables.a();
+        this.presenter.dispose();
+    }
+
+    @Override
+    public void w() {
+        super.w();
+    }
+
+    @Override
+    public void x() {
+        super.x();
+    }
+}

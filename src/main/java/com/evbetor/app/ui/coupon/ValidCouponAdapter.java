@@ -1,0 +1,51 @@
+package com.evbetor.app.ui.coupon;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+
+import com.a.a.a.a.b_2;
+import com.a.a.a.a.d_2;
+import com.evbetor.app.R;
+import com.evbetor.app.data.pojo.Coupon;
+import com.evbetor.app.util.MonthUtils;
+import com.evbetor.app.util.StringUtils;
+
+import java.util.ArrayList;
+
+public class ValidCouponAdapter extends b_2<Coupon, d_2> {
+    public ValidCouponAdapter() {
+        super(R.layout.item_coupon_valid, new ArrayList());
+    }
+
+    /**
+     * 40 minus 4 per leading digit, floor 12: "50元" gives 32, seven or more digits give 12. The
+     * non-digit rest is always 12.
+     */
+    private Spannable buildPriceSpan(String value) {
+        Spannable span = new SpannableString(value);
+        int left = StringUtils.leadingDigitsLength((CharSequence) span.toString());
+        int size = 40 - (left * 4);
+        if (size < 12) {
+            size = 12;
+        }
+        span.setSpan(new AbsoluteSizeSpan(size, true), 0, left, 18);
+        span.setSpan(new AbsoluteSizeSpan(12, true), left, span.length(), 18);
+        return span;
+    }
+
+    /**
+     * Keeps the text before the first whitespace. Empty input or leading whitespace leaves only
+     * the label.
+     */
+    private String buildExpireText(String time) {
+        return "有效期至" + time.split("\\s+")[0];
+    }
+
+    @Override
+    protected void a(d_2 helper, Coupon item) {
+        // The background is green when bgColor is "money" and red for every other value.
+        helper.b(R.id.item_coupon_valid, MonthUtils.isEqual(item.bgColor, "money") ? R.drawable.img_coupon_bg_green : R.drawable.img_coupon_bg_red);
+        helper.a(R.id.item_coupon_valid_name, item.couponName).a(R.id.item_coupon_valid_time, buildExpireText(item.expiredTime)).a(R.id.item_coupon_valid_price, buildPriceSpan(item.couponValue));
+    }
+}

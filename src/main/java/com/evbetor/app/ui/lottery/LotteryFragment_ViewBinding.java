@@ -1,0 +1,44 @@
+package com.evbetor.app.ui.lottery;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evbetor.app.R;
+
+/**
+ * Copies views from the inflated layout into LotteryFragment's fields. findRequiredView throws at
+ * bind time if lottery_button is absent.
+ */
+public class LotteryFragment_ViewBinding implements Unbinder {
+  private LotteryFragment target;
+
+  public LotteryFragment_ViewBinding(LotteryFragment target, View source) {
+    this.target = target;
+
+    target.mButton = Utils.findRequiredView(source, R.id.lottery_button, "field 'mButton'");
+    target.mRecyclerView = Utils.b(source, R.id.lottery_recommends_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mStatusTextView = Utils.b(source, R.id.lottery_status, "field 'mStatusTextView'", TextView.class);
+    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+  }
+
+  /**
+   * target is cleared first, so a second unbind throws instead of running again. Afterwards the
+   * fragment's view fields are null.
+   */
+  @Override
+  public void unbind() {
+    LotteryFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mButton = null;
+    target.mRecyclerView = null;
+    target.mStatusTextView = null;
+    target.mToolbar = null;
+  }
+}

@@ -1,0 +1,173 @@
+package com.evbetor.app.ui.reader.dialog;
+
+import android.os.Bundle;
+import android.support.v4.app.m;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evbetor.app.R;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.pojo.SubscribeResult;
+import com.evbetor.app.ui.payment.PayActivity;
+import com.evbetor.app.util.ToastUtil;
+
+import io.reactivex.c.g;
+import io.reactivex.c.j;
+
+/**
+ * Batch subscription sheet offering 10, 50 or 100 chapters. It switches between the submit,
+ * loading and result layouts.
+ */
+public class BatchSubscribeDialog extends android.support.design.widget.e {
+
+    @BindView(R.id.batch_subscribe_submit_layout)
+    View mSubmitLayout;
+
+    @BindView(R.id.batch_subscribe_loading_layout)
+    View mLoadingLayout;
+
+    @BindView(R.id.batch_subscribe_result_layout)
+    View mResultLayout;
+
+    @BindView(R.id.batch_subscribe_hint)
+    TextView mHintChapter;
+
+    @BindView(R.id.batch_subscribe_chapter_sum)
+    RadioGroup mSubSum;
+
+    @BindView(R.id.batch_subscribe_confirm)
+    Button mConfirm;
+
+    @BindView(R.id.batch_subscribe_display)
+    TextView mDisplay;
+
+    @BindView(R.id.batch_subscribe_button)
+    Button mButton;
+
+    @BindView(R.id.batch_subscribe_icon)
+    ImageView mIcon;
+
+    private BatchSubscribePresenter presenter;
+
+    private String hintText;
+    private int bookId;
+    private int chapterId;
+
+    public BatchSubscribeDialog() {
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_batch_subscribe, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    public void show(m fragmentManager, int bookId, int chapterId, String hint) {
+        // Fields are set before showing because hintText is applied when the view is set up below.
+        this.bookId = bookId;
+        this.chapterId = chapterId;
+        this.hintText = hint;
+        super.a(fragmentManager, "BatchSubscribeDialog");
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // A new presenter is made for each view and released in h().
+        presenter = new BatchSubscribePresenter(RepositoryProvider.getRepository(c_()), this);
+        presenter.clearSubscriptions();
+
+        com.jakewharton.rxbinding2.b.a.a(mConfirm)
+                .a(io.reactivex.a.b.a.a())
+                .a((j<Object>) ignored -> {
+                    // RadioGroup reports -1 when nothing is checked. The click is then blocked and
+                    // a toast asks for a choice.
+                    boolean success = mSubSum.getCheckedRadioButtonId() != -1;
+                    if (!success) {
+                        ToastUtil.show(c_(), "请选择订阅的章节数");
+                    }
+                    return success;
+                })
+                .d((g<Object>) ignored -> {
+                    // Stays 0 if the checked id is none of the three options.
+                    int chapterNum = 0;
+                    switch (mSubSum.getCheckedRadioButtonId()) {
+                        case R.id.batch_subscribe_10:
+                            chapterNum = 10;
+                            break;
+                        case R.id.batch_subscribe_50:
+                            chapterNum = 50;
+                            break;
+                        case R.id.batch_subscribe_100:
+                            chapterNum = 100;
+                            break;
+                    }
+                    submitSubscribe(chapterNum);
+                });
+
+        mHintChapter.setText(hintText);
+    }
+
+    private void submitSubscribe(int chapterNum) {
+        presenter.subscribe2(bookId, chapterId, chapterNum);
+
+        mLoadingLayout.setVisibility(View.VISIBLE);
+        // INVISIBLE keeps the submit area's space while the loading layout shows.
+        mSubmitLayout.setVisibility(View.INVISIBLE);
+        mResultLayout.setVisibility(View.GONE);
+    }
+
+    public void showResult(SubscribeResult result) {
+        mLoadingLayout.setVisibility(View.GONE);
+        mSubmitLayout.setVisibility(View.INVISIBLE);
+        mResultLayout.setVisibility(View.VISIBLE);
+
+        // The pattern takes the end chapter name, then the coin amount.
+        mDisplay.setText(String.format(c_().getString(R.string.subscribe_result_pattern), result.endChapterName, result.coin));
+
+        com.jakewharton.rxbinding2.b.a.a(mButton)
+                .a(io.reactivex.a.b.a.a())
+                .d((g<Object>) ignored -> b());
+    }
+
+    public void showError(String errorMessage) {
+        mLoadingLayout.setVisibility(View.GONE);
+        mSubmitLayout.setVisibility(View.INVISIBLE);
+        mResultLayout.setVisibility(View.VISIBLE);
+
+        // The error result hides the icon and turns the button into a recharge action that opens
+        // PayActivity and closes the sheet.
+        mIcon.setVisibility(View.INVISIBLE);
+        mDisplay.setText(errorMessage);
+        mButton.setText("马上充值");
+
+        com.jakewharton.rxbinding2.b.a.a(mButton)
+                .a(io.reactivex.a.b.a.a())
+                .d((g<Object>) ignored -> {
+                    PayActivity.start(c_(), true);
+                    b();
+                });
+    }
+
+    public void showToast(String message) {
+        ToastUtil.show(c_().getApplicationContext(), message);
+        // The sheet closes right after the toast, which uses the application context.
+        b();
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        presenter.release();
+    }
+}

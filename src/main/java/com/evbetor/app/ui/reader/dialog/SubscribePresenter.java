@@ -1,0 +1,76 @@
+package com.evbetor.app.ui.reader.dialog;
+
+import com.evbetor.app.data.DataRepository;
+import com.evbetor.app.exception.ApiObserver;
+
+import io.reactivex.disposables.b;
+
+/**
+ * Sends a single subscription request and reports the outcome to SubscribeView.
+ */
+class SubscribePresenter {
+    private DataRepository api;
+    private SubscribeView view;
+    private io.reactivex.disposables.a disposables;
+
+    SubscribePresenter(final DataRepository subscribeApi,
+                       final SubscribeView view) {
+        this.api = subscribeApi;
+        this.view = view;
+        this.disposables = new io.reactivex.disposables.a();
+    }
+
+    void clearSubscriptions() {
+        disposables.a();
+    }
+
+
+    void subscribe(final int chapterId, final int bookId) {
+        // chapterId comes first, then bookId, in the order voteComment receives them.
+        b disposable = api.voteComment(chapterId, bookId).a(
+                io.reactivex.a.b.a.a()).c(new ApiObserver<Object>() {
+            @Override
+            public void onFailure(int status, String exception) {
+                if (status == 11601) {
+                    view.onSubscribeError(exception);
+                } else {
+                    view.onSubscribeError(exception);
+                }
+                // Both outcomes end with onRequestFinished, called after the outcome callback.
+                view.onRequestFinished();
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                view.onSubscribeSuccess();
+                view.onRequestFinished();
+            }
+        });
+        disposables.a(disposable);
+
+    }
+
+    /**
+     * Reports the repository's login state, not a per-chapter purchase.
+     */
+    public boolean isSubscribed() {
+        return api.isLoggedIn();
+    }
+
+    /**
+     * After this the view is null, so subscribe must not be called on a detached presenter.
+     */
+    void detach() {
+        view = null;
+        disposables.a();
+    }
+
+    interface SubscribeView {
+
+        void onSubscribeSuccess();
+
+        void onRequestFinished();
+
+        void onSubscribeError(String error);
+    }
+}

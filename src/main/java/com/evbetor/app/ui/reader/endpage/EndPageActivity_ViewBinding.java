@@ -1,0 +1,41 @@
+package com.evbetor.app.ui.reader.endpage;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.evbetor.app.R;
+
+import elritix.io.component.widget.GridFlowLayout;
+
+public class EndPageActivity_ViewBinding implements Unbinder {
+    private EndPageActivity target;
+
+    public EndPageActivity_ViewBinding(EndPageActivity target) {
+        // Without an explicit source, views are looked up under the activity's decor view.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public EndPageActivity_ViewBinding(EndPageActivity target, View source) {
+        this.target = target;
+
+        // The quoted text names the field; the class argument is the type the view must have.
+        target.mToolbar = butterknife.internal.b.b(source, R.id.end_page_toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mAuthorBookList = butterknife.internal.b.b(source, R.id.end_page_author_books, "field 'mAuthorBookList'", GridFlowLayout.class);
+        target.mChoiceList = butterknife.internal.b.b(source, R.id.end_page_choice, "field 'mChoiceList'", RecyclerView.class);
+        // The container and the four action views only need to be a View, so no class is passed.
+        target.mAuthorBookContainer = butterknife.internal.b.a(source, R.id.end_page_author_book_container, "field 'mAuthorBookContainer'");
+        target.mTitleView = butterknife.internal.b.b(source, R.id.end_page_title, "field 'mTitleView'", TextView.class);
+        target.mStatusView = butterknife.internal.b.b(source, R.id.end_page_status, "field 'mStatusView'", TextView.class);
+        target.mCoverView = butterknife.internal.b.b(source, R.id.end_page_cover, "field 'mCoverView'", ImageView.class);
+        target.mPriseView = butterknife.internal.b.a(source, R.id.end_page_prise, "field 'mPriseView'");
+        target.mRewardView = butterknife.internal.b.a(source, R.id.end_page_reward, "field 'mRewardView'");
+        target.mCommentView = butterknife.internal.b.a(source, R.id.end_page_comment, "field 'mCommentView'");
+        target.mShareView = butterknife.internal.b.a(source, R.id.end_page_share, "field 'mShareView'");
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.evbetor.app.ui.readlog;
+
+import com.evbetor.app.data.pojo.Book;
+
+import io.reactivex.c.g;
+
+import java.util.List;
+
+/**
+ * Hands the history result to the adapter. The emitted value must be a List<Book>, or the cast in
+ * accept fails.
+ */
+final class BookListConsumer implements g {
+
+    private final ReadLogAdapter adapter;
+
+    private BookListConsumer(ReadLogAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    static g create(ReadLogAdapter adapter) {
+        return new BookListConsumer(adapter);
+    }
+
+    @Override
+    public void accept(Object o) {
+        List<Book> books = (List<Book>) o;
+        adapter.a(books);
+    }
+
+}

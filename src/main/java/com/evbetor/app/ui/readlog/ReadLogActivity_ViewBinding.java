@@ -1,0 +1,43 @@
+package com.evbetor.app.ui.readlog;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.evbetor.app.R;
+
+/**
+ * Fills the activity's toolbar, refresh layout and list fields by id from the given view. onCreate
+ * uses these fields right after binding, so each id must exist in book_log_act.
+ */
+public class ReadLogActivity_ViewBinding implements Unbinder {
+  private ReadLogActivity target;
+
+  public ReadLogActivity_ViewBinding(ReadLogActivity target) {
+    // With no view given, lookups start at the window's decor view.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public ReadLogActivity_ViewBinding(ReadLogActivity target, View source) {
+    this.target = target;
+
+    target.mToolbar = butterknife.internal.b.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mLayout = butterknife.internal.b.b(source, R.id.reader_log_refresh, "field 'mLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = butterknife.internal.b.b(source, R.id.reader_log_list, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ReadLogActivity target = this.target;
+    // unbind may run only once. A second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+    target.mLayout = null;
+    target.mRecyclerView = null;
+  }
+}

@@ -1,0 +1,184 @@
+package com.evbetor.app.ui.search;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.m;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+
+import com.evbetor.app.R;
+import com.evbetor.app.common.bus.AppEventBus;
+import com.evbetor.app.data.DataRepository;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.util.SystemUtils;
+import com.squareup.b.h;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Hosts the hint fragment first. While the field holds text, the results fragment is placed in the
+ * same container.
+ */
+public class SearchActivity extends c {
+
+    private DataRepository repository;
+
+    EditText mEditText;
+
+    public static void start(Context context) {
+        Intent searchStarter = new Intent(context, SearchActivity.class);
+        context.startActivity(searchStarter);
+    }
+
+    /**
+     * Despite its name, this only clears the repository's cache for the keyword.
+     */
+    private void search(String string) {
+        repository.clearCacheFor(string);
+    }
+
+    private void showSearchResult(CharSequence charSequence) {
+        m fragmentManager = g();
+        // Results are shown only for non-empty text. The tag check stops a second results fragment
+        // from being added while one exists.
+        if (charSequence.length() > 0) {
+            if (fragmentManager.a(SearchFragment.FRAGMENT_TAG) == null) {
+                android.support.v4.app.s transaction = fragmentManager.a();
+                transaction.b(R.id.container, SearchFragment.newInstance(charSequence.toString()),
+                        SearchFragment.FRAGMENT_TAG);
+                transaction.a(SearchFragment.FRAGMENT_TAG);
+                transaction.c();
+            }
+        } else {
+            fragmentManager.b();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // The field is cleared only after the superclass has handled Back.
+        mEditText.setText("");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        repository = RepositoryProvider.getRepository(this);
+        ButterKnife.a(this);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+
+        // Each text value goes to showSearchResult, then is posted as a SearchEvent with an
+        // analytics event. 300 ms is the wait applied to typing first.
+        com.jakewharton.rxbinding2.c.b.a(mEditText)
+                .a(300L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a.a())
+                .b(this::showSearchResult)
+                .d(cha -> {
+                    // KEYWORD is one shared enum instance, so this overwrites the previous
+                    // keyword. Subscribers must read it when the event is delivered.
+                    AppEventBus.getInstance().post(SearchEvent.KEYWORD.setKeyword(cha));
+                    MobclickAgent.a(this, "search_edit");
+                });
+
+        // 3 is EditorInfo.IME_ACTION_SEARCH
+        com.jakewharton.rxbinding2.c.b.a(mEditText, integer -> integer.intValue() == 3).b(i -> {
+            showSearchResult(mEditText.getText());
+            mEditText.clearFocus();
+            SystemUtils.toggleSoftInput(mEditText, false);
+        }).d(i -> {
+            search(mEditText.getText().toString());
+        });
+
+        m fragmentManager = g();
+        Fragment hintFragment = fragmentManager.a(SearchHintFragment.FRAGMENT_TAG);
+        android.support.v4.app.s transaction = fragmentManager.a();
+        // A hint fragment already present under its tag is kept, not replaced by a new instance.
+        if (hintFragment != null) {
+            transaction.d(hintFragment);
+        } else {
+            transaction.b(R.id.container, SearchHintFragment.newInstance(),
+                    SearchHintFragment.FRAGMENT_TAG);
+        }
+        transaction.c();
+    }
+
+    @h
+    public void onHistoryEvent(HistoryEvent event) {
+        // Tapped hot or history keywords land in the field and then follow the same text-change
+        // path as typing.
+        mEditText.setText(event.getKeyword());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.b("search");
+        MobclickAgent.a(this);
+        // The bus is registered only while resumed, so keyword events posted while paused do not
+        // reach this activity.
+        AppEventBus.getInstance().unregister(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.b(this);
+        MobclickAgent.a("search");
+        AppEventBus.getInstance().register(this);
+    }
+
+    /**
+     * The enum constant serves as a mutable event carrier. setKeyword changes the single instance
+     * and returns it, and a null keyword throws at toString.
+     */
+    public enum HistoryEvent {
+        EVENT;
+        private String keyword;
+
+        public String getKeyword() {
+            return keyword;
+        }
+
+        public HistoryEvent setKeyword(CharSequence keyword) {
+            this.keyword = keyword.toString();
+            return this;
+        }
+    }
+
+    public enum SearchEvent {
+        KEYWORD;
+
+        private String keyword;
+
+        public String getKeyword() {
+            return keyword;
+        }
+
+        public SearchEvent setKeyword(CharSequence keyword) {
+            this.keyword = keyword.toString();
+            return this;
+        }
+    }
+
+}

@@ -1,0 +1,186 @@
+package com.evbetor.app.ui.search;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import butterknife.ButterKnife;
+
+import com.a.a.a.a.b_2;
+import com.evbetor.app.R;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.common.bus.AppEventBus;
+import com.evbetor.app.data.pojo.Book;
+import com.evbetor.app.domain.Resource;
+import com.evbetor.app.domain.ResourceState;
+import com.evbetor.app.ui.bookdetail.BookDetailActivity;
+import com.evbetor.app.util.ToastUtil;
+import com.evbetor.app.widget.StatusLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Shows paged results for a keyword. Later keywords arrive as SearchEvents on the bus.
+ */
+public class SearchFragment extends Fragment {
+
+    public static final String FRAGMENT_TAG = SearchFragment.class.getName();
+    RecyclerView mSearchList;
+    StatusLayout mStatusLayout;
+    private View rootView;
+    private SearchResultAdapter adapter;
+    private SearchViewModel viewModel;
+    private String keyword;
+    /**
+     * Set when a keyword arrives, so the next successful page replaces the list instead of
+     * extending it.
+     */
+    private boolean keywordChanged = false;
+    private io.reactivex.disposables.a disposables;
+
+    private void setupListeners() {
+        // When the list asks for more, loadMore gets a value taken from the adapter.
+        adapter.a(() -> viewModel.loadMore(adapter.a()), mSearchList);
+        mSearchList.a(new com.a.a.a.a.c.b() {
+            @Override
+            public void e(b_2 adapter, View view, int position) {
+                Book book = (Book) SearchFragment.this.adapter.k().get(position);
+                BookDetailActivity.launcher.start(c_(), book.id);
+            }
+        });
+    }
+
+    public static Fragment newInstance(String keyword) {
+        Fragment fragment = new SearchFragment();
+        Bundle arguments = new Bundle(1);
+        // The keyword travels under "args_keyword", the key b() reads back.
+        arguments.putString("args_keyword", keyword);
+        fragment.g(arguments);
+        return fragment;
+    }
+
+    private void initAdapter() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(c_());
+        mSearchList.setLayoutManager(layoutManager);
+        adapter = new SearchResultAdapter();
+        mSearchList.setAdapter(adapter);
+        adapter.c(mSearchList);
+        adapter.c(true);
+        adapter.h(R.layout.layout_empty_common);
+    }
+
+    /**
+     * On ERROR, status 2 is set only when nothing is listed yet, so earlier pages stay visible.
+     * The message is always toasted. Only SUCCESS data reaches the list.
+     */
+    private void observeResults() {
+        io.reactivex.disposables.b resultsDisposable = viewModel.searchResults()
+                .a(io.reactivex.a.b.a.a())
+                .b(resource -> {
+                    if (resource.getState() == ResourceState.SUCCESS) {
+                        mStatusLayout.setStatus(3);
+                    } else if (resource.getState() == ResourceState.ERROR) {
+                        if (adapter.k().isEmpty()) {
+                            mStatusLayout.setStatus(2);
+                        }
+                        ToastUtil.show(c_(), resource.getMessage());
+                    }
+                })
+                .a(resource -> resource.getState() == ResourceState.SUCCESS)
+                .d(Resource::getData)
+                .d(books -> {
+                    mStatusLayout.setStatus(3);
+                    if (keywordChanged) {
+                        // Flipping true gives false, so only the first successful page after a
+                        // keyword change clears the old rows.
+                        keywordChanged = !keywordChanged;
+                        adapter.k().clear();
+                    }
+                    adapter.i();
+                    // An empty page takes its own path instead of adding books.
+                    if (books.isEmpty()) {
+                        adapter.h();
+                        adapter.b(new ArrayList<>());
+                    } else {
+                        adapter.b(books);
+                    }
+                });
+        disposables.a(resultsDisposable);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is inflated and wired only once. Later calls return the kept rootView without
+        // subscribing again or calling start() twice.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.search_result_frag, container, false);
+            ButterKnife.a(this, rootView);
+            initAdapter();
+            setupListeners();
+            observeResults();
+            viewModel.start();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        Bundle args = j();
+        if (args != null) {
+            // A missing key gives "". With no arguments at all, keyword stays null.
+            keyword = args.getString("args_keyword", "");
+        }
+        disposables = new io.reactivex.disposables.a();
+        // The view model must exist here, before a() builds the view that uses it.
+        viewModel = new SearchViewModel(RepositoryProvider.getRepository(c_()), keyword);
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        viewModel.stop();
+        disposables.a();
+        // The kept rootView must leave its old parent before it can be added again. This removes
+        // every child of that parent, not just rootView.
+        ViewParent parent = rootView.getParent();
+        if (parent != null) {
+            ViewGroup group = ((ViewGroup) parent);
+            group.removeAllViews();
+        }
+    }
+
+    @com.squareup.b.h
+    public void onReceiveKeyword(SearchActivity.SearchEvent event) {
+        // The flag is set before the search so the new keyword's first page replaces the old
+        // results.
+        keywordChanged = true;
+        viewModel.search(event.getKeyword());
+        mStatusLayout.setStatus(0);
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // Registered here and unregistered in x(), so SearchEvents reach only a fragment between
+        // these two calls.
+        AppEventBus.getInstance().register(this);
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        AppEventBus.getInstance().unregister(this);
+    }
+
+    @Override
+    public void y() {
+        super.y();
+    }
+
+}

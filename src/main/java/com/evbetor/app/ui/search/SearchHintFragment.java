@@ -1,0 +1,214 @@
+package com.evbetor.app.ui.search;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.a_2;
+import android.support.v7.widget.LinearLayoutCompat;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.a.a.a.a.b_2;
+import com.evbetor.app.R;
+import com.evbetor.app.common.bus.AppEventBus;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.ui.bookdetail.BookDetailActivity;
+import com.evbetor.app.ui.search.widget.KeywordTagView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import elritix.io.component.util.DensityUtils;
+import elritix.io.component.widget.FlowLayout;
+
+/**
+ * Shows search history, hot keywords and recommended books. Tapping a keyword posts a
+ * HistoryEvent, which puts it into the search field.
+ */
+public class SearchHintFragment extends Fragment {
+
+    public static final String FRAGMENT_TAG = SearchHintFragment.class.getName();
+    RecyclerView mRecommendList;
+    FlowLayout mHotContainer;
+    LinearLayoutCompat mHistoryContainer;
+    View mHistoryArea;
+    View mHistoryClear;
+    private View rootView;
+    private BookGridAdapter recommendAdapter;
+    private io.reactivex.disposables.a disposables;
+    private HintViewModel viewModel;
+    /**
+     * Holds the hot words in the same order as the views built by showHotKeywords, so a tapped
+     * position maps to its word.
+     */
+    private List<String> hotKeywords = new ArrayList<>();
+
+    private void setupListeners() {
+        mRecommendList.a(new com.a.a.a.a.c.b() {
+            @Override
+            public void e(b_2 adapter, View view, int position) {
+                // For BookGridAdapter, b(position) is the book's id, narrowed here to int.
+                BookDetailActivity.launcher.start(c_(), (int) adapter.b(position));
+                MobclickAgent.a(c_(), "search_recomment");
+            }
+        });
+
+        mHotContainer.setItemClickListener((view, itemView, position) -> {
+            // Relies on hotKeywords matching the flow layout's child order.
+            String keyword = hotKeywords.get(position);
+            AppEventBus.getInstance().post(SearchActivity.HistoryEvent.EVENT.setKeyword(keyword));
+            MobclickAgent.a(c_(), "search_hot_keyword");
+        });
+
+        // Clearing goes through the view model. The list updates only when history() emits again.
+        mHistoryClear.setOnClickListener(v -> viewModel.clearHistory());
+    }
+
+    public static Fragment newInstance() {
+        return new SearchHintFragment();
+    }
+
+    private void initAdapter() {
+        // Three columns, scrolling vertically.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+        mRecommendList.setLayoutManager(layoutManager);
+        recommendAdapter = new BookGridAdapter();
+        mRecommendList.setAdapter(recommendAdapter);
+    }
+
+    /**
+     * Called on every w(). The subscriptions are handed to disposables, which x() acts on, so each
+     * resume subscribes afresh.
+     */
+    private void subscribeData() {
+        io.reactivex.disposables.b histDisp = viewModel.history()
+                .a(io.reactivex.a.b.a.a())
+                .d(this::showHistory);
+
+        io.reactivex.disposables.b hotDisp = viewModel.hotKeywords()
+                .a(io.reactivex.a.b.a.a())
+                .d(words -> {
+                    // Clear then addAll keeps the list in step with the views rebuilt just after.
+                    hotKeywords.clear();
+                    hotKeywords.addAll(words);
+                    showHotKeywords(words);
+                });
+
+        io.reactivex.disposables.b bookDisp = viewModel.recommendBooks()
+                .a(io.reactivex.a.b.a.a())
+                .d(books -> {
+                    recommendAdapter.a(books);
+                });
+        disposables.a(histDisp);
+        disposables.a(hotDisp);
+        disposables.a(bookDisp);
+    }
+
+    private void showHotKeywords(List<String> words) {
+        mHotContainer.removeAllViews();
+        // The 12 dip value goes through DensityUtils.applyDimension.
+        int drawableSize = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12);
+        for (int i = 0; i < words.size(); i++) {
+            TextView textView = new TextView(c_());
+            // Only the first two words get the hot icon and red text.
+            if (i < 2) {
+                Drawable hot = a_2.a(c_(), R.drawable.ic_hot);
+                hot.setBounds(0, 0, drawableSize, drawableSize);
+                textView.setCompoundDrawablesWithIntrinsicBounds(hot, null, null, null);
+                // Integer division: a size of 24 gives padding 8, and 25 also gives 8.
+                textView.setCompoundDrawablePadding(drawableSize / 3);
+                textView.setTextColor(Color.RED);
+            }
+            LinearLayoutCompat.a lp = new LinearLayoutCompat.a
+                    (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            textView.setLayoutParams(lp);
+            textView.setText(words.get(i));
+            mHotContainer.addView(textView);
+        }
+    }
+
+    private void showHistory(List<String> history) {
+        // All rows are rebuilt on every emission.
+        mHistoryContainer.removeAllViews();
+        // An empty history hides the whole history area, title and clear button included.
+        if (history.isEmpty()) {
+            mHistoryArea.setVisibility(View.GONE);
+        } else {
+            mHistoryArea.setVisibility(View.VISIBLE);
+            // Each row spans the full width and is 36 dip tall.
+            int wh = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36);
+            for (String hist : history) {
+                KeywordTagView keywordView = new KeywordTagView(c_());
+                keywordView.setKeyword(hist);
+                LinearLayoutCompat.a lp = new LinearLayoutCompat.a(
+                        ViewGroup.LayoutParams.MATCH_PARENT, wh);
+                keywordView.setLayoutParams(lp);
+                // Each row's listeners capture that row's keyword.
+                keywordView.setOnClickListener(v -> AppEventBus.getInstance().post(SearchActivity.HistoryEvent.EVENT.setKeyword(hist)));
+                keywordView.setOnDeleteClickListener(v -> viewModel.deleteHistory(hist));
+                // An index of -1 appends, so rows keep the history's order.
+                mHistoryContainer.addView(keywordView, -1);
+            }
+            // removeAllViews at the top removes the clear button too, so each rebuild adds it
+            // once, after the rows.
+            mHistoryContainer.addView(mHistoryClear);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated and wired only once. Later calls reuse rootView.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.search_hint_frag, container, false);
+            ButterKnife.a(this, rootView);
+            initAdapter();
+            setupListeners();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        disposables = new io.reactivex.disposables.a();
+        viewModel = new HintViewModel(RepositoryProvider.getRepository(c_()));
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // The kept rootView is freed from its old parent by clearing every child of that parent.
+        ViewParent parent = rootView.getParent();
+        if (parent != null) {
+            ViewGroup group = ((ViewGroup) parent);
+            group.removeAllViews();
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // The view model is started before subscribing to it.
+        viewModel.start();
+        subscribeData();
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        // Disposables are handled before the view model stops.
+        disposables.a();
+        viewModel.stop();
+    }
+
+}

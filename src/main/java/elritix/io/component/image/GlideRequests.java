@@ -1,0 +1,59 @@
+package elritix.io.component.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * A request manager that hands out GlideRequest builders and keeps its options as GlideOptions.
+ */
+public class GlideRequests extends RequestManager {
+  public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode,
+      Context context) {
+    super(glide, lifecycle, treeNode, context);
+  }
+
+  @Override
+  protected void a(RequestOptions requestOptions) {
+    if (requestOptions instanceof GlideOptions) {
+      super.a(requestOptions);
+    } else {
+      super.a(new GlideOptions().apply(requestOptions));
+    }
+  }
+
+  @Override
+  public RequestBuilder<Bitmap> f() {
+    return bitmapRequest();
+  }
+
+  public GlideRequest<Bitmap> bitmapRequest() {
+    return (GlideRequest<Bitmap>) super.f();
+  }
+
+  @Override
+  public RequestBuilder<Drawable> g() {
+    return drawableRequest();
+  }
+
+  public GlideRequest<Drawable> drawableRequest() {
+    return (GlideRequest<Drawable>) super.g();
+  }
+
+  @Override
+  public GlideRequest<Drawable> load(Object model) {
+    return (GlideRequest<Drawable>) super.load(model);
+  }
+
+  @Override
+  public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+    return new GlideRequest<ResourceType>(a, this, resourceClass, b);
+  }
+}
