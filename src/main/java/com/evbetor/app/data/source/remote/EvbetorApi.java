@@ -1,6 +1,6 @@
 package com.evbetor.app.data.source.remote;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.evbetor.app.data.pojo.ActivityEvent;
 import com.evbetor.app.data.pojo.Advertising;
 import com.evbetor.app.data.pojo.Authorization;
@@ -50,7 +50,7 @@ import com.evbetor.app.data.source.remote.bean.UpdateNick;
 import com.evbetor.app.data.source.remote.bean.VoteBean;
 import com.evbetor.app.data.source.remote.bean.WechatBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -66,205 +66,205 @@ import retrofit2.http.Query;
 
 public interface EvbetorApi {
     @GET("surplus")
-    q<Surplus> getSurplus();
+    Observable<Surplus> getSurplus();
 
     @GET("book")
-    q<Book> getBook(@Query("book_id") int bookId);
+    Observable<Book> getBook(@Query("book_id") int bookId);
 
     @GET("get_cost_chapters")
-    q<List<Integer>> getCostChapters(@Query("book_id") int bookId, @Query("start_chapter_id") int startId);
+    Observable<List<Integer>> getCostChapters(@Query("book_id") int bookId, @Query("start_chapter_id") int startId);
 
     @GET("comment_list")
-    q<List<Comment>> getComments(@Query("book_id") int bookId, @Query("start_id") int startId, @Query("limit") int limit, @Query("comment_type") int type);
+    Observable<List<Comment>> getComments(@Query("book_id") int bookId, @Query("start_id") int startId, @Query("limit") int limit, @Query("comment_type") int type);
 
     @GET("chapter")
-    q<Chapter> getChapter(@Query("book_id") int bookId, @Query("chapter_id") int chapterId, @Query("subscribe") boolean subscribe, @Query("whole_subscribe") int flags);
+    Observable<Chapter> getChapter(@Query("book_id") int bookId, @Query("chapter_id") int chapterId, @Query("subscribe") boolean subscribe, @Query("whole_subscribe") int flags);
 
     @GET("book_index")
-    q<List<Chapter>> getBookIndex(@Query("book_id") int bookId, @Query("timestamp") long timestamp);
+    Observable<List<Chapter>> getBookIndex(@Query("book_id") int bookId, @Query("timestamp") long timestamp);
 
     // -------------------------------- http POST ---------------------------------------------- //
     @POST("save_read_log")
-    q<Object> saveReadLog(@Body ReadHistory bean);
+    Observable<Object> saveReadLog(@Body ReadHistory bean);
 
     @POST("bind_phone")
-    q<User> bindPhone(@Body BindPhone bindPhone);
+    Observable<User> bindPhone(@Body BindPhone bindPhone);
 
     @POST("comment")
-    q<Object> postComment(@Body CommentBean body);
+    Observable<Object> postComment(@Body CommentBean body);
 
     @POST("book_chapters_by_ids")
-    q<List<Chapter>> getChaptersByIds(@Body DownloadBean body);
+    Observable<List<Chapter>> getChaptersByIds(@Body DownloadBean body);
 
     @POST("order")
-    q<Order> createOrder(@Body OrderBean body);
+    Observable<Order> createOrder(@Body OrderBean body);
 
     @POST("communal_action")
-    q<k> communalAction(@Body ProxyBean bean);
+    Observable<JsonElement> communalAction(@Body ProxyBean bean);
 
     @POST("login_qq")
-    q<LoginBean> loginQq(@Body QqBean bean);
+    Observable<LoginBean> loginQq(@Body QqBean bean);
 
     @POST("reward")
-    q<Object> postReward(@Body RewardBean bean);
+    Observable<Object> postReward(@Body RewardBean bean);
 
     @POST("login")
-    q<LoginBean> login(@Body SignInBean bean);
+    Observable<LoginBean> login(@Body SignInBean bean);
 
     @POST("register")
-    q<LoginBean> register(@Body SignUpBean bean);
+    Observable<LoginBean> register(@Body SignUpBean bean);
 
     @POST("subscribe")
-    q<SubscribeResult> subscribe(@Body SubscribeBean bean);
+    Observable<SubscribeResult> subscribe(@Body SubscribeBean bean);
 
     @POST("bookshelf_sync")
-    q<List<Book>> syncBookshelf(@Body SyncBean body);
+    Observable<List<Book>> syncBookshelf(@Body SyncBean body);
 
     @POST("edit_user")
-    q<User> editUser(@Body UpdateNick bean);
+    Observable<User> editUser(@Body UpdateNick bean);
 
     @POST("vote")
-    q<Boolean> postVote(@Body VoteBean bean);
+    Observable<Boolean> postVote(@Body VoteBean bean);
 
     @POST("login_wechat")
-    q<LoginBean> loginWechat(@Body WechatBean bean);
+    Observable<LoginBean> loginWechat(@Body WechatBean bean);
 
     // -------------------------------- http GET ---------------------------------------------- //
     @GET("get_alipay_config")
-    q<Map<String, String>> getAlipayConfig(@Query("order_id") String orderId);
+    Observable<Map<String, String>> getAlipayConfig(@Query("order_id") String orderId);
 
     @GET("order_list")
-    q<List<PaymentOrder>> getOrderList(@Query("start_id") String startId, @Query("limit") int limit);
+    Observable<List<PaymentOrder>> getOrderList(@Query("start_id") String startId, @Query("limit") int limit);
 
     @GET("search_book")
-    q<List<Book>> searchBooks(@Query("keyword") String keyword, @Query("offset") int offset, @Query("limit") int limit);
+    Observable<List<Book>> searchBooks(@Query("keyword") String keyword, @Query("offset") int offset, @Query("limit") int limit);
 
     @GET("authorization")
-    q<Authorization> getAuthorization(@Query("refresh_token") String refreshToken, @Query("device_id") String deviceId);
+    Observable<Authorization> getAuthorization(@Query("refresh_token") String refreshToken, @Query("device_id") String deviceId);
 
     @GET("cost_list")
-    q<List<PaymentCostDetail>> getCostList(@Query("book_id") String bookId, @Query("start_id") String startId, @Query("limit") int limit);
+    Observable<List<PaymentCostDetail>> getCostList(@Query("book_id") String bookId, @Query("start_id") String startId, @Query("limit") int limit);
 
     @GET("reset_pass")
-    q<Object> resetPassword(@Query("phone") String phone, @Query("password") String password, @Query("code") String code);
+    Observable<Object> resetPassword(@Query("phone") String phone, @Query("password") String password, @Query("code") String code);
     /**
      * 修改用户头像
      */
     @Multipart
     @POST("update_avatar")
-    q<Avatar> updateAvatar(@Part MultipartBody.Part partMap);
+    Observable<Avatar> updateAvatar(@Part MultipartBody.Part partMap);
 
     @GET("user")
-    q<User> getUser();
+    Observable<User> getUser();
 
     @GET("signin")
-    q<Lottery> getLottery(@Query("position") int winningIndex);
+    Observable<Lottery> getLottery(@Query("position") int winningIndex);
 
     @GET("get_choiceness_list")
-    q<List<MainRecommends>> getChoicenessList(@Query("offset") int offset, @Query("limit") int limit);
+    Observable<List<MainRecommends>> getChoicenessList(@Query("offset") int offset, @Query("limit") int limit);
 
     @GET("wechat_order")
-    q<WechatPay> getWechatOrder(@Query("order_id") String orderId);
+    Observable<WechatPay> getWechatOrder(@Query("order_id") String orderId);
 
     @GET("cost_gather")
-    q<List<PaymentCost>> getCostGather(@Query("offset") String lastPageIndex, @Query("limit") int limit);
+    Observable<List<PaymentCost>> getCostGather(@Query("offset") String lastPageIndex, @Query("limit") int limit);
 
     @GET("my_coupons")
-    q<List<Coupon>> getMyCoupons(@Query("status") String status, @Query("offset") int offset, @Query("limit") int limit);
+    Observable<List<Coupon>> getMyCoupons(@Query("status") String status, @Query("offset") int offset, @Query("limit") int limit);
 
     @GET("phone_verify_code")
-    q<Object> getPhoneVerifyCode(@Query("phone") String phone, @Query("type") String type);
+    Observable<Object> getPhoneVerifyCode(@Query("phone") String phone, @Query("type") String type);
 
     /**
      * 推荐页
      */
     @GET("book_recommends")
-    q<List<Book>> getBookRecommends();
+    Observable<List<Book>> getBookRecommends();
 
     @GET("get_read_log")
-    q<ReadHistory> getReadLog(@Query("book_id") int bookId);
+    Observable<ReadHistory> getReadLog(@Query("book_id") int bookId);
 
     @GET("get_ipaynow_config")
-    q<Map<String, String>> getIpaynowConfig(@Query("order_id") String orderId);
+    Observable<Map<String, String>> getIpaynowConfig(@Query("order_id") String orderId);
 
     @GET("cost_book_list")
-    q<List<SubscribeRecord>> getCostBookList(@Query("offset") String lastPageIndex, @Query("limit") int limit);
+    Observable<List<SubscribeRecord>> getCostBookList(@Query("offset") String lastPageIndex, @Query("limit") int limit);
 
     @GET("rank_list")
-    q<List<Book>> getRankList(@Query("type") String type, @Query("offset") int offset, @Query("limit") int limit);
+    Observable<List<Book>> getRankList(@Query("type") String type, @Query("offset") int offset, @Query("limit") int limit);
 
     @GET("login_qq_web")
-    q<LoginBean> loginQqWeb(@Query("login_code") String qqCode, @Query("device_id") String deviceId);
+    Observable<LoginBean> loginQqWeb(@Query("login_code") String qqCode, @Query("device_id") String deviceId);
 
     @GET("get_apk_version")
-    q<Update> getApkVersion();
+    Observable<Update> getApkVersion();
 
     @GET("query_freelimit")
-    q<LimitedFree> getFreeLimit(@Query("book_id") int bookId);
+    Observable<LimitedFree> getFreeLimit(@Query("book_id") int bookId);
 
     @GET("user_check")
-    q<Object> checkUser(@Query("phone") String phone);
+    Observable<Object> checkUser(@Query("phone") String phone);
 
     @GET("package_list")
-    q<List<BookPackage>> getPackageList(@Query("start_id") String lastPageIndex, @Query("limit") int limit);
+    Observable<List<BookPackage>> getPackageList(@Query("start_id") String lastPageIndex, @Query("limit") int limit);
 
     @GET("author_book")
-    q<List<Book>> getAuthorBooks(@Query("user_id") String authorId, @Query("book_id") String bookId);
+    Observable<List<Book>> getAuthorBooks(@Query("user_id") String authorId, @Query("book_id") String bookId);
 
     @GET("hot_search")
-    q<List<String>> getHotSearch();
+    Observable<List<String>> getHotSearch();
 
     @GET("book_tjs")
-    q<List<Book>> getBookTjs(@Query("book_id") int bookId);
+    Observable<List<Book>> getBookTjs(@Query("book_id") int bookId);
 
     @GET("bookshelf_push")
-    q<BookPush> getBookshelfPush(@Query("tj_type") String tjType);
+    Observable<BookPush> getBookshelfPush(@Query("tj_type") String tjType);
 
     @GET("reward_list")
-    q<List<Reward>> getRewardList(@Query("start_id") String lastPageIndex, @Query("limit") int limit);
+    Observable<List<Reward>> getRewardList(@Query("start_id") String lastPageIndex, @Query("limit") int limit);
 
     @GET("subscribe_info")
-    q<SubscribeInfo> getSubscribeInfo(@Query("book_id") String bookId, @Query("chapter_id") String chapterId);
+    Observable<SubscribeInfo> getSubscribeInfo(@Query("book_id") String bookId, @Query("chapter_id") String chapterId);
 
     @GET("main_banners")
-    q<List<Banner>> getMainBanners();
+    Observable<List<Banner>> getMainBanners();
 
     @GET("comment_count")
-    q<CommentCount> getCommentCount(@Query("book_id") int bookId);
+    Observable<CommentCount> getCommentCount(@Query("book_id") int bookId);
 
     @GET("get_tjs")
-    q<List<Book>> getTjs(@Query("tj_type") String tjType);
+    Observable<List<Book>> getTjs(@Query("tj_type") String tjType);
 
     @GET("main_navigation")
-    q<List<Navigation>> getMainNavigation();
+    Observable<List<Navigation>> getMainNavigation();
 
     @GET("get_choiceness_by_book")
-    q<List<MainRecommends>> getChoicenessByBook(@Query("book_id") int bookId);
+    Observable<List<MainRecommends>> getChoicenessByBook(@Query("book_id") int bookId);
 
     @GET("comment_vote")
-    q<Object> voteComment(@Query("comment_id") String commentId);
+    Observable<Object> voteComment(@Query("comment_id") String commentId);
 
     @GET("main_recommends")
-    q<List<Recommend>> getMainRecommends();
+    Observable<List<Recommend>> getMainRecommends();
 
     @GET("take_coupon")
-    q<Object> takeCoupon(@Query("event_id") String event_id);
+    Observable<Object> takeCoupon(@Query("event_id") String event_id);
 
     @GET("valid_coupons")
-    q<List<ActivityEvent>> getValidCoupons();
+    Observable<List<ActivityEvent>> getValidCoupons();
 
     @GET("check_subscribe_type")
-    q<SubscribeInfo> checkSubscribeType(@Query("book_id") String bookId);
+    Observable<SubscribeInfo> checkSubscribeType(@Query("book_id") String bookId);
 
     @GET("rank_types")
-    q<List<RankingType>> getRankTypes();
+    Observable<List<RankingType>> getRankTypes();
 
     @GET("get_new_user_welfare")
-    q<UserWelfare> getNewUserWelfare(@Query("device_id") String deviceId);
+    Observable<UserWelfare> getNewUserWelfare(@Query("device_id") String deviceId);
 
     @GET("get_daily_tips")
-    q<DailyTips> getDailyTips();
+    Observable<DailyTips> getDailyTips();
 
     @GET("splash")
-    q<Advertising> getSplash();
+    Observable<Advertising> getSplash();
 }
