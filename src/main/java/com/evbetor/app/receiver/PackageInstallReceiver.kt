@@ -37,7 +37,7 @@ class PackageInstallReceiver : BroadcastReceiver() {
             fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
         }
         if (fileUri.isEmpty()) {
-            ToastUtil.showToast(context, "星河阅读更新失败，请重试")
+            ToastUtil.show(context, "星河阅读更新失败，请重试")
             return
         }
         val preferences = context.getSharedPreferences("preference", Context.MODE_PRIVATE)
@@ -48,7 +48,7 @@ class PackageInstallReceiver : BroadcastReceiver() {
             val downloadHash = MessageDigestUtils.digest(inputStream, MessageDigestUtils.ALGORITHM.SHA_1)
             d.a("hash:%s, apk hash:%s", downloadHash, apkHash)
             // Install only when the downloaded file matches the expected SHA-1 hash
-            if (MonthUtils.isSame(downloadHash, apkHash)) {
+            if (MonthUtils.isEqual(downloadHash, apkHash)) {
                 val installUri: Uri
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     val parsedUri = Uri.parse(fileUri)

@@ -35,7 +35,7 @@ import elritix.io.component.util.StreamUtils;
   /**
    * Returns the number of digits at the start of the text.
    */
-  public static int leadingDigitCount(CharSequence content) {
+  public static int leadingDigitsLength(CharSequence content) {
     for (int i = 0; i < content.length(); i++) {
       if (!Character.isDigit(content.charAt(i))) {
         return i;

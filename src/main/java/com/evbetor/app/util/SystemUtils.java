@@ -86,6 +86,15 @@ public class SystemUtils {
     }
   }
 
+  /**
+   * Undoes hideSystemUi: the bars show again and stay.
+   */
+  public static void showSystemUi(View decor) {
+    decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_LOW_PROFILE));
+  }
+
   public static void toggleSoftInput(View focusedView, boolean isShow) {
     IBinder token = focusedView.getWindowToken();
     InputMethodManager imm =

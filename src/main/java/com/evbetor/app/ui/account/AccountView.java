@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.User;
-import com.evbetor.app.util.DateUtils;
+import com.evbetor.app.util.DateUtils2;
 
 /**
  * The child text views come from the inflated layout, so setUser may only be called after
@@ -78,7 +78,7 @@ public class AccountView extends FrameLayout {
                 break;
         }
 
-        if (!DateUtils.isValidDate(user.vipExpiry, "yyyy-MM-dd")) {
+        if (!DateUtils2.isExpired(user.vipExpiry, "yyyy-MM-dd")) {
             vipView.setText(String.format("%s 到期", user.vipExpiry));
         }
     }

@@ -76,7 +76,7 @@ class AccountCenterFragment : Fragment() {
         disposables.add(
             mPresenter.getMessage()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ msg -> ToastUtil.showToast(context, msg) })
+                .subscribe({ msg -> ToastUtil.show(context, msg) })
         )
     }
 

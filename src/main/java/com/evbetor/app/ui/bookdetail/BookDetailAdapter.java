@@ -106,7 +106,7 @@ class BookDetailAdapter extends a_2<com.a.a.a.a.b.a, d_2> {
 
                     helper.a(R.id.comment_item_name, comment.userNick)
                             .a(R.id.comment_item_time, DateUtils.getRelativeTimeSpanString(
-                                    DateUtils2.toMillis(comment.time, "yyyy-MM-dd HH:mm:ss"),
+                                    DateUtils2.parseTime(comment.time, "yyyy-MM-dd HH:mm:ss"),
                                     Calendar.getInstance().getTimeInMillis(), DateUtils.DAY_IN_MILLIS))
                             .a(R.id.comment_item_good_tag, MonthUtils.isEqual(comment.isGood, "1"))
                             .a(R.id.comment_item_top_tag, MonthUtils.isEqual(comment.isTop, "1"))

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.evbetor.app.R;
-import com.evbetor.app.util.KeyboardUtils;
-import com.evbetor.app.util.ToastUtils;
+import com.evbetor.app.util.SystemUtils;
+import com.evbetor.app.util.ToastUtil;
 
 /**
  * A bottom sheet-style comment box. It handles its own cancel and dismiss so the keyboard is
@@ -44,7 +44,7 @@ public class CommentDialog extends Dialog implements DialogInterface.OnCancelLis
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        KeyboardUtils.setKeyboardVisible(mEditText, false);
+        SystemUtils.toggleSoftInput(mEditText, false);
     }
 
     @OnClick(R.id.dialog_comment_send)
@@ -54,7 +54,7 @@ public class CommentDialog extends Dialog implements DialogInterface.OnCancelLis
         // is kept.
         if (!TextUtils.isEmpty(text) && text.length() >= 5) {
             // The keyboard is hidden before dismiss, while the edit view is still attached.
-            KeyboardUtils.setKeyboardVisible(mEditText, false);
+            SystemUtils.toggleSoftInput(mEditText, false);
             // A listener is optional. Without one, a valid comment is simply cleared and the
             // dialog closes.
             if (listener != null) {
@@ -64,7 +64,7 @@ public class CommentDialog extends Dialog implements DialogInterface.OnCancelLis
             mEditText.setText("");
             dismiss();
         } else
-            ToastUtils.show(getContext(), "请输入内容后再发送,不少于5个字符");
+            ToastUtil.show(getContext(), "请输入内容后再发送,不少于5个字符");
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CommentDialog extends Dialog implements DialogInterface.OnCancelLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        KeyboardUtils.setKeyboardVisible(mEditText, false);
+        SystemUtils.toggleSoftInput(mEditText, false);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.evbetor.app.util.DimenUtil;
+import elritix.io.component.util.DensityUtils;
 
 /**
  * Adds title-height space above the first row and extra space below the last item, and draws
@@ -31,7 +31,7 @@ public class BookshelfItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 24dp converted to pixels on every call.
-        int titleHeight = DimenUtil.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24);
+        int titleHeight = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         // For staggered Grid Layout Manager
         if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -60,7 +60,7 @@ public class BookshelfItemDecoration extends RecyclerView.ItemDecoration {
         }
         if (parent.f(view) == childPosition) {
             // The last item gets 48dp of bottom space plus its current translation.
-            outRect.bottom = (int) (DimenUtil.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48) + view.getTranslationY());
+            outRect.bottom = (int) (DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48) + view.getTranslationY());
         }
     }
 

@@ -32,9 +32,9 @@ class CommentAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.item_c
         // resolution, so spans under a day are not shown finer.
         helper.setText(R.id.comment_item_name, t.userNick)
                 .setText(R.id.comment_item_time, DateUtils.getRelativeTimeSpanString(
-                        DateUtils2.parse(t.time, "yyyy-MM-dd HH:mm:ss"), Calendar.getInstance().timeInMillis, DateUtils.DAY_IN_MILLIS))
-                .setVisible(R.id.comment_item_good_tag, MonthUtils.formatFlag(t.isGood, "1"))
-                .setVisible(R.id.comment_item_top_tag, MonthUtils.formatFlag(t.isTop, "1"))
+                        DateUtils2.parseTime(t.time, "yyyy-MM-dd HH:mm:ss"), Calendar.getInstance().timeInMillis, DateUtils.DAY_IN_MILLIS))
+                .setVisible(R.id.comment_item_good_tag, MonthUtils.isEqual(t.isGood, "1"))
+                .setVisible(R.id.comment_item_top_tag, MonthUtils.isEqual(t.isTop, "1"))
                 .addOnClickListener(R.id.comment_item_like)
                 .setText(R.id.comment_item_content, Html.fromHtml(t.content))
 

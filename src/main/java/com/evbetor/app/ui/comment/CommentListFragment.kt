@@ -162,7 +162,7 @@ class CommentListFragment : Fragment() {
   }
 
   private fun showError(message: String) {
-    ToastUtil.showToast(c_(), message)
+    ToastUtil.show(c_(), message)
     adapter.j()
     refreshView.setRefreshing(false)
   }
@@ -174,7 +174,7 @@ class CommentListFragment : Fragment() {
           // The network check comes before the login check, so an offline tap never opens the
           // login screen.
           if (!com.b.a.a.a.d.a(c_())) {
-            ToastUtil.showToast(c_(), "未连接到网络")
+            ToastUtil.show(c_(), "未连接到网络")
           } else {
             runIfLoggedIn {
               recyclerViewAdapter?.k()?.get(position)?.let {

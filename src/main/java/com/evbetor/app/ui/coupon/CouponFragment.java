@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.RepositoryProvider;
-import com.evbetor.app.util.DimenUtil;
+import elritix.io.component.util.DensityUtils;
 import com.evbetor.app.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -97,7 +97,7 @@ public class CouponFragment
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width and wrapped height, plus a 200dp
         // bottom margin.
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-        linearLayoutParams.setMargins(0, 0, 0, DimenUtil.dpToPx(200));
+        linearLayoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(200));
         textView.setLayoutParams(linearLayoutParams);
         textView.setGravity(Gravity.CENTER);
         textView.setText("没有更多有效券了 | 查看无效券>>");

@@ -11,7 +11,7 @@ import com.evbetor.app.R;
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Coupon;
-import com.evbetor.app.util.DimenUtil;
+import elritix.io.component.util.DensityUtils;
 import com.evbetor.app.util.ToastUtil;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, gravity 17 is CENTER, and color 0 is
         // transparent. The 200dp bottom margin leaves space below the footer.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        params.setMargins(0, 0, 0, DimenUtil.dpToPx(200));
+        params.setMargins(0, 0, 0, DensityUtils.dpToPx(200));
         tv.setLayoutParams(params);
         tv.setGravity(17);
         tv.setText("没有更多无效券了");

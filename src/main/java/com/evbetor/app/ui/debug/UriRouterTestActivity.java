@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.AppConfig;
-import com.evbetor.app.util.ToastUtils;
+import com.evbetor.app.util.ToastUtil;
 
 /**
  * Debug screen that builds reader navigation URIs and fires them as implicit intents. This
@@ -47,7 +47,7 @@ public class UriRouterTestActivity extends AppCompatActivity {
     void onBookClick() {
         Editable params = mBookParamsView.getText();
         if (params.length() == 0 || !TextUtils.isDigitsOnly(params)) {
-            ToastUtils.show(this, "请输入书号");
+            ToastUtil.show(this, "请输入书号");
             return;
         }
         Uri uri = new Uri.Builder()
@@ -70,7 +70,7 @@ public class UriRouterTestActivity extends AppCompatActivity {
         // Uses the same book id field and the same check as onBookClick, but the path segment is
         // "reader".
         if (params.length() == 0 || !TextUtils.isDigitsOnly(params)) {
-            ToastUtils.show(this, "请输入书号");
+            ToastUtil.show(this, "请输入书号");
             return;
         }
         Uri uri = new Uri.Builder()
@@ -89,7 +89,7 @@ public class UriRouterTestActivity extends AppCompatActivity {
     void onLinkClick() {
         Editable params = mLinkParamsView.getText();
         if (params.length() == 0) {
-            ToastUtils.show(this, "请输入链接");
+            ToastUtil.show(this, "请输入链接");
             return;
         }
         // Text that doesn't match the pattern is ignored silently, with no toast.

@@ -31,13 +31,13 @@ public class DataMigrateActivity extends AppCompatActivity implements MigrationP
 
     // The 200 ms delay keeps the completion text visible before the screen switches.
     mMigrateTips.postDelayed(() -> {
-      if (MigrationUtil.isFirstLaunch(DataMigrateActivity.this)) {
+      if (MigrationUtil.needMigrate(DataMigrateActivity.this)) {
         startActivity(new Intent(DataMigrateActivity.this, MainActivity.class));
       } else {
         startActivity(new Intent(DataMigrateActivity.this, MainActivity.class));
       }
       // Marks the migration finished before this screen closes.
-      MigrationUtil.finishMigration(DataMigrateActivity.this);
+      MigrationUtil.markMigrated(DataMigrateActivity.this);
       finish();
     }, 200);
   }

@@ -154,7 +154,7 @@ public class ReaderActivity extends AppCompatActivity {
                         dialog.show(g(), bookId, chapter.chapterId, chapter.title);
                         MobclickAgent.a(this, "read_view_subscribe");
                     } else {
-                        ToastUtil.showToast(getApplicationContext(), "请登录后继续操作");
+                        ToastUtil.show(getApplicationContext(), "请登录后继续操作");
                         DialogUtils.showLoginHint(this);
                     }
                 });
@@ -168,7 +168,7 @@ public class ReaderActivity extends AppCompatActivity {
                         CommentDialogLauncher.instance.create(this).show(bookId, mReaderView.getCurrentChapterId());
                         MobclickAgent.a(this, "read_view_comment");
                     } else {
-                        ToastUtil.showToast(getApplicationContext(), "请登录后继续操作");
+                        ToastUtil.show(getApplicationContext(), "请登录后继续操作");
                         DialogUtils.showLoginHint(this);
                     }
                 });

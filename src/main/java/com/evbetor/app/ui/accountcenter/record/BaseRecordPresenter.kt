@@ -2,7 +2,7 @@ package com.evbetor.app.ui.accountcenter.record
 
 import com.evbetor.app.common.config.PageState
 import com.evbetor.app.data.DataRepository
-import com.evbetor.app.util.DateUtils
+import com.evbetor.app.util.DateUtils2
 import com.evbetor.app.util.MonthUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -30,13 +30,13 @@ abstract class BaseRecordPresenter<T>(val mRepository: DataRepository) {
      * 格式化记录时间
      */
     fun formatRecordMonth(date: String): String {
-        val dateStr = DateUtils.formatDatetime(date, "yyyy-MM-dd")
-        val month = DateUtils
-                .formatDatetime(dateStr, "yyyy-MM")
-        val thisMonth = DateUtils.formatDatetime(System.currentTimeMillis(), "yyyy-MM")
+        val dateStr = DateUtils2.parseTime(date, "yyyy-MM-dd")
+        val month = DateUtils2
+                .format(dateStr, "yyyy-MM")
+        val thisMonth = DateUtils2.format(System.currentTimeMillis(), "yyyy-MM")
         // Records from the current calendar month get the header "本月"; any other month keeps its
         // yyyy-MM text.
-        return if (MonthUtils.isSameMonth(month, thisMonth)) {
+        return if (MonthUtils.isEqual(month, thisMonth)) {
             "本月"
         } else {
             month

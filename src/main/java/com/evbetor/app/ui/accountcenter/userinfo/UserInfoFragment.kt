@@ -209,7 +209,7 @@ class UserInfoFragment : Fragment() {
                 .into(findCachedView(R.id.user_info_avatar) as CircleImageView)
         (findCachedView(R.id.user_info_nick_name) as TextView).text = if (user.nick.isNullOrEmpty()) "书友" else user.nick
         (findCachedView(R.id.user_info_user_id) as TextView).text = user.id.toString()
-        if (!DateUtils2.isValid(user.vipExpiry,"yyyy-MM-dd")){
+        if (!DateUtils2.isExpired(user.vipExpiry,"yyyy-MM-dd")){
             (findCachedView(R.id.user_info_expire_time)as TextView).text="${user.vipExpiry}到期"
         } else {
             (findCachedView(R.id.user_info_expire_time) as TextView).text = "普通会员"

@@ -165,12 +165,12 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
      * A status other than these three leaves the view unchanged.
      */
     private void handleResult(Resource<List<MainRecommends>> result) {
-        switch (result.status()) {
+        switch (result.getState()) {
             case SUCCESS:
-                showRecommends(result.data());
+                showRecommends(result.getData());
                 break;
             case ERROR:
-                showError(result.message());
+                showError(result.getMessage());
                 break;
             case LOADING:
                 showLoading();

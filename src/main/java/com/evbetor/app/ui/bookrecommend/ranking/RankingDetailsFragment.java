@@ -148,12 +148,12 @@ public class RankingDetailsFragment extends Fragment {
     }
 
     private void handleResult(Resource<List<Book>> result) {
-        switch (result.status()) {
+        switch (result.getState()) {
             case SUCCESS:
-                showBooks(result.data());
+                showBooks(result.getData());
                 break;
             case ERROR:
-                showError(result.message());
+                showError(result.getMessage());
                 break;
             case LOADING:
                 showLoading();

@@ -117,7 +117,7 @@ public class BookshelfManagerFragment extends Fragment implements
                 mDelete.setText(String.format("删除(%s)", BookshelfManagerFragment.this.adapter.getSelectedCount()));
             }
         });
-        mFastScroller.attachRecyclerView(mRecyclerView);
+        mFastScroller.setRecyclerView(mRecyclerView);
 
         // The predicate drops clicks while nothing is selected. For the rest, the label is
         // refreshed before the selected ids go to the presenter.

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.RepositoryProvider;
-import com.evbetor.app.util.ToastUtils;
+import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.widget.DividerItemDecoration;
 import com.evbetor.app.widget.StatusLayout;
 
@@ -187,7 +187,7 @@ public class CostBookDetailFragment extends Fragment {
                 .d((g<PageState>) this::showState);
         io.reactivex.disposables.b messageObservable = presenter.messageObservable()
                 .a(io.reactivex.a.b.a.a())
-                .d((g<String>) message -> ToastUtils.show(c_(), message));
+                .d((g<String>) message -> ToastUtil.show(c_(), message));
 
         io.reactivex.disposables.b refresh =
                 com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)

@@ -18,7 +18,7 @@ import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.PaymentCost;
 import com.evbetor.app.ui.accountcenter.record.RecordActivity;
-import com.evbetor.app.util.ToastUtils;
+import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.widget.DividerItemDecoration;
 import com.evbetor.app.widget.StatusLayout;
 
@@ -101,7 +101,7 @@ public class CostBookFragment extends Fragment {
                 .d((g<PageState>) this::showState);
         io.reactivex.disposables.b messageObservable = presenter.messageObservable()
                 .a(io.reactivex.a.b.a.a())
-                .d((g<String>) message -> ToastUtils.show(c_(), message));
+                .d((g<String>) message -> ToastUtil.show(c_(), message));
         io.reactivex.disposables.b refresh =
                 com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
                         .a(io.reactivex.a.b.a.a())

@@ -101,8 +101,8 @@ public class CostDetailPresenter extends BasePresenter<CostDetailAdapter.CostDet
      * "yyyy-MM", and that label is also the key monthSet stores for it.
      */
     String formatMonth(String time) {
-        String month = DateUtils2.format(DateUtils2.parse(time, "yyyy-MM-dd"), "yyyy-MM");
-        if (MonthUtils.isSameMonth(month, DateUtils2.format(System.currentTimeMillis(),
+        String month = DateUtils2.format(DateUtils2.parseTime(time, "yyyy-MM-dd"), "yyyy-MM");
+        if (MonthUtils.isEqual(month, DateUtils2.format(System.currentTimeMillis(),
                 "yyyy-MM")))
             return "本月";
         else

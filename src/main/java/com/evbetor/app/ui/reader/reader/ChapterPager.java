@@ -18,7 +18,7 @@ import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.Chapter;
 import com.evbetor.app.graphics.ProgressDrawable;
 import com.evbetor.app.util.DateUtils2;
-import com.evbetor.app.util.DimenUtil;
+import elritix.io.component.util.DensityUtils;
 import com.evbetor.app.util.StringUtils;
 import com.orhanobut.logger.Logger;
 
@@ -232,8 +232,8 @@ public class ChapterPager {
 
         canvas.save();
 
-        int progressLength = DimenUtil.dimension(1, 20);
-        int offset = DimenUtil.dimension(1, 8);
+        int progressLength = DensityUtils.applyDimension(1, 20);
+        int offset = DensityUtils.applyDimension(1, 8);
         progressBar.setBounds(viewWidth - pageConfig.getRightMargin() - progressLength, viewHeight - pageConfig.getBottomMargin() - offset - (int) paint.descent(), viewWidth - pageConfig.getRightMargin(), viewHeight - pageConfig.getBottomMargin() - (int) paint.descent());
         progressBar.setColor(pageConfig.getTextColor());
         // pagePercent is expected in 0..1 and mapped to 0..100.
@@ -253,7 +253,7 @@ public class ChapterPager {
         if (pageIndex == 0 || (pageIndex == 1 && hasCover)) {
             paint.setTextSize(pageConfig.getTitleTextSize());
             paint.setColor(pageConfig.getTitleColor());
-            paint.setStrokeWidth(DimenUtil.dimension(1, 1));
+            paint.setStrokeWidth(DensityUtils.applyDimension(1, 1));
             y = y + fontHeight(paint) - pageConfig.getTopMargin() / 2;
             canvas.save();
             canvas.translate(leftMargin, y);

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.util.BitmapUtils;
-import com.evbetor.app.util.DimenUtil;
+import elritix.io.component.util.DensityUtils;
 import elritix.io.component.image.GlideApp;
 
 public class CoverPage {
@@ -34,7 +34,7 @@ public class CoverPage {
         this.book = book;
         this.context = context;
 
-        coverBitmap = BitmapUtils.decodeBitmap(context.getResources(), R.drawable.bg_reader_cover_1080_1920);
+        coverBitmap = BitmapUtils.decodeResource(context.getResources(), R.drawable.bg_reader_cover_1080_1920);
 
         copyrightText = String.format("本书由%s电子版制作与发行", context.getString(R.string.copyright));
 
@@ -70,10 +70,10 @@ public class CoverPage {
     }
 
     void drawCover(final Canvas canvas, final Paint paint) {
-        final int DIVIDER_MARGIN = DimenUtil.dimension(1, 72);
-        final int MARGIN_TOP_COPYRIGHT = DimenUtil.dimension(1, 100);
-        final int TEXT_SIZE = DimenUtil.dimension(2, 22);
-        final int margin = DimenUtil.dimension(1, 96);
+        final int DIVIDER_MARGIN = DensityUtils.applyDimension(1, 72);
+        final int MARGIN_TOP_COPYRIGHT = DensityUtils.applyDimension(1, 100);
+        final int TEXT_SIZE = DensityUtils.applyDimension(2, 22);
+        final int margin = DensityUtils.applyDimension(1, 96);
 
         final float coverWidth = 600; //图片规格600*800
 

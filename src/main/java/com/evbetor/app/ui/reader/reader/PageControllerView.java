@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.FlipAnimation;
-import com.evbetor.app.util.DimenUtil;
+import elritix.io.component.util.DensityUtils;
 import com.evbetor.app.util.SystemUtils;
 
 import elritix.io.component.widget.RadioGroupLayout;
@@ -158,7 +158,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
     private void showNightMode() {
         modeText.setText("夜间");
         Drawable drawable = getResources().getDrawable(R.drawable.ic_night);
-        int size = DimenUtil.applyDimension(1, 24);
+        int size = DensityUtils.applyDimension(1, 24);
         drawable.setBounds(0, 0, size, size);
         modeText.setCompoundDrawables(null, drawable, null, null);
     }
@@ -166,7 +166,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
     private void showDayMode() {
         modeText.setText("日间");
         Drawable drawable = getResources().getDrawable(R.drawable.ic_light);
-        int size = DimenUtil.applyDimension(1, 24);
+        int size = DensityUtils.applyDimension(1, 24);
         drawable.setBounds(0, 0, size, size);
         modeText.setCompoundDrawables(null, drawable, null, null);
     }
@@ -337,7 +337,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
                 fontSmallerButton.setEnabled(true);
                 // The check runs before the increment, so the larger button turns off on the step
                 // that reaches the upper bound. Any tap on larger re-enables the smaller button.
-                if (size + 1 >= DimenUtil.applyDimension(2, 30)) {
+                if (size + 1 >= DensityUtils.applyDimension(2, 30)) {
                     fontLargerButton.setEnabled(false);
                 }
                 settingBuilder.setTextSize(size + 1);
@@ -346,7 +346,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
             } else if (id == R.id.format_menu_font_smaller) {
                 int size = settingBuilder.textSize;
                 fontLargerButton.setEnabled(true);
-                if (size <= DimenUtil.applyDimension(2, 12)) {
+                if (size <= DensityUtils.applyDimension(2, 12)) {
                     fontSmallerButton.setEnabled(false);
                 }
                 settingBuilder.setTextSize(size - 1);
@@ -354,17 +354,17 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
                     callback.onSettingsChanged(settingBuilder.build(), true);
             } else if (id == R.id.format_menu_line_spacing_large) {
                 // The three line-spacing buttons set fixed values, large 8, normal 6 and smaller
-                // 4, each passed through DimenUtil.applyDimension with unit 1. Each change asks
+                // 4, each passed through DensityUtils.applyDimension with unit 1. Each change asks
                 // the callback to reload.
-                settingBuilder.setLineSpacing(DimenUtil.applyDimension(1, 8));
+                settingBuilder.setLineSpacing(DensityUtils.applyDimension(1, 8));
                 if (callback != null)
                     callback.onSettingsChanged(settingBuilder.build(), true);
             } else if (id == R.id.format_menu_line_spacing_normal) {
-                settingBuilder.setLineSpacing(DimenUtil.applyDimension(1, 6));
+                settingBuilder.setLineSpacing(DensityUtils.applyDimension(1, 6));
                 if (callback != null)
                     callback.onSettingsChanged(settingBuilder.build(), true);
             } else if (id == R.id.format_menu_line_spacing_smaller) {
-                settingBuilder.setLineSpacing(DimenUtil.applyDimension(1, 4));
+                settingBuilder.setLineSpacing(DensityUtils.applyDimension(1, 4));
                 if (callback != null)
                     callback.onSettingsChanged(settingBuilder.build(), true);
             } else if (id == R.id.format_menu_font_SOrT) {
