@@ -14,7 +14,7 @@ public final class ResourceIds {
      * constants beside it are positions in that array, so reordering one means renumbering the
      * other.
      */
-    public static final class Styleable {
+    public static final class styleable {
         public static final int ArcEdgeLayout_elritix_arc_color = 0x00000000;
         public static final int ArcEdgeLayout_elritix_arc_direction = 0x00000001;
         public static final int ArcEdgeLayout_elritix_arc_height = 0x00000002;

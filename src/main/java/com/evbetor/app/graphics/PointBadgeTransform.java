@@ -19,7 +19,7 @@ public class PointBadgeTransform extends BitmapTransformation {
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
-        Bitmap dstBitmap = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap dstBitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dstBitmap);
         canvas.scale((float) outWidth / width, (float) outHeight / height);
         int size = DensityUtils.dpToPx(8);

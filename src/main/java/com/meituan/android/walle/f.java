@@ -8,18 +8,18 @@ import java.io.File;
 
 public final class f {
 
-    public static b a(Context context) {
+    public static ChannelInfo a(Context context) {
         String sourceDir = b(context);
         if (TextUtils.isEmpty(sourceDir)) {
             return null;
         }
-        return c.a(new File(sourceDir));
+        return ChannelReader.get(new File(sourceDir));
     }
 
     public static String a(Context context, String name) {
-        b info = a(context);
+        ChannelInfo info = a(context);
         if (info != null) {
-            return info.a();
+            return info.getChannel();
         } else {
             return name;
         }

@@ -21,85 +21,76 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
-  @Override
   public RequestOptions d() {
     return dontAnimate();
   }
 
   public final GlideOptions dontAnimate() {
-    return (GlideOptions) super.d();
+    return (GlideOptions) super.dontAnimate();
   }
 
-  @Override
   public RequestOptions e() {
     return dontTransform();
   }
 
   public final GlideOptions dontTransform() {
-    return (GlideOptions) super.e();
+    return (GlideOptions) super.dontTransform();
   }
 
-  @Override
   public RequestOptions f() {
     return disallowHardwareConfig();
   }
 
   public final GlideOptions disallowHardwareConfig() {
-    return (GlideOptions) super.f();
+    return (GlideOptions) super.disallowHardwareConfig();
   }
 
-  @Override
   public RequestOptions g() {
     return centerCrop();
   }
 
   public final GlideOptions centerCrop() {
-    return (GlideOptions) super.g();
+    return (GlideOptions) super.centerCrop();
   }
 
-  @Override
   public RequestOptions h() {
     return fitCenter();
   }
 
   public final GlideOptions fitCenter() {
-    return (GlideOptions) super.h();
+    return (GlideOptions) super.fitCenter();
   }
 
-  @Override
   public RequestOptions i() {
     return centerInside();
   }
 
   public final GlideOptions centerInside() {
-    return (GlideOptions) super.i();
+    return (GlideOptions) super.centerInside();
   }
 
-  @Override
   public RequestOptions j() {
     return optionalCenterCrop();
   }
 
   public final GlideOptions optionalCenterCrop() {
-    return (GlideOptions) super.j();
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
-  @Override
   public RequestOptions k() {
     return optionalFitCenter();
   }
 
   public final GlideOptions optionalFitCenter() {
-    return (GlideOptions) super.k();
+    return (GlideOptions) super.optionalFitCenter();
   }
 
-  @Override
   public RequestOptions l() {
     return optionalCenterInside();
   }
 
   public final GlideOptions optionalCenterInside() {
-    return (GlideOptions) super.l();
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @Override
@@ -127,13 +118,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     return (GlideOptions) super.apply(options);
   }
 
-  @Override
   public RequestOptions a(int resourceId) {
     return placeholder(resourceId);
   }
 
   public final GlideOptions placeholder(int resourceId) {
-    return (GlideOptions) super.a(resourceId);
+    return (GlideOptions) super.placeholder(resourceId);
   }
 
   @Override
@@ -146,13 +136,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
-  @Override
   public RequestOptions b(Transformation<Bitmap> transformation) {
     return transform(transformation);
   }
 
   public final GlideOptions transform(Transformation<Bitmap> transformation) {
-    return (GlideOptions) super.b(transformation);
+    return (GlideOptions) super.transform(transformation);
   }
 
   @Override
@@ -164,44 +153,40 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     return (GlideOptions) super.decode(type);
   }
 
-  @Override
   public RequestOptions a(boolean useAnimationPool) {
     return useAnimationPool(useAnimationPool);
   }
 
   public final GlideOptions useAnimationPool(boolean useAnimationPool) {
-    return (GlideOptions) super.a(useAnimationPool);
+    return (GlideOptions) super.useAnimationPool(useAnimationPool);
   }
 
-  @Override
   public RequestOptions b(int units) {
     return timeout(units);
   }
 
   public final GlideOptions timeout(int units) {
-    return (GlideOptions) super.b(units);
+    return (GlideOptions) super.timeout(units);
   }
 
-  @Override
   public RequestOptions b(boolean skipMemoryCache) {
     return skipMemoryCache(skipMemoryCache);
   }
 
   public final GlideOptions skipMemoryCache(boolean skipMemoryCache) {
-    return (GlideOptions) super.b(skipMemoryCache);
+    return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
-  @Override
   public RequestOptions a() {
     return cloneOptions();
   }
 
   public final GlideOptions cloneOptions() {
-    return (GlideOptions) super.a();
+    return (GlideOptions) super.clone();
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public GlideOptions clone() {
     return cloneOptions();
   }
 }

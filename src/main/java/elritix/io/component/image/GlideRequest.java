@@ -27,13 +27,12 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
   }
 
-  @Override
   public RequestBuilder<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
     return listener(requestListener);
   }
 
   public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
-    return (GlideRequest<TranscodeType>) super.a(requestListener);
+    return (GlideRequest<TranscodeType>) super.listener(requestListener);
   }
 
   @Override
@@ -61,33 +60,32 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
    * Otherwise b is first copied into a new GlideOptions, so b always ends up a GlideOptions.
    */
   public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
-    if (a() instanceof GlideOptions) {
-      b = ((GlideOptions) a()).transform(transformation);
+    if (getMutableOptions() instanceof GlideOptions) {
+      requestOptions = ((GlideOptions) getMutableOptions()).transform(transformation);
     } else {
-      b = new GlideOptions().apply(b).transform(transformation);
+      requestOptions = new GlideOptions().apply(requestOptions).transform(transformation);
     }
     return this;
   }
 
-  @Override
   public RequestBuilder<TranscodeType> b() {
     return cloneRequest();
   }
 
   public GlideRequest<TranscodeType> cloneRequest() {
-    return (GlideRequest<TranscodeType>) super.b();
+    return (GlideRequest<TranscodeType>) super.clone();
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public GlideRequest<TranscodeType> clone() {
     return cloneRequest();
   }
 
   public GlideRequest<TranscodeType> override(int width, int height) {
-    if (a() instanceof GlideOptions) {
-      b = ((GlideOptions) a()).override(width, height);
+    if (getMutableOptions() instanceof GlideOptions) {
+      requestOptions = ((GlideOptions) getMutableOptions()).override(width, height);
     } else {
-      b = new GlideOptions().apply(b).override(width, height);
+      requestOptions = new GlideOptions().apply(requestOptions).override(width, height);
     }
     return this;
   }

@@ -21,30 +21,30 @@ public class GlideRequests extends RequestManager {
   }
 
   @Override
-  protected void a(RequestOptions requestOptions) {
+  protected void setRequestOptions(RequestOptions requestOptions) {
     if (requestOptions instanceof GlideOptions) {
-      super.a(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
-      super.a(new GlideOptions().apply(requestOptions));
+      super.setRequestOptions(new GlideOptions().apply(requestOptions));
     }
   }
 
   @Override
-  public RequestBuilder<Bitmap> f() {
+  public RequestBuilder<Bitmap> asBitmap() {
     return bitmapRequest();
   }
 
   public GlideRequest<Bitmap> bitmapRequest() {
-    return (GlideRequest<Bitmap>) super.f();
+    return (GlideRequest<Bitmap>) super.asBitmap();
   }
 
   @Override
-  public RequestBuilder<Drawable> g() {
+  public RequestBuilder<Drawable> asDrawable() {
     return drawableRequest();
   }
 
   public GlideRequest<Drawable> drawableRequest() {
-    return (GlideRequest<Drawable>) super.g();
+    return (GlideRequest<Drawable>) super.asDrawable();
   }
 
   @Override
@@ -54,6 +54,6 @@ public class GlideRequests extends RequestManager {
 
   @Override
   public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
-    return new GlideRequest<ResourceType>(a, this, resourceClass, b);
+    return new GlideRequest<ResourceType>(glide, this, resourceClass, context);
   }
 }

@@ -15,7 +15,7 @@ public class OkHttpGlideModule extends AppGlideModule {
     super.registerComponents(context, glide, registry);
     // Registers an OkHttpUrlLoader factory, built on the client from OkHttpClientProvider, for
     // loading GlideUrl models as InputStream. This runs after the superclass registration.
-    registry.b(GlideUrl.class, InputStream.class,
+    registry.replace(GlideUrl.class, InputStream.class,
         new OkHttpUrlLoader.Factory(OkHttpClientProvider.getClient()));
   }
 }

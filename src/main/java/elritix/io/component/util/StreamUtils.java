@@ -29,7 +29,7 @@ public class StreamUtils {
             data = bOutStream.toByteArray();
             bOutStream.close();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return data;
     }
@@ -49,7 +49,7 @@ public class StreamUtils {
         try {
             result = chdecoder.decode(readByteBuffer(inStream));
         } catch (CharacterCodingException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             result = null;
         }
         return result;

@@ -14,7 +14,7 @@ import elritix.io.component.util.StatusBarUtils;
  * Makes a header taller by the status bar height when the theme draws behind a translucent status
  * bar.
  */
-public class HeaderFitStatusBarBehavior<V extends ViewGroup> extends CoordinatorLayout.a<V> {
+public class HeaderFitStatusBarBehavior<V extends ViewGroup> extends CoordinatorLayout.Behavior<V> {
 
     private int statusBarHeight;
 
@@ -37,7 +37,7 @@ public class HeaderFitStatusBarBehavior<V extends ViewGroup> extends Coordinator
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child,
+    public boolean onMeasureChild(CoordinatorLayout parent, V child,
                      int parentWidthMeasureSpec, int widthUsed,
                      int parentHeightMeasureSpec, int heightUsed) {
         // Zero means no translucent status bar, so this returns false without measuring the child.

@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.PagerSnapHelper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -66,7 +66,7 @@ public class BannerView extends FrameLayout {
 
         autoPlayRunnable = new AutoPlayRunnable();
         adapter = new BannerAdapter();
-        adapter.a(true);
+        adapter.setHasStableIds(true);
 
         recyclerView = new RecyclerView(context);
         indicatorLayout = new LinearLayout(context);
@@ -76,14 +76,14 @@ public class BannerView extends FrameLayout {
         addView(recyclerView, parentParams);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        new aw().a(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         // When scrolling stops, the page shown is read back and auto play restarts. A user drag
         // stops auto play, so the timer does not move the page during the drag.
-        recyclerView.a(new RecyclerView.k() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Pages fill the full width, so once scrolling is idle the first visible
                     // position is the page shown.
@@ -205,13 +205,13 @@ public class BannerView extends FrameLayout {
         }
         // A copy, so later changes to the caller's list do not reach the adapter.
         adapter.items = new ArrayList<>(items);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         //Strategy to set the initial position for scrolling left or right
         currentPosition = Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % items.size();
         // currentPosition is a multiple of items.size() near the middle of the range. It maps to
         // item 0, which matches the first dot selected above, and leaves room to scroll both ways.
         // With 5 items: 1073741823 - 3 = 1073741820.
-        recyclerView.a(currentPosition);
+        recyclerView.scrollToPosition(currentPosition);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -239,12 +239,12 @@ public class BannerView extends FrameLayout {
                 return;
             }
             currentPosition += 1;
-            recyclerView.c(currentPosition);
+            recyclerView.smoothScrollToPosition(currentPosition);
             updateIndicators(currentPosition);
         }
     }
 
-    private class BannerAdapter extends RecyclerView.a {
+    private class BannerAdapter extends RecyclerView.Adapter {
 
         private List<BannerItem> items = new ArrayList<>();
         private OnItemClickListener itemClickListener;
@@ -253,19 +253,19 @@ public class BannerView extends FrameLayout {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Zero when empty. Otherwise Integer.MAX_VALUE positions, each mapped to items by
             // modulo.
             return items.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createImageViewHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindImage((ImageViewHolder) holder, position);
         }
 
@@ -276,12 +276,12 @@ public class BannerView extends FrameLayout {
         public void bindImage(final ImageViewHolder holder, int position) {
             if (!items.isEmpty()) {
                 BannerItem item = items.get(position % items.size());
-                GlideApp.with(holder.itemView.getContext()).b(item.getImageUrl()).a(holder.imageView);
+                GlideApp.with(holder.itemView.getContext()).load(item.getImageUrl()).into(holder.imageView);
             }
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             // Derived from the image URL, so two items with the same URL give the same value.
             return items.get(position % items.size()).getImageUrl().hashCode();
         }

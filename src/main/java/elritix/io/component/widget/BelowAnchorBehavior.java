@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Places a view below the views it depends on and sizes it to the height they leave.
  */
-public class BelowAnchorBehavior extends CoordinatorLayout.a<View> {
+public class BelowAnchorBehavior extends CoordinatorLayout.Behavior<View> {
 
     public BelowAnchorBehavior() {
     }
@@ -21,17 +21,17 @@ public class BelowAnchorBehavior extends CoordinatorLayout.a<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int layoutDirection) {
-        return super.a(parent, child, layoutDirection);
+    public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        return super.onLayoutChild(parent, child, layoutDirection);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child,
+    public boolean onMeasureChild(CoordinatorLayout parent, View child,
                      int parentWidthMeasureSpec, int widthUsed,
                      int parentHeightMeasureSpec, int heightUsed) {
         final int childLpHeight = child.getLayoutParams().height;
         //child max height which fill the remain space
-        List<View> dependencys = parent.c(child);
+        List<View> dependencys = parent.getDependencies(child);
         // Sums the measured heights of all dependencies. For example, 56 + 48 leaves the parent
         // height minus 104 px.
         int offset = 0;
@@ -52,7 +52,7 @@ public class BelowAnchorBehavior extends CoordinatorLayout.a<View> {
             int measureHeightSpec =
                     View.MeasureSpec.makeMeasureSpec(availableHeight, heightSpec);
 
-            parent.a(child, parentWidthMeasureSpec,
+            parent.onMeasureChild(child, parentWidthMeasureSpec,
                     widthUsed, measureHeightSpec, heightUsed);
 
             return true;
@@ -62,7 +62,7 @@ public class BelowAnchorBehavior extends CoordinatorLayout.a<View> {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // The offset includes translationY, so the child follows a dependency that is translated
         // rather than laid out again.
         child.offsetTopAndBottom((int) (dependency.getBottom() + dependency.getTranslationY()));

@@ -24,7 +24,7 @@ import elritix.io.component.util.DensityUtils;
  */
 public class FastScroller extends View {
 
-    private RecyclerView.a adapter;
+    private RecyclerView.Adapter adapter;
     private DataObserver dataObserver = new DataObserver();
 
     private Paint thumbPaint;
@@ -127,11 +127,11 @@ public class FastScroller extends View {
     }
 
     /**
-     * y is a fraction of the track, not a pixel. The result is y times the adapter's a() value,
+     * y is a fraction of the track, not a pixel. The result is y times the adapter's item count,
      * truncated. recyclerView must already be set.
      */
     private int computeItemPosition(float y) {
-        int position = (int) (recyclerView.getAdapter().a() * y);
+        int position = (int) (recyclerView.getAdapter().getItemCount() * y);
         return position;
     }
 
@@ -140,12 +140,12 @@ public class FastScroller extends View {
      */
     private void updateAdapter() {
         if (adapter != null) {
-            adapter.b(dataObserver);
+            adapter.unregisterAdapterDataObserver(dataObserver);
         }
 
-        RecyclerView.a newAdapter = recyclerView.getAdapter();
+        RecyclerView.Adapter newAdapter = recyclerView.getAdapter();
         if (newAdapter != null) {
-            newAdapter.a(dataObserver);
+            newAdapter.registerAdapterDataObserver(dataObserver);
         }
         adapter = newAdapter;
     }
@@ -195,11 +195,11 @@ public class FastScroller extends View {
      */
     public void setRecyclerView(RecyclerView rv) {
         if (recyclerView != null) {
-            recyclerView.b(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
         // rv must not be null; it is dereferenced on the next line.
         recyclerView = rv;
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         updateAdapter();
     }
 
@@ -263,7 +263,7 @@ public class FastScroller extends View {
                     // 464 gives 0.5.
                     float percentage = relativeTouchY / (float) (getMeasuredHeight() - computeThumbHeight(true));
 
-                    recyclerView.a(computeItemPosition(percentage));
+                    recyclerView.scrollToPosition(computeItemPosition(percentage));
                     updateScrollState();
                     lastTouchY = currentTouchY;
                     postInvalidate();
@@ -301,38 +301,38 @@ public class FastScroller extends View {
     /**
      * Every data change re-reads range and offset, which redraws only if the range moved.
      */
-    private class DataObserver extends RecyclerView.c {
+    private class DataObserver extends RecyclerView.AdapterDataObserver {
         @Override
-        public void a() {
+        public void onChanged() {
             updateScrollState();
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             updateScrollState();
         }
 
         @Override
-        public void a(int positionStart, int itemCount, int payload) {
+        public void onItemRangeMoved(int positionStart, int itemCount, int payload) {
             updateScrollState();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateScrollState();
         }
 
         @Override
-        public void c(int fromPosition, int toPosition) {
+        public void onItemRangeRemoved(int fromPosition, int toPosition) {
             updateScrollState();
         }
 
     }
 
-    private class ScrollListener extends RecyclerView.k {
+    private class ScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView rv, int newState) {
-            super.a(rv, newState);
+        public void onScrollStateChanged(RecyclerView rv, int newState) {
+            super.onScrollStateChanged(rv, newState);
             // While a drag is active the thumb stays shown even when scrolling is idle.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && !dragging) {
                 removeCallbacks(showRunnable);
@@ -345,8 +345,8 @@ public class FastScroller extends View {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // The offset is tracked incrementally from dy between full refreshes in
             // updateScrollState.
             scrollOffset += dy;

@@ -2,9 +2,9 @@ package elritix.io.component.widget;
 
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ac;
-import android.support.v4.view.p;
-import android.support.v4.view.u;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,19 +12,19 @@ import android.widget.FrameLayout;
 import elritix.io.component.view.HeaderFitStatusBarBehavior;
 
 /**
- * Measures like a FrameLayout, then adds the d() value of the kept insets to its height.
+ * Measures like a FrameLayout, then adds the top inset of the kept insets to its height.
  */
-@CoordinatorLayout.b(a = HeaderFitStatusBarBehavior.class)
+@CoordinatorLayout.DefaultBehavior(HeaderFitStatusBarBehavior.class)
 public class FitSystemLayout extends FrameLayout {
 
-    private ac lastInsets;
+    private WindowInsetsCompat lastInsets;
 
     public FitSystemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        u.a(this, new p() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
-            public ac a(View v, ac insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 return applyWindowInsets(insets);
             }
         });
@@ -37,9 +37,9 @@ public class FitSystemLayout extends FrameLayout {
         return a == b || (a != null && a.equals(b));
     }
 
-    ac applyWindowInsets(ac insets) {
-        ac newInsets = null;
-        if (u.r(this)) {
+    WindowInsetsCompat applyWindowInsets(WindowInsetsCompat insets) {
+        WindowInsetsCompat newInsets = null;
+        if (ViewCompat.getFitsSystemWindows(this)) {
             // If we're set to fit system windows, keep the insets
             newInsets = insets;
         }
@@ -63,7 +63,7 @@ public class FitSystemLayout extends FrameLayout {
         int insetTop = 0;
         if (lastInsets != null) {
             // If we have insets, increase the height by the top inset
-            insetTop = lastInsets.d();
+            insetTop = lastInsets.getSystemWindowInsetTop();
         }
 
         // Children are measured before the extra height is added, so they never see it.

@@ -5,7 +5,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class FloatAnchorBehavior extends CoordinatorLayout.a<View> {
+public class FloatAnchorBehavior extends CoordinatorLayout.Behavior<View> {
 
     public FloatAnchorBehavior() {
         super();
@@ -16,7 +16,7 @@ public class FloatAnchorBehavior extends CoordinatorLayout.a<View> {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         float x = dependency.getX();
         float y = dependency.getY();
         float tx = dependency.getTranslationX();

@@ -2,7 +2,7 @@ package elritix.io.component.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.d;
+import android.support.v4.view.GestureDetectorCompat;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -15,7 +15,7 @@ import elritix.io.component.ResourceIds;
  * index to the click listener.
  */
 public class GridFlowLayout extends FlowLayout{
-    private d gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     private FlowLayout.OnItemClickListener itemClickListener;
 
     private int spanCount = 1;
@@ -32,7 +32,7 @@ public class GridFlowLayout extends FlowLayout{
         spanCount = array.getInt(ResourceIds.styleable.GridFlowLayout_span_count, 4);
         array.recycle();
 
-        gestureDetector = new d(context, new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
 
             @Override
             public boolean onDown(MotionEvent e) {
@@ -60,7 +60,7 @@ public class GridFlowLayout extends FlowLayout{
                 return result;
             }
         });
-        gestureDetector.a(false);
+        gestureDetector.setIsLongpressEnabled(false);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class GridFlowLayout extends FlowLayout{
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestureDetector.a(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class CupcakeGestureDetector implements GestureDetector {
 
     // This detector never scales.
     @Override
-    public boolean a() {
+    public boolean isScaling() {
         return false;
     }
 
@@ -51,7 +51,7 @@ public class CupcakeGestureDetector implements GestureDetector {
      * True from the move that crosses the touch slop until the next down event.
      */
     @Override
-    public boolean b() {
+    public boolean isDragging() {
         return dragging;
     }
 
@@ -71,7 +71,7 @@ public class CupcakeGestureDetector implements GestureDetector {
                 if (velocityTracker != null) {
                     velocityTracker.addMovement(event);
                 } else {
-                    LogManager.getLogger().b("CupcakeGestureDetector", "Velocity tracker is null");
+                    LogManager.getLogger().i("CupcakeGestureDetector", "Velocity tracker is null");
                 }
                 lastX = getActiveX(event);
                 lastY = getActiveY(event);
