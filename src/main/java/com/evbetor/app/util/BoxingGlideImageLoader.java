@@ -3,56 +3,56 @@ package com.evbetor.app.util;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bilibili.boxing.a.c;
+import com.bilibili.boxing.loader.IBoxingMediaLoader;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import elritix.io.component.image.GlideApp;
 
-public class BoxingGlideImageLoader implements c {
+public class BoxingGlideImageLoader implements IBoxingMediaLoader {
 
   @Override
-  public void a(ImageView imageView, String path, int width, int height) {
-    f transformation = new f().c();
+  public void displayThumbnail(ImageView imageView, String path, int width, int height) {
+    BitmapTransitionOptions transformation = new BitmapTransitionOptions().crossFade();
     try {
       GlideApp.with(imageView.getContext())
-          .i()
-          .b(path)
-          .b(new com.bumptech.glide.request.f().a(com.evbetor.app.R.drawable.bg_boxing_default_image)
-              .e()
-              .a(width, height))
-          .b(transformation)
-          .a(imageView);
+          .asBitmap()
+          .load(path)
+          .apply(new com.bumptech.glide.request.RequestOptions().placeholder(com.evbetor.app.R.drawable.bg_boxing_default_image)
+              .dontTransform()
+              .override(width, height))
+          .transition(transformation)
+          .into(imageView);
     } catch (IllegalArgumentException ignored) {
     }
   }
 
-  @Override public void a(ImageView img, String absPath, int width, int height,
-      com.bilibili.boxing.a.a callback) {
-    com.bumptech.glide.h<Bitmap> rawRequest = GlideApp.with(img.getContext()).i().b(absPath);
+  @Override public void displayRaw(ImageView img, String absPath, int width, int height,
+      com.bilibili.boxing.loader.IBoxingCallback callback) {
+    com.bumptech.glide.RequestBuilder<Bitmap> rawRequest = GlideApp.with(img.getContext()).asBitmap().load(absPath);
     if (width > 0 && height > 0) {
-      rawRequest.a(width, height);
+      rawRequest.apply(com.bumptech.glide.request.RequestOptions.overrideOf(width, height));
     }
-    rawRequest.a(new e<Bitmap>() {
-      @Override public boolean a(Bitmap resource, Object model,
-          com.bumptech.glide.request.a.i<Bitmap> target, DataSource dataSource,
+    rawRequest.listener(new RequestListener<Bitmap>() {
+      @Override public boolean onResourceReady(Bitmap resource, Object model,
+          com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource,
           boolean isFirstResource) {
         if (resource == null || callback == null) {
           return false;
         }
         img.setImageBitmap(resource);
-        callback.a();
+        callback.onSuccess();
         return true;
       }
 
-      @Override public boolean a(GlideException e, Object model,
-          com.bumptech.glide.request.a.i<Bitmap> target, boolean isFirstResource) {
+      @Override public boolean onLoadFailed(GlideException e, Object model,
+          com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
         if (callback == null) return false;
-        callback.a(e);
+        callback.onFail(e);
         return true;
       }
-    }).a(img);
+    }).into(img);
   }
 }
