@@ -21,12 +21,12 @@ public class PointBadgeTransform extends BitmapTransformation {
         int height = toTransform.getHeight();
         Bitmap dstBitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dstBitmap);
-        canvas.scale((float) outWidth / width, (float) outHeight / height);
+        android.graphics.Rect bounds = new android.graphics.Rect(0, 0, outWidth, outHeight);
         int size = DensityUtils.dpToPx(8);
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         //绘制位图
-        canvas.drawBitmap(toTransform, 0, 0, paint);
+        canvas.drawBitmap(toTransform, null, bounds, paint);
         paint.setStrokeWidth(size);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xFFE65051);
