@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import io.reactivex.c.g;
-import io.reactivex.q;
-import io.reactivex.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -87,8 +87,8 @@ public enum  DnsCache {
         long delta = System.currentTimeMillis() - time;
         //超过缓存时长的四分之三后重新抓取
         if (delta > (DURING - DURING / 4)) {
-            q
-                    .a((r<String> emitter) -> {
+            Observable
+                    .create((ObservableEmitter<String> emitter) -> {
                         String httpDns = getHttpDns(host);
                         if (TextUtils.isEmpty(httpDns)) {
                             emitter.onError(new UnknownHostException());
@@ -97,12 +97,12 @@ public enum  DnsCache {
                             emitter.onComplete();
                         }
                     })
-                    .b(io.reactivex.f.a.b())
-                    .b((g<String>) t -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .doOnNext((Consumer<String>) t -> {
                         mPreferences.edit().putString(host,t).apply();
                     })
-                    .a((g<String>) s -> {
-                    }, (g<Throwable>) a::a);
+                    .subscribe((Consumer<String>) s -> {
+                    }, (Consumer<Throwable>) ThrowableExtension::printStackTrace);
         }
     }
 }

@@ -3,14 +3,14 @@ package com.evbetor.thirdparty.nowpay;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 
-public class NowPayActivity extends c {
+public class NowPayActivity extends AppCompatActivity {
 
     public static void start(Context context, String params) {
         Intent intent = new Intent(context, NowPayActivity.class);
@@ -28,7 +28,7 @@ public class NowPayActivity extends c {
         if (TextUtils.isEmpty(params)) {
             result.putExtra("status", -1);
             result.putExtra("message", "支付失败，请重试");
-            android.support.v4.content.c.a(this).a(result);
+            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(result);
             finish();
             return;
         }
@@ -47,7 +47,7 @@ public class NowPayActivity extends c {
                             result.putExtra("status", 1);
                             result.putExtra("message", "支付过程出错，支付失败:" + respMsg);
                         }
-                        android.support.v4.content.c.a(NowPayActivity.this).a(result);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(NowPayActivity.this).sendBroadcast(result);
                         finish();
                     }
                 })

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.g.b;
-import android.support.v4.g.k;
+import android.support.v4.util.ArraySet;
+import android.support.v4.util.PatternsCompat;
 import android.text.TextUtils;
 
 import com.evbetor.app.R;
@@ -15,7 +15,7 @@ import java.util.Set;
 
 public class PushNavigator {
 
-    private static Set<String> allowedTypes = new b<>();
+    private static Set<String> allowedTypes = new ArraySet<>();
 
     static {
         allowedTypes.add("book");
@@ -74,7 +74,7 @@ public class PushNavigator {
 
     private static Uri buildLinkUri(Context context, String type, Bundle extras) {
         String url = extras.getString("url", "about:blank");
-        if (k.c.matcher(url).matches() && Uri.parse(url).getHost().equals(UrlConfig.placeholder)) {
+        if (PatternsCompat.WEB_URL.matcher(url).matches() && Uri.parse(url).getHost().equals(UrlConfig.placeholder)) {
             return buildUri(context, type).appendQueryParameter("url", url).build();
         } else {
             return null;

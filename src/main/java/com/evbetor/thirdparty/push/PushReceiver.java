@@ -9,12 +9,12 @@ import com.evbetor.app.data.source.local.AnimatorRenderFactory;
 
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
-import com.xiaomi.mipush.sdk.b;
-import com.xiaomi.mipush.sdk.f;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.Map;
 
-public class PushReceiver extends f {
+public class PushReceiver extends PushMessageReceiver {
     private final static String TAG = "PushReceiver";
 
     @Override
@@ -58,12 +58,12 @@ public class PushReceiver extends f {
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        b.d(context, "update", null);
-        b.d(context, "bookshelf", null);
+        MiPushClient.subscribe(context, "update", null);
+        MiPushClient.subscribe(context, "bookshelf", null);
         if (new AnimatorRenderFactory(context).isRecommendEnabled()) {
-            b.d(context, "recommend", null);
+            MiPushClient.subscribe(context, "recommend", null);
         } else {
-            b.e(context, "recommend", null);
+            MiPushClient.unsubscribe(context, "recommend", null);
         }
     }
 }

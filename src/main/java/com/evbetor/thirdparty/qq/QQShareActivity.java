@@ -3,20 +3,20 @@ package com.evbetor.thirdparty.qq;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.evbetor.app.R;
 import com.evbetor.app.util.ToastUtil;
-import com.tencent.tauth.d;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
-public class QQShareActivity extends c {
+public class QQShareActivity extends AppCompatActivity {
 
-    private com.tencent.tauth.c tencent;
-    private com.tencent.tauth.b shareListener;
+    private com.tencent.tauth.Tencent tencent;
+    private com.tencent.tauth.IUiListener shareListener;
 
-    public static void share(Context context, String title, String desc, String targetUrl, String cover) {
+    public static void shareToQQ(Context context, String title, String desc, String targetUrl, String cover) {
         Intent intent = new Intent(context, QQShareActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("desc", desc);
@@ -48,7 +48,7 @@ public class QQShareActivity extends c {
             imageUrl.add(thumb);
             params.putStringArrayList("imageUrl", imageUrl);
             params.putString("appName", getString(R.string.app_name));
-            tencent.b(this, params, shareListener);
+            tencent.shareToQzone(this, params, shareListener);
         } else {
             params.putInt("req_type", 1);
             params.putString("title", getIntent().getStringExtra("title"));
@@ -56,7 +56,7 @@ public class QQShareActivity extends c {
             params.putString("targetUrl", getIntent().getStringExtra("url"));
             params.putString("imageUrl", thumb);
             params.putString("appName", getString(R.string.app_name));
-            tencent.a(this, params, shareListener);
+            tencent.shareToQQ(this, params, shareListener);
         }
     }
 
@@ -66,7 +66,7 @@ public class QQShareActivity extends c {
             case 10103:
             case 10104:
             case 11101:
-                com.tencent.tauth.c.a(requestCode, resultCode, data, shareListener);
+                com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
                 break;
             default:
                 finish();
@@ -77,9 +77,9 @@ public class QQShareActivity extends c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", getApplicationContext());
+        tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         shareListener = new QQShareListener();
-        if (tencent.a(this) && !tencent.a()) {
+        if (tencent.isSupportSSOLogin(this) && !tencent.isSessionValid()) {
             shareContent();
         } else {
             ToastUtil.show(this, "没有检测到QQ客户端或QQ版本不支持，请下载最新版QQ");
@@ -94,22 +94,22 @@ public class QQShareActivity extends c {
         setIntent(intent);
     }
 
-    private class QQShareListener implements com.tencent.tauth.b {
+    private class QQShareListener implements com.tencent.tauth.IUiListener {
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             ToastUtil.show(getApplicationContext(), "分享成功");
             finish();
         }
 
         @Override
-        public void a(d error) {
+        public void onError(UiError error) {
             ToastUtil.show(getApplicationContext(), "分享失败");
             finish();
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             ToastUtil.show(getApplicationContext(), "取消分享");
             finish();
         }
