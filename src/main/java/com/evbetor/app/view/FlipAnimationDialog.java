@@ -91,9 +91,9 @@ public class FlipAnimationDialog extends Dialog {
 
         // Follows the same one-checked-row rule as the other two rows, but is wired through RxView
         // and delivers on the main thread.
-        RxView.a(mTranslationVertical)
-                .a(AndroidSchedulers.mainThread())
-                .d(o -> {
+        RxView.clicks(mTranslationVertical)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     mOverlay.setChecked(false);
                     mTranslation.setChecked(false);
                     mTranslationVertical.setChecked(true);

@@ -72,8 +72,8 @@ public class ShareDialog extends Dialog {
         // The request goes out only after the thumbnail bitmap has loaded. If loading fails, the
         // user sees a toast and the dialog stays open with nothing sent.
         BitmapLoader.loadBitmap(getContext(), imageUrl)
-                .a(AndroidSchedulers.mainThread())
-                .a(bitmap -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> {
                     msg.setThumbImage(bitmap);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     // Appending the current millisecond time gives each request its own
@@ -117,8 +117,8 @@ public class ShareDialog extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
 
-        RxView.a(mWX).b(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).d(v -> {
-            MobclickAgent.a(getContext(), "share_dialog_wx");
+        RxView.clicks(mWX).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
+            MobclickAgent.onEvent(getContext(), "share_dialog_wx");
             // When WeChat is not installed, the user is told and the dialog closes without
             // sharing.
             if (wxApi.isWXAppInstalled()) {
@@ -129,8 +129,8 @@ public class ShareDialog extends Dialog {
             }
         });
 
-        RxView.a(mFriend).b(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).d(v -> {
-            MobclickAgent.a(getContext(), "share_dialog_wx_friend");
+        RxView.clicks(mFriend).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
+            MobclickAgent.onEvent(getContext(), "share_dialog_wx_friend");
             if (wxApi.isWXAppInstalled()) {
                 shareToWeChat(true);
             } else {
@@ -141,14 +141,14 @@ public class ShareDialog extends Dialog {
 
         // QQ and Qzone dismiss straight after handing off. WeChat dismisses only once its
         // thumbnail has loaded.
-        RxView.a(mQQ).b(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).d(v -> {
-            MobclickAgent.a(getContext(), "share_dialog_qq");
+        RxView.clicks(mQQ).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
+            MobclickAgent.onEvent(getContext(), "share_dialog_qq");
             shareToQQ();
             dismiss();
         });
 
-        RxView.a(mQzone).b(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).d(v -> {
-            MobclickAgent.a(getContext(), "share_dialog_qzone");
+        RxView.clicks(mQzone).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
+            MobclickAgent.onEvent(getContext(), "share_dialog_qzone");
             shareToQzone();
             dismiss();
         });

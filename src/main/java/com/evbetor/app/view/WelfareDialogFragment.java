@@ -40,13 +40,13 @@ public class WelfareDialogFragment extends DialogFragment {
         WelfareDialogFragment df = new WelfareDialogFragment();
         Bundle b = new Bundle();
         b.putInt("premium", premium);
-        df.g(b);
+        df.setArguments(b);
         return df;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(c_(), R.style.Theme_AppCompat_Dialog_Loading);
+        Dialog dialog = new Dialog(getContext(), R.style.Theme_AppCompat_Dialog_Loading);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
@@ -69,15 +69,15 @@ public class WelfareDialogFragment extends DialogFragment {
         String value = "" + getArguments().getInt("premium", 0);
         float textSize = DensityUtils.toPx(28);
         SpannableString span = new SpannableString(
-                String.format("%s%s", value, a(R.string.premium_unit)));
+                String.format("%s%s", value, getString(R.string.premium_unit)));
         span.setSpan(new AbsoluteSizeSpan((int) textSize), 0, value.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mWelfareValue.setText(span);
 
-        mWelfareClose.setOnClickListener(v -> b());
+        mWelfareClose.setOnClickListener(v -> dismiss());
         mWelfareButton.setOnClickListener(v -> {
-            LoginActivity.start(c_());
-            b();
+            LoginActivity.start(getContext());
+            dismiss();
         });
     }
 }

@@ -24,13 +24,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evbetor.app.R;
-import com.evbetor.app.common.event.AppEventBus;
-import com.evbetor.app.common.jsbridge.JsBridgeUtil;
+import com.evbetor.app.common.bus.AppEventBus;
+import com.evbetor.app.common.jsbridge.WebUrlHandler;
 import com.evbetor.app.util.WebViewUtil;
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -72,21 +72,21 @@ public class WebLoginFragment extends Fragment {
         WebLoginFragment f = new WebLoginFragment();
         Bundle args = new Bundle(1);
         args.putString("url", "https://app.example/other_login/from/qq");
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.web_qq_frag, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        Bundle bundle = j();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             url = bundle.getString("url", "");
         }
@@ -94,8 +94,8 @@ public class WebLoginFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         WebViewUtil.init(mWebView);
         mRefreshLayout.setScollUpChild(mWebView);
         mWebView.setWebViewClient(new WebViewClient() {
@@ -116,18 +116,18 @@ public class WebLoginFragment extends Fragment {
                     case WebViewClient.ERROR_IO:
                     case WebViewClient.ERROR_TIMEOUT:
                         try {
-                            view.loadDataWithBaseURL(null, StreamUtils.readString(c_().getAssets().open("nonetwork.html")).toString(),
+                            view.loadDataWithBaseURL(null, StreamUtils.readString(getContext().getAssets().open("nonetwork.html")).toString(),
                                     "text/html", "utf-8", null);
                         } catch (IOException e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                         break;
                     default:
                         try {
-                            view.loadDataWithBaseURL(null, StreamUtils.readString(c_().getAssets().open("loadfailed.html")).toString(),
+                            view.loadDataWithBaseURL(null, StreamUtils.readString(getContext().getAssets().open("loadfailed.html")).toString(),
                                     "text/html", "UTF-8", null);
                         } catch (IOException e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                         break;
                 }
@@ -146,16 +146,16 @@ public class WebLoginFragment extends Fragment {
                                 String code = jsonObject.getString("login_code");
                                 AppEventBus.getInstance().post(QQWebLoginEvent.SUCCESS.setCode(code));
                             } catch (JSONException | UnsupportedEncodingException e) {
-                                com.google.a.a.a.a.a.a.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                 AppEventBus.getInstance().post(QQWebLoginEvent.FAILED.setCode("认证数据格式错误"));
                             }
                         } else {
                             AppEventBus.getInstance().post(QQWebLoginEvent.FAILED.setCode("认证数据为空"));
                         }
                     }
-                    o().c();
+                    getFragmentManager().popBackStack();
                 } else {
-                    JsBridgeUtil.loadUrl(mWebView, url);
+                    WebUrlHandler.loadUrlWithHeaders(mWebView, url);
                 }
                 return true;
             }
@@ -170,42 +170,42 @@ public class WebLoginFragment extends Fragment {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                Activity a = m();
+                Activity a = getActivity();
                 if (a != null && !Patterns.WEB_URL.matcher(title).matches()) {
                     a.setTitle(title);
                 }
             }
         });
-        JsBridgeUtil.loadUrl(mWebView, url);
-        com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout).d((g<Object>) object -> {
+        WebUrlHandler.loadUrlWithHeaders(mWebView, url);
+        com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout).subscribe((Consumer<Object>) object -> {
             mProgressBar.setProgress(0);
             mProgressBar.setVisibility(View.VISIBLE);
-            JsBridgeUtil.loadUrl(mWebView, url);
+            WebUrlHandler.loadUrlWithHeaders(mWebView, url);
             mRefreshLayout.setRefreshing(false);
         });
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         CookieManager.getInstance().setAcceptCookie(false);
     }
 
     @Override
-    public void h() {
-        super.h();
-        m().setTitle("会员登录");
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().setTitle("会员登录");
     }
 
     @Override
-    public void w() {
-        super.w();
-        MobclickAgent.a("qq_web_login");
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("qq_web_login");
     }
 
     @Override
-    public void x() {
-        super.x();
-        MobclickAgent.b("qq_web_login");
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("qq_web_login");
     }
 }

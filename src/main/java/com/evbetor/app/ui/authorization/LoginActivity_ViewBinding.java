@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 
@@ -19,11 +19,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(LoginActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = b.b(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         LoginActivity target = this.target;
         // Clearing twice throws. The first call nulls target, so any later call fails this check.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evbetor.app.R;
-import com.evbetor.app.common.event.AppEventBus;
+import com.evbetor.app.common.bus.AppEventBus;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.Chapter;

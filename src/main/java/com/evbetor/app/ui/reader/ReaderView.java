@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.a.a.a.a.b_2;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.FlipAnimation;
-import com.evbetor.app.common.event.AppEventBus;
+import com.evbetor.app.common.bus.AppEventBus;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.Chapter;
 import com.evbetor.app.data.pojo.ReadHistory;
