@@ -12,7 +12,7 @@ import com.evbetor.app.util.MessageDigestUtils
 import com.evbetor.app.util.MonthUtils
 import com.evbetor.app.util.SystemUtils
 import com.evbetor.app.util.ToastUtil
-import com.orhanobut.logger.d
+import com.orhanobut.logger.Logger
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -46,7 +46,7 @@ class PackageInstallReceiver : BroadcastReceiver() {
             val inputStream = context.contentResolver.openInputStream(uri)
             // SHA-1 of the downloaded bytes, read through the download manager's content URI.
             val downloadHash = MessageDigestUtils.digest(inputStream, MessageDigestUtils.ALGORITHM.SHA_1)
-            d.a("hash:%s, apk hash:%s", downloadHash, apkHash)
+            Logger.d("hash:%s, apk hash:%s", downloadHash, apkHash)
             // Install only when the downloaded file matches the expected SHA-1 hash
             if (MonthUtils.isEqual(downloadHash, apkHash)) {
                 val installUri: Uri

@@ -33,8 +33,8 @@ public class DialogUtils {
   }
 
   public static void showConfirmDialog(Context context, String message, Runnable runnable) {
-    new android.support.v7.app.b.a(context).b(message).b("取消", null).a("确定", (dialog, which) -> {
+    new android.support.v7.app.AlertDialog.Builder(context).setMessage(message).setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> {
       if (runnable != null) runnable.run();
-    }).c();
+    }).show();
   }
 }
