@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.WindowInsetsCompat;
-import android.support.v4.view.b.b;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -107,15 +107,15 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Ext
      * direction does nothing.
      */
     @Override
-    public void c(CoordinatorLayout parent, ExtraBottomNavigationView child, View target) {
-        super.c(parent, child, target);
+    public void onStopNestedScroll(CoordinatorLayout parent, ExtraBottomNavigationView child, View target) {
+        super.onStopNestedScroll(parent, child, target);
         scrollDistance = 0;
     }
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(CoordinatorLayout parent,
             ExtraBottomNavigationView child, WindowInsetsCompat insets) {
-        child.setWindowBottomInset(insets.d());
+        child.setWindowBottomInset(insets.getSystemWindowInsetBottom());
         return super.onApplyWindowInsets(parent, child, insets);
     }
 
@@ -125,12 +125,12 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Ext
     private void hide(View view) {
         view.clearAnimation();
         view.animate().translationY(viewHeight).setDuration(350).setInterpolator(
-                new b()).start();
+                new FastOutSlowInInterpolator()).start();
     }
 
     private void show(View view) {
         view.clearAnimation();
         view.animate().translationY(0).setDuration(350).setInterpolator(
-                new b()).start();
+                new FastOutSlowInInterpolator()).start();
     }
 }

@@ -87,14 +87,14 @@ public class BottomNavigationViewBehavior2 extends CoordinatorLayout.Behavior<Bo
                 switch (scrollDelta) {
                     case SCROLL_UP:
                         visibilityState = SCROLL_UP;
-                        if (child.d()) {
-                            child.c();
+                        if (child.isHidden()) {
+                            child.show();
                         }
                         break;
                     case SCROLL_DOWN:
                         visibilityState = SCROLL_DOWN;
-                        if (!child.d()) {
-                            child.b();
+                        if (!child.isHidden()) {
+                            child.hide();
                         }
                         break;
                     default:
@@ -105,8 +105,8 @@ public class BottomNavigationViewBehavior2 extends CoordinatorLayout.Behavior<Bo
     }
 
     @Override
-    public void c(CoordinatorLayout parent, BottomNavigationBar child, View target) {
-        super.c(parent, child, target);
+    public void onStopNestedScroll(CoordinatorLayout parent, BottomNavigationBar child, View target) {
+        super.onStopNestedScroll(parent, child, target);
         scrollDistance = 0;
         // Unlike the other behaviour, the direction is also cleared here. The first gesture past
         // the slop therefore always acts, even if it repeats the last direction.

@@ -8,7 +8,7 @@ import android.view.WindowInsets;
 
 import com.orhanobut.logger.Logger;
 
-public class ExtraBottomNavigationView extends android.support.design.widget.c {
+public class ExtraBottomNavigationView extends android.support.design.widget.BottomNavigationView {
   private WindowInsetsCompat lastInsets;
   private int windowBottomInset;
 
@@ -33,13 +33,13 @@ public class ExtraBottomNavigationView extends android.support.design.widget.c {
    */
   WindowInsetsCompat onInsetsChanged(WindowInsetsCompat insets) {
     WindowInsetsCompat newInsets = null;
-    if (ViewCompat.r(this)) {
+    if (ViewCompat.getFitsSystemWindows(this)) {
       newInsets = insets;
     }
     if (!objectsEqual(lastInsets, newInsets)) {
       // Logging is skipped in the layout editor.
       if (!isInEditMode()) {
-        Logger.a("bottom view inset changed: %s", insets.d());
+        Logger.d("bottom view inset changed: %s", insets.getSystemWindowInsetBottom());
       }
       lastInsets = newInsets;
       requestLayout();
@@ -53,12 +53,12 @@ public class ExtraBottomNavigationView extends android.support.design.widget.c {
   }
 
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    int bottomInset = lastInsets == null ? 0 : lastInsets.d();
+    int bottomInset = lastInsets == null ? 0 : lastInsets.getSystemWindowInsetBottom();
     // Bottom padding always comes from windowBottomInset, so every measure pass reapplies the
     // value last given to setWindowBottomInset.
     setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), windowBottomInset);
     if (!isInEditMode()) {
-      Logger.a("bottom view inset:%s", bottomInset);
+      Logger.d("bottom view inset:%s", bottomInset);
     }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }

@@ -90,11 +90,11 @@ public class HeaderScrollBehavior<V extends View> extends CoordinatorLayout.Beha
     return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL;
   }
 
-  @Override public boolean b(CoordinatorLayout parent, V child, View dependency) {
-    return super.b(parent, child, dependency);
+  @Override public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) {
+    return super.layoutDependsOn(parent, child, dependency);
   }
 
-  @Override public void d(CoordinatorLayout parent, V child, View dependency) {
-    super.d(parent, child, dependency);
+  @Override public void onDependentViewRemoved(CoordinatorLayout parent, V child, View dependency) {
+    super.onDependentViewRemoved(parent, child, dependency);
   }
 }

@@ -24,13 +24,13 @@ public class ScrollChildSwipeRefreshLayout extends SwipeRefreshLayout {
     setColorSchemeResources(R.color.colorPrimary);
   }
 
-  @Override public boolean c() {
+  @Override public boolean canChildScrollUp() {
     // When a child has been set, the result comes from that view with direction -1. Otherwise the
     // layout's default applies.
     if (scrollUpChild != null) {
-      return ViewCompat.a(scrollUpChild, -1);
+      return ViewCompat.canScrollVertically(scrollUpChild, -1);
     } else {
-      return super.c();
+      return super.canChildScrollUp();
     }
   }
 
