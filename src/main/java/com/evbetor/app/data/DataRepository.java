@@ -1,6 +1,6 @@
 package com.evbetor.app.data;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.evbetor.app.common.config.FlipAnimation;
 import com.evbetor.app.data.pojo.ActivityEvent;
 import com.evbetor.app.data.pojo.Advertising;
@@ -32,43 +32,43 @@ import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.data.pojo.UserWelfare;
 import com.evbetor.app.data.pojo.WechatPay;
 
-import io.reactivex.q;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.List;
 import java.util.Set;
 
 public interface DataRepository {
-    q<Advertising> getAdvertising();
+    Observable<Advertising> getAdvertising();
 
-    q<List<Book>> getBookshelf();
+    Observable<List<Book>> getBookshelf();
 
-    q<List<Integer>> getBookIds(int bookType);
+    Observable<List<Integer>> getBookIds(int bookType);
 
-    q<Chapter> getChapter(int bookId, int chapterId);
+    Observable<Chapter> getChapter(int bookId, int chapterId);
 
-    q<SubscribeResult> subscribeChapters(int bookId, int firstSerial, int serialCount);
+    Observable<SubscribeResult> subscribeChapters(int bookId, int firstSerial, int serialCount);
 
-    q<SubscribeResult> subscribeChaptersWithCoupon(int bookId, int firstSerial, int serialCount, int couponId);
+    Observable<SubscribeResult> subscribeChaptersWithCoupon(int bookId, int firstSerial, int serialCount, int couponId);
 
-    q<Object> payChapterWithOrder(int bookId, int firstSerial, int serialCount, String orderId);
+    Observable<Object> payChapterWithOrder(int bookId, int firstSerial, int serialCount, String orderId);
 
-    q<Chapter> getChapterContent(int bookId, int chapterId, boolean useCache, boolean prefetchNext, int prefetchCount);
+    Observable<Chapter> getChapterContent(int bookId, int chapterId, boolean useCache, boolean prefetchNext, int prefetchCount);
 
-    q<List<Chapter>> getChapterList(int bookId, boolean refreshFromServer);
+    Observable<List<Chapter>> getChapterList(int bookId, boolean refreshFromServer);
 
-    q<File> uploadFile(File file);
+    Observable<File> uploadFile(File file);
 
-    q<Object> submitFeedback(String text);
+    Observable<Object> submitFeedback(String text);
 
-    q<Boolean> checkBookStatus(String status, int serial);
+    Observable<Boolean> checkBookStatus(String status, int serial);
 
-    q<User> login(String account, String password);
+    Observable<User> login(String account, String password);
 
-    q<User> register(String name, String password, String smsCode);
+    Observable<User> register(String name, String password, String smsCode);
 
-    q<User> loginWithThirdParty(String loginType, String accessToken, String openId, String unionId);
+    Observable<User> loginWithThirdParty(String loginType, String accessToken, String openId, String unionId);
 
     void saveReadProgress(int bookId, int chapterId, String position, long timestamp);
 
@@ -80,59 +80,59 @@ public interface DataRepository {
 
     io.reactivex.Completable clearReadHistory();
 
-    q<Book> addToBookshelf(int bookId);
+    Observable<Book> addToBookshelf(int bookId);
 
-    q<Object> voteComment(int commentId, int commentType);
+    Observable<Object> voteComment(int commentId, int commentType);
 
-    q<Boolean> setBookFavorite(int bookId, boolean favorite);
+    Observable<Boolean> setBookFavorite(int bookId, boolean favorite);
 
-    q<List<PaymentOrder>> getPaymentOrders(String page);
+    Observable<List<PaymentOrder>> getPaymentOrders(String page);
 
-    q<List<Book>> getBookList(String category, int page);
+    Observable<List<Book>> getBookList(String category, int page);
 
-    q<Object> sendMessage(String phoneNum, String smsType);
+    Observable<Object> sendMessage(String phoneNum, String smsType);
 
-    q<Object> recharge(String id, String orderId, String status);
+    Observable<Object> changePassword(String phone, String code, String password);
 
-    q<String> createAlipayOrder(String type, String channelId, String orderFee, String couponId);
+    Observable<String> createAlipayOrder(String type, String channelId, String orderFee, String couponId);
 
-    y<List<Comment>> getComments(int bookId, int chapterId, int commentType);
+    Single<List<Comment>> getComments(int bookId, int chapterId, int commentType);
 
-    y<List<Comment>> getCommentsPage(int bookId, int chapterId, int page, int pageSize);
+    Single<List<Comment>> getCommentsPage(int bookId, int chapterId, int page, int pageSize);
 
-    q<User> refreshUser();
+    Observable<User> refreshUser();
 
-    q<Book> queryBookshelf(int bookId);
+    Observable<Book> queryBookshelf(int bookId);
 
-    q<CommentCount> getCommentCount(int bookId, int chapterId);
+    Observable<CommentCount> getCommentCount(int bookId, int chapterId);
 
-    q<List<PaymentCost>> getPaymentCosts(String page);
+    Observable<List<PaymentCost>> getPaymentCosts(String page);
 
-    q<List<Book>> getBooksByCategory(String categoryId, int page);
+    Observable<List<Book>> getBooksByCategory(String categoryId, int page);
 
-    q<User> bindPhone(String phoneNum, String smsCode);
+    Observable<User> bindPhone(String phoneNum, String smsCode);
 
-    q<WechatPay> createWechatOrder(String type, String channelId, String orderFee, String couponId);
+    Observable<WechatPay> createWechatOrder(String type, String channelId, String orderFee, String couponId);
 
-    q<User> getUserInfo();
+    Observable<User> getUser();
 
-    q<Book> getBook(int bookId);
+    Observable<Book> getBook(int bookId);
 
-    q<List<SubscribeRecord>> getSubscribeRecords(String page);
+    Observable<List<SubscribeRecord>> getSubscribeRecords(String page);
 
-    q<User> updateUser(String gender, String birthday);
+    Observable<User> updateUser(String gender, String birthday);
 
-    q<String> createNowPayOrder(String type, String channelId, String orderFee, String couponId);
+    Observable<String> createNowPayOrder(String type, String channelId, String orderFee, String couponId);
 
     io.reactivex.Completable removeBook(int bookId);
 
-    q<Surplus> getSurplus();
+    Observable<Surplus> getSurplus();
 
-    q<User> changePassword(String password, String repeatPassword);
+    Observable<User> changePassword(String password, String repeatPassword);
 
     void clearCacheFor(String value);
 
-    q<List<Book>> searchBooks(String keyword, String categoryId);
+    Observable<List<Book>> searchBooks(String keyword, String categoryId);
 
     void removeFromHistory(int bookId);
 
@@ -140,79 +140,91 @@ public interface DataRepository {
 
     boolean isLoggedIn();
 
-    q<List<Book>> getBookHistory();
+    io.reactivex.Maybe<List<Book>> getBookHistory();
 
-    q<Boolean> isBookSubscribed(int bookId);
+    Observable<Boolean> isBookSubscribed(int bookId);
 
-    q<Object> getNotices(String showType);
+    Observable<Object> receiveGift(String eventId);
 
-    q<List<PaymentCostDetail>> getPaymentCostDetails(String id, String page);
+    Observable<List<PaymentCostDetail>> getPaymentCostDetails(String id, String page);
 
-    q<Boolean> isSignedIn();
+    Observable<Boolean> isSignedIn();
 
-    q<Lottery> getLottery(int lotteryId);
+    Observable<Lottery> getLottery(int lotteryId);
 
-    q<List<Reward>> getRewards(String id);
+    Observable<List<Reward>> getRewardList(String id);
 
-    q<k> interactProxy(String action, String params);
+    Observable<JsonElement> interactProxy(String action, String params);
 
-    q<List<Book>> getRecommendBooks();
+    Observable<List<Book>> getRecommendBooks();
 
-    q<List<BookPackage>> getBookPackages(String id);
+    Observable<List<BookPackage>> getBookPackages(String id);
 
-    q<SubscribeInfo> getSubscribeInfo(String bookId, String chapterId);
+    Observable<SubscribeInfo> getSubscribeInfo(String bookId, String chapterId);
 
-    y<ReadHistory> getReadHistory(int bookId);
+    Single<ReadHistory> getReadHistory(int bookId);
 
-    q<Update> checkUpdate();
+    Observable<Update> checkUpdate();
 
-    q<List<Coupon>> getCoupons(int type);
+    Observable<List<Coupon>> getCoupons(int type);
 
-    q<User> getUserByName(String name);
+    Observable<User> getUserByName(String name);
 
-    io.reactivex.k<List<Book>> loadBookshelf();
+    Observable<List<Book>> loadBookshelf();
 
-    q<List<Coupon>> getUnusedCoupons(int type);
+    Observable<List<Coupon>> getInvalidCoupons(int offset);
 
-    q<SubscribeInfo> getSubscribeInfoByName(String name);
+    Observable<SubscribeInfo> getSubscribeInfoByName(String name);
 
-    q<List<Book>> getFinishedBooks();
+    Observable<List<Book>> getFinishedBooks();
 
-    q<LimitedFree> getLimitedFree(int page);
+    Observable<LimitedFree> getLimitedFree(int page);
 
-    q<UserWelfare> getUserWelfare(String token);
+    Observable<UserWelfare> getUserWelfare(String token);
 
     io.reactivex.Completable syncBookshelf();
 
-    q<List<Book>> getBooksByRank(int duration);
+    Observable<List<Book>> getBooksByRank(int duration);
 
-    q<List<String>> getSearchKeywords();
+    Observable<List<String>> getSearchKeywords();
 
-    q<List<MainRecommends>> getMainRecommends(int review);
+    Observable<List<MainRecommends>> getMainRecommends(int review);
 
-    q<List<String>> getHotKeywords();
+    Observable<List<String>> getHotKeywords();
 
-    q<List<MainRecommends>> getMainRecommendsPage(int review);
+    Observable<List<MainRecommends>> getMainRecommendsPage(int review);
 
     void clearSession();
 
-    q<List<Banner>> getBanners();
+    Observable<List<Banner>> getBanners();
 
-    q<List<Navigation>> getNavigations();
+    Observable<List<Navigation>> getNavigations();
 
-    q<List<Recommend>> getRecommends();
+    Observable<List<Recommend>> getRecommends();
 
-    q<List<Book>> getLatestBooks();
+    Observable<List<Book>> getLatestBooks();
 
     void clearCache();
 
-    q<List<ActivityEvent>> getActivityEvents();
+    Observable<List<ActivityEvent>> getActivityEvents();
 
     int getUnreadCount();
 
-    q<List<RankingType>> getRankingTypes();
+    Observable<List<RankingType>> getRankingTypes();
 
-    q<DailyTips> getDailyTips();
+    Observable<DailyTips> getDailyTips();
 
     FlipAnimation getFlipAnimation();
+
+    Observable<Book> getBookInfo(int bookId);
+
+    io.reactivex.Maybe<List<Book>> getBookshelfObservable();
+
+    io.reactivex.Completable postReadProgress(int bookId);
+
+    void scheduleBookJob(int bookId);
+
+    Observable<Object> postComment(int bookId, int chapterId, String content);
+
+    UserRepository userRepository();
 }

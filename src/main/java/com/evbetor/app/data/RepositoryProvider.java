@@ -3,7 +3,7 @@ package com.evbetor.app.data;
 import android.content.Context;
 
 import com.evbetor.app.data.source.BookRepositoryImpl;
-import com.evbetor.app.data.source.cache.AnimatorRenderFactory;
+import com.evbetor.app.data.source.local.AnimatorRenderFactory;
 import com.evbetor.app.data.source.local.DatabaseSource;
 import com.evbetor.app.data.source.remote.RemoteDataSource;
 
@@ -12,7 +12,7 @@ public class RepositoryProvider {
 
     public static DataRepository getRepository(Context context) {
         if (instance == null) {
-            instance = BookRepositoryImpl.create(
+            instance = BookRepositoryImpl.getInstance(
                     new DatabaseSource(context.getApplicationContext()),
                     new RemoteDataSource(),
                     new AnimatorRenderFactory(context.getApplicationContext())

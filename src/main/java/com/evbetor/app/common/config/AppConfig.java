@@ -70,7 +70,7 @@ public class AppConfig {
         }
         com.umeng.commonsdk.UMConfigure.init(context, "", app, 1, null);
         com.umeng.commonsdk.UMConfigure.setEncryptEnabled(true);
-        com.umeng.analytics.MobclickAgent.a(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
         com.umeng.analytics.MobclickAgent.setScenarioType(context, com.umeng.analytics.MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
 

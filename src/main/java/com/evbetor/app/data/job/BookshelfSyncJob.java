@@ -15,32 +15,32 @@ import java.util.concurrent.TimeUnit;
  */
 public class BookshelfSyncJob extends Job {
     public static void scheduleSync() {
-        Set<JobRequest> jobRequestSet = JobManager.a().a("bookshelf_sync_job");
+        Set<JobRequest> jobRequestSet = JobManager.instance().getAllJobRequestsForTag("bookshelf_sync_job");
         // A request is built only when the set for the tag is empty, so repeated calls don't add
         // requests.
         if (jobRequestSet.isEmpty()) {
             // The durations are 60 and 55 minutes: 3,600,000 and 3,300,000 ms.
             new JobRequest.Builder("bookshelf_sync_job")
-                    .b(TimeUnit.MINUTES.toMillis(60), TimeUnit.MINUTES.toMillis(55))
-                    .a(JobRequest.NetworkType.UNMETERED)
-                    .b(true).c(true).a(true).b().D();
+                    .setPeriodic(TimeUnit.MINUTES.toMillis(60), TimeUnit.MINUTES.toMillis(55))
+                    .setRequiredNetworkType(JobRequest.NetworkType.UNMETERED)
+                    .setRequiresCharging(true).setRequiresDeviceIdle(true).setRequirementsEnforced(true).build().schedule();
         }
 
         for (JobRequest job : jobRequestSet) {
-            if (job.i()) {
-                job.D();
+            if (job.isPeriodic()) {
+                job.schedule();
             }
         }
     }
 
     public static void scheduleNow() {
         new JobRequest.Builder("bookshelf_sync_job")
-                .a().d(true).b().D();
+                .startNow().setUpdateCurrent(true).build().schedule();
     }
 
     @Override
     protected Result onRunJob(Params params) {
-        final Throwable error = RepositoryProvider.getRepository(g()).syncBookshelf().a();
+        final Throwable error = RepositoryProvider.getRepository(getContext()).syncBookshelf().blockingGet();
 
         // A null Throwable means success; any other error is printed and RESCHEDULE returned.
         if (error != null) {

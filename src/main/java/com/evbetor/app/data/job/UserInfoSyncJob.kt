@@ -20,10 +20,10 @@ class UserInfoSyncJob : Job() {
             val duration = if (immediate) 1L else (5 * 1000).toLong()
             // The tag "user_info_sync" identifies this job's requests.
             JobRequest.Builder("user_info_sync")
-                    .a(duration)
-                    .d(true)
-                    .b()
-                    .D()
+                    .setExact(duration)
+                    .setUpdateCurrent(true)
+                    .build()
+                    .schedule()
         }
     }
 }

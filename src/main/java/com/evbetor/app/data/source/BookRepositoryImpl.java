@@ -3,11 +3,12 @@ package com.evbetor.app.data.source;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.evbetor.app.common.config.AppConfig;
 import com.evbetor.app.common.config.FlipAnimation;
 import com.evbetor.app.data.DataRepository;
-import com.evbetor.app.data.job.BookJob;
+import com.evbetor.app.data.UserRepository;
+import com.evbetor.app.data.job.PostReadProgressJob;
 import com.evbetor.app.data.job.BookshelfSyncJob;
 import com.evbetor.app.data.job.UserInfoSyncJob;
 import com.evbetor.app.data.pojo.ActivityEvent;
@@ -44,7 +45,7 @@ import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.data.pojo.UserWelfare;
 import com.evbetor.app.data.pojo.WechatPay;
 import com.evbetor.app.data.source.local.DatabaseSource;
-import com.evbetor.app.data.source.prefs.AnimatorRenderFactory;
+import com.evbetor.app.data.source.local.AnimatorRenderFactory;
 import com.evbetor.app.data.source.remote.ApiClient;
 import com.evbetor.app.data.source.remote.RemoteDataSource;
 import com.evbetor.app.data.source.remote.bean.LoginBean;
@@ -86,7 +87,7 @@ import retrofit2.HttpException;
  * has its own Paper book, holding chapters keyed by chapter id as text and the chapter list under
  * "index".
  */
-public class BookRepositoryImpl implements DataRepository {
+public class BookRepositoryImpl implements DataRepository, UserRepository {
     private static BookRepositoryImpl instance;
     private DatabaseSource localSource;
     private RemoteDataSource remoteSource;
@@ -100,20 +101,20 @@ public class BookRepositoryImpl implements DataRepository {
         // Every stored non-null authorization is pushed into ApiClient, so a token saved by login
         // or refresh is used by later requests.
         this.localSource.observeAuthorization()
-                .a(new Predicate<Authorization>() {
+                .filter(new Predicate<Authorization>() {
                     @Override
                     public boolean test(Authorization authorization) throws Exception {
                         // A null authorization is skipped and does not touch the client token.
                         return authorization != null;
                     }
                 })
-                .d(new Function<Authorization, String>() {
+                .map(new Function<Authorization, String>() {
                     @Override
                     public String apply(Authorization authorization) throws Exception {
                         return authorization.accessToken;
                     }
                 })
-                .d(ApiClient.getInstance()::setAccessToken);
+                .subscribe(ApiClient.getInstance()::setAuthToken);
     }
 
     public static BookRepositoryImpl getInstance(
@@ -128,7 +129,7 @@ public class BookRepositoryImpl implements DataRepository {
 
     @Override
     public Observable<Advertising> getAdvertising() {
-        Observable<Advertising> cache = Observable.a(new ObservableOnSubscribe<Advertising>() {
+        Observable<Advertising> cache = Observable.create(new ObservableOnSubscribe<Advertising>() {
             @Override
             public void subscribe(ObservableEmitter<Advertising> e) throws Exception {
                 // With nothing stored, Paper returns the default, so the cache yields a blank
@@ -138,7 +139,7 @@ public class BookRepositoryImpl implements DataRepository {
             }
         });
         Observable<Advertising> remote = remoteSource.getSplashAdvertising()
-                .b(new Consumer<Advertising>() {
+                .doOnNext(new Consumer<Advertising>() {
                     @Override
                     public void accept(Advertising advertising) throws Exception {
                         // Null replies are not written, keeping the previous advertising.
@@ -147,8 +148,8 @@ public class BookRepositoryImpl implements DataRepository {
                         }
                     }
                 });
-        return Observable.a(
-                cache.a(new Predicate<Advertising>() {
+        return Observable.concat(
+                cache.filter(new Predicate<Advertising>() {
                     @Override
                     public boolean test(Advertising advertising) throws Exception {
                         return advertising != null;
@@ -156,7 +157,7 @@ public class BookRepositoryImpl implements DataRepository {
                 }),
                 remote
         )
-                .b(30L, TimeUnit.SECONDS);
+                .timeout(30L, TimeUnit.SECONDS);
     }
 
     /**
@@ -165,12 +166,12 @@ public class BookRepositoryImpl implements DataRepository {
      */
     public synchronized Observable<Authorization> refreshAuthorization() {
         return localSource.getAuthorization(true)
-                .c(new Function<Authorization, ObservableSource<Authorization>>() {
+                .flatMap(new Function<Authorization, ObservableSource<Authorization>>() {
                     @Override
                     public ObservableSource<Authorization> apply(Authorization authorization)
                             throws Exception {
-                        return remoteSource.refreshToken(authorization.refreshToken, AppConfig.DEVICE_ID)
-                                .b(new Consumer<Authorization>() {
+                        return remoteSource.refreshToken(authorization.refreshToken, AppConfig.deviceId)
+                                .doOnNext(new Consumer<Authorization>() {
                                     @Override
                                     public void accept(Authorization authorization) throws Exception {
                                         // The refreshed token is stored under the user id current
@@ -178,8 +179,8 @@ public class BookRepositoryImpl implements DataRepository {
                                         localSource.saveAuthorization(preferences.getUserId(), authorization);
                                     }
                                 })
-                                .b(Schedulers.b())
-                                .e(new Function<Throwable, ObservableSource<? extends Authorization>>() {
+                                .subscribeOn(Schedulers.io())
+                                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends Authorization>>() {
                                     @Override
                                     public ObservableSource<? extends Authorization> apply(Throwable throwable)
                                             throws Exception {
@@ -190,11 +191,11 @@ public class BookRepositoryImpl implements DataRepository {
                                             Logger.d("登录过期");
                                             localSource.clearLogin();
                                             preferences.setUserId(-1);
-                                            return Observable.a(new LoginExpiredException("登录已过期，请重新登录"));
+                                            return Observable.error(new LoginExpiredException("登录已过期，请重新登录"));
                                         }
                                         // Other errors, for example network failures, pass through
                                         // unchanged and leave the login intact.
-                                        return Observable.a(throwable);
+                                        return Observable.error(throwable);
                                     }
                                 });
                     }
@@ -211,9 +212,9 @@ public class BookRepositoryImpl implements DataRepository {
         // Logged out: an empty list, with no request.
         if (isLoggedIn()) {
             return remoteSource.getChapterIds(bookId, 0)
-                    .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                    .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
         }
-        return Observable.a(Collections.<Integer>emptyList());
+        return Observable.just(Collections.<Integer>emptyList());
     }
 
     @Override
@@ -223,36 +224,36 @@ public class BookRepositoryImpl implements DataRepository {
         final io.paperdb.Book book = Paper.book(String.valueOf(bookId));
         // 分批下载本地缺失的章节，每批50章
         return remoteSource.getChapterIds(bookId, chapterId)
-                .c(new Function<List<Integer>, ObservableSource<Integer>>() {
+                .flatMap(new Function<List<Integer>, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(List<Integer> result) throws Exception {
-                        return Observable.b(result);
+                        return Observable.fromIterable(result);
                     }
                 })
-                .a(new Predicate<Integer>() {
+                .filter(new Predicate<Integer>() {
                     @Override
                     public boolean test(Integer chapterId) throws Exception {
                         // Ids already on disk are dropped, so only missing chapters are requested.
                         return !book.exist(chapterId + "");
                     }
                 })
-                .a(50)
-                .d(Collections.<Integer>emptyList())
-                .c(new Function<List<Integer>, ObservableSource<List<Chapter>>>() {
+                .buffer(50)
+                .defaultIfEmpty(Collections.<Integer>emptyList())
+                .flatMap(new Function<List<Integer>, ObservableSource<List<Chapter>>>() {
                     @Override
                     public ObservableSource<List<Chapter>> apply(List<Integer> chapters)
                             throws Exception {
                         return remoteSource.getChapters(bookId, chapterId, chapters);
                     }
                 })
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .c(new Function<List<Chapter>, ObservableSource<Chapter>>() {
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .flatMap(new Function<List<Chapter>, ObservableSource<Chapter>>() {
                     @Override
                     public ObservableSource<Chapter> apply(List<Chapter> chapters) throws Exception {
-                        return Observable.b(chapters);
+                        return Observable.fromIterable(chapters);
                     }
                 })
-                .b(new Consumer<Chapter>() {
+                .doOnNext(new Consumer<Chapter>() {
                     @Override
                     public void accept(Chapter chapter) throws Exception {
                         try {
@@ -282,9 +283,9 @@ public class BookRepositoryImpl implements DataRepository {
             final int bookId, final int start, final int count, final int couponId
     ) {
         return remoteSource.subscribeChapters(bookId, start, count, couponId)
-                .a(RxTransformers.refreshSurplus(getSurplus()))
-                .a(Schedulers.b())
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.refreshSurplus(getSurplus()))
+                .observeOn(Schedulers.io())
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
@@ -292,7 +293,7 @@ public class BookRepositoryImpl implements DataRepository {
             final int bookId, final int start, final int count, final String orderId
     ) {
         return remoteSource.payChapters(bookId, start, count, orderId)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
@@ -307,12 +308,12 @@ public class BookRepositoryImpl implements DataRepository {
         // A chapter on disk is returned before any login check or request, so stored chapters stay
         // readable when logged out.
         if (book.exist(String.valueOf(chapterId))) {
-            return Observable.a(book.read(String.valueOf(chapterId), new Chapter()));
+            return Observable.just(book.read(String.valueOf(chapterId), new Chapter()));
         }
 
         Logger.d("获取章节%s,%s", bookId, chapterId);
         Observable<Chapter> chapterRemote = remoteSource.getChapterContent(bookId, chapterId, autoSubscribe, couponId)
-                .b(new Consumer<Chapter>() {
+                .doOnNext(new Consumer<Chapter>() {
                     @Override
                     public void accept(Chapter chapter) throws Exception {
                         try {
@@ -330,13 +331,13 @@ public class BookRepositoryImpl implements DataRepository {
         // refreshed with the request.
         if (checkedLogin) {
             if (isLoggedIn()) {
-                chapterRemote = chapterRemote.a(RxTransformers.refreshSurplus(getSurplus()));
+                chapterRemote = chapterRemote.compose(RxTransformers.refreshSurplus(getSurplus()));
             } else {
                 // -199 is the not-logged-in code, the same one getNotices builds.
-                return Observable.a(new ApiErrorException(-199, "您还未登录"));
+                return Observable.error(new ApiErrorException(-199, "您还未登录"));
             }
         }
-        return chapterRemote.a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+        return chapterRemote.compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
@@ -346,20 +347,20 @@ public class BookRepositoryImpl implements DataRepository {
         // Book not in the local store: always a full index fetch from 0, with no disk shortcut.
         if (localBook == null) {
             return remoteSource.getChapterIndex(bookId, 0L)
-                    .b(new Consumer<List<Chapter>>() {
+                    .doOnNext(new Consumer<List<Chapter>>() {
                         @Override
                         public void accept(List<Chapter> chapters) throws Exception {
                             localSource.markChapterUpdated(bookId);
                         }
                     })
-                    .b(new Consumer<List<Chapter>>() {
+                    .doOnNext(new Consumer<List<Chapter>>() {
                         @Override
                         public void accept(List<Chapter> chapter) throws Exception {
                             Logger.d(chapter);
                         }
                     })
-                    .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                    .b(new Consumer<List<Chapter>>() {
+                    .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                    .doOnNext(new Consumer<List<Chapter>>() {
                         @Override
                         public void accept(List<Chapter> chapters) throws Exception {
                             book.write("index", chapters);
@@ -383,7 +384,7 @@ public class BookRepositoryImpl implements DataRepository {
             if (cacheFresh) {
                 List<Chapter> chapters = book.read("index");
                 Logger.d("从磁盘获取目录");
-                remote = Observable.<List<Chapter>>a(chapters);
+                remote = Observable.<List<Chapter>>just(chapters);
                 return remote;
             }
         }
@@ -391,27 +392,27 @@ public class BookRepositoryImpl implements DataRepository {
         // Without an index on disk a since-time of 0 is sent. With one, the stored chapter update
         // time is sent. Each reply replaces the stored index.
         remote = remoteSource.getChapterIndex(bookId, hasIndex ? lastUpdateTime : 0L)
-                .b(new Consumer<List<Chapter>>() {
+                .doOnNext(new Consumer<List<Chapter>>() {
                     @Override
                     public void accept(List<Chapter> chapter) throws Exception {
                         Logger.d(chapter);
                     }
                 })
-                .b(new Consumer<List<Chapter>>() {
+                .doOnNext(new Consumer<List<Chapter>>() {
                     @Override
                     public void accept(List<Chapter> chapters) throws Exception {
                         localSource.markChapterUpdated(bookId);
                     }
                 })
-                .b(new Consumer<List<Chapter>>() {
+                .doOnNext(new Consumer<List<Chapter>>() {
                     @Override
                     public void accept(List<Chapter> chapters) throws Exception {
                         book.write("index", chapters);
                     }
-                }).a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                }).compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
 
         if (hasIndex) {
-            remote = remote.c(Observable.<List<Chapter>>a(book.<List<Chapter>>read("index")));
+            remote = remote.onErrorResumeNext(Observable.<List<Chapter>>just(book.<List<Chapter>>read("index")));
         }
         return remote;
     }
@@ -419,15 +420,15 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<File> uploadFile(final File file) {
         return remoteSource.uploadAvatar(file)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .b(new Consumer<Avatar>() {
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .doOnNext(new Consumer<Avatar>() {
                     @Override
                     public void accept(Avatar avatar) throws Exception {
                         // 更新用户头像
                         localSource.saveAvatar(preferences.getUserId(), avatar);
                     }
                 })
-                .d(new Function<Avatar, File>() {
+                .map(new Function<Avatar, File>() {
                     @Override
                     public File apply(Avatar avatar) throws Exception {
                         // Emits the input file, after the avatar has been stored, not the server
@@ -439,20 +440,20 @@ public class BookRepositoryImpl implements DataRepository {
 
     @Override
     public Observable<Object> submitFeedback(String feedback) {
-        return remoteSource.sendFeedback(feedback).b(3L);
+        return remoteSource.sendFeedback(feedback).retry(3L);
     }
 
     @Override
     public Observable<Boolean> checkBookStatus(final String des, final int bookId) {
         return remoteSource.checkBookStatus(des, bookId, 1)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public Observable<User> login(String username, String password) {
-        return remoteSource.login(username, password, AppConfig.DEVICE_ID)
-                .b(new Consumer<LoginBean>() {
+        return remoteSource.login(username, password, AppConfig.deviceId)
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         // The token is saved with the new user id before that id becomes the
@@ -462,21 +463,21 @@ public class BookRepositoryImpl implements DataRepository {
                         localSource.saveAuthorization(loginBean.user.id, loginBean.authorization);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<LoginBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         preferences.setUserId(loginBean.user.id);
                     }
                 })
-                .d(new Function<LoginBean, User>() {
+                .map(new Function<LoginBean, User>() {
                     @Override
                     public User apply(LoginBean loginBean) throws Exception {
                         return loginBean.user;
                     }
                 })
-                .b(localSource::saveUser)
-                .b(new Consumer<User>() {
+                .doOnNext(localSource::saveUser)
+                .doOnNext(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {
                         // The bookshelf sync is scheduled only after the user row is saved.
@@ -488,27 +489,27 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<User> register(String username, String password, String captcha) {
         return remoteSource.register(username, password, captcha)
-                .b(new Consumer<LoginBean>() {
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         localSource.saveAuthorization(loginBean.user.id, loginBean.authorization);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<LoginBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         preferences.setUserId(loginBean.user.id);
                     }
                 })
-                .d(new Function<LoginBean, User>() {
+                .map(new Function<LoginBean, User>() {
                     @Override
                     public User apply(LoginBean loginBean) throws Exception {
                         return loginBean.user;
                     }
                 })
-                .b(localSource::saveUser)
-                .b(new Consumer<User>() {
+                .doOnNext(localSource::saveUser)
+                .doOnNext(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {
                         BookshelfSyncJob.scheduleNow();
@@ -520,32 +521,33 @@ public class BookRepositoryImpl implements DataRepository {
     public Observable<User> loginWithThirdParty(
             String type, String openId, String accessToken, String extra
     ) {
-        return remoteSource.loginWithThirdParty(type, openId, accessToken, extra, AppConfig.DEVICE_ID)
-                .b(new Consumer<LoginBean>() {
+        return remoteSource.loginWithThirdParty(type, openId, accessToken, extra, AppConfig.deviceId)
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         localSource.saveAuthorization(loginBean.user.id, loginBean.authorization);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<LoginBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         preferences.setUserId(loginBean.user.id);
                     }
                 })
-                .d(new Function<LoginBean, User>() {
+                .map(new Function<LoginBean, User>() {
                     @Override
                     public User apply(LoginBean loginBean) throws Exception {
                         return loginBean.user;
                     }
                 })
-                .b(localSource::saveUser);
+                .doOnNext(localSource::saveUser);
     }
 
     @Override
     public void saveReadProgress(int bookId, int chapterId, String chapterTitle, long position) {
         localSource.saveReadProgress(bookId, chapterId, chapterTitle, position);
+        scheduleBookJob(bookId);
     }
 
     @Override
@@ -559,9 +561,9 @@ public class BookRepositoryImpl implements DataRepository {
         // are only printed.
         localSource.saveSetting(code, status);
         remoteSource.syncSetting(code)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .g()
-                .a(new Action() {
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .ignoreElements()
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -576,12 +578,12 @@ public class BookRepositoryImpl implements DataRepository {
     }
 
     @Override
-    public Completable logout() {
+    public Completable syncBookshelf() {
         // Both lists are read when logout() is called, not when the Completable is subscribed.
         List<Book> pushBooks = localSource.getBooksToPush();
         List<Book> deleteBooks = localSource.getBooksToDelete();
-        return Observable.a(isLoggedIn())
-                .a(new Predicate<Boolean>() {
+        return Observable.just(isLoggedIn())
+                .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean isLogged) throws Exception {
                         // Not logged in: nothing is synced and the Completable completes without a
@@ -589,45 +591,45 @@ public class BookRepositoryImpl implements DataRepository {
                         return isLogged;
                     }
                 })
-                .c(new Function<Boolean, ObservableSource<List<Book>>>() {
+                .flatMap(new Function<Boolean, ObservableSource<List<Book>>>() {
                     @Override
                     public ObservableSource<List<Book>> apply(Boolean aBoolean) throws Exception {
                         return remoteSource.syncBookshelf(pushBooks, deleteBooks);
                     }
                 })
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .b(new Consumer<List<Book>>() {
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .doOnNext(new Consumer<List<Book>>() {
                     @Override
                     public void accept(List<Book> books) throws Exception {
                         // Sync state is cleared only after the server returned the bookshelf.
                         localSource.clearSyncState();
                     }
                 })
-                .c(new Function<List<Book>, ObservableSource<Book>>() {
+                .flatMap(new Function<List<Book>, ObservableSource<Book>>() {
                     @Override
                     public ObservableSource<Book> apply(List<Book> books) throws Exception {
-                        return Observable.b(books);
+                        return Observable.fromIterable(books);
                     }
                 })
-                .b(new Consumer<Book>() {
+                .doOnNext(new Consumer<Book>() {
                     @Override
                     public void accept(Book book) throws Exception {
                         localSource.saveBook(book, false);
                     }
                 })
-                .g();
+                .ignoreElements();
     }
 
     @Override
     public Observable<Book> getBook(int bookId) {
         return getBookInfo(bookId)
-                .b(new Consumer<Book>() {
+                .doOnNext(new Consumer<Book>() {
                     @Override
                     public void accept(Book book) throws Exception {
                         Logger.d(book);
                     }
                 })
-                .b(new Consumer<Book>() {
+                .doOnNext(new Consumer<Book>() {
                     @Override
                     public void accept(Book book) throws Exception {
                         localSource.saveBook(book, true);
@@ -638,8 +640,8 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<Object> voteComment(final int commentId, final int type) {
         return remoteSource.voteComment(commentId, type)
-                .a(RxTransformers.refreshSurplus(getSurplus()))
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.refreshSurplus(getSurplus()))
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
@@ -650,7 +652,7 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<List<PaymentOrder>> getPaymentOrders(final String orderStatus) {
         return remoteSource.getPaymentOrders(orderStatus, 25)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
@@ -664,9 +666,9 @@ public class BookRepositoryImpl implements DataRepository {
     }
 
     @Override
-    public Observable<Object> recharge(String fee, String type, String pkg) {
+    public Observable<Object> changePassword(String fee, String type, String pkg) {
         return remoteSource.recharge(fee, type, pkg)
-                .b(new Consumer<Object>() {
+                .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         localSource.clearLogin();
@@ -678,15 +680,15 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<String> createAlipayOrder(String fee, String type, String orderId, String coupon) {
         return remoteSource.createOrder(fee, type, orderId, coupon)
-                .b(Schedulers.b())
-                .d(new Function<Order, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Order, String>() {
                     @Override
                     public String apply(Order order) throws Exception {
                         return order.orderId;
                     }
                 })
-                .c(remoteSource::requestAlipay)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .flatMap(remoteSource::requestAlipay)
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
@@ -699,13 +701,13 @@ public class BookRepositoryImpl implements DataRepository {
             final int bookId, final int chapterId, final int order, final int page
     ) {
         return remoteSource.getComments(bookId, chapterId, order, page)
-                .c(new Function<List<Comment>, ObservableSource<Comment>>() {
+                .flatMap(new Function<List<Comment>, ObservableSource<Comment>>() {
                     @Override
                     public ObservableSource<Comment> apply(List<Comment> comments) throws Exception {
-                        return Observable.b(comments);
+                        return Observable.fromIterable(comments);
                     }
                 })
-                .d(new Function<Comment, Comment>() {
+                .map(new Function<Comment, Comment>() {
                     @Override
                     public Comment apply(Comment comment) throws Exception {
                         // The liked state is taken from the local store and replaces whatever the
@@ -714,12 +716,12 @@ public class BookRepositoryImpl implements DataRepository {
                         return comment;
                     }
                 })
-                .m()
-                .a(AndroidSchedulers.mainThread());
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<User> getUserInfo() {
+    public Observable<User> getUser() {
         boolean updateToday =
                 DateUtils.isToday(preferences.getUserUpdateTime(preferences.getUserId()));
         // A forced sync is scheduled when user info was not updated today. The stored user is
@@ -730,15 +732,15 @@ public class BookRepositoryImpl implements DataRepository {
 
     @Override
     @Deprecated
-    public Observable<Book> getBookDetail(int bookId) {
+    public Observable<Book> queryBookshelf(int bookId) {
         return localSource.getBooks()
-                .c(new Function<List<Book>, ObservableSource<Book>>() {
+                .flatMap(new Function<List<Book>, ObservableSource<Book>>() {
                     @Override
                     public ObservableSource<Book> apply(List<Book> books) throws Exception {
-                        return Observable.b(books);
+                        return Observable.fromIterable(books);
                     }
                 })
-                .a(new Predicate<Book>() {
+                .filter(new Predicate<Book>() {
                     @Override
                     public boolean test(Book book) throws Exception {
                         return book.id == bookId;
@@ -754,7 +756,7 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<List<PaymentCost>> getPaymentCosts(final String orderStatus) {
         return remoteSource.getPaymentCosts(orderStatus, 25)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
@@ -765,27 +767,27 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<User> updateUser(String userField, String fieldValue) {
         return remoteSource.updateUser(userField, fieldValue)
-                .b(new Consumer<LoginBean>() {
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         localSource.saveAuthorization(loginBean.user.id, loginBean.authorization);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<LoginBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         preferences.setUserId(loginBean.user.id);
                     }
                 })
-                .d(new Function<LoginBean, User>() {
+                .map(new Function<LoginBean, User>() {
                     @Override
                     public User apply(LoginBean loginBean) throws Exception {
                         return loginBean.user;
                     }
                 })
-                .b(localSource::saveUser)
-                .b(new Consumer<User>() {
+                .doOnNext(localSource::saveUser)
+                .doOnNext(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {
                         BookshelfSyncJob.scheduleNow();
@@ -796,27 +798,27 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<WechatPay> createWechatOrder(String fee, String type, String orderId, String coupon) {
         return remoteSource.createOrder(fee, type, orderId, coupon)
-                .b(Schedulers.b())
-                .d(new Function<Order, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Order, String>() {
                     @Override
                     public String apply(Order wechatPay) throws Exception {
                         return wechatPay.orderId;
                     }
                 })
-                .c(remoteSource::requestWechatPay)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .flatMap(remoteSource::requestWechatPay)
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
     public Observable<User> refreshUser() {
-        User localUser = localSource.getUser().b(new User());
+        User localUser = localSource.getUser().blockingFirst(new User());
         // An id of 0 or less means no stored user, and no request is made.
         if (localUser.id > 0) {
             return remoteSource.getUser()
-                    .b(localSource::saveUser)
-                    .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                    .doOnNext(localSource::saveUser)
+                    .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
         }
-        return Observable.a(new NullPointerException("no user"));
+        return Observable.error(new NullPointerException("no user"));
     }
 
     @Override
@@ -825,16 +827,16 @@ public class BookRepositoryImpl implements DataRepository {
         // Not stored yet: fetch and insert, with no local fallback.
         if (localBook == null) {
             return remoteSource.getBook(bookId)
-                    .b(localSource::insertBook);
+                    .doOnNext(localSource::insertBook);
         }
         // A clean copy updated within the last 2 hours is served without a request. A dirty copy
         // always goes to the server.
         if (DateUtils2.isWithin(localBook.updateTime, 2, TimeUnit.HOURS)
                 && localBook.dirty == 0) {
-            return Observable.a(localBook);
+            return Observable.just(localBook);
         }
         Observable<Book> bookOb = remoteSource.getBook(bookId)
-                .c(new Function<Book, ObservableSource<Book>>() {
+                .flatMap(new Function<Book, ObservableSource<Book>>() {
                     @Override
                     public ObservableSource<Book> apply(Book book) throws Exception {
                         // 保留本地的阅读状态
@@ -849,15 +851,15 @@ public class BookRepositoryImpl implements DataRepository {
                         book.lastReadChapterTitle = localBook.lastReadChapterTitle;
                         book.lastReaderPosition = localBook.lastReaderPosition;
                         book.deleted = localBook.deleted;
-                        return Observable.a(book);
+                        return Observable.just(book);
                     }
                 })
-                .b(localSource::insertBook);
+                .doOnNext(localSource::insertBook);
 
         // Only a clean local copy gets a fallback: on error the stored book is returned. For a
         // dirty copy a failed request surfaces as an error.
         if (localBook.dirty == 0) {
-            bookOb = bookOb.d(localBook).f(new Function<Throwable, Book>() {
+            bookOb = bookOb.defaultIfEmpty(localBook).onErrorReturn(new Function<Throwable, Book>() {
                 @Override
                 public Book apply(Throwable throwable) throws Exception {
                     return localBook;
@@ -870,33 +872,33 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<List<SubscribeRecord>> getSubscribeRecords(final String orderStatus) {
         return remoteSource.getSubscribeRecords(orderStatus, 25)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
     public Observable<User> bindPhone(String phone, String captcha) {
         return remoteSource.bindPhone(phone, captcha)
-                .b(new Consumer<LoginBean>() {
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         localSource.saveAuthorization(loginBean.user.id, loginBean.authorization);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<LoginBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
                         preferences.setUserId(loginBean.user.id);
                     }
                 })
-                .d(new Function<LoginBean, User>() {
+                .map(new Function<LoginBean, User>() {
                     @Override
                     public User apply(LoginBean loginBean) throws Exception {
                         return loginBean.user;
                     }
                 })
-                .b(localSource::saveUser)
-                .b(new Consumer<User>() {
+                .doOnNext(localSource::saveUser)
+                .doOnNext(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {
                         BookshelfSyncJob.scheduleNow();
@@ -907,49 +909,49 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<String> createNowPayOrder(String fee, String type, String orderId, String coupon) {
         return remoteSource.createOrder(fee, type, orderId, coupon)
-                .b(Schedulers.b())
-                .d(new Function<Order, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Order, String>() {
                     @Override
                     public String apply(Order order) throws Exception {
                         return order.orderId;
                     }
                 })
-                .c(remoteSource::requestNowPay)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .flatMap(remoteSource::requestNowPay)
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Completable removeBook(int bookId) {
+    public Completable postReadProgress(int bookId) {
         ReadHistory history = localSource.getReadHistory(bookId);
         return remoteSource.uploadReadHistory(history)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .g();
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .ignoreElements();
     }
 
     @Override
     public Observable<Surplus> getSurplus() {
         Logger.d("刷新余额");
         return remoteSource.getSurplus()
-                .b(new Consumer<Surplus>() {
+                .doOnNext(new Consumer<Surplus>() {
                     @Override
                     public void accept(Surplus surplus) throws Exception {
                         // Saved under the user id current at the time the reply arrives.
                         localSource.saveSurplus(preferences.getUserId(), surplus);
                     }
                 })
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
     public Observable<User> changePassword(String oldPassword, String newPassword) {
         return remoteSource.changePassword(oldPassword, newPassword)
-                .b(new Consumer<User>() {
+                .doOnNext(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {
                         localSource.saveUser(user);
                     }
                 })
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
@@ -960,12 +962,12 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<List<Book>> searchBooks(String keyword, String sortId) {
         return remoteSource.searchBooks(keyword, sortId)
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public void scheduleBookJob(int bookId) {
-        BookJob.schedule(bookId);
+        PostReadProgressJob.scheduleReadProgress(bookId);
     }
 
     @Override
@@ -982,7 +984,7 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<List<Book>> getRecommendBooks() {
         return localSource.getRecentBooks()
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -991,17 +993,17 @@ public class BookRepositoryImpl implements DataRepository {
     }
 
     @Override
-    public Observable<Object> getNotices(String platform) {
+    public Observable<Object> receiveGift(String platform) {
         // The user id is captured at call time, so the notice is saved for the user who made the
         // request.
         int userId = preferences.getUserId();
         if (!isLoggedIn()) {
-            Observable.a(new ApiErrorException(-199, "您还未登录"));
+            return Observable.error(new ApiErrorException(-199, "您还未登录"));
         }
         return remoteSource.getNotices(platform)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .a(RxTransformers.refreshSurplus(getSurplus()))
-                .b(new Consumer<Object>() {
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .compose(RxTransformers.refreshSurplus(getSurplus()))
+                .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         localSource.saveNotice(platform, userId);
@@ -1014,14 +1016,14 @@ public class BookRepositoryImpl implements DataRepository {
             final String couponStatus, final String orderStatus
     ) {
         return remoteSource.getPaymentCostDetails(couponStatus, orderStatus, 25)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
     public Observable<Boolean> isSignedIn() {
         return remoteSource.getShelfBooks()
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .c(new Function<List<Book>, ObservableSource<Boolean>>() {
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .flatMap(new Function<List<Book>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(List<Book> books) throws Exception {
                         return localSource.saveBooks(books);
@@ -1032,7 +1034,7 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<Lottery> getLottery(int bookId) {
         return remoteSource.drawLottery(bookId)
-                .b(new Consumer<Lottery>() {
+                .doOnNext(new Consumer<Lottery>() {
                     @Override
                     public void accept(Lottery lottery) throws Exception {
                         // Lottery state and time are recorded for the user current when the result
@@ -1040,51 +1042,51 @@ public class BookRepositoryImpl implements DataRepository {
                         localSource.saveLotteryState(preferences.getUserId(), true);
                     }
                 })
-                .b(new Consumer<Lottery>() {
+                .doOnNext(new Consumer<Lottery>() {
                     @Override
                     public void accept(Lottery lottery) throws Exception {
                         preferences.markLotteryTime(preferences.getUserId());
                     }
                 })
-                .a(RxTransformers.refreshSurplus(getSurplus()))
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.refreshSurplus(getSurplus()))
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Observable<List<Reward>> getRewards(String platform) {
+    public Observable<List<Reward>> getRewardList(String platform) {
         return remoteSource.getRewards(platform)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Observable<k> getJsonData(String tag, String key) {
+    public Observable<JsonElement> interactProxy(String tag, String key) {
         return remoteSource.getJson(tag, key)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Observable<List<Book>> getBookshelfObservable() {
+    public Observable<List<Book>> loadBookshelf() {
         return localSource.observeBooks()
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Observable<List<BookPackage>> getBookPackages(String tag) {
         return remoteSource.getBookPackages(tag)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
     public Observable<SubscribeInfo> getSubscribeInfo(String reason, String field) {
         return remoteSource.getSubscribeInfo(reason, field)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
     public Single<ReadHistory> getReadHistory(final int bookId) {
         return remoteSource.getReadHistory(bookId)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .a(new Predicate<ReadHistory>() {
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .filter(new Predicate<ReadHistory>() {
                     @Override
                     public boolean test(ReadHistory readHistory) throws Exception {
                         // Looked up by the book id in the reply, not by the bookId argument.
@@ -1104,14 +1106,14 @@ public class BookRepositoryImpl implements DataRepository {
                         return shouldSync;
                     }
                 })
-                .b(new Consumer<ReadHistory>() {
+                .doOnNext(new Consumer<ReadHistory>() {
                     @Override
                     public void accept(ReadHistory history) throws Exception {
                         // Runs only for entries that passed the check above.
                         localSource.updateReadHistory(history.getBookId());
                     }
                 })
-                .k();
+                .firstOrError();
     }
 
     @Override
@@ -1122,19 +1124,19 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<List<Coupon>> getCoupons(final int status) {
         return remoteSource.getCoupons(status)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
     public Observable<User> getUserByName(String nick) {
         return remoteSource.getUserByName(nick)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .b(localSource::saveUser);
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .doOnNext(localSource::saveUser);
     }
 
     @Override
-    public Maybe<List<Book>> getBookshelfObservable2() {
-        return Observable.a(new ObservableOnSubscribe<Boolean>() {
+    public Maybe<List<Book>> getBookshelfObservable() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // An empty stored date means no push was fetched yet, so a fetch is attempted.
@@ -1149,19 +1151,19 @@ public class BookRepositoryImpl implements DataRepository {
                 emitter.onComplete();
             }
         })
-                .a(new Predicate<Boolean>() {
+                .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean sync) throws Exception {
                         return sync;
                     }
                 })
-                .c(new Function<Boolean, ObservableSource<BookPush>>() {
+                .flatMap(new Function<Boolean, ObservableSource<BookPush>>() {
                     @Override
                     public ObservableSource<BookPush> apply(Boolean aBoolean) throws Exception {
                         return remoteSource.getBookPush("");
                     }
                 })
-                .a(new Predicate<BookPush>() {
+                .filter(new Predicate<BookPush>() {
                     @Override
                     public boolean test(BookPush bookPush) throws Exception {
                         boolean isSync = false;
@@ -1194,21 +1196,21 @@ public class BookRepositoryImpl implements DataRepository {
                         return isSync;
                     }
                 })
-                .d(new Function<BookPush, List<Book>>() {
+                .map(new Function<BookPush, List<Book>>() {
                     @Override
                     public List<Book> apply(BookPush push) throws Exception {
                         return push.books;
                     }
                 })
-                .c(new Function<List<Book>, ObservableSource<Book>>() {
+                .flatMap(new Function<List<Book>, ObservableSource<Book>>() {
                     @Override
                     public ObservableSource<Book> apply(List<Book> books) throws Exception {
-                        return Observable.b(books);
+                        return Observable.fromIterable(books);
                     }
                 })
-                .b(localSource::insertBook)
-                .m()
-                .a(new Predicate<List<Book>>() {
+                .doOnNext(localSource::insertBook)
+                .toList()
+                .filter(new Predicate<List<Book>>() {
                     @Override
                     public boolean test(List<Book> books) throws Exception {
                         // Empty or missing lists end without a value, so callers only ever see
@@ -1219,21 +1221,21 @@ public class BookRepositoryImpl implements DataRepository {
     }
 
     @Override
-    public Observable<List<Coupon>> getUnusedCoupons(int bookId) {
+    public Observable<List<Coupon>> getInvalidCoupons(int bookId) {
         return remoteSource.getUnusedCoupons(bookId)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
     public Observable<SubscribeInfo> getSubscribeInfoByName(final String reason) {
         return remoteSource.getSubscribeInfoByName(reason)
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
     }
 
     @Override
     public Observable<List<Book>> getFinishedBooks() {
         return remoteSource.getBooksByTag("look_nice")
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -1244,7 +1246,7 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public Observable<UserWelfare> getUserWelfare(String platform) {
         if (!preferences.isNewUser()) {
-            return Observable.a(new IllegalAccessException("已经不是新用户了"));
+            return Observable.error(new IllegalAccessException("已经不是新用户了"));
         } else {
             // The new-user flag is cleared before the request, so welfare is requested at most
             // once, even if the call fails.
@@ -1255,20 +1257,20 @@ public class BookRepositoryImpl implements DataRepository {
 
     @Override
     public Completable clearReadHistory() {
-        return Observable.b(localSource.getExpiredIds())
-                .b(new Consumer<Integer>() {
+        return Observable.fromIterable(localSource.getExpiredIds())
+                .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer expired) throws Exception {
                         localSource.removeHistory(expired);
                     }
                 })
-                .a(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         preferences.setClearHistoryPending(false);
                     }
                 })
-                .g();
+                .ignoreElements();
     }
 
     @Override
@@ -1293,7 +1295,7 @@ public class BookRepositoryImpl implements DataRepository {
 
     @Override
     public Observable<List<MainRecommends>> getMainRecommendsPage(final int sex) {
-        Observable<List<MainRecommends>> cache = Observable.a(new ObservableOnSubscribe<List<MainRecommends>>() {
+        Observable<List<MainRecommends>> cache = Observable.create(new ObservableOnSubscribe<List<MainRecommends>>() {
             @Override
             public void subscribe(ObservableEmitter<List<MainRecommends>> e)
                     throws Exception {
@@ -1303,19 +1305,19 @@ public class BookRepositoryImpl implements DataRepository {
             }
         });
         Observable<List<MainRecommends>> remote = remoteSource.getMainRecommendsPage(sex)
-                .e(new Function<Throwable, ObservableSource<? extends List<MainRecommends>>>() {
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends List<MainRecommends>>>() {
                     @Override
                     public ObservableSource<? extends List<MainRecommends>> apply(Throwable throwable)
                             throws Exception {
                         // Only sex 0 falls back to the stored page on error. Other values get the
                         // error.
-                        return sex == 0 ? Observable.<List<MainRecommends>>a(Paper.book("cache")
+                        return sex == 0 ? Observable.<List<MainRecommends>>just(Paper.book("cache")
                                 .read("home-recommend",
                                         new ArrayList<MainRecommends>(0)))
-                                : Observable.<List<MainRecommends>>a(throwable);
+                                : Observable.<List<MainRecommends>>error(throwable);
                     }
                 })
-                .b(new Consumer<List<MainRecommends>>() {
+                .doOnNext(new Consumer<List<MainRecommends>>() {
                     @Override
                     public void accept(List<MainRecommends> recommends) throws Exception {
                         // Only non-empty sex-0 pages are stored, so an empty reply never replaces
@@ -1326,15 +1328,15 @@ public class BookRepositoryImpl implements DataRepository {
                     }
                 });
 
-        return Observable.a(Arrays.asList(
-                cache.a(new Predicate<List<MainRecommends>>() {
+        return Observable.concat(Arrays.asList(
+                cache.filter(new Predicate<List<MainRecommends>>() {
                     @Override
                     public boolean test(List<MainRecommends> mainRecommends) throws Exception {
                         // The stored page is offered only for sex 0 and only when it is non-empty.
                         return sex == 0;
                     }
                 })
-                        .a(new Predicate<List<MainRecommends>>() {
+                        .filter(new Predicate<List<MainRecommends>>() {
                             @Override
                             public boolean test(List<MainRecommends> mainRecommends)
                                     throws Exception {
@@ -1343,7 +1345,7 @@ public class BookRepositoryImpl implements DataRepository {
                         }),
                 remote
         ))
-                .b(30L, TimeUnit.SECONDS);
+                .timeout(30L, TimeUnit.SECONDS);
     }
 
     @Override
@@ -1353,7 +1355,7 @@ public class BookRepositoryImpl implements DataRepository {
 
     @Override
     public Observable<List<Banner>> getBanners() {
-        Observable<List<Banner>> cache = Observable.a(new ObservableOnSubscribe<List<Banner>>() {
+        Observable<List<Banner>> cache = Observable.create(new ObservableOnSubscribe<List<Banner>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Banner>> e) throws Exception {
                 e.onNext((ArrayList<Banner>) Paper.book("cache")
@@ -1362,7 +1364,7 @@ public class BookRepositoryImpl implements DataRepository {
             }
         });
         Observable<List<Banner>> remote = remoteSource.getBanners()
-                .b(new Consumer<List<Banner>>() {
+                .doOnNext(new Consumer<List<Banner>>() {
                     @Override
                     public void accept(List<Banner> banners) throws Exception {
                         // An empty reply is not stored, so the last non-empty banners stay cached.
@@ -1372,8 +1374,8 @@ public class BookRepositoryImpl implements DataRepository {
                         }
                     }
                 });
-        return Observable.a(
-                cache.a(new Predicate<List<Banner>>() {
+        return Observable.concat(
+                cache.filter(new Predicate<List<Banner>>() {
                     @Override
                     public boolean test(List<Banner> banners) throws Exception {
                         // An empty cache, as on first launch, emits nothing here.
@@ -1381,12 +1383,12 @@ public class BookRepositoryImpl implements DataRepository {
                     }
                 }),
                 remote
-        ).b(30L, TimeUnit.SECONDS);
+        ).timeout(30L, TimeUnit.SECONDS);
     }
 
     @Override
     public Observable<List<Navigation>> getNavigations() {
-        Observable<List<Navigation>> cache = Observable.a(new ObservableOnSubscribe<List<Navigation>>() {
+        Observable<List<Navigation>> cache = Observable.create(new ObservableOnSubscribe<List<Navigation>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Navigation>> e) throws Exception {
                 e.onNext((ArrayList<Navigation>) Paper.book("cache")
@@ -1395,7 +1397,7 @@ public class BookRepositoryImpl implements DataRepository {
             }
         });
         Observable<List<Navigation>> remote = remoteSource.getNavigations()
-                .b(new Consumer<List<Navigation>>() {
+                .doOnNext(new Consumer<List<Navigation>>() {
                     @Override
                     public void accept(List<Navigation> navigations) throws Exception {
                         if (!navigations.isEmpty()) {
@@ -1403,20 +1405,20 @@ public class BookRepositoryImpl implements DataRepository {
                         }
                     }
                 });
-        return Observable.a(
-                cache.a(new Predicate<List<Navigation>>() {
+        return Observable.concat(
+                cache.filter(new Predicate<List<Navigation>>() {
                     @Override
                     public boolean test(List<Navigation> navigations) throws Exception {
                         return !navigations.isEmpty();
                     }
                 }),
                 remote
-        ).b(30L, TimeUnit.SECONDS);
+        ).timeout(30L, TimeUnit.SECONDS);
     }
 
     @Override
     public Observable<List<Recommend>> getRecommends() {
-        Observable<List<Recommend>> cache = Observable.a(new ObservableOnSubscribe<List<Recommend>>() {
+        Observable<List<Recommend>> cache = Observable.create(new ObservableOnSubscribe<List<Recommend>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Recommend>> e) throws Exception {
                 e.onNext(Paper.book("cache").read("store-recommend", new ArrayList<Recommend>(0)));
@@ -1424,7 +1426,7 @@ public class BookRepositoryImpl implements DataRepository {
             }
         });
         Observable<List<Recommend>> remote = remoteSource.getRecommends()
-                .b(new Consumer<List<Recommend>>() {
+                .doOnNext(new Consumer<List<Recommend>>() {
                     @Override
                     public void accept(List<Recommend> recommends) throws Exception {
                         if (!recommends.isEmpty()) {
@@ -1432,24 +1434,24 @@ public class BookRepositoryImpl implements DataRepository {
                         }
                     }
                 });
-        return Observable.a(
-                cache.a(new Predicate<List<Recommend>>() {
+        return Observable.concat(
+                cache.filter(new Predicate<List<Recommend>>() {
                     @Override
                     public boolean test(List<Recommend> recommends) throws Exception {
                         return !recommends.isEmpty();
                     }
                 }),
                 remote
-        ).b(30L, TimeUnit.SECONDS);
+        ).timeout(30L, TimeUnit.SECONDS);
     }
 
     @Override
-    public Observable<List<Book>> getBookList() {
+    public Observable<List<Book>> getLatestBooks() {
         return remoteSource.getBookList();
     }
 
     @Override
-    public void syncBookshelf() {
+    public void clearCache() {
         int userId = preferences.getUserId();
         localSource.clearUnread(String.valueOf(userId));
     }
@@ -1459,8 +1461,8 @@ public class BookRepositoryImpl implements DataRepository {
         // Captured at call time, so events are saved under the user who made the request.
         int userId = preferences.getUserId();
         return remoteSource.getActivityEvents()
-                .a(RxTransformers.retryWithAuthorization(refreshAuthorization()))
-                .b(new Consumer<List<ActivityEvent>>() {
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()))
+                .doOnNext(new Consumer<List<ActivityEvent>>() {
                     @Override
                     public void accept(List<ActivityEvent> events) throws Exception {
                         localSource.saveEvents(events, String.valueOf(userId));
@@ -1476,7 +1478,7 @@ public class BookRepositoryImpl implements DataRepository {
 
     @Override
     public Observable<List<RankingType>> getRankingTypes() {
-        Observable<List<RankingType>> cache = Observable.a(new ObservableOnSubscribe<List<RankingType>>() {
+        Observable<List<RankingType>> cache = Observable.create(new ObservableOnSubscribe<List<RankingType>>() {
             @Override
             public void subscribe(ObservableEmitter<List<RankingType>> e) throws Exception {
                 e.onNext((ArrayList<RankingType>) Paper.book("cache")
@@ -1485,7 +1487,7 @@ public class BookRepositoryImpl implements DataRepository {
             }
         });
         Observable<List<RankingType>> remote = remoteSource.getRankingTypes()
-                .b(new Consumer<List<RankingType>>() {
+                .doOnNext(new Consumer<List<RankingType>>() {
                     @Override
                     public void accept(List<RankingType> list) throws Exception {
                         if (!list.isEmpty()) {
@@ -1493,15 +1495,15 @@ public class BookRepositoryImpl implements DataRepository {
                         }
                     }
                 });
-        return Observable.a(
-                cache.a(new Predicate<List<RankingType>>() {
+        return Observable.concat(
+                cache.filter(new Predicate<List<RankingType>>() {
                     @Override
                     public boolean test(List<RankingType> rankingTypes) throws Exception {
                         return !rankingTypes.isEmpty();
                     }
                 }),
                 remote
-        ).b(30L, TimeUnit.SECONDS);
+        ).timeout(30L, TimeUnit.SECONDS);
     }
 
     @Override
@@ -1512,5 +1514,46 @@ public class BookRepositoryImpl implements DataRepository {
     @Override
     public FlipAnimation getFlipAnimation() {
         return preferences.getFlipAnimation();
+    }
+
+    @Override
+    public Observable<Book> addToBookshelf(int bookId) {
+        return getBook(bookId);
+    }
+
+    @Override
+    public Completable removeBook(int bookId) {
+        return Completable.fromAction(() -> saveSelectedBooks(Collections.singleton(bookId)));
+    }
+
+    @Override
+    public Maybe<List<Book>> getBookHistory() {
+        return localSource.getRecentBooks().firstElement();
+    }
+
+    @Override
+    public void removeFromHistory(int bookId) {
+        localSource.removeHistory(bookId);
+    }
+
+    @Override
+    public Observable<Object> postComment(int bookId, int chapterId, String content) {
+        return remoteSource.postComment(bookId, chapterId, content)
+                .compose(RxTransformers.retryWithAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public UserRepository userRepository() {
+        return this;
+    }
+
+    /**
+     * Brings the stored user up to date with the server and notes when; blocks, so it is run by
+     * UserInfoSyncJob.
+     */
+    @Override
+    public void updateUser(User user) {
+        refreshUser().blockingSubscribe(
+                remote -> preferences.markUserUpdateTime(remote.id), Throwable::printStackTrace);
     }
 }

@@ -5,7 +5,10 @@ import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.schedulers.Schedulers;
+
 import com.evbetor.app.common.config.UrlConfig;
+import com.evbetor.thirdparty.httpdns.DnsCache;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
@@ -35,8 +38,8 @@ public class ApiClient {
     private ApiClient() {
         gson = new GsonBuilder()
             .setVersion(1.0)
-            .a()
-            .b();
+            .serializeNulls()
+            .create();
 
         headerInterceptor = new HeaderInterceptor();
 
@@ -49,13 +52,13 @@ public class ApiClient {
             .connectTimeout(10, TimeUnit.SECONDS) // 建立连接的超时时间
             .writeTimeout(10, TimeUnit.SECONDS) // 写入的超时时间
             .readTimeout(30, TimeUnit.SECONDS) // 等待可读数据的超时时间
-            .dns(com.d.a.a.a())
+            .dns(DnsCache.CACHE::getInetAddress)
             .build();
 
         retrofit = new Retrofit.Builder()
             .baseUrl(UrlConfig.appUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.f.a.b()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .client(okHttpClient)
             .build();
 
