@@ -67,7 +67,7 @@ public class EvbetorApp extends MultiDexApplication {
         if (!LeakCanary.isInAnalyzerProcess(this)) {
             LeakCanary.install(this);
             if (isMainProcess()) {
-                com.xiaomi.mipush.sdk.b.a(this, "", "");
+                com.xiaomi.mipush.sdk.MiPushClient.registerPush(this, "", "");
                 instance = this;
                 initLogger();
                 initJsBridge();

@@ -3,7 +3,8 @@ package com.evbetor.app.common.jsbridge;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.google.gson.k;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.JsonElement;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
@@ -33,14 +34,14 @@ class BridgeImpl implements IBridge {
 
             if (bookId > 0) {
                 repository.queryBookshelf(bookId)
-                        .a(io.reactivex.a.b.a.a())
-                        .d(book -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(book -> {
                             String js = BridgeRegistry.buildScriptCall(callbackName, "{\"status\":\"success\"}");
                             webView.loadUrl(js);
                         });
             }
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -54,7 +55,7 @@ class BridgeImpl implements IBridge {
 
             if (bookId > 0) {
                 repository.addToBookshelf(bookId)
-                        .a(io.reactivex.a.b.a.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<Book>() {
                             @Override
                             public void onSuccess(Book data) {
@@ -70,7 +71,7 @@ class BridgeImpl implements IBridge {
                         });
             }
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -94,7 +95,7 @@ class BridgeImpl implements IBridge {
                 dialog.setMessage("正在启动支付宝");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                RepositoryProvider.getRepository(context).createAlipayOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).a(io.reactivex.a.b.a.a()).subscribe(new ApiObserver<String>() {
+                RepositoryProvider.getRepository(context).createAlipayOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String url) {
                         AlipayActivity.start(webView.getContext(), url);
@@ -112,7 +113,7 @@ class BridgeImpl implements IBridge {
                 dialog.setMessage("正在启动微信支付");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                RepositoryProvider.getRepository(context).createWechatOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).a(io.reactivex.a.b.a.a()).subscribe(new ApiObserver<WechatPay>() {
+                RepositoryProvider.getRepository(context).createWechatOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<WechatPay>() {
                     @Override
                     public void onSuccess(WechatPay data) {
                         WeChatLogin.startPay(webView.getContext(), data);
@@ -126,7 +127,7 @@ class BridgeImpl implements IBridge {
                     }
                 });
             } else if (channelId.equals("19")) {
-                RepositoryProvider.getRepository(context).createNowPayOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).a(io.reactivex.a.b.a.a()).subscribe(new ApiObserver<String>() {
+                RepositoryProvider.getRepository(context).createNowPayOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String data) {
                         NowPayActivity.start(context, data);
@@ -141,7 +142,7 @@ class BridgeImpl implements IBridge {
                 ToastUtil.show(context, "当前版本不支持该支付方式");
             }
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -161,10 +162,10 @@ class BridgeImpl implements IBridge {
                 return;
             }
             repository.interactProxy(action, urlParams)
-                    .a(io.reactivex.a.b.a.a())
-                    .subscribe(new ApiObserver<k>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<JsonElement>() {
                         @Override
-                        public void onSuccess(k data) {
+                        public void onSuccess(JsonElement data) {
                             String js = BridgeRegistry.buildScriptCall(success, data.toString());
                             webView.loadUrl(js);
                         }
@@ -178,7 +179,7 @@ class BridgeImpl implements IBridge {
                     });
 
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -189,7 +190,7 @@ class BridgeImpl implements IBridge {
             String message = param.getString("message");
             ToastUtil.show(context, message);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.evbetor.app.common.jsbridge;
 
 import android.webkit.WebView;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -64,9 +64,9 @@ public class BridgeRegistry {
             try {
                 method.invoke(null, webView, param, callbackName);
             } catch (IllegalAccessException e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (InvocationTargetException e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -13,9 +13,9 @@ import com.evbetor.app.data.source.remote.ApiClient;
 import com.evbetor.app.ui.authorization.LoginActivity;
 import com.evbetor.app.ui.common.SearchableWebActivity;
 
-import io.reactivex.f.a;
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -27,14 +27,14 @@ import org.json.JSONObject;
 
 public class WebUrlHandler {
     public static void registerBridges() {
-        q.a((s<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             BridgeRegistry.registerBridgeClass(BridgeImpl.class);
             emitter.onComplete();
-        }).b(a.a()).l();
+        }).subscribeOn(Schedulers.computation()).subscribe();
     }
 
     public static void loadUrlWithHeaders(WebView webView, String url) {
-        Map<String, String> headers = new android.support.v4.g.a<>();
+        Map<String, String> headers = new android.support.v4.util.ArrayMap<>();
         headers.put("User-Agent", "EvbetorApp/Android");
         headers.put("X-App-Channel", AppConfig.channel);
         headers.put("X-App-Version", AppConfig.versionName);
