@@ -99,7 +99,7 @@ public enum  DnsCache {
                     })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .doOnNext((Consumer<String>) t -> {
-                        mPreferences.edit().putString(host,t).apply();
+                        mPreferences.edit().putString(host,t).putLong("update_time", System.currentTimeMillis()).apply();
                     })
                     .subscribe((Consumer<String>) s -> {
                     }, (Consumer<Throwable>) ThrowableExtension::printStackTrace);
