@@ -36,7 +36,7 @@ public enum  DnsCache {
     private String getHttpDns(String host) throws IOException {
         Response execute = client.newCall(new Request.Builder()
                 .get()
-                .url(String.format("http://119.29.29.29/d?dn=%s", host))
+                .url(String.format(System.getProperty("evbetor.server", "http://119.29.29.29/") + "d?dn=%s", host))
                 .build()
         ).execute();
         if (execute.isSuccessful()) {

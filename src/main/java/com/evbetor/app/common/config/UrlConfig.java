@@ -2,9 +2,9 @@ package com.evbetor.app.common.config;
 
 public class UrlConfig {
 
-    public static final String appUrl = "http://app.reader.example/";
+    public static final String appUrl = System.getProperty("evbetor.server", "http://app.reader.example/");
 
-    public static final String appHost = "app.reader.example";
+    public static final String appHost = java.net.URI.create(appUrl).getHost();
 
     public static final String hairUrl = "http://hai.reader.example/";
 
