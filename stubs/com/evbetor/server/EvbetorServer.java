@@ -406,10 +406,10 @@ public final class EvbetorServer {
                 return list;
             }
             case "get_cost_chapters": {
-                Account me = me(token, true);
+                Account me = me(token, false);
                 List<Integer> ids = new ArrayList<>();
                 for (Chapter chapter : chapters(num(q, "book_id"))) {
-                    if (chapter.chapterId >= num(q, "start_chapter_id") && me.bought.contains(chapter.chapterId)) {
+                    if (chapter.chapterId >= num(q, "start_chapter_id") && readable(chapter, me)) {
                         ids.add(chapter.chapterId);
                     }
                 }
@@ -606,7 +606,7 @@ public final class EvbetorServer {
                     if (coupon.statusDesc == null && !usable(coupon)) {
                         coupon.statusDesc = "已过期";
                     }
-                    if (usable(coupon) == "1".equals(q.get("status"))) {
+                    if (usable(coupon) == "valid".equals(q.get("status"))) {
                         list.add(coupon);
                     }
                 }
@@ -633,8 +633,9 @@ public final class EvbetorServer {
             case "get_ipaynow_config": {
                 PaymentOrder order = order(me(token, true), q.get("order_id"));
                 Map<String, String> config = new LinkedHashMap<>();
-                config.put(path.equals("get_alipay_config") ? "order_info" : "params",
-                        "out_trade_no=" + order.id + "&total_amount=" + order.orderFee + "&subject=" + order.coin);
+                config.put("out_trade_no", order.id);
+                config.put("total_amount", order.orderFee);
+                config.put("subject", order.coin + "书币");
                 return config;
             }
             case "wechat_order": {
