@@ -1,29 +1,29 @@
 package com.evbetor.app.util;
 
-import android.support.v7.g.c;
+import android.support.v7.util.ListUpdateCallback;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class OffsetListUpdateCallback implements c {
-    private b_2 adapter;
+public class OffsetListUpdateCallback implements ListUpdateCallback {
+    private BaseQuickAdapter adapter;
 
-    public OffsetListUpdateCallback(b_2 adapter) {
+    public OffsetListUpdateCallback(BaseQuickAdapter adapter) {
         this.adapter = adapter;
     }
 
-    @Override public void a(int position, int count) {
-        adapter.c(adapter.l() + position, count);
+    @Override public void onInserted(int position, int count) {
+        adapter.notifyItemRangeInserted(adapter.getHeaderLayoutCount() + position, count);
     }
 
-    @Override public void a(int position, int count, Object payload) {
-        adapter.a(adapter.l() + position, count, payload);
+    @Override public void onChanged(int position, int count, Object payload) {
+        adapter.notifyItemRangeChanged(adapter.getHeaderLayoutCount() + position, count, payload);
     }
 
-    @Override public void b(int position, int count) {
-        adapter.d(adapter.l() + position, count);
+    @Override public void onRemoved(int position, int count) {
+        adapter.notifyItemRangeRemoved(adapter.getHeaderLayoutCount() + position, count);
     }
 
-    @Override public void c(int fromPosition, int toPosition) {
-        adapter.b(adapter.l() + fromPosition, adapter.l() + toPosition);
+    @Override public void onMoved(int fromPosition, int toPosition) {
+        adapter.notifyItemMoved(adapter.getHeaderLayoutCount() + fromPosition, adapter.getHeaderLayoutCount() + toPosition);
     }
 }
