@@ -318,11 +318,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    @Override
-    public void onBindViewHolder(K holder, int position, List<Object> payloads) {
-        onBindViewHolder(holder, position);
-    }
-
     private void bindLoadMore(TextView view) {
         switch (loadMoreStatus) {
             case LOAD_MORE_FAIL:

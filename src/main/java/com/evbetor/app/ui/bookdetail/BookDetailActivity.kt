@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import com.a.a.a.a.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.jakewharton.rxbinding2.view.RxView
 import com.evbetor.app.R
@@ -162,8 +162,8 @@ class BookDetailActivity : AppCompatActivity() {
         // Stays disabled until bindBook knows the shelf state, so a tap before the book loads
         // cannot add it.
         mViewAdd.isEnabled = false
-        mViewList.a(object : com.a.a.a.a.c.a() {
-            override fun e(adapter: b_2<*, *>?, view: View?, position: Int) {
+        mViewList.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener() {
+            override fun onSimpleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 when (view?.id) {
                     R.id.comment_item_like -> {
                         // If this check fails, only the no-network toast is shown: no login prompt
@@ -172,7 +172,7 @@ class BookDetailActivity : AppCompatActivity() {
                             showMessage("未连接到网络")
                         } else {
                             requireLogin {
-                                val item = adapter?.k()?.get(position)
+                                val item = adapter?.data?.get(position)
 
                                 if (item is BookDetailAdapter.CommentItem) {
                                     val comment = item.comment
@@ -183,7 +183,7 @@ class BookDetailActivity : AppCompatActivity() {
                                     if (!comment.liked) {
                                         comment.liked = true
                                         comment.voteCount += 1
-                                        adapter?.c(position + adapter.l())
+                                        adapter?.notifyItemChanged(position + adapter.headerLayoutCount)
                                         mPresenter.likeComment(comment.id)
                                     }
                                 }
@@ -209,9 +209,9 @@ class BookDetailActivity : AppCompatActivity() {
                 }
             }
         })
-        mViewList.a(object : com.a.a.a.a.c.b() {
-            override fun e(adapter: b_2<*, *>?, view: View?, position: Int) {
-                val item = adapter?.k()?.get(position)
+        mViewList.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                val item = adapter?.data?.get(position)
                 when (item) {
                     is BookDetailAdapter.OtherBookItem -> {
                         start(this@BookDetailActivity, item.book.id)
@@ -408,16 +408,16 @@ class BookDetailActivity : AppCompatActivity() {
         // An empty list adds nothing. Otherwise only the first item is flagged recyclable.
         if (list.isNotEmpty()) {
             list.first().recyclable = true
-            mAdapter.b(list)
+            mAdapter.addData(list)
         }
     }
 
     private fun showRecommend(list: List<BookDetailAdapter.RecommendItem>) {
         if (list.isNotEmpty()) {
             // The header is added only when there is at least one recommendation.
-            val items = mutableListOf<com.a.a.a.a.b.a>(BookDetailAdapter.HeaderItem("其他人还在读"))
+            val items = mutableListOf<com.chad.library.adapter.base.entity.MultiItemEntity>(BookDetailAdapter.HeaderItem("其他人还在读"))
             items.addAll(list)
-            mAdapter.b(items)
+            mAdapter.addData(items)
         }
     }
 
@@ -428,7 +428,7 @@ class BookDetailActivity : AppCompatActivity() {
             list.first().isTop = true
             list.first().writable = false
             list.last().end = true
-            mAdapter.a(0, list)
+            mAdapter.addData(0, list)
         } else {
             // With no comments, one placeholder with a null comment stands in: writable, top and
             // end at once.
@@ -436,7 +436,7 @@ class BookDetailActivity : AppCompatActivity() {
             item.writable = true
             item.isTop = true
             item.end = true
-            mAdapter.b(0, item)
+            mAdapter.addData(0, item)
         }
     }
 

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -75,8 +75,8 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
         RxView.a(mAdd).a(AndroidSchedulers.mainThread()).d((Consumer<Object>) o -> {
             presenter.push(adapter.getSelectedIds());
         });
-        mRecyclerView.a(new com.a.a.a.a.c.b() {
-            @Override public void e(b_2 adapter, View view, int position) {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+            @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Qualified with the outer class because the callback's own adapter parameter
                 // shadows the field.
                 BookPushBottomDialog.this.adapter.toggleSelection(position);
@@ -95,7 +95,7 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Books are handed over here, after onCreateView has created the adapter.
-        adapter.b(books);
+        adapter.addData(books);
         adapter.loadSelected();
     }
 
@@ -113,30 +113,30 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
         presenter.clear();
     }
 
-    class BookAdapter extends b_2<Book, d_2> {
+    class BookAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
         private Set<Integer> selectedIds = new ArraySet<>();
 
         public BookAdapter() {
             super(R.layout.book_grid_item, new ArrayList<>());
         }
 
-        @Override protected void a(d_2 holder, Book book) {
+        @Override protected void convert(BaseViewHolder holder, Book book) {
             // The checkbox state comes from selectedIds, keyed by book id rather than by position.
-            holder.a(R.id.book_item_name, book.name)
-                .b(R.id.book_item_checkbox, this.selectedIds.contains(book.id))
-                .a(R.id.book_item_checkbox, true);
+            holder.setText(R.id.book_item_name, book.name)
+                .setChecked(R.id.book_item_checkbox, this.selectedIds.contains(book.id))
+                .setGone(R.id.book_item_checkbox, true);
 
-            GlideApp.with((Context) b).asBitmap().load(book.cover)
+            GlideApp.with((Context) mContext).asBitmap().load(book.cover)
                 .apply(new RequestOptions().b(R.drawable.default_cover))//
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap
                         resource,Transition<? super Bitmap> transition) {
-                        ImageView cover = (ImageView) holder.b(R.id.book_item_cover);
+                        ImageView cover = (ImageView) holder.getView(R.id.book_item_cover);
                         // Only newUpdate == 1 gets the update badge drawing; any other value shows
                         // the plain bitmap.
                         if (book.newUpdate == 1) {
-                            cover.setImageDrawable(new UpdateBadgeDrawable(holder.a.getResources(), resource));
+                            cover.setImageDrawable(new UpdateBadgeDrawable(holder.itemView.getResources(), resource));
                         } else {
                             cover.setImageBitmap(resource);
                         }
@@ -148,7 +148,7 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
          * Flips the book's id in selectedIds. Books sharing an id toggle together.
          */
         void toggleSelection(int pos) {
-            Book book = g(pos);
+            Book book = getItem(pos);
             if (this.selectedIds.contains(book.id)) {
                 this.selectedIds.remove(book.id);
             } else {
@@ -160,10 +160,10 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
         }
 
         void loadSelected() {
-            q.b(k()).d(book -> book.id).m().b(integers -> {
+            q.b(getData()).d(book -> book.id).m().b(integers -> {
                 selectedIds.addAll(integers);
             });
-            d();
+            notifyDataSetChanged();
         }
 
         /**

@@ -7,8 +7,8 @@ import android.text.format.DateUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
@@ -24,7 +24,7 @@ import elritix.io.component.image.GlideApp;
 /**
  * Bookshelf adapter whose displayType picks both the item layout and which fields are bound.
  */
-public class BookshelfAdapter extends b_2 {
+public class BookshelfAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
 
     /**
      * Stays 0 until setDisplayType runs. After that it is only ever 1 or 2.
@@ -36,41 +36,41 @@ public class BookshelfAdapter extends b_2 {
     }
 
     @Override
-    public void onBindViewHolder(d_2 holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
         // Only view types 0, 1 and 2 are bound as books. Any other type is left as inflated.
         switch (getItemViewType(position)) {
             case 0:
             case 1:
             case 2:
-                a(holder, getBook(position));
+                convert(holder, getBook(position));
                 break;
             default:
                 break;
         }
     }
 
-    protected void a(d_2 holder, Book item) {
+    protected void convert(BaseViewHolder holder, Book item) {
         // Grid mode shows read progress. Other modes show the latest chapter plus a status and
         // time line.
         if (displayType == 2) {
-            holder.a(R.id.book_item_name, item.name)
-                    .a(R.id.book_item_update, item.newUpdate == 1)
-                    .a(R.id.book_item_checkbox, false)
+            holder.setText(R.id.book_item_name, item.name)
+                    .setGone(R.id.book_item_update, item.newUpdate == 1)
+                    .setGone(R.id.book_item_checkbox, false)
             ;
-            ImageView imageView = holder.b(R.id.book_item_cover);
-            GlideApp.with(b_4).load(item.cover)
+            ImageView imageView = holder.getView(R.id.book_item_cover);
+            GlideApp.with(mContext).load(item.cover)
                     .apply(new RequestOptions().a(R.drawable.default_cover).b(R.drawable.default_cover))
                     .transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
             // A null or empty title falls back to a fixed label, so String.format never prints
             // "null".
-            holder.a(R.id.book_item_chapter, TextUtils.isEmpty(item.lastReadChapterTitle) ?
+            holder.setText(R.id.book_item_chapter, TextUtils.isEmpty(item.lastReadChapterTitle) ?
                     "未读" : String.format("已读: %s", item.lastReadChapterTitle));
         } else {
-            holder.a(R.id.book_item_name, item.name)
-                    .a(R.id.book_item_chapter, TextUtils.isEmpty(item.lastChapterTitle) ?
+            holder.setText(R.id.book_item_name, item.name)
+                    .setText(R.id.book_item_chapter, TextUtils.isEmpty(item.lastChapterTitle) ?
                             "" : String.format("最新: %s", item.lastChapterTitle));
-            ImageView imageView = holder.b(R.id.book_item_cover);
-            GlideApp.with(b_4).load(item.cover)
+            ImageView imageView = holder.getView(R.id.book_item_cover);
+            GlideApp.with(mContext).load(item.cover)
                     .apply(new RequestOptions().a(R.drawable.default_cover).b(R.drawable.default_cover))
                     .transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
             // A pending update takes precedence over reading progress when choosing the status
@@ -83,49 +83,49 @@ public class BookshelfAdapter extends b_2 {
                 SpannableString style = new SpannableString("更新");
                 // The rounded background spans the whole label, from 0 to its length.
                 style.setSpan(new RoundedBackgroundSpan(0xFFEE382F), 0, style.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                holder.a(R.id.book_item_chapter, String.format("最新: %s", item.lastChapterTitle))
-                        .a(R.id.book_item_status, style)
-                        .a(R.id.book_item_time, DateUtils.getRelativeTimeSpanString(updateTimeMills,
+                holder.setText(R.id.book_item_chapter, String.format("最新: %s", item.lastChapterTitle))
+                        .setText(R.id.book_item_status, style)
+                        .setText(R.id.book_item_time, DateUtils.getRelativeTimeSpanString(updateTimeMills,
                                 System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
             } else {
                 if (!TextUtils.isEmpty(item.lastReadChapterTitle)) {
                     long updateTimeMills = DateUtils2
                             .parseTime(item.lastReadTime, "yyyy-MM-dd HH:mm:ss");
-                    holder.a(R.id.book_item_chapter, String.format("读到: %s", item.lastReadChapterTitle))
-                            .a(R.id.book_item_status, "读过")
-                            .a(R.id.book_item_time, DateUtils.getRelativeTimeSpanString(updateTimeMills,
+                    holder.setText(R.id.book_item_chapter, String.format("读到: %s", item.lastReadChapterTitle))
+                            .setText(R.id.book_item_status, "读过")
+                            .setText(R.id.book_item_time, DateUtils.getRelativeTimeSpanString(updateTimeMills,
                                     System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
                 } else {
                     // A never-read book clears the time text, so a recycled row does not keep the
                     // previous book's time.
-                    holder.a(R.id.book_item_chapter, String.format("最新: %s", item.lastChapterTitle))
-                            .a(R.id.book_item_status, "加入")
-                            .a(R.id.book_item_time, "");
+                    holder.setText(R.id.book_item_chapter, String.format("最新: %s", item.lastChapterTitle))
+                            .setText(R.id.book_item_status, "加入")
+                            .setText(R.id.book_item_time, "");
                 }
             }
         }
     }
 
     @Override
-    protected void a(d_2 holder, Object item) {
-        a(holder, (Book) item);
+    protected void convert(BaseViewHolder holder, Object item) {
+        convert(holder, (Book) item);
     }
 
     @Override
-    public void a(List data) {
+    public void setNewData(List data) {
         // Stores a copy, so later changes to the caller's list are not seen here. A null argument
         // becomes an empty list.
-        e = data == null ? new ArrayList<>() : new ArrayList<>(data);
+        mData = data == null ? new ArrayList<>() : new ArrayList<>(data);
     }
 
     @Override
     public long getItemId(int position) {
-        return ((Book) e.get(position)).id;
+        return ((Book) mData.get(position)).id;
     }
 
     @Override
-    protected d_2 c(ViewGroup parent, int viewType) {
-        return e(parent, getItemLayoutId(viewType));
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, getItemLayoutId(viewType));
     }
 
     // The layout follows the current display type rather than the requested view type.
@@ -140,17 +140,17 @@ public class BookshelfAdapter extends b_2 {
     }
 
     @Override
-    protected int f(int position) {
+    protected int getDefItemViewType(int position) {
         return displayType;
     }
 
     @Override
-    public Object g(int position) {
+    public Object getItem(int position) {
         return getBook(position);
     }
 
     /**
-     * Only 1 and 2 are accepted. Any other value throws before d() is reached.
+     * Only 1 and 2 are accepted. Any other value throws before notifyDataSetChanged() is reached.
      */
     public void setDisplayType(int displayType) {
         if (displayType == 2 || displayType == 1) {
@@ -158,11 +158,11 @@ public class BookshelfAdapter extends b_2 {
         } else {
             throw new IllegalArgumentException("类型不正确");
         }
-        d();
+        notifyDataSetChanged();
     }
 
     public Book getBook(int position) {
-        // The position is shifted by l() before indexing e.
-        return (Book) e.get(position - l());
+        // The position is shifted by getHeaderLayoutCount() before indexing mData.
+        return (Book) mData.get(position - getHeaderLayoutCount());
     }
 }

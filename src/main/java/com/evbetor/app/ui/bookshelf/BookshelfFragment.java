@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -249,15 +249,15 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
     }
 
     public void showBooks(List<Book> books) {
-        List<Book> oldBooks = adapter.k();
+        List<Book> oldBooks = adapter.getData();
         // The first non-empty load is set directly. Later loads are diffed so only changed rows
         // animate.
         if (oldBooks.isEmpty()) {
-            adapter.b(books);
+            adapter.addData(books);
         } else {
             DiffUtil.DiffResult result =
                 DiffUtil.calculateDiff(new BookDiffCallback(oldBooks, books));
-            adapter.a(books);
+            adapter.setNewData(books);
             result.dispatchUpdatesTo(new OffsetListUpdateCallback(adapter));
         }
         showStatus(2);
@@ -266,7 +266,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
     public void setupViews(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         adapter = new BookshelfAdapter();
-        adapter.c(emptyView);
+        adapter.setEmptyView(emptyView);
         // Grid default; setupPopup right after replaces it with the stored mode, so keep this
         // order.
         layoutMode = 2;
@@ -276,20 +276,20 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(adapter);
-        adapter.o();
-        adapter.d(true);
+        adapter.openLoadAnimation();
+        adapter.isFirstOnly(true);
         mRecyclerView.a(new BookshelfItemDecoration(DensityUtils.dpToPx(16)));
-        mRecyclerView.a(new com.a.a.a.a.c.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
-                ReaderActivity.start(c_(), (int) adapter.b(position),-1, true);
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ReaderActivity.start(c_(), (int) adapter.getItemId(position),-1, true);
                 MobclickAgent.a(c_(), "bookshelf_book_read");
             }
         });
 
-        mRecyclerView.a(new com.a.a.a.a.c.c() {
-            @Override public void e(b_2 adapter, View view, int position) {
-                List<Book> data = adapter.k();
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemLongClickListener() {
+            @Override public void onSimpleItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                List<Book> data = adapter.getData();
                 // Position is checked against the data size before indexing; the null listener
                 // means the dialog's delete callback is not used here.
                 if (data.size() > position) {
@@ -368,7 +368,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
     }
 
     @Override public void scrollToTop() {
-        if (t() && adapter.a() > 0) {
+        if (t() && adapter.getItemCount() > 0) {
             mRecyclerView.c(0);
         }
     }

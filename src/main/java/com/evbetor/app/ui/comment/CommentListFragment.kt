@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.a.a.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.evbetor.app.R
 import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.data.pojo.Comment
@@ -105,7 +105,7 @@ class CommentListFragment : Fragment() {
   }
 
   private fun setupViews() {
-    adapter.k().clear()
+    adapter.data.clear()
     refreshView.setScollUpChild(listView)
     // Pull-to-refresh drops pending page loads and reloads from start 0.
     refreshView.setOnRefreshListener { presenter.refresh() }
@@ -115,15 +115,15 @@ class CommentListFragment : Fragment() {
       adapter = this@CommentListFragment.adapter
       layoutManager = LinearLayoutManager(c_())
       a(CommentSpacingDecoration())
-      a(LikeClickListener())
+      addOnItemTouchListener(LikeClickListener())
     }
     // Load the next page starting after the last loaded comment
-    adapter.a(object : b.a {
-      override fun a() {
+    adapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
+      override fun onLoadMoreRequested() {
         // The next page is keyed by the last comment's id, not an offset; for example, a last id
         // of 1234 calls loadPage(1234). last() throws on an empty list, and toInt() throws if the
         // String id is not numeric.
-        val comment = adapter.k().last()
+        val comment = adapter.data.last()
         presenter.loadPage(comment.id.toInt())
       }
     }, listView)
@@ -131,26 +131,26 @@ class CommentListFragment : Fragment() {
 
   private fun showComments(data: List<Comment>?) {
     data?.let {
-      adapter.i()
-      // An empty page shows the empty status only when adapter.a() is zero; otherwise the items
+      adapter.loadMoreComplete()
+      // An empty page shows the empty status only when adapter.itemCount is zero; otherwise the items
       // already shown stay.
       if (it.isEmpty()) {
-        if (adapter.a() == 0) {
+        if (adapter.itemCount == 0) {
           // empty state
           statusView.setStatus(1)
         } else {
-          adapter.h()
+          adapter.loadMoreEnd()
         }
       } else {
         // content state
         statusView.setStatus(3)
         if (refreshView.b()) {
-          adapter.a(data)
+          adapter.setNewData(data)
         } else {
-          adapter.b(data)
+          adapter.addData(data)
         }
       }
-    } ?: adapter.h()
+    } ?: adapter.loadMoreEnd()
     // Runs for empty, non-empty and null data, so the refresh indicator always stops after a
     // result.
     refreshView.setRefreshing(false)
@@ -163,12 +163,12 @@ class CommentListFragment : Fragment() {
 
   private fun showError(message: String) {
     ToastUtil.show(c_(), message)
-    adapter.j()
+    adapter.loadMoreFail()
     refreshView.setRefreshing(false)
   }
 
-  private inner class LikeClickListener : com.a.a.a.a.c.a() {
-    override fun e(recyclerViewAdapter: b<*, *>?, view: View?, position: Int) {
+  private inner class LikeClickListener : com.chad.library.adapter.base.listener.OnItemChildClickListener() {
+    override fun onSimpleItemChildClick(recyclerViewAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
       when (view?.id) {
         R.id.comment_item_like -> {
           // The network check comes before the login check, so an offline tap never opens the
@@ -177,13 +177,13 @@ class CommentListFragment : Fragment() {
             ToastUtil.show(c_(), "未连接到网络")
           } else {
             runIfLoggedIn {
-              recyclerViewAdapter?.k()?.get(position)?.let {
+              recyclerViewAdapter?.data?.get(position)?.let {
                 // A like is one-way: comments already liked are ignored. The count and flag change
                 // locally before the request is sent.
                 if (it is Comment && !it.liked) {
                   it.liked = true
                   it.voteCount++
-                  recyclerViewAdapter.c(position + recyclerViewAdapter.l())
+                  recyclerViewAdapter.notifyItemChanged(position + recyclerViewAdapter.headerLayoutCount)
                   presenter.likeComment(it.id)
                   MobclickAgent.a(c_(), "commentdetail_praise")
                 }

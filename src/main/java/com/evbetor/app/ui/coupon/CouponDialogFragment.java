@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.request.f;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
@@ -123,7 +123,7 @@ public class CouponDialogFragment extends android.support.v4.app.h {
         this.mNameView.setText(event.name);
         this.mButtonTextView.setVisibility(View.VISIBLE);
         this.mProgressView.setVisibility(View.GONE);
-        this.giftAdapter.a(event.coupons);
+        this.giftAdapter.setNewData(event.coupons);
         GlideApp.with(this).b(event.giftUrl).b(new f().a(R.drawable.img_gift_default))
                 .b(com.bumptech.glide.load.resource.b.c.c()).a(this.mGiftImage);
         this.mRecyclerView.setVisibility(View.GONE);
@@ -223,14 +223,14 @@ public class CouponDialogFragment extends android.support.v4.app.h {
      * Rows use the green background when bgColor is "money" and red otherwise. The value text is
      * sized by buildSizedText.
      */
-    static class CouponDialogAdapter extends b_2<Coupon, d_2> {
+    static class CouponDialogAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
         public CouponDialogAdapter() {
             super(R.layout.item_coupon_dialog);
         }
 
         @Override
-        protected void a(d_2 helper, Coupon item) {
-            helper.a(R.id.item_coupon_dialog_name, item.couponName).a(R.id.item_coupon_dialog_desc, item.validDesc).a(R.id._item_coupon_dialog_bg, MonthUtils.isEqual(item.bgColor, "money") ? R.drawable.img_coupon_bg_green : R.drawable.img_coupon_bg_red).a(R.id.item_coupon_dialog_value, CouponDialogFragment.buildSizedText(item.couponValue));
+        protected void convert(BaseViewHolder helper, Coupon item) {
+            helper.setText(R.id.item_coupon_dialog_name, item.couponName).setText(R.id.item_coupon_dialog_desc, item.validDesc).setImageResource(R.id._item_coupon_dialog_bg, MonthUtils.isEqual(item.bgColor, "money") ? R.drawable.img_coupon_bg_green : R.drawable.img_coupon_bg_red).setText(R.id.item_coupon_dialog_value, CouponDialogFragment.buildSizedText(item.couponValue));
         }
     }
 }

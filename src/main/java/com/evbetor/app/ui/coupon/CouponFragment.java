@@ -46,12 +46,12 @@ public class CouponFragment
             .a(AndroidSchedulers.mainThread())
             .d(couponList -> {
                 // loadPage never delivers an empty list, because it filters those out. The hint is
-                // added before the first batch reaches the adapter, while k() is still empty and
-                // m() is 0. An empty result adds no hint; the EMPTY state handles it instead.
-                if (couponList.size() > 0 && couponAdapter.k().size() == 0 && couponAdapter.m() == 0) {
+                // added before the first batch reaches the adapter, while getData() is still empty and
+                // getFooterLayoutCount() is 0. An empty result adds no hint; the EMPTY state handles it instead.
+                if (couponList.size() > 0 && couponAdapter.getData().size() == 0 && couponAdapter.getFooterLayoutCount() == 0) {
                     showNoMoreHint();
                 }
-                couponAdapter.b(couponList);
+                couponAdapter.addData(couponList);
             });
 
         io.reactivex.disposables.Disposable stateDisposable = presenter.observePageState()
@@ -77,11 +77,11 @@ public class CouponFragment
      * replace the old rows instead of joining them.
      */
     private void refreshData() {
-        couponAdapter.k().clear();
-        couponAdapter.d();
+        couponAdapter.getData().clear();
+        couponAdapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
-        // This undoes the c(false) that handleState makes on EMPTY once rows are present.
-        couponAdapter.c(true);
+        // This undoes the setEnableLoadMore(false) that handleState makes on EMPTY once rows are present.
+        couponAdapter.setEnableLoadMore(true);
         presenter.reset();
     }
 
@@ -103,7 +103,7 @@ public class CouponFragment
         textView.setText("没有更多有效券了 | 查看无效券>>");
         textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setOnClickListener(view -> openInvalidCoupons());
-        couponAdapter.b(textView);
+        couponAdapter.addFooterView(textView);
     }
 
     private void openInvalidCoupons() {
@@ -126,7 +126,7 @@ public class CouponFragment
      */
     private void handleState(PageState pageState) {
         mRefreshLayout.setRefreshing(false);
-        couponAdapter.i();
+        couponAdapter.loadMoreComplete();
         switch (pageState) {
             case LOADING:
                 // Status codes used here: 0 loading, 3 complete, 1 empty, 2 error.
@@ -136,15 +136,15 @@ public class CouponFragment
                 mStatusLayout.setStatus(3);
                 break;
             case EMPTY:
-                if (couponAdapter.a() == 0) {
+                if (couponAdapter.getItemCount() == 0) {
                     mStatusLayout.setStatus(1);
                     setupEmptyView();
                 } else {
-                    couponAdapter.c(false);
+                    couponAdapter.setEnableLoadMore(false);
                 }
                 break;
             case ERROR:
-                if (couponAdapter.a() == 0) {
+                if (couponAdapter.getItemCount() == 0) {
                     mStatusLayout.setStatus(2);
                 }
                 break;
@@ -155,9 +155,9 @@ public class CouponFragment
     }
 
     private void setupLoadMore() {
-        // The offset passed is the size of k(), not a page count. For example, with 20 items in
-        // k(), loadPage(20) is requested.
-        couponAdapter.a(() -> presenter.loadPage(couponAdapter.k().size()), mRecyclerView);
+        // The offset passed is the size of getData(), not a page count. For example, with 20 items in
+        // getData(), loadPage(20) is requested.
+        couponAdapter.setOnLoadMoreListener(() -> presenter.loadPage(couponAdapter.getData().size()), mRecyclerView);
     }
 
     @Override
@@ -175,9 +175,9 @@ public class CouponFragment
         // The adapter must exist before setupLoadMore and subscribeEvents, since both use it.
         couponAdapter = new ValidCouponAdapter();
         mRecyclerView.setAdapter(couponAdapter);
-        couponAdapter.c(mRecyclerView);
-        couponAdapter.f();
-        couponAdapter.c(true);
+        couponAdapter.bindToRecyclerView(mRecyclerView);
+        couponAdapter.disableLoadMoreIfNotFullPage();
+        couponAdapter.setEnableLoadMore(true);
         setupLoadMore();
         subscribeEvents();
     }

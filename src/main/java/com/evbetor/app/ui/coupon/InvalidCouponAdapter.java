@@ -4,15 +4,15 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Coupon;
 import com.evbetor.app.util.StringUtils;
 
 import java.util.ArrayList;
 
-public class InvalidCouponAdapter extends b_2<Coupon, d_2> {
+public class InvalidCouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
     public InvalidCouponAdapter() {
         super(R.layout.item_coupon_invalid, new ArrayList());
     }
@@ -42,7 +42,7 @@ public class InvalidCouponAdapter extends b_2<Coupon, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, Coupon item) {
-        helper.a(R.id.item_coupon_invalid_name, item.couponName).a(R.id.item_coupon_invalid_time, buildExpireText(item.expiredTime)).a(R.id.item_coupon_invalid_price, buildPriceSpan(item.couponValue)).a(R.id.item_coupon_invalid_lost_type, item.statusDesc);
+    protected void convert(BaseViewHolder helper, Coupon item) {
+        helper.setText(R.id.item_coupon_invalid_name, item.couponName).setText(R.id.item_coupon_invalid_time, buildExpireText(item.expiredTime)).setText(R.id.item_coupon_invalid_price, buildPriceSpan(item.couponValue)).setText(R.id.item_coupon_invalid_lost_type, item.statusDesc);
     }
 }

@@ -29,12 +29,12 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     private void subscribeData() {
         io.reactivex.disposables.b couponDisposable = this.presenter.observeCoupons().a(io.reactivex.a.b.a.a()).d((io.reactivex.c.g<List<Coupon>>) coupons -> {
             // Show the end footer once the first non-empty page arrives
-            if (coupons.size() > 0 && this.adapter.k().size() == 0 && this.adapter.m() == 0) {
+            if (coupons.size() > 0 && this.adapter.getData().size() == 0 && this.adapter.getFooterLayoutCount() == 0) {
                 addEndFooter();
             }
             // Each emitted page is appended; empty pages never reach here because the presenter
             // filters them.
-            this.adapter.b(coupons);
+            this.adapter.addData(coupons);
         });
         io.reactivex.disposables.b pageStateDisposable = this.presenter.observePageState().a(io.reactivex.a.b.a.a()).d((io.reactivex.c.g<PageState>) state -> {
             applyPageState(state);
@@ -58,10 +58,10 @@ public class InvalidCouponFragment extends AbsCouponFragment {
      * the presenter. Reset cancels pending pages and requests offset 0.
      */
     private void reload() {
-        this.adapter.k().clear();
-        this.adapter.d();
+        this.adapter.getData().clear();
+        this.adapter.notifyDataSetChanged();
         this.mStatusLayout.setStatus(0);
-        this.adapter.c(true);
+        this.adapter.setEnableLoadMore(true);
         this.presenter.reset();
     }
 
@@ -81,7 +81,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
         tv.setGravity(17);
         tv.setText("没有更多无效券了");
         tv.setBackgroundColor(0);
-        this.adapter.b(tv);
+        this.adapter.addFooterView(tv);
     }
 
     public static InvalidCouponFragment newInstance() {
@@ -95,14 +95,14 @@ public class InvalidCouponFragment extends AbsCouponFragment {
      */
     private void applyPageState(PageState state) {
         this.mRefreshLayout.setRefreshing(false);
-        this.adapter.i();
+        this.adapter.loadMoreComplete();
         switch (state) {
             case LOADING:
                 this.mStatusLayout.setStatus(0);
                 return;
             case ERROR:
                 // An error with rows already shown leaves the list unchanged.
-                if (this.adapter.a() == 0) {
+                if (this.adapter.getItemCount() == 0) {
                     this.mStatusLayout.setStatus(2);
                     return;
                 }
@@ -111,14 +111,14 @@ public class InvalidCouponFragment extends AbsCouponFragment {
                 this.mStatusLayout.setStatus(3);
                 return;
             case EMPTY:
-                if (this.adapter.a() == 0) {
+                if (this.adapter.getItemCount() == 0) {
                     this.mStatusLayout.setStatus(1);
                     setupEmptyView();
                     return;
                 }
-                // An empty page after existing rows marks the end of the list: c(false), the
-                // opposite of the c(true) in reload.
-                this.adapter.c(false);
+                // An empty page after existing rows marks the end of the list: setEnableLoadMore(false), the
+                // opposite of the setEnableLoadMore(true) in reload.
+                this.adapter.setEnableLoadMore(false);
                 return;
             default:
                 return;
@@ -128,7 +128,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     private void setupLoadMore() {
         // The next offset is the number of rows already loaded: after 20 rows it requests offset
         // 20.
-        this.adapter.a(() -> this.presenter.loadPage(this.adapter.k().size()), this.mRecyclerView);
+        this.adapter.setOnLoadMoreListener(() -> this.presenter.loadPage(this.adapter.getData().size()), this.mRecyclerView);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class InvalidCouponFragment extends AbsCouponFragment {
         super.a(view, savedInstanceState);
         this.adapter = new InvalidCouponAdapter();
         this.mRecyclerView.setAdapter(this.adapter);
-        this.adapter.c(this.mRecyclerView);
-        this.adapter.f();
-        this.adapter.c(true);
+        this.adapter.bindToRecyclerView(this.mRecyclerView);
+        this.adapter.disableLoadMoreIfNotFullPage();
+        this.adapter.setEnableLoadMore(true);
         setupLoadMore();
         // Subscriptions start after the adapter is set, because their callbacks use it.
         subscribeData();

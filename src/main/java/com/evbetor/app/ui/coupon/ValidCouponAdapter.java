@@ -4,8 +4,8 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Coupon;
 import com.evbetor.app.util.MonthUtils;
@@ -13,7 +13,7 @@ import com.evbetor.app.util.StringUtils;
 
 import java.util.ArrayList;
 
-public class ValidCouponAdapter extends b_2<Coupon, d_2> {
+public class ValidCouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
     public ValidCouponAdapter() {
         super(R.layout.item_coupon_valid, new ArrayList());
     }
@@ -43,9 +43,9 @@ public class ValidCouponAdapter extends b_2<Coupon, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, Coupon item) {
+    protected void convert(BaseViewHolder helper, Coupon item) {
         // The background is green when bgColor is "money" and red for every other value.
-        helper.b(R.id.item_coupon_valid, MonthUtils.isEqual(item.bgColor, "money") ? R.drawable.img_coupon_bg_green : R.drawable.img_coupon_bg_red);
-        helper.a(R.id.item_coupon_valid_name, item.couponName).a(R.id.item_coupon_valid_time, buildExpireText(item.expiredTime)).a(R.id.item_coupon_valid_price, buildPriceSpan(item.couponValue));
+        helper.setBackgroundRes(R.id.item_coupon_valid, MonthUtils.isEqual(item.bgColor, "money") ? R.drawable.img_coupon_bg_green : R.drawable.img_coupon_bg_red);
+        helper.setText(R.id.item_coupon_valid_name, item.couponName).setText(R.id.item_coupon_valid_time, buildExpireText(item.expiredTime)).setText(R.id.item_coupon_valid_price, buildPriceSpan(item.couponValue));
     }
 }

@@ -2,8 +2,8 @@ package com.evbetor.app.ui.lottery;
 
 import android.widget.ImageView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Grid adapter for recommended books using store_item_book_1. It starts with an empty list.
  */
 public class LotteryAdapter
-    extends b_2<Book, d_2> {
+    extends BaseQuickAdapter<Book, BaseViewHolder> {
 
     public LotteryAdapter() {
         super(R.layout.store_item_book_1, new ArrayList<>());
@@ -24,22 +24,22 @@ public class LotteryAdapter
     }
 
     @Override
-    protected void a(d_2 helper, Book item) {
-        helper.a(R.id.store_item_book_name, item.name);
+    protected void convert(BaseViewHolder helper, Book item) {
+        helper.setText(R.id.store_item_book_name, item.name);
 
         // Loads the cover with Glide into store_item_book_cover, with default_cover passed through
         // RequestOptions.
-        GlideApp.with(b_4)
+        GlideApp.with(mContext)
             .load(item.cover)
             .apply(new RequestOptions().b(R.drawable.default_cover))
-            .into((ImageView) helper.b(R.id.store_item_book_cover));
+            .into((ImageView) helper.getView(R.id.store_item_book_cover));
     }
 
     /**
-     * Returns the book id at position. position must be within e's bounds.
+     * Returns the book id at position. position must be within mData's bounds.
      */
     @Override
-    public long b(int position) {
-        return e.get(position).id;
+    public long getItemId(int position) {
+        return mData.get(position).id;
     }
 }

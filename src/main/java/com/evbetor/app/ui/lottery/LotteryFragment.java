@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
@@ -143,11 +143,11 @@ public class LotteryFragment
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setNestedScrollingEnabled(false);
 
-        mRecyclerView.a(new com.a.a.a.a.c.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // launcher.start takes an int, so the long id is cast.
-                long bookId = LotteryFragment.this.adapter.b(position);
+                long bookId = LotteryFragment.this.adapter.getItemId(position);
 
                 BookDetailActivity.launcher.start(c_(), (int) bookId);
             }
@@ -165,7 +165,7 @@ public class LotteryFragment
     }
 
     public void showBooks(List<Book> books) {
-        adapter.a(books);
+        adapter.setNewData(books);
     }
 
     @Override

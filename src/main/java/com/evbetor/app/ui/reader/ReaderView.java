@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.FlipAnimation;
 import com.evbetor.app.common.bus.AppEventBus;
@@ -412,9 +412,9 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         titleView.setTextColor(settings.theme.getTextColor());
         fastScroller.setRecyclerView(indexList);
 
-        indexList.a(new com.a.a.a.a.c.b() {
+        indexList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ReaderView.this.f(Gravity.START);
                 // Only queues the chapter; b_ posts loadChapterRunnable for it later.
                 pendingChapterId = chapters.get(position).chapterId;
@@ -540,7 +540,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         downloadView.setEnabled(true);
         downloadTextView.setVisibility(VISIBLE);
         downloadProgress.setVisibility(GONE);
-        indexAdapter.d();
+        indexAdapter.notifyDataSetChanged();
     }
 
     public void hidePageController() {
@@ -693,7 +693,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
     @Override
     public void setBookIndex(List<Chapter> chapters) {
         this.chapters = chapters;
-        indexAdapter.a(chapters);
+        indexAdapter.setNewData(chapters);
         // Expects a non-empty list, since get(0) throws on an empty one. The first chapter is
         // marked current until a chapter is shown.
         indexAdapter.setCurrentChapterId(chapters.get(0).chapterId);

@@ -25,7 +25,7 @@ final class BookListConsumer implements g {
     @Override
     public void accept(Object o) {
         List<Book> books = (List<Book>) o;
-        adapter.a(books);
+        adapter.setNewData(books);
     }
 
 }

@@ -15,7 +15,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
@@ -87,14 +87,14 @@ public class ReadLogActivity extends c {
         // The empty view carries the "no books read yet" hint.
         EmptyView emptyView = new EmptyView(this);
         emptyView.show(EmptyView.Status.EMPTY, R.drawable.hint_nothing, "你还没有读过一本书呢");
-        adapter.c(emptyView);
-        mRecyclerView.a(new com.a.a.a.a.c.b() {
+        adapter.setEmptyView(emptyView);
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The row's id is narrowed from long to int before it is passed to the reader. The
                 // -1 and true arguments are passed as they stand.
                 ReaderActivity.startReader(ReadLogActivity.this,
-                        (int) a.b(position), -1, true);
+                        (int) adapter.getItemId(position), -1, true);
             }
         });
         // This must run after the adapter is created at the top of onCreate. BookListConsumer

@@ -3,8 +3,8 @@ package com.evbetor.app.ui.search;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.load.resource.b.c;
 import com.bumptech.glide.request.f;
 import com.evbetor.app.R;
@@ -17,16 +17,16 @@ import elritix.io.component.image.GlideApp;
 /**
  * Grid cell with a book's cover and name. It starts with an empty list.
  */
-public class BookGridAdapter extends b_2<Book, d_2> {
+public class BookGridAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
     public BookGridAdapter() {
         super(R.layout.book_grid_item, new ArrayList<>());
     }
 
     @Override
-    protected void a(d_2 helper, Book book) {
+    protected void convert(BaseViewHolder helper, Book book) {
         // Images load with the row view's own context.
         Context context = helper.itemView.getContext();
-        ImageView imageView = (ImageView) helper.b(R.id.book_item_cover);
+        ImageView imageView = (ImageView) helper.getView(R.id.book_item_cover);
 
         GlideApp.with(context)
                 .b(book.cover)
@@ -34,13 +34,13 @@ public class BookGridAdapter extends b_2<Book, d_2> {
                 .b(c.c())
                 .a(imageView);
 
-        helper.a(R.id.book_item_name, book.name);
+        helper.setText(R.id.book_item_name, book.name);
 
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The row id is the book's id. SearchHintFragment opens the detail screen with it.
-        return g(position).id;
+        return getItem(position).id;
     }
 }

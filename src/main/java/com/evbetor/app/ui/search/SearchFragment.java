@@ -11,7 +11,7 @@ import android.view.ViewParent;
 
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.common.bus.AppEventBus;
@@ -45,11 +45,11 @@ public class SearchFragment extends Fragment {
 
     private void setupListeners() {
         // When the list asks for more, loadMore gets a value taken from the adapter.
-        adapter.a(() -> viewModel.loadMore(adapter.a()), mSearchList);
-        mSearchList.a(new com.a.a.a.a.c.b() {
+        adapter.setOnLoadMoreListener(() -> viewModel.loadMore(adapter.getItemCount()), mSearchList);
+        mSearchList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
-                Book book = (Book) SearchFragment.this.adapter.k().get(position);
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Book book = (Book) SearchFragment.this.adapter.getData().get(position);
                 BookDetailActivity.launcher.start(c_(), book.id);
             }
         });
@@ -69,9 +69,9 @@ public class SearchFragment extends Fragment {
         mSearchList.setLayoutManager(layoutManager);
         adapter = new SearchResultAdapter();
         mSearchList.setAdapter(adapter);
-        adapter.c(mSearchList);
-        adapter.c(true);
-        adapter.h(R.layout.layout_empty_common);
+        adapter.bindToRecyclerView(mSearchList);
+        adapter.setEnableLoadMore(true);
+        adapter.setEmptyView(R.layout.layout_empty_common);
     }
 
     /**
@@ -85,7 +85,7 @@ public class SearchFragment extends Fragment {
                     if (resource.getState() == ResourceState.SUCCESS) {
                         mStatusLayout.setStatus(3);
                     } else if (resource.getState() == ResourceState.ERROR) {
-                        if (adapter.k().isEmpty()) {
+                        if (adapter.getData().isEmpty()) {
                             mStatusLayout.setStatus(2);
                         }
                         ToastUtil.show(c_(), resource.getMessage());
@@ -99,15 +99,15 @@ public class SearchFragment extends Fragment {
                         // Flipping true gives false, so only the first successful page after a
                         // keyword change clears the old rows.
                         keywordChanged = !keywordChanged;
-                        adapter.k().clear();
+                        adapter.getData().clear();
                     }
-                    adapter.i();
+                    adapter.loadMoreComplete();
                     // An empty page takes its own path instead of adding books.
                     if (books.isEmpty()) {
-                        adapter.h();
-                        adapter.b(new ArrayList<>());
+                        adapter.loadMoreEnd();
+                        adapter.addData(new ArrayList<>());
                     } else {
-                        adapter.b(books);
+                        adapter.addData(books);
                     }
                 });
         disposables.a(resultsDisposable);

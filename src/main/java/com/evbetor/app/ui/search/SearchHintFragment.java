@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.common.bus.AppEventBus;
 import com.evbetor.app.data.RepositoryProvider;
@@ -54,11 +54,11 @@ public class SearchHintFragment extends Fragment {
     private List<String> hotKeywords = new ArrayList<>();
 
     private void setupListeners() {
-        mRecommendList.a(new com.a.a.a.a.c.b() {
+        mRecommendList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
-                // For BookGridAdapter, b(position) is the book's id, narrowed here to int.
-                BookDetailActivity.launcher.start(c_(), (int) adapter.b(position));
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // For BookGridAdapter, getItemId(position) is the book's id, narrowed here to int.
+                BookDetailActivity.launcher.start(c_(), (int) adapter.getItemId(position));
                 MobclickAgent.a(c_(), "search_recomment");
             }
         });
@@ -107,7 +107,7 @@ public class SearchHintFragment extends Fragment {
         io.reactivex.disposables.b bookDisp = viewModel.recommendBooks()
                 .a(io.reactivex.a.b.a.a())
                 .d(books -> {
-                    recommendAdapter.a(books);
+                    recommendAdapter.setNewData(books);
                 });
         disposables.a(histDisp);
         disposables.a(hotDisp);

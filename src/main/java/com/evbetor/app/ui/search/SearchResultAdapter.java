@@ -3,8 +3,8 @@ package com.evbetor.app.ui.search;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.load.resource.b.c;
 import com.bumptech.glide.request.f;
 import com.evbetor.app.R;
@@ -17,16 +17,16 @@ import elritix.io.component.image.GlideApp;
 /**
  * One row per search result. It starts empty, and SearchFragment adds each page.
  */
-public class SearchResultAdapter extends b_2<Book, d_2> {
+public class SearchResultAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
 
     public SearchResultAdapter() {
         super(R.layout.item_search_result, new ArrayList<>());
     }
 
     @Override
-    protected void a(d_2 helper, Book book) {
+    protected void convert(BaseViewHolder helper, Book book) {
         Context context = helper.itemView.getContext();
-        ImageView imageView = (ImageView) helper.b(R.id.item_search_result_cover);
+        ImageView imageView = (ImageView) helper.getView(R.id.item_search_result_cover);
 
         // Covers load with the row view's own context.
         GlideApp.with(context)
@@ -35,11 +35,11 @@ public class SearchResultAdapter extends b_2<Book, d_2> {
                 .b(c.c())
                 .a(imageView);
 
-        helper.a(R.id.item_search_result_title, book.name)
-                .a(R.id.item_search_result_desc, book.intro)
-                .a(R.id.item_search_result_category, book.category)
-                .a(R.id.item_search_result_author, book.authorName)
-                .a(R.id.item_search_result_status, book.status == 1 ? "连载作品" : "完结作品");
+        helper.setText(R.id.item_search_result_title, book.name)
+                .setText(R.id.item_search_result_desc, book.intro)
+                .setText(R.id.item_search_result_category, book.category)
+                .setText(R.id.item_search_result_author, book.authorName)
+                .setText(R.id.item_search_result_status, book.status == 1 ? "连载作品" : "完结作品");
     }
 
 }

@@ -1,7 +1,7 @@
 package com.evbetor.app.ui.setting;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * One row per Book, showing its name and auto-subscribe switch.
  */
-public class AutoSubscribeAdapter extends b_2<Book, d_2> {
+public class AutoSubscribeAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
 
   private SubscribeToggleListener listener;
 
@@ -19,14 +19,14 @@ public class AutoSubscribeAdapter extends b_2<Book, d_2> {
   }
 
   @Override
-  protected void a(d_2 helper, final Book item) {
+  protected void convert(BaseViewHolder helper, final Book item) {
     helper
-        .a(R.id.auto_subscribe_name, item.name)
-        .b(R.id.auto_subscribe_switch, item.autoSubscribe);
+        .setText(R.id.auto_subscribe_name, item.name)
+        .setChecked(R.id.auto_subscribe_switch, item.autoSubscribe);
 
     // Reports the book id and new switch state; changes are dropped until setListener has been
     // called.
-    helper.a(R.id.auto_subscribe_switch, (buttonView, isChecked) -> {
+    helper.setOnCheckedChangeListener(R.id.auto_subscribe_switch, (buttonView, isChecked) -> {
           if (listener != null) {
             listener.onSwitchChanged(item.id, isChecked);
           }
@@ -39,8 +39,8 @@ public class AutoSubscribeAdapter extends b_2<Book, d_2> {
   }
 
   @Override
-  public long b(int position) {
-    return e.get(position).id;
+  public long getItemId(int position) {
+    return mData.get(position).id;
   }
 
   public interface SubscribeToggleListener {

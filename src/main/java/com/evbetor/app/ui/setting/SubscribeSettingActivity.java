@@ -43,7 +43,7 @@ public class SubscribeSettingActivity extends AppCompatActivity implements Subsc
   @Override
   public void showBooks(List<Book> books) {
     Logger.d(books);
-    adapter.a(books);
+    adapter.setNewData(books);
   }
 
   @Override
@@ -65,7 +65,7 @@ public class SubscribeSettingActivity extends AppCompatActivity implements Subsc
     EmptyView emptyView = new EmptyView(this);
     // Hint text for when no book has "auto-subscribe next chapter" ticked.
     emptyView.updateStatus(EmptyView.Status.EMPTY, R.drawable.hint_nothing, "您还没有勾选“自动订阅下一章”的书");
-    adapter.c(emptyView);
+    adapter.setEmptyView(emptyView);
     mRecyclerView.setLayoutManager(layoutManager);
     mRecyclerView.setHasFixedSize(true);
     mRecyclerView.setAdapter(adapter);

@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.a.a.a.a.c_2
-import com.a.a.a.a.d_2
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
 import com.evbetor.app.R
 import com.evbetor.app.common.config.PageState
@@ -28,7 +28,7 @@ abstract class RecordBaseFragment : Fragment() {
 
     val recyclerView by bindView<RecyclerView>(R.id.record_recycler)
     lateinit var presenter: BaseRecordPresenter<Record>
-    lateinit var adapter: c_2<Record, d_2>
+    lateinit var adapter: BaseSectionQuickAdapter<Record, BaseViewHolder>
 
     private val disposables = CompositeDisposable()
 
@@ -49,16 +49,16 @@ abstract class RecordBaseFragment : Fragment() {
         val recordList = view.findViewById<RecyclerView>(R.id.record_list)
         recordList.layoutManager = LinearLayoutManager(context)
         recordList.adapter = adapter
-        adapter.c(recordList)
-        adapter.f()
+        adapter.bindToRecyclerView(recordList)
+        adapter.disableLoadMoreIfNotFullPage()
 
-        adapter.c(true)
+        adapter.setEnableLoadMore(true)
 
         bindPresenter()
         initListeners()
     }
 
-    abstract fun createAdapter(): c_2<Record, d_2>
+    abstract fun createAdapter(): BaseSectionQuickAdapter<Record, BaseViewHolder>
 
     abstract fun createPresenter(): BaseRecordPresenter<Record>
 
@@ -79,7 +79,7 @@ abstract class RecordBaseFragment : Fragment() {
                     // RxJava 2 never emits null, so these checks only guard against platform-typed
                     // values.
                     if (it != null) {
-                        adapter.b(it)
+                        adapter.addData(it)
                     }
                 }
 
@@ -114,10 +114,10 @@ abstract class RecordBaseFragment : Fragment() {
 
     // Clears the list, shows the loading status and reloads from the start
     private fun refreshData() {
-        adapter.k().clear()
-        adapter.d()
+        adapter.data.clear()
+        adapter.notifyDataSetChanged()
         requireView().findViewById<StatusLayout>(R.id.record_status).setStatus(0)
-        adapter.c(true)
+        adapter.setEnableLoadMore(true)
         presenter.reset()
     }
 
@@ -126,8 +126,8 @@ abstract class RecordBaseFragment : Fragment() {
         // Any state from the presenter ends the pull-to-refresh spinner, including one that
         // refreshData() started.
         swipeRefreshLayout.isRefreshing = false
-        adapter.i()
-        // Status codes used by this class: 0 on refresh, 2 for ERROR, 1 for EMPTY when adapter.a()
+        adapter.loadMoreComplete()
+        // Status codes used by this class: 0 on refresh, 2 for ERROR, 1 for EMPTY when adapter.itemCount
         // is 0, and 3 for COMPLETE.
         when (state) {
             PageState.ERROR -> {
@@ -137,13 +137,13 @@ abstract class RecordBaseFragment : Fragment() {
                 throw NotImplementedError()
             }
             PageState.EMPTY -> {
-                val size = adapter.a()
+                val size = adapter.itemCount
                 // EMPTY after rows were already shown leaves the status view unchanged and keeps
                 // those rows.
                 if (size == 0) {
                     requireView().findViewById<StatusLayout>(R.id.record_status).setStatus(1)
                 } else {
-                    adapter.c(false)
+                    adapter.setEnableLoadMore(false)
                 }
             }
             PageState.COMPLETE -> {

@@ -14,7 +14,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
@@ -186,8 +186,8 @@ public class BookIndexActivity extends c implements BookIndexModel.Callback {
                 mSortView.setIcon(R.drawable.ic_sort_gray);
             }
             // The displayed list is reversed in place, so reverseOrder must flip in the same step.
-            Collections.reverse(adapter.k());
-            adapter.d();
+            Collections.reverse(adapter.getData());
+            adapter.notifyDataSetChanged();
             reverseOrder = !reverseOrder;
         });
 
@@ -237,16 +237,16 @@ public class BookIndexActivity extends c implements BookIndexModel.Callback {
                         Collections.reverse(list);
                     }
                 })
-                .d((g<List<Chapter>>) list -> adapter.a(list));
+                .d((g<List<Chapter>>) list -> adapter.setNewData(list));
         disposables.a(bookDisposable);
 
-        mIndexList.a(new com.a.a.a.a.c.b() {
+        mIndexList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A VIP chapter (vip == 1) needs login. An unsubscribed VIP chapter opens directly
                 // for a user whose vipExpiry has not passed, or while the book is limited-free.
                 // Otherwise the subscribe dialog opens, and its count is passed on as coupons.
-                Chapter chapter = (Chapter) adapter.k().get(position);
+                Chapter chapter = (Chapter) adapter.getData().get(position);
                 if (chapter.vip == 1 && !model.isLoggedIn()) {
                     LoginActivity.start(BookIndexActivity.this);
                 } else {

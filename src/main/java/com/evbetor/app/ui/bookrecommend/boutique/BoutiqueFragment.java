@@ -14,7 +14,7 @@ import android.view.ViewParent;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
 import com.evbetor.app.R;
 import com.evbetor.app.data.Injection;
@@ -80,8 +80,8 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
 
     private void initViews() {
         adapter = new BoutiqueAdapter();
-        adapter.a(true);
-        adapter.a(new ArrayList<>());
+        adapter.setHasStableIds(true);
+        adapter.setNewData(new ArrayList<>());
 
         //init RecyclerView
         mViewList.setAdapter(adapter);
@@ -94,17 +94,17 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
                 outRect.left = outRect.right = DensityUtils.dp(18);
             }
         });
-        mViewList.a(new com.a.a.a.a.c.b() {
+        mViewList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
-                ReaderActivity.start(c_(), Integer.valueOf(((MainRecommends) BoutiqueFragment.this.adapter.k().get(position)).id), -1, true);
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ReaderActivity.start(c_(), Integer.valueOf(((MainRecommends) BoutiqueFragment.this.adapter.getData().get(position)).id), -1, true);
                 //统计
                 MobclickAgent.a(c_(),"jingxuan_item_click");
             }
         });
-        // Load-more passes the adapter's p() value to loadPage. The same value decides in
+        // Load-more passes the adapter's dataSize() value to loadPage. The same value decides in
         // showError whether the error status is shown.
-        adapter.a(() -> presenter.loadPage(adapter.p()), mViewList);
+        adapter.setOnLoadMoreListener(() -> presenter.loadPage(adapter.dataSize()), mViewList);
     }
 
     private void initListeners() {
@@ -183,46 +183,46 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
     }
 
     /**
-     * The toast is always shown. The error status appears only when p() is 0, and j() and stopping
+     * The toast is always shown. The error status appears only when dataSize() is 0, and loadMoreFail() and stopping
      * the refresh indicator run in every case.
      */
     private void showError(String message) {
         ToastUtil.show(c_(), message);
 
-        if (adapter.p() == 0)
+        if (adapter.dataSize() == 0)
             mViewStatus.setStatus(2);
 
-        adapter.j();
+        adapter.loadMoreFail();
         mViewRefresh.setRefreshing(false);
     }
 
     /**
-     * A null list and an empty list are handled differently. Null only calls h(). An empty list
-     * shows status 1 if the adapter has no items, otherwise status 3 plus h().
+     * A null list and an empty list are handled differently. Null only calls loadMoreEnd(). An empty list
+     * shows status 1 if the adapter has no items, otherwise status 3 plus loadMoreEnd().
      */
     private void showRecommends(List<MainRecommends> recommends) {
         if (recommends == null) {
-            adapter.h();
+            adapter.loadMoreEnd();
         } else {
-            adapter.i();
+            adapter.loadMoreComplete();
             if (recommends.isEmpty()) {
-                if (adapter.k().size() == 0) {
+                if (adapter.getData().size() == 0) {
                     // load first no data
                     mViewStatus.setStatus(1);
                 } else {
                     // load more no data
                     mViewStatus.setStatus(3);
-                    adapter.h();
+                    adapter.loadMoreEnd();
                 }
             } else {
                 // load success
                 mViewStatus.setStatus(3);
-                // The refresh layout's b() state picks between a() and b() on the adapter. It must
+                // The refresh layout's b() state picks between setNewData() and addData() on the adapter. It must
                 // be read before setRefreshing(false) at the end of this method.
                 if (mViewRefresh.b())
-                    adapter.a(recommends);
+                    adapter.setNewData(recommends);
                 else
-                    adapter.b(recommends);
+                    adapter.addData(recommends);
             }
         }
         // Reached on every success path, including a null list.

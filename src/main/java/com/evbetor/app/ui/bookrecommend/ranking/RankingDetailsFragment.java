@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.data.Injection;
 import com.evbetor.app.data.pojo.Book;
@@ -117,10 +117,10 @@ public class RankingDetailsFragment extends Fragment {
     }
 
     private void initViews() {
-        adapter.a(new ArrayList<>());
+        adapter.setNewData(new ArrayList<>());
 
         mViewRefresh.setScollUpChild(mViewList);
-        // Pull-to-refresh always asks for page 0, while load-more passes the adapter's p() value.
+        // Pull-to-refresh always asks for page 0, while load-more passes the adapter's dataSize() value.
         mViewRefresh.setOnRefreshListener(() -> presenter.loadPage(0));
 
         mViewList.setAdapter(adapter);
@@ -133,18 +133,18 @@ public class RankingDetailsFragment extends Fragment {
             }
         });
 
-        mViewList.a(new com.a.a.a.a.c.b() {
+        mViewList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
-                // The value from adapter.b(position) is narrowed to int and passed as the first
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // The value from adapter.getItemId(position) is narrowed to int and passed as the first
                 // argument.
-                ReaderActivity.start(c_(), (int) RankingDetailsFragment.this.adapter.b(position), -1, true);
+                ReaderActivity.start(c_(), (int) RankingDetailsFragment.this.adapter.getItemId(position), -1, true);
                 //统计
                 MobclickAgent.a(c_(),"ranking_details");
             }
         });
 
-        adapter.a(() -> presenter.loadPage(adapter.p()), mViewList);
+        adapter.setOnLoadMoreListener(() -> presenter.loadPage(adapter.dataSize()), mViewList);
     }
 
     private void handleResult(Resource<List<Book>> result) {
@@ -166,39 +166,39 @@ public class RankingDetailsFragment extends Fragment {
     }
 
     private void showError(String message) {
-        // Status 2 is shown even when items are already listed, unlike the p() check in
+        // Status 2 is shown even when items are already listed, unlike the dataSize() check in
         // BoutiqueFragment.
         mViewStatus.setStatus(2);
-        adapter.j();
+        adapter.loadMoreFail();
         mViewRefresh.setRefreshing(false);
         ToastUtil.show(c_(), message);
     }
 
     /**
-     * Same branches as in BoutiqueFragment: null only calls h(), and an empty list shows status 1
-     * or status 3 plus h(), depending on whether items exist.
+     * Same branches as in BoutiqueFragment: null only calls loadMoreEnd(), and an empty list shows status 1
+     * or status 3 plus loadMoreEnd(), depending on whether items exist.
      */
     private void showBooks(List<Book> result) {
         if (result == null) {
-            adapter.h();
+            adapter.loadMoreEnd();
         } else {
-            adapter.i();
+            adapter.loadMoreComplete();
             if (result.isEmpty()) {
-                if (adapter.k().size() == 0) {
+                if (adapter.getData().size() == 0) {
                     mViewStatus.setStatus(1);
                 } else {
                     // load more no data
                     mViewStatus.setStatus(3);
-                    adapter.h();
+                    adapter.loadMoreEnd();
                 }
             } else {
                 mViewStatus.setStatus(3);
                 // The b() state must be read here, before setRefreshing(false) below changes the
                 // indicator.
                 if (mViewRefresh.b())
-                    adapter.a(result);
+                    adapter.setNewData(result);
                 else
-                    adapter.b(result);
+                    adapter.addData(result);
             }
         }
         mViewRefresh.setRefreshing(false);

@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.data.Injection;
 import com.evbetor.app.data.pojo.RankingType;
@@ -92,9 +92,9 @@ public class RecommendRankingFragment extends Fragment {
 
         mTypeList.setLayoutManager(new LinearLayoutManager(c_()));
         mTypeList.setAdapter(typeAdapter);
-        mTypeList.a(new com.a.a.a.a.c.b() {
+        mTypeList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Selection and page change use the same position. The false argument switches
                 // pages without animation.
                 typeAdapter.setSelectedPosition(position);
@@ -109,8 +109,8 @@ public class RecommendRankingFragment extends Fragment {
     }
 
     private void showRankings(List<RankingType> rankingTypes) {
-        typeAdapter.a(rankingTypes);
-        typeAdapter.d();
+        typeAdapter.setNewData(rankingTypes);
+        typeAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
@@ -109,9 +109,9 @@ public class BookshelfManagerFragment extends Fragment implements
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addOnItemTouchListener(new com.a.a.a.a.c.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Qualified because the callback parameter named adapter shadows the field.
                 BookshelfManagerFragment.this.adapter.toggleSelection(position);
                 mDelete.setText(String.format("删除(%s)", BookshelfManagerFragment.this.adapter.getSelectedCount()));
@@ -139,11 +139,11 @@ public class BookshelfManagerFragment extends Fragment implements
     public void setBooks(List<Book> list) {
         // Order matters: the diff is computed against the current list, then that list's contents
         // are replaced, then updates are dispatched. list must not be the same object as
-        // adapter.k(), since clear() would empty both.
+        // adapter.getData(), since clear() would empty both.
         DiffUtil.DiffResult diff = DiffUtil
-                .calculateDiff(new BookDiffCallback(adapter.k(), list), true);
-        adapter.k().clear();
-        adapter.k().addAll(list);
+                .calculateDiff(new BookDiffCallback(adapter.getData(), list), true);
+        adapter.getData().clear();
+        adapter.getData().addAll(list);
         diff.dispatchUpdatesTo(adapter);
     }
 

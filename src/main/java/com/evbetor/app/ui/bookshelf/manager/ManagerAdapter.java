@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -24,7 +24,7 @@ import elritix.io.component.image.UpdateBadgeDrawable;
 /**
  * List adapter for the manager screen, with checkboxes driven by a set of selected book ids.
  */
-class ManagerAdapter extends b_2<Book, d_2> {
+class ManagerAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
 
     /**
      * Keyed by book id rather than position, so the selection survives reordering when setBooks
@@ -37,35 +37,35 @@ class ManagerAdapter extends b_2<Book, d_2> {
     }
 
     @Override
-    public void onBindViewHolder(d_2 holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
         // Payloads are ignored, and every bind redraws the whole row, including the checkbox
         // state.
-        a(holder, (Book) g(position));
+        convert(holder, (Book) getItem(position));
     }
 
     @Override
-    protected void a(d_2 holder, Book item) {
-        holder.a(R.id.book_item_checkbox, true)
-                .a(R.id.book_item_author, item.authorName)
-                .a(R.id.book_item_progress, TextUtils.isEmpty(item.lastReadChapterTitle) ?
+    protected void convert(BaseViewHolder holder, Book item) {
+        holder.setGone(R.id.book_item_checkbox, true)
+                .setText(R.id.book_item_author, item.authorName)
+                .setText(R.id.book_item_progress, TextUtils.isEmpty(item.lastReadChapterTitle) ?
                         "未读" : String.format("已读到: %s", item.lastReadChapterTitle))
-                .a(R.id.book_item_chapter, TextUtils.isEmpty(item.lastChapterTitle) ?
+                .setText(R.id.book_item_chapter, TextUtils.isEmpty(item.lastChapterTitle) ?
                         "" : String.format("最新: %s", item.lastChapterTitle))
-                .b(R.id.book_item_checkbox, selectedIds.contains(item.id))
-                .a(R.id.book_item_name, item.name);
+                .setChecked(R.id.book_item_checkbox, selectedIds.contains(item.id))
+                .setText(R.id.book_item_name, item.name);
 
         // Loads into a SimpleTarget instead of the ImageView so the bitmap can be wrapped with an
         // update badge first. Failures show default_cover.
-        GlideApp.with(b_4).asBitmap().load(item.cover)
+        GlideApp.with(mContext).asBitmap().load(item.cover)
                 .apply(new RequestOptions().b(R.drawable.default_cover))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        ImageView imageView = holder.b(R.id.book_item_cover);
+                        ImageView imageView = holder.getView(R.id.book_item_cover);
                         // Only books with newUpdate == 1 get the badge drawable.
                         if (item.newUpdate == 1) {
                             imageView.setImageDrawable(
-                                    new UpdateBadgeDrawable(holder.a.getResources(), resource));
+                                    new UpdateBadgeDrawable(holder.itemView.getResources(), resource));
                         } else {
                             imageView.setImageBitmap(resource);
                         }
@@ -75,11 +75,11 @@ class ManagerAdapter extends b_2<Book, d_2> {
 
     @Override
     public long getItemId(int position) {
-        return e.get(position).id;
+        return mData.get(position).id;
     }
 
     void toggleSelection(int pos) {
-        Book book = (Book) g(pos);
+        Book book = (Book) getItem(pos);
         if (selectedIds.contains(book.id)) {
             selectedIds.remove(book.id);
         } else {
@@ -94,13 +94,13 @@ class ManagerAdapter extends b_2<Book, d_2> {
     }
 
     void selectAll() {
-        // Adds the id of every book from k() to the selection. Ids that are already selected are
+        // Adds the id of every book from getData() to the selection. Ids that are already selected are
         // not duplicated because it is a set.
         q
-                .b(k())
+                .b(getData())
                 .d(book -> book.id)
                 .m().b(ids -> selectedIds.addAll(ids));
-        d();
+        notifyDataSetChanged();
     }
 
     Set<Integer> getSelectedIds() {
@@ -111,6 +111,6 @@ class ManagerAdapter extends b_2<Book, d_2> {
 
     void clearSelection() {
         selectedIds.clear();
-        d();
+        notifyDataSetChanged();
     }
 }

@@ -101,9 +101,9 @@ public class CostBookDetailFragment extends Fragment {
         decoration.setSize(dp, dp);
         mRecyclerView.a(decoration);
         mRecyclerView.setAdapter(adapter);
-        adapter.c(mRecyclerView);
-        adapter.f();
-        adapter.c(true);
+        adapter.bindToRecyclerView(mRecyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
+        adapter.setEnableLoadMore(true);
 
         setupLoadMore();
         bindEvents();
@@ -125,10 +125,10 @@ public class CostBookDetailFragment extends Fragment {
      * reload runs last.
      */
     private void refreshData() {
-        adapter.k().clear();
-        adapter.d();
+        adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
-        adapter.c(true);
+        adapter.setEnableLoadMore(true);
         presenter.reload();
     }
 
@@ -142,20 +142,20 @@ public class CostBookDetailFragment extends Fragment {
             case EMPTY:
                 // With no rows yet, EMPTY and ERROR fill the status layout. With rows shown, the
                 // list stays visible and only the adapter is notified.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     mStatusLayout.setStatus(1);
                 } else {
-                    adapter.h();
+                    adapter.loadMoreEnd();
                 }
                 break;
             case LOADING:
                 mStatusLayout.setStatus(0);
                 break;
             case ERROR:
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     mStatusLayout.setStatus(2);
                 } else {
-                    adapter.j();
+                    adapter.loadMoreFail();
                 }
                 break;
             default:
@@ -166,10 +166,10 @@ public class CostBookDetailFragment extends Fragment {
     private void setupLoadMore() {
         // Every header the presenter adds is followed by an entry, so the last item of a filled
         // list is an entry carrying t.
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             // the next page is requested after the id of the last loaded entry
             CostDetailAdapter.CostDetailItem lastItem =
-                    (CostDetailAdapter.CostDetailItem) adapter.k().get(adapter.k().size() - 1);
+                    (CostDetailAdapter.CostDetailItem) adapter.getData().get(adapter.getData().size() - 1);
             presenter.loadPage(lastItem.t.id);
         }, mRecyclerView);
     }
@@ -179,8 +179,8 @@ public class CostBookDetailFragment extends Fragment {
         io.reactivex.disposables.b listObservable = presenter.listObservable()
                 .a((j<List<CostDetailAdapter.CostDetailItem>>) list -> !list.isEmpty())
                 .a(io.reactivex.a.b.a.a())
-                .b((g<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.b(list))
-                .b((g<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.i())
+                .b((g<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.addData(list))
+                .b((g<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.loadMoreComplete())
                 .l();
         io.reactivex.disposables.b stateObservable = presenter.stateObservable()
                 .a(io.reactivex.a.b.a.a())

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.RepositoryProvider;
@@ -84,9 +84,9 @@ public class CostBookFragment extends Fragment {
         decoration.setSize(dp, dp);
         mRecyclerView.a(decoration);
         mRecyclerView.setAdapter(adapter);
-        adapter.c(mRecyclerView);
-        adapter.f();
-        adapter.c(true);
+        adapter.bindToRecyclerView(mRecyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
+        adapter.setEnableLoadMore(true);
 
         setupRecycler();
         bindObservers();
@@ -95,7 +95,7 @@ public class CostBookFragment extends Fragment {
     private void bindObservers() {
         io.reactivex.disposables.b listObservable = presenter.listObservable()
                 .a(io.reactivex.a.b.a.a())
-                .d((g<List<PaymentCost>>) list -> adapter.b(list));
+                .d((g<List<PaymentCost>>) list -> adapter.addData(list));
         io.reactivex.disposables.b stateObservable = presenter.stateObservable()
                 .a(io.reactivex.a.b.a.a())
                 .d((g<PageState>) this::showState);
@@ -118,17 +118,17 @@ public class CostBookFragment extends Fragment {
      * last step.
      */
     private void refreshData() {
-        adapter.k().clear();
-        adapter.d();
+        adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
-        adapter.c(true);
+        adapter.setEnableLoadMore(true);
         presenter.reload();
     }
 
     private void showState(PageState state) {
         // The spinner stops for every state, whatever the outcome.
         mRefreshLayout.setRefreshing(false);
-        adapter.i();
+        adapter.loadMoreComplete();
         switch (state) {
             case COMPLETE:
                 mStatusLayout.setStatus(3);
@@ -137,17 +137,17 @@ public class CostBookFragment extends Fragment {
                 // With no rows, the status layout shows the empty or error screen. With rows shown
                 // they stay in place, and an error is reported only by the toast from the
                 // presenter's message.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     mStatusLayout.setStatus(1);
                 } else {
-                    adapter.c(false);
+                    adapter.setEnableLoadMore(false);
                 }
                 break;
             case LOADING:
                 mStatusLayout.setStatus(0);
                 break;
             case ERROR:
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     mStatusLayout.setStatus(2);
                 }
                 break;
@@ -157,17 +157,17 @@ public class CostBookFragment extends Fragment {
     }
 
     private void setupRecycler() {
-        mRecyclerView.a(new com.a.a.a.a.c.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // positions include the header rows, so they are subtracted
                 PaymentCost item =
-                        CostBookFragment.this.adapter.k().get(position - CostBookFragment.this.adapter.l());
+                        CostBookFragment.this.adapter.getData().get(position - CostBookFragment.this.adapter.getHeaderLayoutCount());
                 RecordActivity.startSubscribeRecord(CostBookFragment.this.c_(), item.bookId);
             }
         });
 
         // the number of loaded entries is the offset of the next page
-        adapter.a(() -> presenter.loadPage(adapter.k().size()), mRecyclerView);
+        adapter.setOnLoadMoreListener(() -> presenter.loadPage(adapter.getData().size()), mRecyclerView);
     }
 }

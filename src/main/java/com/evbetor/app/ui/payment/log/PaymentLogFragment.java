@@ -53,11 +53,11 @@ public class PaymentLogFragment extends Fragment {
 
     /**
      * Every state stops the refresh spinner. EMPTY and ERROR change the status layout only while
-     * adapter.a() is 0, so a failed or empty later page leaves the rows already shown.
+     * adapter.getItemCount() is 0, so a failed or empty later page leaves the rows already shown.
      */
     private void updateState(PageState state) {
         mRefreshLayout.setRefreshing(false);
-        adapter.i();
+        adapter.loadMoreComplete();
         switch (state) {
             case LOADING:
                 mStatusLayout.setStatus(0);
@@ -66,14 +66,14 @@ public class PaymentLogFragment extends Fragment {
                 mStatusLayout.setStatus(3);
                 break;
             case EMPTY:
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     mStatusLayout.setStatus(1);
                 } else {
-                    adapter.h();
+                    adapter.loadMoreEnd();
                 }
                 break;
             case ERROR:
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     mStatusLayout.setStatus(2);
                 }
                 break;
@@ -114,7 +114,7 @@ public class PaymentLogFragment extends Fragment {
         // y() can release them together.
         Disposable ordersDisposable = presenter.orders()
                 .a(io.reactivex.a.b.a.a())
-                .b(items -> adapter.b(items))
+                .b(items -> adapter.addData(items))
                 .l();
         subscriptions.a(ordersDisposable);
 
@@ -128,21 +128,21 @@ public class PaymentLogFragment extends Fragment {
                 .d(System.out::println);
         subscriptions.a(errorDisposable);
 
-        // A pull empties the list from adapter.k() and reloads from the first page;
+        // A pull empties the list from adapter.getData() and reloads from the first page;
         // loadOrders(null) sends id "0".
         com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
                 .a(io.reactivex.a.b.a.a())
                 .d(o -> {
-                    adapter.k().clear();
+                    adapter.getData().clear();
                     presenter.loadOrders(null);
                 });
 
-        adapter.c(mRecyclerView);
-        adapter.f();
-        adapter.c(true);
+        adapter.bindToRecyclerView(mRecyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
+        adapter.setEnableLoadMore(true);
         // Load the next page starting after the id of the last loaded order
-        adapter.a(() -> {
-            List<PaymentOrder> items = adapter.k();
+        adapter.setOnLoadMoreListener(() -> {
+            List<PaymentOrder> items = adapter.getData();
             // Assumes at least one order is loaded; with an empty list, get(size - 1) throws
             // IndexOutOfBoundsException.
             String id = items.get(items.size() - 1).id;

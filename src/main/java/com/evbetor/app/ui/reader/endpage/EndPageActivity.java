@@ -103,7 +103,7 @@ public class EndPageActivity extends c {
 
     //choice
     private void showRecommends(List<MainRecommends> recommends) {
-        choiceAdapter.a(recommends);
+        choiceAdapter.setNewData(recommends);
     }
 
     //author's
@@ -160,11 +160,11 @@ public class EndPageActivity extends c {
                 MobclickAgent.a(this, "end_page_author_book");
             }
         });
-        mChoiceList.a(new com.a.a.a.a.c.b() {
+        mChoiceList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.a.a.a.a.b adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // The value is cast to int and passed where the author-book click passes book.id.
-                ReaderActivity.start(EndPageActivity.this, (int) adapter.b(position), -1, true);
+                ReaderActivity.start(EndPageActivity.this, (int) adapter.getItemId(position), -1, true);
                 MobclickAgent.a(EndPageActivity.this, "end_page_jingxuan");
             }
         });

@@ -3,8 +3,8 @@ package com.evbetor.app.ui.accountcenter.record.subscribe;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.request.f;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
@@ -13,17 +13,17 @@ import elritix.io.component.image.ImageLoader;
 
 import java.util.ArrayList;
 
-class SubscribeRecordAdapter extends b_2<SubscribeRecord, d_2> {
+class SubscribeRecordAdapter extends BaseQuickAdapter<SubscribeRecord, BaseViewHolder> {
 
   SubscribeRecordAdapter() {
     // Starts from a fresh mutable list because the fragment empties it and pages append to it.
     super(R.layout.item_subscribe_record, new ArrayList<>());
   }
 
-  @Override protected void a(d_2 view, SubscribeRecord data) {
-    Context context = view.a.getContext();
+  @Override protected void convert(BaseViewHolder view, SubscribeRecord data) {
+    Context context = view.itemView.getContext();
     Book book = data.getBook();
-    ImageView imageView = (ImageView) view.b(R.id.item_subscribe_record_img);
+    ImageView imageView = (ImageView) view.getView(R.id.item_subscribe_record_img);
     ImageLoader.with(context)
             .b(book.cover)
             .b(new f().e())
@@ -32,9 +32,9 @@ class SubscribeRecordAdapter extends b_2<SubscribeRecord, d_2> {
     // A value of 1 means the whole book was bought. Any other value is treated as a chapter
     // purchase.
     if (data.getWholeSubscribe() == 1) {
-      view.a(R.id.item_subscribe_record_detail, false);
+      view.setGone(R.id.item_subscribe_record_detail, false);
     } else {
-      view.a(R.id.item_subscribe_record_detail, true);
+      view.setGone(R.id.item_subscribe_record_detail, true);
     }
 
     String bookCount = data.getWholeSubscribe() == 1
@@ -52,9 +52,9 @@ class SubscribeRecordAdapter extends b_2<SubscribeRecord, d_2> {
         : bookCoin.equals("") ? data.getTotalPremium() + context.getString(R.string.premium_unit)
             : "+" + data.getTotalPremium() + context.getString(R.string.premium_unit);
 
-    view.a(R.id.item_subscribe_record_title, book.name)
-        .a(R.id.item_subscribe_record_time, data.getTime().split("\\s+")[0])
-        .a(R.id.item_subscribe_record_count, bookCount)
-        .a(R.id.item_subscribe_record_coin, bookCoin + bookPre);
+    view.setText(R.id.item_subscribe_record_title, book.name)
+        .setText(R.id.item_subscribe_record_time, data.getTime().split("\\s+")[0])
+        .setText(R.id.item_subscribe_record_count, bookCount)
+        .setText(R.id.item_subscribe_record_coin, bookCoin + bookPre);
   }
 }

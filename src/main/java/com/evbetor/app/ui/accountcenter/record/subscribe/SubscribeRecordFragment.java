@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.DataRepository;
@@ -46,7 +46,7 @@ public class SubscribeRecordFragment extends Fragment {
     private void bindEvents() {
         io.reactivex.disposables.b dataDisposable = presenter.observeData().a(io.reactivex.a.b.a.a())
                 .d(list -> {
-                    adapter.b(list);
+                    adapter.addData(list);
                 });
         io.reactivex.disposables.b stateDisposable = presenter.observeState().a(io.reactivex.a.b.a.a())
                 .d(state -> {
@@ -72,10 +72,10 @@ public class SubscribeRecordFragment extends Fragment {
      * The list is emptied before `presenter.load()`, so the next offsets count from 0 again.
      */
     private void refresh() {
-        adapter.k().clear();
-        adapter.d();
+        adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
-        adapter.c(true);
+        adapter.setEnableLoadMore(true);
         presenter.load();
     }
 
@@ -88,7 +88,7 @@ public class SubscribeRecordFragment extends Fragment {
     private void showState(PageState state) {
         // Every state stops the swipe spinner, LOADING included.
         mRefreshLayout.setRefreshing(false);
-        adapter.i();
+        adapter.loadMoreComplete();
         switch (state) {
             case LOADING:
                 mStatusLayout.setStatus(0);
@@ -99,16 +99,16 @@ public class SubscribeRecordFragment extends Fragment {
             case EMPTY:
                 // An empty result for a later page must not hide rows already shown. Only an empty
                 // list switches to status 1.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     mStatusLayout.setStatus(1);
                 } else {
-                    adapter.c(false);
+                    adapter.setEnableLoadMore(false);
                 }
                 break;
             case ERROR:
                 // ERROR keeps existing rows on screen; the presenter has already sent the failure
                 // text, which is toasted.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     mStatusLayout.setStatus(2);
                 }
                 break;
@@ -116,10 +116,10 @@ public class SubscribeRecordFragment extends Fragment {
     }
 
     private void initRecyclerView() {
-        mRecyclerView.a(new com.a.a.a.a.c.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
-                SubscribeRecord subscribeRecord = SubscribeRecordFragment.this.adapter.k().get(position - SubscribeRecordFragment.this.adapter.l());
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                SubscribeRecord subscribeRecord = SubscribeRecordFragment.this.adapter.getData().get(position - SubscribeRecordFragment.this.adapter.getHeaderLayoutCount());
                 // Only records with `getWholeSubscribe()` 0 open a detail screen. Whole-book
                 // records (1) have no chapter list to show.
                 if (subscribeRecord.getWholeSubscribe() == 0) {
@@ -127,10 +127,10 @@ public class SubscribeRecordFragment extends Fragment {
                 }
             }
         });
-        adapter.a(() -> {
-            // The offset is the size of `adapter.k()`. With 20 records held, the next request asks
+        adapter.setOnLoadMoreListener(() -> {
+            // The offset is the size of `adapter.getData()`. With 20 records held, the next request asks
             // for offset "20".
-            presenter.loadPage(adapter.k().size());
+            presenter.loadPage(adapter.getData().size());
         }, mRecyclerView);
     }
 
@@ -168,9 +168,9 @@ public class SubscribeRecordFragment extends Fragment {
             }
         });
         mRecyclerView.setAdapter(adapter);
-        adapter.c(mRecyclerView);
-        adapter.f();
-        adapter.c(true);
+        adapter.bindToRecyclerView(mRecyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
+        adapter.setEnableLoadMore(true);
 
         initRecyclerView();
         // Subscriptions are made after the adapter and recycler view exist, because their handlers

@@ -1,7 +1,7 @@
 package com.evbetor.app.ui.accountcenter.record.subscribe
 
-import com.a.a.a.a.c_2
-import com.a.a.a.a.d_2
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.evbetor.app.data.Injection
 import com.evbetor.app.data.pojo.PaymentCostDetail
 import com.evbetor.app.data.pojo.Record
@@ -11,9 +11,9 @@ import com.evbetor.app.ui.accountcenter.record.RecordBaseFragment
 class SubscribeRecordFragment : RecordBaseFragment() {
 
     override fun initListeners() {
-        mAdapter.a(
+        mAdapter.setOnLoadMoreListener(
             {
-                val datas = mAdapter.k()
+                val datas = mAdapter.data
                 // the last entry is always a detail; section headers carry no detail
                 val record = datas.last().t as PaymentCostDetail
                 // The id of the last loaded detail is passed as the page argument, so the next
@@ -33,7 +33,7 @@ class SubscribeRecordFragment : RecordBaseFragment() {
         )
     }
 
-    override fun createAdapter(): c_2<Record, d_2> {
+    override fun createAdapter(): BaseSectionQuickAdapter<Record, BaseViewHolder> {
         return RecordDetailAdapter()
     }
 
