@@ -86,7 +86,7 @@ public class ReadLogActivity extends c {
         mRecyclerView.setAdapter(adapter);
         // The empty view carries the "no books read yet" hint.
         EmptyView emptyView = new EmptyView(this);
-        emptyView.show(EmptyView.Status.EMPTY, R.drawable.hint_nothing, "你还没有读过一本书呢");
+        emptyView.updateStatus(EmptyView.Status.EMPTY, R.drawable.hint_nothing, "你还没有读过一本书呢");
         adapter.setEmptyView(emptyView);
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
