@@ -292,6 +292,11 @@ public final class EvbetorServer {
                 }
                 return tokens(id);
             }
+            case "user_check":
+                if (byPhone(q.get("phone")) == null) {
+                    throw fail("该手机号未注册");
+                }
+                return new JsonObject();
             case "reset_pass": {
                 checkCode(q.get("phone"), q.get("code"));
                 Account account = byPhone(q.get("phone"));
