@@ -1,5 +1,6 @@
 package com.evbetor.app.view;
 
+import android.view.View;
 import android.widget.CheckedTextView;
 
 import butterknife.Unbinder;

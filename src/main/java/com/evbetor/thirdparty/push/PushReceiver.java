@@ -60,7 +60,7 @@ public class PushReceiver extends PushMessageReceiver {
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         MiPushClient.subscribe(context, "update", null);
         MiPushClient.subscribe(context, "bookshelf", null);
-        if (new AnimatorRenderFactory(context).isRecommendEnabled()) {
+        if (new AnimatorRenderFactory(context).isReceivePush()) {
             MiPushClient.subscribe(context, "recommend", null);
         } else {
             MiPushClient.unsubscribe(context, "recommend", null);

@@ -1,5 +1,6 @@
 package com.evbetor.thirdparty.qq;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
