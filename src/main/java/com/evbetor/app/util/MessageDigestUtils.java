@@ -30,7 +30,7 @@ public class MessageDigestUtils {
             while ((i = in.read(dataBytes)) != -1) {
                 md.update(dataBytes, 0, i);
             }
-            retStr = new BigInteger(1, md.digest()).toString(16);
+            retStr = String.format("%0" + md.getDigestLength() * 2 + "x", new BigInteger(1, md.digest()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackageInstallReceiverTest {
-    private static final byte[] APK = "evbetor apk".getBytes();
-    private static final String APK_SHA1 = "50d639fae30788e14547cf57d69f0abac7a0eca0";
+    private static final byte[] APK = "evbetor apk 4".getBytes();
+    private static final String APK_SHA1 = "0d2b0fdb864d69a3e43230de05b2fb3564e3a680";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
