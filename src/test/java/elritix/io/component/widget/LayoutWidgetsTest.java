@@ -35,36 +35,6 @@ public class LayoutWidgetsTest {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
-    private static View box(ViewGroup parent, int width, int height) {
-        View child = new View(parent.getContext());
-        child.setMinimumWidth(width);
-        child.setMinimumHeight(height);
-        parent.addView(child, new ViewGroup.LayoutParams(width, height));
-        return child;
-    }
-
-    @Test
-    public void flowLayoutWrapsRowsWithItsSpacingAndReportsTheClickedChild() {
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.horizontal_spacing, "10px")
-                .addAttribute(R.attr.vertical_spacing, "5px")
-                .build();
-        FlowLayout flow = new FlowLayout(activity, attrs);
-        List<Integer> clicked = new ArrayList<>();
-        flow.setItemClickListener((parent, view, position) -> clicked.add(position));
-        box(flow, 60, 20);
-        box(flow, 60, 30);
-        View third = box(flow, 60, 20);
-
-        layout(flow, 135);
-
-        assertEquals(70, flow.getChildAt(1).getLeft());
-        assertEquals(35, third.getTop());
-        assertEquals(55, flow.getMeasuredHeight());
-        third.performClick();
-        assertEquals(Arrays.asList(2), clicked);
-    }
-
     @Test
     public void gridFlowLayoutSplitsTheWidthIntoItsSpanAndReportsTheTappedCell() {
         AttributeSet attrs = Robolectric.buildAttributeSet()

@@ -44,14 +44,6 @@ public class JobsTest {
     }
 
     @Test
-    public void postReadProgressJobUploadsWhatTheReaderSaved() throws Exception {
-        repository.saveReadProgress(1002, 1002003, "第三章 核桃包", 40);
-
-        assertEquals(Job.Result.SUCCESS, DataTestSupport.runJob("PostReadProgressJob:1002"));
-        assertEquals(1002003, new RemoteDataSource().getReadHistory(1002).blockingFirst().getChapterId());
-    }
-
-    @Test
     public void userInfoSyncJobBringsInTheServersBalance() throws Exception {
         String pay = repository.createAlipayOrder("1", "16", "6", "0").blockingFirst();
         EvbetorServer.payOrder(pay.replaceAll(".*out_trade_no=(\\d+).*", "$1"));

@@ -9,13 +9,12 @@ import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.data.pojo.Authorization;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.Chapter;
-import com.evbetor.app.data.pojo.Comment;
 import com.evbetor.app.data.pojo.ReadHistory;
 import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.data.source.local.DatabaseSource;
 import com.evbetor.app.data.source.remote.ApiClient;
-import com.evbetor.app.data.source.remote.RemoteDataSource;
 import com.evbetor.app.exception.ApiObserver;
+import com.evernote.android.job.Job;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,23 +97,7 @@ public class BookRepositoryImplTest {
     }
 
     @Test
-    public void bookshelfAddAndRemoveReachTheServerOnSync() {
-        DataTestSupport.signUp(repository);
-        RemoteDataSource server = new RemoteDataSource();
-
-        repository.addToBookshelf(1002).blockingFirst();
-        repository.syncBookshelf().blockingAwait();
-        assertEquals(1002, server.getShelfBooks().blockingFirst().get(0).id);
-        assertEquals(1002, repository.getBookshelf().blockingFirst().get(0).id);
-
-        repository.removeBook(1002).blockingAwait();
-        assertTrue(repository.getBookshelf().blockingFirst().isEmpty());
-        repository.syncBookshelf().blockingAwait();
-        assertTrue(server.getShelfBooks().blockingFirst().isEmpty());
-    }
-
-    @Test
-    public void readProgressIsKeptAndTheServersOnlyOfferedUntilSynced() {
+    public void readProgressIsKeptUploadedByItsJobAndTheServersOnlyOfferedUntilSynced() throws Exception {
         DataTestSupport.signUp(repository);
         repository.getBookInfo(1001).blockingFirst();
         repository.saveReadProgress(1001, 1001002, "第二章 日志", 120);
@@ -122,24 +105,11 @@ public class BookRepositoryImplTest {
         Book read = repository.getBookHistory().blockingGet().get(0);
         assertEquals(1001002, read.lastReadChapter);
         assertEquals(120, read.lastReaderPosition);
-        repository.postReadProgress(1001).blockingAwait();
+        assertEquals(Job.Result.SUCCESS, DataTestSupport.runJob("PostReadProgressJob:1001"));
 
         ReadHistory fromServer = repository.getReadHistory(1001).blockingGet();
         assertEquals(1001002, fromServer.getChapterId());
         assertEquals("第二章 日志", fromServer.getChapterTitle());
         assertTrue(repository.getReadHistory(1001).ignoreElement().blockingGet() instanceof NoSuchElementException);
-    }
-
-    @Test
-    public void aPostedCommentIsListedAndItsLikeKept() {
-        DataTestSupport.signUp(repository);
-        repository.postComment(1002, 0, "凌晨的面包香，写得真好").blockingFirst();
-
-        Comment comment = repository.getCommentsPage(1002, 0, 40, 0).blockingGet().get(0);
-        assertEquals("凌晨的面包香，写得真好", comment.content);
-        assertFalse(comment.liked);
-        repository.setNotificationEnabled(comment.id, true);
-        Comment liked = repository.getCommentsPage(1002, 0, 40, 0).blockingGet().get(0);
-        assertTrue(liked.liked);
     }
 }

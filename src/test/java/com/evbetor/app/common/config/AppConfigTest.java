@@ -1,4 +1,4 @@
-package com.meituan.android.walle;
+package com.evbetor.app.common.config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -21,7 +22,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChannelReaderTest {
+public class AppConfigTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -55,14 +56,29 @@ public class ChannelReaderTest {
         return file;
     }
 
-    @Test
-    public void theChannelComesFromTheApkAndFallsBackToTheGivenName() throws Exception {
+    /** Starts the app's configuration as a new process of the installed APK does. */
+    private static void startFrom(File apk) throws Exception {
+        Field installation = DeviceIdentity.class.getDeclaredField("installationId");
+        installation.setAccessible(true);
+        installation.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
+        context.getApplicationInfo().sourceDir = apk.getPath();
+        AppConfig.initialize(context);
+    }
 
-        context.getApplicationInfo().sourceDir = apk("{\"channel\":\"Store&3\",\"batch\":\"7\"}").getPath();
-        assertEquals("Store&3", f.a(context, "Official&1"));
+    @Test
+    public void theChannelOfTheFirstInstallStaysWhileTheFlagFollowsTheApk() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "INSTALLATION").delete();
+        startFrom(apk("{\"channel\":\"Store&3\",\"batch\":\"7\"}"));
+        assertEquals("3", AppConfig.channel);
+        assertEquals("3", AppConfig.channelFlag);
 
-        context.getApplicationInfo().sourceDir = folder.newFile().getPath();
-        assertEquals("Official&1", f.a(context, "Official&1"));
+        startFrom(apk("{\"channel\":\"Mall&5\"}"));
+        assertEquals("3", AppConfig.channel);
+        assertEquals("5", AppConfig.channelFlag);
+
+        // an APK without a channel block falls back to the official channel's flag
+        startFrom(folder.newFile());
+        assertEquals("1", AppConfig.channelFlag);
     }
 }
