@@ -68,9 +68,9 @@ public class PayFragment extends Fragment {
    * Reloads and pull-to-refresh always go back to this page.
    */
   private static final String PAY_URL = UrlConfig.hairUrl + "pay/index/v3";
-  @BindView WebView mWebView;
-  @BindView ProgressBar mProgressBar;
-  @BindView ScrollChildSwipeRefreshLayout mRefreshLayout;
+  @BindView(R.id.web) WebView mWebView;
+  @BindView(R.id.progress_bar) ProgressBar mProgressBar;
+  @BindView(R.id.refresh_layout) ScrollChildSwipeRefreshLayout mRefreshLayout;
   private DataRepository repository;
   CompositeDisposable disposables = new CompositeDisposable();
   private boolean autoBack;
@@ -86,11 +86,11 @@ public class PayFragment extends Fragment {
         switch (code) {
           case 1:
             // 重新查询余额
-            ToastUtil.show(c_(), message);
+            ToastUtil.show(getContext(), message);
             queryRechargeResult();
             break;
           default:
-            ToastUtil.show(c_(), message);
+            ToastUtil.show(getContext(), message);
             break;
         }
       }
@@ -101,7 +101,7 @@ public class PayFragment extends Fragment {
     PayFragment fragment = new PayFragment();
     Bundle bundle = new Bundle(1);
     bundle.putBoolean("auto_back", autoBack);
-    fragment.g(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
@@ -146,22 +146,22 @@ public class PayFragment extends Fragment {
   }
 
   private void queryRechargeResult() {
-    final LoadingDialog dialog = new LoadingDialog(c_());
+    final LoadingDialog dialog = new LoadingDialog(getContext());
     dialog.setMessage("查询充值结果");
     dialog.show();
     Disposable disposable = repository.getSurplus()
-        .a((Consumer<Surplus>) surplus -> {
+        .subscribe((Consumer<Surplus>) surplus -> {
           dialog.dismiss();
           // With autoBack set, finish() runs only after the balance query succeeds.
           if (autoBack) {
-            m().finish();
+            getActivity().finish();
           }
         }, (Consumer<Throwable>) error -> {
           dialog.dismiss();
-          ToastUtil.show(c_(), "查询出错，请稍后自行刷新余额");
+          ToastUtil.show(getContext(), "查询出错，请稍后自行刷新余额");
         });
 
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -172,19 +172,19 @@ public class PayFragment extends Fragment {
 
     // register for pay result
     IntentFilter intentFilter = new IntentFilter("elritix.intent.action.PAY_RESULT");
-    LocalBroadcastManager.getInstance(c_()).registerReceiver(payResultReceiver, intentFilter);
+    LocalBroadcastManager.getInstance(getContext()).registerReceiver(payResultReceiver, intentFilter);
     return view;
   }
 
   @Override public void onAttach(Context context) {
     super.onAttach(context);
 
-    Bundle args = j();
+    Bundle args = getArguments();
     if (args != null) {
       // A missing flag defaults to false, so the screen stays open after payment.
       autoBack = args.getBoolean("auto_back", false);
     }
-    repository = RepositoryProvider.getRepository(c_().getApplicationContext());
+    repository = RepositoryProvider.getRepository(getContext().getApplicationContext());
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -223,7 +223,7 @@ public class PayFragment extends Fragment {
           case WebViewClient.ERROR_IO:
           case WebViewClient.ERROR_HOST_LOOKUP:
             try {
-              view.loadDataWithBaseURL(null, StreamUtils.readString(c_().getAssets().open("nonetwork.html")).toString(), "text/html", "utf-8",
+              view.loadDataWithBaseURL(null, StreamUtils.readString(getContext().getAssets().open("nonetwork.html")).toString(), "text/html", "utf-8",
                   null);
             } catch (IOException e) {
               e.printStackTrace();
@@ -231,7 +231,7 @@ public class PayFragment extends Fragment {
             break;
           default:
             try {
-              view.loadDataWithBaseURL(null, StreamUtils.readString(c_().getAssets().open("loadfailed.html")).toString(),
+              view.loadDataWithBaseURL(null, StreamUtils.readString(getContext().getAssets().open("loadfailed.html")).toString(),
                   "text/html", "UTF-8", null);
             } catch (IOException e) {
               e.printStackTrace();
@@ -272,7 +272,7 @@ public class PayFragment extends Fragment {
       @Override public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         // set title
-        Activity activity = m();
+        Activity activity = getActivity();
         // Titles that are just a web URL are skipped, so the screen title is not replaced by an
         // address.
         if (activity != null && !Patterns.WEB_URL.matcher(title).matches()) {
@@ -285,40 +285,40 @@ public class PayFragment extends Fragment {
 
     // reload web page on pull to refresh
     RxSwipeRefreshLayout.refreshes(mRefreshLayout)
-        .d((Consumer<Object>) ignored -> reloadWebPage());
+        .subscribe((Consumer<Object>) ignored -> reloadWebPage());
 
     // Null or empty lists are dropped, and only the first event opens a coupon dialog.
     Disposable disposable1 = repository.getActivityEvents()
-        .a((Predicate<List<ActivityEvent>>) list -> list != null && !list.isEmpty())
-        .d(list -> list.get(0))
-        .a((Consumer<ActivityEvent>) event -> {
+        .filter((Predicate<List<ActivityEvent>>) list -> list != null && !list.isEmpty())
+        .map(list -> list.get(0))
+        .subscribe((Consumer<ActivityEvent>) event -> {
           CouponDialogFragment fragment = CouponDialogFragment.newInstance(event);
           // Dismissing the coupon dialog reloads the pay page.
           fragment.setOnDismissListener(dialog -> reloadWebPage());
-          fragment.a(o(), CouponDialogFragment.class.getName());
+          fragment.show(getFragmentManager(), CouponDialogFragment.class.getName());
         }, (Consumer<Throwable>) Throwable::printStackTrace);
 
-    disposables.a(disposable1);
+    disposables.add(disposable1);
   }
 
-  @Override public void h() {
-    super.h();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     // Pairs with the registration in onCreateView.
-    LocalBroadcastManager.getInstance(c_()).unregisterReceiver(payResultReceiver);
+    LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(payResultReceiver);
 
     mWebView.destroy();
 
-    disposables.a();
+    disposables.clear();
   }
 
-  @Override public void w() {
-    super.w();
-    MobclickAgent.a("pay");
+  @Override public void onResume() {
+    super.onResume();
+    MobclickAgent.onPageStart("pay");
     mWebView.reload();
   }
 
-  @Override public void x() {
-    super.x();
-    MobclickAgent.b("pay");
+  @Override public void onPause() {
+    super.onPause();
+    MobclickAgent.onPageEnd("pay");
   }
 }

@@ -20,8 +20,13 @@ import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.widget.DividerItemDecoration;
 import com.evbetor.app.widget.StatusLayout;
 
-import io.reactivex.c.g;
-import io.reactivex.c.j;
+import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -42,11 +47,11 @@ public class CostBookDetailFragment extends Fragment {
 
     private String bookId;
 
-    @BindView(R.id.payment_rv)
+    @BindView(R.id.payment_recyclerView)
     RecyclerView mRecyclerView;
-    @BindView(R.id.payment_refresh)
+    @BindView(R.id.swipe)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView(R.id.payment_status_view)
+    @BindView(R.id.status_layout)
     StatusLayout mStatusLayout;
 
     private CostDetailAdapter adapter;
@@ -54,7 +59,7 @@ public class CostBookDetailFragment extends Fragment {
     /**
      * Holds every subscription made in bindEvents so teardown can end them together.
      */
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private View mRoot;
 
@@ -64,14 +69,14 @@ public class CostBookDetailFragment extends Fragment {
         Bundle bundle = new Bundle();
         // The "book_id" key must match the one read back from the arguments below.
         bundle.putString("book_id", bookId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle args = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Without arguments, bookId stays null and the presenter is built with null.
         if (args != null) {
             bookId = args.getString("book_id");
@@ -79,27 +84,27 @@ public class CostBookDetailFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // The first page is requested here, before the observers in bindEvents are attached.
-        presenter = new CostDetailPresenter(RepositoryProvider.provide(c_()), bookId);
+        presenter = new CostDetailPresenter(RepositoryProvider.getRepository(getContext()), bookId);
         presenter.reload();
         View view = inflater.inflate(R.layout.payment_frag, container, false);
         mRoot = view;
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         adapter = new CostDetailAdapter();
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(c_()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration decoration =
-                new DividerItemDecoration(c_(), 1);
+                new DividerItemDecoration(getContext(), 1);
         int dp = DensityUtils.dpToPx(1, 8);
         decoration.setSize(dp, dp);
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
         mRecyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(mRecyclerView);
         adapter.disableLoadMoreIfNotFullPage();
@@ -110,9 +115,9 @@ public class CostBookDetailFragment extends Fragment {
     }
 
     @Override
-    public void h() {
-        super.h();
-        disposables.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
         presenter.dispose();
         ViewParent parent = mRoot.getParent();
         if (parent != null) {
@@ -176,28 +181,28 @@ public class CostBookDetailFragment extends Fragment {
 
     private void bindEvents() {
         // Empty lists are dropped before they reach the adapter.
-        io.reactivex.disposables.b listObservable = presenter.listObservable()
-                .a((j<List<CostDetailAdapter.CostDetailItem>>) list -> !list.isEmpty())
-                .a(io.reactivex.a.b.a.a())
-                .b((g<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.addData(list))
-                .b((g<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.loadMoreComplete())
-                .l();
-        io.reactivex.disposables.b stateObservable = presenter.stateObservable()
-                .a(io.reactivex.a.b.a.a())
-                .d((g<PageState>) this::showState);
-        io.reactivex.disposables.b messageObservable = presenter.messageObservable()
-                .a(io.reactivex.a.b.a.a())
-                .d((g<String>) message -> ToastUtil.show(c_(), message));
+        Disposable listObservable = presenter.listObservable()
+                .filter((Predicate<List<CostDetailAdapter.CostDetailItem>>) list -> !list.isEmpty())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.addData(list))
+                .doOnNext((Consumer<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.loadMoreComplete())
+                .subscribe();
+        Disposable stateObservable = presenter.stateObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<PageState>) this::showState);
+        Disposable messageObservable = presenter.messageObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) message -> ToastUtil.show(getContext(), message));
 
-        io.reactivex.disposables.b refresh =
-                com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
-                        .a(io.reactivex.a.b.a.a())
-                        .d((g<Object>) o -> refreshData());
+        Disposable refresh =
+                RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Object>) o -> refreshData());
 
-        disposables.a(listObservable);
-        disposables.a(stateObservable);
-        disposables.a(messageObservable);
-        disposables.a(refresh);
+        disposables.add(listObservable);
+        disposables.add(stateObservable);
+        disposables.add(messageObservable);
+        disposables.add(refresh);
     }
 
 }

@@ -22,7 +22,12 @@ import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.widget.DividerItemDecoration;
 import com.evbetor.app.widget.StatusLayout;
 
-import io.reactivex.c.g;
+import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -39,14 +44,14 @@ public class CostBookFragment extends Fragment {
     private CostBookPresenter presenter;
     private PaymentCostAdapter adapter;
 
-    @BindView(R.id.payment_rv)
+    @BindView(R.id.payment_recyclerView)
     RecyclerView mRecyclerView;
-    @BindView(R.id.payment_refresh)
+    @BindView(R.id.swipe)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView(R.id.payment_status_view)
+    @BindView(R.id.status_layout)
     StatusLayout mStatusLayout;
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     public static Fragment newInstance() {
@@ -54,35 +59,35 @@ public class CostBookFragment extends Fragment {
     }
 
     @Override
-    public void h() {
-        super.h();
-        disposables.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
         presenter.dispose();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // The first page is requested here, before bindObservers attaches the subscribers.
-        presenter = new CostBookPresenter(RepositoryProvider.provide(c_()));
+        presenter = new CostBookPresenter(RepositoryProvider.getRepository(getContext()));
         presenter.reload();
 
         View view = inflater.inflate(R.layout.payment_frag, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         adapter = new PaymentCostAdapter();
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(c_()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration decoration =
-                new DividerItemDecoration(c_(), 1);
+                new DividerItemDecoration(getContext(), 1);
         int dp = DensityUtils.dpToPx(1, 8);
         decoration.setSize(dp, dp);
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
         mRecyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(mRecyclerView);
         adapter.disableLoadMoreIfNotFullPage();
@@ -93,24 +98,24 @@ public class CostBookFragment extends Fragment {
     }
 
     private void bindObservers() {
-        io.reactivex.disposables.b listObservable = presenter.listObservable()
-                .a(io.reactivex.a.b.a.a())
-                .d((g<List<PaymentCost>>) list -> adapter.addData(list));
-        io.reactivex.disposables.b stateObservable = presenter.stateObservable()
-                .a(io.reactivex.a.b.a.a())
-                .d((g<PageState>) this::showState);
-        io.reactivex.disposables.b messageObservable = presenter.messageObservable()
-                .a(io.reactivex.a.b.a.a())
-                .d((g<String>) message -> ToastUtil.show(c_(), message));
-        io.reactivex.disposables.b refresh =
-                com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
-                        .a(io.reactivex.a.b.a.a())
-                        .d((g<Object>) o -> refreshData());
+        Disposable listObservable = presenter.listObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<PaymentCost>>) list -> adapter.addData(list));
+        Disposable stateObservable = presenter.stateObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<PageState>) this::showState);
+        Disposable messageObservable = presenter.messageObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) message -> ToastUtil.show(getContext(), message));
+        Disposable refresh =
+                RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Object>) o -> refreshData());
 
-        disposables.a(listObservable);
-        disposables.a(stateObservable);
-        disposables.a(messageObservable);
-        disposables.a(refresh);
+        disposables.add(listObservable);
+        disposables.add(stateObservable);
+        disposables.add(messageObservable);
+        disposables.add(refresh);
     }
 
     /**
@@ -163,7 +168,7 @@ public class CostBookFragment extends Fragment {
                 // positions include the header rows, so they are subtracted
                 PaymentCost item =
                         CostBookFragment.this.adapter.getData().get(position - CostBookFragment.this.adapter.getHeaderLayoutCount());
-                RecordActivity.startSubscribeRecord(CostBookFragment.this.c_(), item.bookId);
+                RecordActivity.startSubscribeRecord(CostBookFragment.this.getContext(), item.bookId);
             }
         });
 

@@ -1,6 +1,6 @@
 package com.evbetor.app.ui.payment.cost;
 
-import android.support.v4.g.b;
+import android.support.v4.util.ArraySet;
 
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.DataRepository;
@@ -10,7 +10,7 @@ import com.evbetor.app.ui.payment.BasePresenter;
 import com.evbetor.app.util.DateUtils2;
 import com.evbetor.app.util.MonthUtils;
 
-import io.reactivex.c.j;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class CostDetailPresenter extends BasePresenter<CostDetailAdapter.CostDet
     private String bookId;
 
     // months that already have a section header
-    private b<String> monthSet = new b<>();
+    private ArraySet<String> monthSet = new ArraySet<>();
 
     public CostDetailPresenter(DataRepository repository, String bookId) {
         super(repository);
@@ -45,9 +45,9 @@ public class CostDetailPresenter extends BasePresenter<CostDetailAdapter.CostDet
      * index is the id of the last loaded entry, or "0" for the first page.
      */
     void loadPage(String index) {
-        io.reactivex.disposables.b disposable =
+        io.reactivex.disposables.Disposable disposable =
                 repository.getPaymentCostDetails(bookId, index)
-                        .a((j<List<PaymentCostDetail>>) list -> {
+                        .filter((Predicate<List<PaymentCostDetail>>) list -> {
                             if (list.isEmpty()) {
                                 stateSubject.onNext(PageState.EMPTY);
                             } else {
@@ -55,7 +55,7 @@ public class CostDetailPresenter extends BasePresenter<CostDetailAdapter.CostDet
                             }
                             return !list.isEmpty();
                         })
-                        .c(new ApiObserver<List<PaymentCostDetail>>() {
+                        .subscribeWith(new ApiObserver<List<PaymentCostDetail>>() {
                             @Override
                             public void onFailure(int code, String message) {
                                 messageSubject.onNext(message);
@@ -88,7 +88,7 @@ public class CostDetailPresenter extends BasePresenter<CostDetailAdapter.CostDet
                             }
                         });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.PaymentCost;
@@ -31,10 +31,10 @@ class PaymentCostAdapter extends BaseQuickAdapter<PaymentCost, BaseViewHolder> {
         Book book = item.book;
         ImageView photo = (ImageView) helper.getView(R.id.item_payment_cost_cover);
         GlideApp.with(context)
-                .b(book.cover)
-                .b(new f().e())
-                .b(c.c())
-                .a(photo);
+                .load(book.cover)
+                .apply(new RequestOptions().centerCrop())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(photo);
 
         // The amount shown is premium plus coin. For example, 30 premium and 20 coin show as 50.
         helper.setText(R.id.item_payment_cost_title, book.name)

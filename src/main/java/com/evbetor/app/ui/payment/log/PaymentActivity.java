@@ -33,13 +33,13 @@ public class PaymentActivity extends AppCompatActivity {
 
     private void initToolbar() {
         setSupportActionBar(mToolbar);
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         // The action bar read here comes after setSupportActionBar above, so it is expected to be
         // non-null.
         assert actionBar != null;
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a("充值记录");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("充值记录");
     }
 
     @Override
@@ -51,10 +51,10 @@ public class PaymentActivity extends AppCompatActivity {
         initToolbar();
 
         // The fragment is tagged with its simple class name so it can be found by that tag.
-        g().a().b(
+        getSupportFragmentManager().beginTransaction().replace(
                 R.id.container,
                 PaymentLogFragment.newInstance(),
-                PaymentLogFragment.class.getSimpleName()).c();
+                PaymentLogFragment.class.getSimpleName()).commit();
     }
 
     @Override
@@ -71,12 +71,12 @@ public class PaymentActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -20,6 +22,7 @@ import com.evbetor.app.data.pojo.PaymentOrder;
 import com.evbetor.app.widget.StatusLayout;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -35,9 +38,9 @@ public class PaymentLogFragment extends Fragment {
 
     @BindView(R.id.status_layout)
     StatusLayout mStatusLayout;
-    @BindView(R.id.swipe_container)
+    @BindView(R.id.swipe)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.payment_recyclerView)
     RecyclerView mRecyclerView;
     private View rootView;
     private PaymentLogAdapter adapter;
@@ -94,10 +97,10 @@ public class PaymentLogFragment extends Fragment {
     }
 
     public void initViews(Bundle savedInstanceState) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(c_());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a((new RecyclerView.ItemDecoration() {
+        mRecyclerView.addItemDecoration((new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -113,26 +116,26 @@ public class PaymentLogFragment extends Fragment {
         // All presenter streams are observed on the same scheduler and kept in subscriptions, so
         // y() can release them together.
         Disposable ordersDisposable = presenter.orders()
-                .a(io.reactivex.a.b.a.a())
-                .b(items -> adapter.addData(items))
-                .l();
-        subscriptions.a(ordersDisposable);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(items -> adapter.addData(items))
+                .subscribe();
+        subscriptions.add(ordersDisposable);
 
         Disposable stateDisposable = presenter.state()
-                .a(io.reactivex.a.b.a.a())
-                .d(this::updateState);
-        subscriptions.a(stateDisposable);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateState);
+        subscriptions.add(stateDisposable);
 
         Disposable errorDisposable = presenter.errors()
-                .a(io.reactivex.a.b.a.a())
-                .d(System.out::println);
-        subscriptions.a(errorDisposable);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(System.out::println);
+        subscriptions.add(errorDisposable);
 
         // A pull empties the list from adapter.getData() and reloads from the first page;
         // loadOrders(null) sends id "0".
-        com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
-                .a(io.reactivex.a.b.a.a())
-                .d(o -> {
+        RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     adapter.getData().clear();
                     presenter.loadOrders(null);
                 });
@@ -151,15 +154,15 @@ public class PaymentLogFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        presenter = new PaymentLogPresenter(RepositoryProvider.getRepository(c_()));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new PaymentLogPresenter(RepositoryProvider.getRepository(getContext()));
         presenter.start();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detach the cached root view so it can be attached again later
         ViewGroup parent = (ViewGroup) rootView.getParent();
         // The parent is null when the view was never attached or has already been removed.
@@ -169,21 +172,21 @@ public class PaymentLogFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
-        MobclickAgent.a("payment log");
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("payment log");
     }
 
     @Override
-    public void x() {
-        super.x();
-        MobclickAgent.b("payment log");
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("payment log");
     }
 
     @Override
-    public void y() {
-        super.y();
-        subscriptions.a();
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.clear();
         presenter.stop();
     }
 

@@ -22,7 +22,7 @@ class PaymentLogPresenter extends BasePresenter<PaymentOrder> {
 
     @Override
     public void start() {
-        disposables.a();
+        disposables.clear();
         loadOrders(null);
     }
 
@@ -32,7 +32,7 @@ class PaymentLogPresenter extends BasePresenter<PaymentOrder> {
         if (id == null || id.equals("")) {
             id = "0";
         }
-        Disposable d = repository.getPaymentOrders(id).b(ordersSubject::onNext).c(new ApiObserver<List<PaymentOrder>>() {
+        Disposable d = repository.getPaymentOrders(id).doOnNext(ordersSubject::onNext).subscribeWith(new ApiObserver<List<PaymentOrder>>() {
             @Override
             public void onFailure(int code, String error) {
                 errorSubject.onNext(error);
@@ -50,11 +50,11 @@ class PaymentLogPresenter extends BasePresenter<PaymentOrder> {
                 }
             }
         });
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 }

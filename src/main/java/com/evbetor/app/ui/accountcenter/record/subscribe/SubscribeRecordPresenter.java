@@ -46,6 +46,6 @@ public class SubscribeRecordPresenter extends BasePresenter<SubscribeRecord> {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }
