@@ -140,6 +140,15 @@ public final class EvbetorServer {
         }
     }
 
+    /** A web page, answered as HTML. */
+    private static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     private EvbetorServer() {
     }
 
@@ -227,6 +236,9 @@ public final class EvbetorServer {
             if (answer instanceof String) {
                 type = "text/plain; charset=utf-8";
                 out = ((String) answer).getBytes(StandardCharsets.UTF_8);
+            } else if (answer instanceof Page) {
+                type = "text/html; charset=utf-8";
+                out = ((Page) answer).html.getBytes(StandardCharsets.UTF_8);
             } else if (answer instanceof Account) {
                 type = ((Account) answer).avatarType;
                 out = ((Account) answer).avatar;
@@ -772,12 +784,45 @@ public final class EvbetorServer {
                 List<?> tips = gson.fromJson(catalogue.get("daily_tips"), List.class);
                 return new DailyTips(String.valueOf(tips.get(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % tips.size())));
             }
+            // -------------------------------- web pages (UrlConfig.hairUrl) -------------------------------- //
+            case "pay/index/v3":
+                return new Page(payPage());
             default:
                 throw new Fail(404, 404, "接口不存在：" + path);
         }
     }
 
     // -------------------------------- helpers -------------------------------- //
+
+    /**
+     * The recharge page: for each amount a link per payment channel (16 Alipay, 17 WeChat, 19
+     * IPayNow) calling the app's bridge method "pay"; init() is what the app calls with its version.
+     */
+    private static String payPage() {
+        String[][] channels = {{"16", "支付宝"}, {"17", "微信支付"}, {"19", "现在支付"}};
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>充值</title></head><body>");
+        for (String fee : new String[]{"6.00", "30.00"}) {
+            html.append("<p>").append(fee).append("元（").append(Math.round(Double.parseDouble(fee) * 100)).append("书币）");
+            for (String[] channel : channels) {
+                JsonObject param = new JsonObject();
+                param.addProperty("channel_id", channel[0]);
+                param.addProperty("type", 1);
+                param.addProperty("order_fee", fee);
+                try {
+                    html.append(" <a href=\"mqappjsbridge://MethodCall/pay#")
+                            .append(java.net.URLEncoder.encode(param.toString(), "UTF-8"))
+                            .append("\">").append(channel[1]).append("</a>");
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            html.append("</p>");
+        }
+        return html.append("<p id=\"version\"></p><script>function init(app) {"
+                + " document.getElementById('version').textContent = 'v' + app.version; }</script>"
+                + "</body></html>").toString();
+    }
 
     /** The signed-in account of the token; null when anonymous and not required; 401 otherwise. */
     private static Account me(String token, boolean required) {

@@ -6,7 +6,7 @@ public class UrlConfig {
 
     public static final String appHost = java.net.URI.create(appUrl).getHost();
 
-    public static final String hairUrl = "http://hai.reader.example/";
+    public static final String hairUrl = System.getProperty("evbetor.server", "http://hai.reader.example/");
 
     public static final String placeholder = "";
 }
