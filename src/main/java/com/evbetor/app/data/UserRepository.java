@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.evbetor.app.data.pojo.User;
 
+import io.reactivex.Observable;
+
 /**
  * The repository's part for the signed-in user.
  */
@@ -14,4 +16,9 @@ public interface UserRepository {
     }
 
     void updateUser(User user);
+
+    /**
+     * The stored signed-in user; completes empty when nobody is signed in.
+     */
+    Observable<User> getUser();
 }

@@ -28,12 +28,12 @@ public class AccountActivity extends AppCompatActivity {
 
         mToolbar.setTitle("我的账号");
         setSupportActionBar(mToolbar);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The fragment is tagged with its class name.
-        e().a()
-                .a(R.id.container, new AccountFragment(), AccountFragment.class.getName())
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, new AccountFragment(), AccountFragment.class.getName())
+                .commit();
     }
 
 
@@ -52,12 +52,12 @@ public class AccountActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(AccountActivity.this);
+        MobclickAgent.onPause(AccountActivity.this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 }

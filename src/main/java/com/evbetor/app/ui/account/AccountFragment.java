@@ -39,27 +39,27 @@ public class AccountFragment extends Fragment {
         // Created here rather than in onCreateView, so the bound AccountView is already in place
         // when handed over.
         presenter = new AccountPresenter(
-                UserRepository.getInstance(j().getApplicationContext()), mView);
+                UserRepository.getInstance(getContext().getApplicationContext()), mView);
     }
 
     @OnClick(R.id.account_swap)
     public void onSwipeAccountClick(View view) {
-        LoginActivity.start(j());
+        LoginActivity.start(getContext());
     }
 
     @Override
-    public void r() {
+    public void onResume() {
         // The presenter subscribes here and unsubscribes in s(), so each subscription is paired
         // with exactly one release.
-        super.r();
+        super.onResume();
         presenter.subscribe();
-        MobclickAgent.a("user account");
+        MobclickAgent.onPageStart("user account");
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         presenter.unsubscribe();
-        MobclickAgent.b("user account");
+        MobclickAgent.onPageEnd("user account");
     }
 }

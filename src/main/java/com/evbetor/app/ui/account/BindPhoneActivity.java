@@ -31,15 +31,15 @@ import elritix.io.component.util.PhoneValidator;
  */
 public class BindPhoneActivity extends AppCompatActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.bind_code_chronometer)
     CountDownChronometer mChronometer;
-    @BindView
+    @BindView(R.id.bind_submit)
     Button mButton;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.bind_phone_number)
     EditText mPhone;
-    @BindView
+    @BindView(R.id.bind_code)
     EditText mCode;
     private LoadingDialog progressDialog;
     private BindPhonePresenter presenter;
@@ -105,7 +105,7 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
 
         mToolbar.setTitle("绑定手机");
         setSupportActionBar(mToolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = new LoadingDialog(this);
         progressDialog.setCancelable(false);

@@ -2,7 +2,7 @@ package com.evbetor.app.ui.account;
 
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.pojo.User;
-import com.evbetor.app.exception.ResponseObserver;
+import com.evbetor.app.exception.ApiObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -30,8 +30,8 @@ public class BindPhonePresenter {
         // "bind" is the purpose string sent with the SMS request. Both outcomes are reported only
         // as a short message.
         Disposable disposable = repository.sendMessage(phone, "bind")
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     activity.showMessage("短信验证码发送成功");
                 }, throwable -> {
                     activity.showMessage("短信验证码发送失败");
@@ -43,8 +43,8 @@ public class BindPhonePresenter {
 
         // The failure message from ResponseObserver is shown as given.
         Disposable disposable = repository.changePassword(phone, code)
-                .a(AndroidSchedulers.mainThread())
-                .c(new ResponseObserver<User>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<User>() {
                     @Override
                     public void onFailure(int code, String message) {
                         activity.showMessage(message);

@@ -37,19 +37,19 @@ import elritix.io.component.util.PhoneValidator;
  */
 public class ChangePassActivity extends AppCompatActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.change_code_chronometer)
     CountDownChronometer mChronometer;
-    @BindView
+    @BindView(R.id.change_submit)
     Button mButton;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.change_phone_pass)
     EditText mPassw;
-    @BindView
+    @BindView(R.id.change_code)
     EditText mCode;
-    @BindView
+    @BindView(R.id.change_phone_number)
     EditText mPhone;
-    @BindView
+    @BindView(R.id.change_phone_pass_toggle)
     ImageView mPasswordToggle;
     private boolean passwordVisible = false;
     private LoadingDialog progressDialog;
@@ -123,7 +123,7 @@ public class ChangePassActivity extends AppCompatActivity implements View.OnClic
                     showMessage("请正确填写手机验证码");
                 } else if (!TextUtils.isEmpty(password) && password.length() >= 6) {
                     progressDialog.show();
-                    presenter.changePassword(phone, password, code);
+                    presenter.changePassword(phone, code, password);
                 } else {
                     SystemUtils.toggleSoftInput(view, false);
                     showMessage("请填写6-16新密码");
@@ -153,7 +153,7 @@ public class ChangePassActivity extends AppCompatActivity implements View.OnClic
 
         mToolbar.setTitle("重置密码");
         setSupportActionBar(mToolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = new LoadingDialog(this);
         progressDialog.setCancelable(false);
@@ -207,7 +207,7 @@ public class ChangePassActivity extends AppCompatActivity implements View.OnClic
      * Each call flips the visibility. A null transformation shows the password as plain text, and
      * the icon shows the new state.
      */
-    @OnClick
+    @OnClick(R.id.change_phone_pass_toggle)
     public void onPasswordToggle(View view) {
         if (passwordVisible) {
             mPassw.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -3,6 +3,9 @@ package com.evbetor.app.ui.account;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.exception.ApiObserver;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Drives the password-change screen; requests run through `disposables`, and results go back to
  * the `ChangePassActivity` view.
@@ -11,23 +14,23 @@ public class ChangePassPresenter {
 
     private DataRepository repository;
     private ChangePassActivity view;
-    private io.reactivex.disposables.a disposables;
+    private CompositeDisposable disposables;
 
     public ChangePassPresenter(DataRepository repository, ChangePassActivity view) {
         this.repository = repository;
         this.view = view;
-        this.disposables = new io.reactivex.disposables.a();
+        this.disposables = new CompositeDisposable();
     }
 
     public void clear() {
-        disposables.a();
+        disposables.clear();
     }
 
     public void sendSmsCode(String phone) {
         // Asks for an SMS code tagged "password". The user sees a fixed message either way, and
         // the error detail is dropped.
-        disposables.a(repository.requestSmsCode(phone, "password").a(io.reactivex.a.b.a.a())
-                .a(o -> {
+        disposables.add(repository.sendMessage(phone, "password").observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     view.showMessage("短信验证码发送成功");
                 }, e -> {
                     view.showMessage("短信验证码发送失败");
@@ -36,8 +39,8 @@ public class ChangePassPresenter {
     }
 
     public void changePassword(String phone, String code, String password) {
-        disposables.a(repository.changePassword(phone, code, password).a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<Object>() {
+        disposables.add(repository.changePassword(phone, code, password).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<Object>() {
                     @Override
                     public void onFailure(int code, String message) {
                         view.showMessage(message);
@@ -45,7 +48,7 @@ public class ChangePassPresenter {
 
                     @Override
                     public void onSuccess(Object o) {
-                        view.onPasswordChanged();
+                        view.onResetSuccess();
                     }
                 }));
     }
@@ -56,15 +59,15 @@ public class ChangePassPresenter {
      */
     public void detach() {
         this.view = null;
-        disposables.a();
+        disposables.clear();
     }
 
 
     void loadUser() {
-        disposables.a(repository.getUser()
-                .a(io.reactivex.a.b.a.a())
-                .a(user -> {
-                    view.showUser(user);
+        disposables.add(repository.getUser()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> {
+                    view.showUserPhone(user);
                 }, e -> {
                 }));
     }

@@ -29,6 +29,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Phone sign-in screen driven by `mode`. It starts at the phone step. The presenter's callbacks
  * switch it to register or login mode, and editing the phone number switches it back.
@@ -88,17 +90,17 @@ public class AuthorizationFragment extends Fragment implements AuthorizationPres
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.authorization_frag, container, false);
-        ButterKnife.a(this, view);
-        loadingDialog = new LoadingDialog(c_());
+        ButterKnife.bind(this, view);
+        loadingDialog = new LoadingDialog(getContext());
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        presenter = new AuthorizationPresenter(RepositoryProvider.getRepository(c_()), this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        presenter = new AuthorizationPresenter(RepositoryProvider.getRepository(getContext()), this);
         presenter.clear();
 
         mChronometer.setOnChronometerTickListener(new CountDownChronometer.OnChronometerTickListener() {
@@ -121,27 +123,27 @@ public class AuthorizationFragment extends Fragment implements AuthorizationPres
         });
 
         // Editing the phone number again returns to the phone entry step
-        com.jakewharton.rxbinding2.c.b.b(mPhone)
-                .c(1L)
-                .a(event -> mode != -1)
-                .a(300L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a.a())
-                .d(event -> {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mPhone)
+                .skip(1L)
+                .filter(event -> mode != -1)
+                .debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     mPasswordArea.setVisibility(View.GONE);
                     mRegisterArea.setVisibility(View.GONE);
                     mSubmit.setText("继续");
-                    m().setTitle("手机号登录");
+                    getActivity().setTitle("手机号登录");
                     mode = -1;
                 });
 
-        com.jakewharton.rxbinding2.b.a.a(mGetPassword)
-                .b(300L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a.a())
-                .d(o -> ChangePassActivity.start(c_(), true));
+        com.jakewharton.rxbinding2.view.RxView.clicks(mGetPassword)
+                .throttleFirst(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(o -> ChangePassActivity.start(getContext(), true));
     }
 
     @Override
     public void onLoginSuccess(User user) {
         loadingDialog.dismiss();
-        m().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -150,7 +152,7 @@ public class AuthorizationFragment extends Fragment implements AuthorizationPres
         mPasswordArea.setVisibility(View.VISIBLE);
         mRegisterArea.setVisibility(View.VISIBLE);
         mSubmit.setText("注册为会员");
-        m().setTitle("注册");
+        getActivity().setTitle("注册");
         // Runs after the mode switch so the new form starts empty and any countdown left from the
         // previous mode is stopped.
         resetForm();
@@ -159,12 +161,12 @@ public class AuthorizationFragment extends Fragment implements AuthorizationPres
 
     @Override
     public void showError(String errorMessage) {
-        SystemUtils.toggleSoftInput(v(), false);
+        SystemUtils.toggleSoftInput(getView(), false);
         // LENGTH_INDEFINITE keeps the message until its button is tapped. The presenter also
         // routes success notices through here, so those need a tap too.
-        Snackbar snackbar = Snackbar.a(mPhone, errorMessage, Snackbar.LENGTH_INDEFINITE);
-        snackbar.a("确定", v -> snackbar.b());
-        snackbar.a();
+        Snackbar snackbar = Snackbar.make(mPhone, errorMessage, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("确定", v -> snackbar.dismiss());
+        snackbar.show();
     }
 
     @Override
@@ -173,7 +175,7 @@ public class AuthorizationFragment extends Fragment implements AuthorizationPres
         mode = 1;
         mPasswordArea.setVisibility(View.VISIBLE);
         mSubmit.setText("登录");
-        m().setTitle("登录");
+        getActivity().setTitle("登录");
         resetForm();
         mPassword.requestFocus();
     }
@@ -185,8 +187,8 @@ public class AuthorizationFragment extends Fragment implements AuthorizationPres
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.destroy();
     }
 
@@ -261,14 +263,14 @@ public class AuthorizationFragment extends Fragment implements AuthorizationPres
     }
 
     @Override
-    public void w() {
-        super.w();
-        MobclickAgent.a("AuthorizationFragment");
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("AuthorizationFragment");
     }
 
     @Override
-    public void x() {
-        super.x();
-        MobclickAgent.b("AuthorizationFragment");
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("AuthorizationFragment");
     }
 }

@@ -4,7 +4,8 @@ import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.disposables.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for the phone sign-in screen. Every request is added to `disposables` so they can all
@@ -16,22 +17,22 @@ public class AuthorizationPresenter {
 
     private AuthorizationView view;
 
-    private a disposables;
+    private CompositeDisposable disposables;
 
     public AuthorizationPresenter(DataRepository repository, AuthorizationView view) {
         this.repository = repository;
         this.view = view;
-        this.disposables = new a();
+        this.disposables = new CompositeDisposable();
     }
 
     public void clear() {
-        disposables.a();
+        disposables.clear();
     }
 
     public void sendVerificationCode(String mobile) {
-        disposables.a(repository.sendMessage(mobile, "register")
-                .a(io.reactivex.a.b.a.a())
-                .a(o -> {
+        disposables.add(repository.sendMessage(mobile, "register")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     // Both success and failure of sending the code go through showError, so each
                     // appears as the same persistent message.
                     view.showError("短信验证码发送成功");
@@ -41,9 +42,9 @@ public class AuthorizationPresenter {
     }
 
     public void login(String phone, String password) {
-        disposables.a(repository.login(phone, password)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<User>() {
+        disposables.add(repository.login(phone, password)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<User>() {
                     @Override
                     public void onFailure(int code, String message) {
                         // Failures go through showLoginError, which also closes the fragment's
@@ -60,9 +61,9 @@ public class AuthorizationPresenter {
 
     public void register(String phone, String password, String nickName, String code) {
         // A successful registration is handled like a login: the view closes its screen.
-        disposables.a(repository.loginWithThirdParty(phone, password, nickName, code)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<User>() {
+        disposables.add(repository.loginWithThirdParty(phone, password, nickName, code)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<User>() {
                     @Override
                     public void onFailure(int code, String message) {
                         view.showLoginError(message);
@@ -77,15 +78,15 @@ public class AuthorizationPresenter {
 
     public void destroy() {
         disposables.dispose();
-        disposables.a();
+        disposables.clear();
     }
 
     void checkPhone(String loginPhone) {
         // Success means the number leads to login mode. A failure with a non-positive code is
         // shown as an error, and the phone step stays.
-        disposables.a(repository.submitFeedback(loginPhone)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<Object>() {
+        disposables.add(repository.submitFeedback(loginPhone)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<Object>() {
                     @Override
                     public void onFailure(int code, String message) {
                         // A positive code means the phone number is not registered yet

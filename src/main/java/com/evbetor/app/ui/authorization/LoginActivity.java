@@ -29,7 +29,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.login_act);
+        setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         mToolbar.setTitle("会员登录");
         setSupportActionBar(mToolbar);

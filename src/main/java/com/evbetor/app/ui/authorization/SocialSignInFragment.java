@@ -30,6 +30,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Sign-in choice screen for QQ web, WeChat and phone number. QQ results arrive through AppEventBus
  * and WeChat results through WechatLoginReceiver, and both end in handleActivityResult.
@@ -81,21 +83,21 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sign_in_frag, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // Paired with the release of both the bus and the receiver further down. Both must be
         // released there, or this fragment keeps receiving after it is gone.
-        AppEventBus.getInstance().a(this);
-        m().setTitle("会员登录");
+        AppEventBus.getInstance().register(this);
+        getActivity().setTitle("会员登录");
 
         wechatReceiver = new WechatLoginReceiver();
         IntentFilter filter = new IntentFilter();
         // WechatLoginReceiver only hears broadcasts with the action WECHAT_LOGIN.
         filter.addAction("WECHAT_LOGIN");
-        android.support.v4.content.c
-                .a(c_())
-                .a(wechatReceiver, filter);
+        android.support.v4.content.LocalBroadcastManager
+                .getInstance(getContext())
+                .registerReceiver(wechatReceiver, filter);
 
         mQqView.setVisibility(View.VISIBLE);
         mTipsView.setVisibility(View.VISIBLE);
@@ -104,100 +106,100 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        loadingDialog = new LoadingDialog(c_());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadingDialog = new LoadingDialog(getContext());
         // Touching outside cannot close the dialog. It stays until a login result, an error or a
         // lifecycle dismiss closes it.
         loadingDialog.setCanceledOnTouchOutside(false);
-        socialPresenter = new SocialSignInPresenter(RepositoryProvider.getRepository(c_()), this);
+        socialPresenter = new SocialSignInPresenter(RepositoryProvider.getRepository(getContext()), this);
         socialPresenter.clear();
-        com.jakewharton.rxbinding2.b.a
-                .a(view.findViewById(R.id.sign_in_qq))
-                .b(300L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .d(o -> {
+        com.jakewharton.rxbinding2.view.RxView
+                .clicks(view.findViewById(R.id.sign_in_qq))
+                .throttleFirst(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     // POP_BACK_STACK_INCLUSIVE also removes an earlier WebLoginFragment entry
                     // under the same name, so repeated taps leave a single copy on the back stack.
-                    o().a(WebLoginFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    o().a()
-                            .a(R.id.container, WebLoginFragment.newInstance(""))
-                            .a(WebLoginFragment.class.getSimpleName())
-                            .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                            .c();
-                    MobclickAgent.a(c_(), "social_sign_qq");
+                    getFragmentManager().popBackStack(WebLoginFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getFragmentManager().beginTransaction()
+                            .add(R.id.container, WebLoginFragment.newInstance(""))
+                            .addToBackStack(WebLoginFragment.class.getSimpleName())
+                            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                            .commit();
+                    MobclickAgent.onEvent(getContext(), "social_sign_qq");
                 });
-        com.jakewharton.rxbinding2.b.a
-                .a(view.findViewById(R.id.sign_in_weixin))
-                .b(300L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .d(o -> {
+        com.jakewharton.rxbinding2.view.RxView
+                .clicks(view.findViewById(R.id.sign_in_weixin))
+                .throttleFirst(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     // This dialog stays up until WechatLoginReceiver delivers a result or another
                     // dismiss path runs.
                     loadingDialog.setMessage("正在启动微信登录");
                     loadingDialog.show();
-                    a(WeChatLogin.createLoginIntent(c_()));
-                    MobclickAgent.a(c_(), "social_sign_wechat");
+                    startActivity(WeChatLogin.createLoginIntent(getContext()));
+                    MobclickAgent.onEvent(getContext(), "social_sign_wechat");
                 });
-        com.jakewharton.rxbinding2.b.a
-                .a(view.findViewById(R.id.sign_in_phone))
-                .b(300L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .d(o -> {
+        com.jakewharton.rxbinding2.view.RxView
+                .clicks(view.findViewById(R.id.sign_in_phone))
+                .throttleFirst(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     // Same pop-then-add pattern, keyed on the AuthorizationFragment class name.
-                    o().a(AuthorizationFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    o().a()
-                            .b(SocialSignInFragment.this)
-                            .a(R.id.container, new AuthorizationFragment())
-                            .a(AuthorizationFragment.class.getSimpleName())
-                            .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                            .c();
-                    MobclickAgent.a(c_(), "social_sign_phone");
+                    getFragmentManager().popBackStack(AuthorizationFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getFragmentManager().beginTransaction()
+                            .hide(SocialSignInFragment.this)
+                            .add(R.id.container, new AuthorizationFragment())
+                            .addToBackStack(AuthorizationFragment.class.getSimpleName())
+                            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                            .commit();
+                    MobclickAgent.onEvent(getContext(), "social_sign_phone");
                 });
     }
 
     @Override
     public void onLoginSuccess(User user) {
         loadingDialog.dismiss();
-        m().finish();
+        getActivity().finish();
     }
 
     @Override
     public void showError(String errorMessage) {
         loadingDialog.dismiss();
-        View view = v();
+        View view = getView();
         // The view can be null here. In that case the message is dropped, but the dialog is still
         // closed.
         if (view != null) {
-            Snackbar.a(view, errorMessage, Snackbar.LENGTH_LONG)
-                    .a("确定", null).a();
+            Snackbar.make(view, errorMessage, Snackbar.LENGTH_LONG)
+                    .setAction("确定", null).show();
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         loadingDialog.dismiss();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The presenter is created after the view, so it can still be null here.
         if (null !=socialPresenter) {
             socialPresenter.destroy();
         }
-        AppEventBus.getInstance().b(this);
-        android.support.v4.content.c
-                .a(c_())
-                .a(wechatReceiver);
+        AppEventBus.getInstance().unregister(this);
+        android.support.v4.content.LocalBroadcastManager
+                .getInstance(getContext())
+                .unregisterReceiver(wechatReceiver);
     }
 
-    @com.squareup.b.h
+    @com.squareup.otto.Subscribe
     public void onQQWebLogin(QQWebLoginEvent loginEvent) {
         if (loginEvent == QQWebLoginEvent.SUCCESS) {
             String code = loginEvent.getCode();
@@ -210,15 +212,15 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
     }
 
     @Override
-    public void w() {
-        super.w();
-        MobclickAgent.a("SignIn");
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("SignIn");
     }
 
     @Override
-    public void x() {
-        super.x();
-        MobclickAgent.b("SignIn");
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("SignIn");
     }
 
     class WechatLoginReceiver extends BroadcastReceiver {

@@ -5,7 +5,8 @@ import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.disposables.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +23,7 @@ class SocialSignInPresenter {
     /**
      * Created together with the field, so clear() can run right after construction.
      */
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     SocialSignInPresenter(DataRepository repository, SocialSignInView view) {
         this.repository = repository;
@@ -30,14 +31,14 @@ class SocialSignInPresenter {
     }
 
     public void clear() {
-        disposables.a();
+        disposables.clear();
     }
 
     void loginWithCode(String webCode) {
-        disposables.a(repository.bindPhone(webCode, AppConfig.deviceId)
-                .a(1L, TimeUnit.SECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<User>() {
+        disposables.add(repository.bindPhone(webCode, AppConfig.deviceId)
+                .delay(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<User>() {
                     @Override
                     public void onFailure(int code, String message) {
                         view.showError(message);
@@ -55,9 +56,9 @@ class SocialSignInPresenter {
      * AppConfig.deviceId as device.
      */
     void loginWithPassword(String code, String device) {
-        disposables.a(repository.updateUser(code, device)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<User>() {
+        disposables.add(repository.updateUser(code, device)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<User>() {
                     @Override
                     public void onFailure(int code, String message) {
                         view.showError(message);
@@ -71,14 +72,14 @@ class SocialSignInPresenter {
     }
 
     public void destroy() {
-        disposables.a();
+        disposables.clear();
     }
 
     void loginWithOpenId(String openId, String accessToken) {
         // The argument order differs from this method's: accessToken comes first, then openId.
-        disposables.a(repository.register(accessToken, openId, AppConfig.deviceId)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<User>() {
+        disposables.add(repository.register(accessToken, openId, AppConfig.deviceId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<User>() {
                     @Override
                     public void onFailure(int code, String message) {
                         view.showError(message);
