@@ -54,9 +54,9 @@ public interface DataRepository {
 
     Observable<Object> payChapterWithOrder(int bookId, int firstSerial, int serialCount, String orderId);
 
-    Observable<Chapter> getChapterContent(int bookId, int chapterId, boolean useCache, boolean prefetchNext, int prefetchCount);
+    Observable<Chapter> getChapterContent(int bookId, int chapterId, boolean subscribe, boolean checkLogin, int wholeSubscribe);
 
-    Observable<List<Chapter>> getChapterList(int bookId, boolean refreshFromServer);
+    Observable<List<Chapter>> getChapterList(int bookId, boolean useCache);
 
     Observable<File> uploadFile(File file);
 

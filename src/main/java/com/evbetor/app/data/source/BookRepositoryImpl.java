@@ -302,7 +302,7 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
             final int chapterId,
             boolean autoSubscribe,
             boolean checkedLogin,
-            int couponId
+            int wholeSubscribe
     ) {
         final io.paperdb.Book book = Paper.book(bookId + "");
         // A chapter on disk is returned before any login check or request, so stored chapters stay
@@ -312,7 +312,7 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
         }
 
         Logger.d("获取章节%s,%s", bookId, chapterId);
-        Observable<Chapter> chapterRemote = remoteSource.getChapterContent(bookId, chapterId, autoSubscribe, couponId)
+        Observable<Chapter> chapterRemote = remoteSource.getChapterContent(bookId, chapterId, autoSubscribe, wholeSubscribe)
                 .doOnNext(new Consumer<Chapter>() {
                     @Override
                     public void accept(Chapter chapter) throws Exception {

@@ -40,6 +40,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Reader screen for one book. bookId comes from the extras or, failing that, from the link data.
@@ -113,6 +115,13 @@ public class ReaderActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * The form the other screens call: the same as startReader.
+     */
+    public static void start(Context context, int bookId, int chapterId, boolean skipFirst) {
+        startReader(context, bookId, chapterId, skipFirst);
+    }
+
     private void readIntentExtras() {
         Intent intent = this.getIntent();
         this.bookId = intent.getIntExtra("book_id", -1);
@@ -145,42 +154,42 @@ public class ReaderActivity extends AppCompatActivity {
     }
 
     private void bindActions() {
-        Disposable buyDisposable = com.jakewharton.rxbinding2.b.a.a(mBuy)
-                .a(io.reactivex.a.b.a.a())
-                .d(o -> {
+        Disposable buyDisposable = RxView.clicks(mBuy)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     if (readerPresenter.isLoggedIn()) {
                         BatchSubscribeDialog dialog = new BatchSubscribeDialog();
-                        Chapter chapter = readerPresenter.getChapter(mReaderView.getCurrentChapterId());
-                        dialog.show(g(), bookId, chapter.chapterId, chapter.title);
-                        MobclickAgent.a(this, "read_view_subscribe");
+                        Chapter chapter = readerPresenter.findChapter(mReaderView.getCurrentChapterId());
+                        dialog.show(getSupportFragmentManager(), bookId, chapter.chapterId, chapter.title);
+                        MobclickAgent.onEvent(this, "read_view_subscribe");
                     } else {
                         ToastUtil.show(getApplicationContext(), "请登录后继续操作");
                         DialogUtils.showLoginHint(this);
                     }
                 });
-        disposables.a(buyDisposable);
+        disposables.add(buyDisposable);
 
-        Disposable commentDisposable = com.jakewharton.rxbinding2.b.a.a(mCommentEdit)
-                .a(io.reactivex.a.b.a.a())
-                .d(o -> {
+        Disposable commentDisposable = RxView.clicks(mCommentEdit)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     if (readerPresenter.isLoggedIn()) {
                         mReaderView.hideMenu();
                         CommentDialogLauncher.instance.create(this).show(bookId, mReaderView.getCurrentChapterId());
-                        MobclickAgent.a(this, "read_view_comment");
+                        MobclickAgent.onEvent(this, "read_view_comment");
                     } else {
                         ToastUtil.show(getApplicationContext(), "请登录后继续操作");
                         DialogUtils.showLoginHint(this);
                     }
                 });
-        disposables.a(commentDisposable);
+        disposables.add(commentDisposable);
 
         // mBuy is hidden in onCreate, and only this stream shows it again, when wholeBook is
         // false.
         Disposable subscribeDisposable = readerPresenter.observeWholeBook()
-                .a(io.reactivex.a.b.a.a())
-                .b(wholeBook -> mReaderView.setWholeBook(wholeBook))
-                .d(wholeBook -> mBuy.setVisibility(wholeBook ? View.GONE : View.VISIBLE));
-        disposables.a(subscribeDisposable);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(wholeBook -> mReaderView.setWholeBook(wholeBook))
+                .subscribe(wholeBook -> mBuy.setVisibility(wholeBook ? View.GONE : View.VISIBLE));
+        disposables.add(subscribeDisposable);
     }
 
     // Keeps the screen on while touched; it may turn off five minutes after the last touch
@@ -201,7 +210,7 @@ public class ReaderActivity extends AppCompatActivity {
 
     @Subscribe
     public void onBrightnessChange(Brightness brightness) {
-        com.orhanobut.logger.d.a("brightness : %s", brightness.value);
+        com.orhanobut.logger.Logger.d("brightness : %s", brightness.value);
         // Values below 10 are raised to 10, e.g. 3 is applied as 10.
         SystemUtils.setScreenBrightness(getWindow(), Math.max(brightness.value, 10));
     }
@@ -237,35 +246,35 @@ public class ReaderActivity extends AppCompatActivity {
         rewardView = (IconTextView) contentView.findViewById(R.id.popup_reader_action_reward);
         detailView = (IconTextView) contentView.findViewById(R.id.popup_reader_action_detail);
 
-        com.jakewharton.rxbinding2.b.a.a(addView).d(v -> {
+        RxView.clicks(addView).subscribe(v -> {
             readerPresenter.addToBookshelf();
             popupMenu.dismiss();
-            MobclickAgent.a(this, "read_view_add");
+            MobclickAgent.onEvent(this, "read_view_add");
         });
-        com.jakewharton.rxbinding2.b.a.a(shareView).d(v -> {
+        RxView.clicks(shareView).subscribe(v -> {
             readerPresenter.share(shareDialog);
             shareDialog.show();
             popupMenu.dismiss();
             mReaderView.hideMenu();
-            MobclickAgent.a(this, "read_view_share");
+            MobclickAgent.onEvent(this, "read_view_share");
         });
-        com.jakewharton.rxbinding2.b.a.a(rewardView).d(v -> {
+        RxView.clicks(rewardView).subscribe(v -> {
             Book book = readerPresenter.getBook();
             if (book != null) {
-                new RewardDialog().show(g(), book);
+                new RewardDialog().show(getSupportFragmentManager(), book);
                 popupMenu.dismiss();
-                MobclickAgent.a(this, "read_view_reward");
+                MobclickAgent.onEvent(this, "read_view_reward");
             }
         });
-        com.jakewharton.rxbinding2.b.a.a(detailView).d(v -> {
+        RxView.clicks(detailView).subscribe(v -> {
             BookDetailActivity.launcher.start(ReaderActivity.this, bookId);
             popupMenu.dismiss();
-            MobclickAgent.a(this, "read_view_details");
+            MobclickAgent.onEvent(this, "read_view_details");
         });
 
         // The screen starts kept on; keepScreenOnRunnable turns this off after five idle minutes.
         mReaderView.setKeepScreenOn(true);
-        mReaderView.setFragmentManager(g());
+        mReaderView.setFragmentManager(getSupportFragmentManager());
         mReaderView.setSkipFirst(skipFirst);
         mBuy.setVisibility(View.GONE);
         bindActions();
@@ -286,17 +295,17 @@ public class ReaderActivity extends AppCompatActivity {
         if (readerPresenter != null) {
             readerPresenter.destroy();
         }
-        disposables.a();
+        disposables.clear();
     }
 
     @Subscribe
     public void onEventsShow(ShowEventsTag event) {
         Disposable eventDisposable = readerPresenter.observeEvents()
-                .a(io.reactivex.a.b.a.a())
-                .b(activityEvent -> readerPresenter.markEventShown())
-                .a(activityEvent -> CouponDialogFragment.newInstance(activityEvent).a(g(), CouponDialogFragment.class.getName()),
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(activityEvent -> readerPresenter.markEventShown(activityEvent))
+                .subscribe(activityEvent -> CouponDialogFragment.newInstance(activityEvent).show(getSupportFragmentManager(), CouponDialogFragment.class.getName()),
                         Throwable::printStackTrace);
-        disposables.a(eventDisposable);
+        disposables.add(eventDisposable);
     }
 
     @Override
@@ -320,7 +329,7 @@ public class ReaderActivity extends AppCompatActivity {
                 break;
             case R.id.action_menu:
                 popupMenu.show(mToolbar);
-                MobclickAgent.a(this, "read_view_more");
+                MobclickAgent.onEvent(this, "read_view_more");
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -333,15 +342,15 @@ public class ReaderActivity extends AppCompatActivity {
         readerPresenter.pause();
         // Saved so onResume can restore the same system UI flags after a pause.
         systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-        MobclickAgent.b("reader");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("reader");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a("reader");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("reader");
         if (systemUiVisibility == -1) {
             SystemUtils.hideSystemUi(getWindow().getDecorView());
         } else {
@@ -394,5 +403,12 @@ public class ReaderActivity extends AppCompatActivity {
      * dialog for each.
      */
     public static class ShowEventsTag {
+    }
+
+    /**
+     * Posted on the bus by the reader's page view when a VIP chapter it was asked to open has to be
+     * subscribed first.
+     */
+    public static class SubscribeEvent {
     }
 }

@@ -12,11 +12,17 @@ import com.evbetor.app.exception.ApiObserver;
 import com.evbetor.app.ui.reader.reader.ChapterPager;
 import com.evbetor.app.view.ShareDialog;
 
-import io.reactivex.c.g;
-import io.reactivex.c.j;
-import io.reactivex.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Reader screen logic. All Rx work started here is added to disposables so that release() can end
@@ -37,24 +43,24 @@ public class ReaderPresenter {
 
     private boolean bookSubscribed = false;
 
-    private io.reactivex.subjects.a<Boolean> wholeSubscribed;
-    private io.reactivex.subjects.a<Boolean> autoSubscribe;
-    private io.reactivex.subjects.a<ReadHistory> readHistory;
+    private BehaviorSubject<Boolean> wholeSubscribed;
+    private BehaviorSubject<Boolean> autoSubscribe;
+    private BehaviorSubject<ReadHistory> readHistory;
 
-    private io.reactivex.subjects.a<String> subscribeError;
+    private BehaviorSubject<String> subscribeError;
 
     private int chapterId = -1;
 
     private int sortOrder;
 
     //订阅管理的类
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public ReaderPresenter(DataRepository repository, ReaderContract view, int bookId) {
-        this.wholeSubscribed = io.reactivex.subjects.a.a();
-        this.autoSubscribe = io.reactivex.subjects.a.a();
-        this.readHistory = io.reactivex.subjects.a.a();
-        this.subscribeError = io.reactivex.subjects.a.a();
+        this.wholeSubscribed = BehaviorSubject.create();
+        this.autoSubscribe = BehaviorSubject.create();
+        this.readHistory = BehaviorSubject.create();
+        this.subscribeError = BehaviorSubject.create();
         this.repository = repository;
         this.view = view;
         this.bookId = bookId;
@@ -75,12 +81,12 @@ public class ReaderPresenter {
     }
 
     // 加载上一章
-    void loadPrevious(int chapterId) {
+    void loadPreviousChapter(int chapterId) {
         loadPreviousChapter(chapterId, true, false);
     }
 
     // 加载下一章
-    void loadNext(int chapterId) {
+    void loadNextChapter(int chapterId) {
         loadNextChapter(chapterId, true, false);
     }
 
@@ -90,11 +96,11 @@ public class ReaderPresenter {
      */
     void loadChapter(int chapterId, boolean invalidate, boolean subscribed) {
         //数据的加载
-        disposables.a(loadChapterObservable(chapterId, subscribed)
+        disposables.add(loadChapterObservable(chapterId, subscribed)
                 //链式调用，加载章节
-                .a(io.reactivex.a.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 //异步调用 观察者接收
-                .c(new ApiObserver<ChapterPager>() {
+                .subscribeWith(new ApiObserver<ChapterPager>() {
                     @Override
                     public void onNext(ChapterPager pager) {
                         view.showChapter(pager, invalidate);
@@ -125,12 +131,12 @@ public class ReaderPresenter {
      * already true.
      */
     void preloadChapter(int chapterId) {
-        disposables.a(loadChapterObservable(chapterId, false)
-                .a(pager -> {
+        disposables.add(loadChapterObservable(chapterId, false)
+                .subscribe(pager -> {
                 }, Throwable::printStackTrace));
     }
 
-    void saveProgress(int chapterId, String lastPosition, long chapterProgress) {
+    void saveReadProgress(int chapterId, String lastPosition, long chapterProgress) {
         repository.saveReadProgress(bookId, chapterId, lastPosition, chapterProgress);
     }
 
@@ -145,9 +151,9 @@ public class ReaderPresenter {
         shareDialog.setShareContent(shareTitle, shareText, shareUrl, shareImageUrl);
     }
 
-    void setFavorite(boolean favorite) {
+    void setAutoSubscribe(boolean favorite) {
         repository.setBookFavorite(bookId, favorite)
-                .a(ignored -> {
+                .subscribe(ignored -> {
                 }, Throwable::printStackTrace);
     }
 
@@ -162,10 +168,10 @@ public class ReaderPresenter {
     void downloadChapters(int chapterId) {
         // Both completion and failure call showDownloadDone, so the view leaves its download state
         // either way. Only the toast differs.
-        io.reactivex.disposables.b b = repository.getChapter(bookId, chapterId)
-                .a(io.reactivex.a.b.a.a())
-                .g()
-                .a(() -> {
+        Disposable b = repository.getChapter(bookId, chapterId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .ignoreElements()
+                .subscribe(() -> {
                     view.showDownloadDone();
                     view.showToast("下载已完成");
                 }, throwable -> {
@@ -173,7 +179,7 @@ public class ReaderPresenter {
                     view.showToast("下载已中断");
                 });
 
-        disposables.a(b);
+        disposables.add(b);
     }
 
     /**
@@ -181,9 +187,9 @@ public class ReaderPresenter {
      * toast only when invalidate is true. Direction -1 is passed to the subscribe dialog.
      */
     private void loadPreviousChapter(int chapterId, boolean invalidate, boolean fetchNetwork) {
-        disposables.a(loadChapterObservable(chapterId, fetchNetwork)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<ChapterPager>() {
+        disposables.add(loadChapterObservable(chapterId, fetchNetwork)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<ChapterPager>() {
                     @Override
                     public void onNext(ChapterPager pager) {
                         view.setPreviousChapterLayout(pager);
@@ -210,9 +216,9 @@ public class ReaderPresenter {
      * Mirror of loadPreviousChapter, using direction 1 and the next-chapter layout.
      */
     private void loadNextChapter(int chapterId, boolean invalidate, boolean fetchNetwork) {
-        disposables.a(loadChapterObservable(chapterId, fetchNetwork)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<ChapterPager>() {
+        disposables.add(loadChapterObservable(chapterId, fetchNetwork)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<ChapterPager>() {
                     @Override
                     public void onNext(ChapterPager pager) {
                         view.setNextChapterLayout(pager);
@@ -240,9 +246,9 @@ public class ReaderPresenter {
     }
 
     public void addToBookshelf() {
-        disposables.a(repository.getBook(bookId)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<Book>() {
+        disposables.add(repository.getBook(bookId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<Book>() {
                     @Override
                     public void onNext(Book book) {
                         view.setBook(book);
@@ -255,7 +261,7 @@ public class ReaderPresenter {
                 }));
     }
 
-    public void setCurrentChapterId(int chapterId) {
+    public void setChapterId(int chapterId) {
         this.chapterId = chapterId;
     }
 
@@ -264,22 +270,22 @@ public class ReaderPresenter {
      * runs, because it reads book and chapters.get(0). An empty chapter list throws there.
      */
     private void loadBookData() {
-        disposables.a(repository.getBookInfo(bookId)
-                .a(io.reactivex.a.b.a.a())
-                .b(view::setBook)
-                .b(book -> {
+        disposables.add(repository.getBookInfo(bookId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(view::setBook)
+                .doOnNext(book -> {
                     autoSubscribe.onNext(book.autoSubscribe);
                 })
-                .b(view::showBook)
-                .b((g<Book>) book -> this.book = book)
-                .a(io.reactivex.f.a.b())
-                .c(book -> repository.getChapterList(bookId, false))
-                .a(io.reactivex.a.b.a.a())
-                .b(view::setBookIndex)
-                .b(chapterList -> setChapters(chapterList))
-                .a(io.reactivex.f.a.b())
-                .c(chapters -> {
-                    io.reactivex.q<ChapterPager> chapterObservable;
+                .doOnNext(view::showBook)
+                .doOnNext((Consumer<Book>) book -> this.book = book)
+                .observeOn(Schedulers.io())
+                .flatMap(book -> repository.getChapterList(bookId, false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(view::setBookIndex)
+                .doOnNext(chapterList -> setChapters(chapterList))
+                .observeOn(Schedulers.io())
+                .flatMap(chapters -> {
+                    Observable<ChapterPager> chapterObservable;
                     // An explicit chapterId (>0) wins over saved progress.
                     if (chapterId > 0) {
                         chapterObservable = loadChapterObservable(chapterId, false);
@@ -297,8 +303,8 @@ public class ReaderPresenter {
                     }
                     return chapterObservable;
                 })
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<ChapterPager>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<ChapterPager>() {
                     @Override
                     public void onNext(ChapterPager c) {
                         // invalidate is true only when a chapterId above 0 was set or chosen
@@ -327,8 +333,8 @@ public class ReaderPresenter {
      */
     void observeSubscribeInfo() {
         if (isLoggedIn()) {
-            disposables.a(repository.getSubscribeInfoByName(String.valueOf(bookId))
-                    .c(new ApiObserver<SubscribeInfo>() {
+            disposables.add(repository.getSubscribeInfoByName(String.valueOf(bookId))
+                    .subscribeWith(new ApiObserver<SubscribeInfo>() {
                         @Override
                         public void onNext(SubscribeInfo subscribeInfo) {
                             // Only getWhole() == 1 counts as whole-book subscribed.
@@ -355,22 +361,22 @@ public class ReaderPresenter {
         // Each emission feeds autoSubscribe as well, so that subject gets values both from
         // book.autoSubscribe and from here. bookSubscribed is read when later chapter loads are
         // built.
-        disposables.a(repository.isBookSubscribed(bookId)
-                .b(subscribed -> autoSubscribe.onNext(subscribed))
-                .a((g<Boolean>) bool -> bookSubscribed = bool, Throwable::printStackTrace));
+        disposables.add(repository.isBookSubscribed(bookId)
+                .doOnNext(subscribed -> autoSubscribe.onNext(subscribed))
+                .subscribe((Consumer<Boolean>) bool -> bookSubscribed = bool, Throwable::printStackTrace));
     }
 
     private void subscribeReadHistory() {
         if (isLoggedIn()) {
-            disposables.a(repository.getReadHistory(bookId)
-                    .a(it -> readHistory.onNext(it), Throwable::printStackTrace));
+            disposables.add(repository.getReadHistory(bookId)
+                    .subscribe(it -> readHistory.onNext(it), Throwable::printStackTrace));
         }
     }
 
     /**
      * 加载章节
      */
-    private io.reactivex.q<ChapterPager> loadChapterObservable(int chapterId, boolean fetchNetwork) {
+    private Observable<ChapterPager> loadChapterObservable(int chapterId, boolean fetchNetwork) {
 
         // if current chapter is the first chapter of all the chapters, then cover page is displayed
         boolean cover = chapterId == chapters.get(0).chapterId;
@@ -379,15 +385,15 @@ public class ReaderPresenter {
         // Evaluated when the observable is built, not when it runs. A later change to
         // bookSubscribed does not affect an observable that already exists.
         boolean fetchSubscribed = bookSubscribed || fetchNetwork;
-        return io.reactivex.q.a(fetchSubscribed)
-                .c(subscribed -> {
+        return Observable.just(fetchSubscribed)
+                .flatMap(subscribed -> {
                     // sortOrder is read when this runs, so setFavoriteAndLoad stores it before
                     // loading.
                     return repository.getChapterContent(bookId, chapterId, subscribed, chapter.vip == 1, sortOrder);
                 })
-                .c(chapterContent ->
+                .flatMap(chapterContent ->
                         //强制装换成章节页
-                        io.reactivex.q.a((s<ChapterPager>) emitter -> {
+                        Observable.create((ObservableOnSubscribe<ChapterPager>) emitter -> {
                             ChapterPager pager = new ChapterPager();
                             pager.setHasCover(cover);
                             pager.setChapter(book, chapterContent);
@@ -424,39 +430,39 @@ public class ReaderPresenter {
         return repository.getUnreadCount() > 0;
     }
 
-    io.reactivex.q<ActivityEvent> activityEvents() {
+    Observable<ActivityEvent> observeEvents() {
         // Null or empty lists are dropped. Only the first event of each list passes through.
         return repository.getActivityEvents()
-                .a((j<List<ActivityEvent>>) activityEvents -> activityEvents != null && !activityEvents.isEmpty())
-                .d(activityEvents -> activityEvents.get(0));
+                .filter((Predicate<List<ActivityEvent>>) activityEvents -> activityEvents != null && !activityEvents.isEmpty())
+                .map(activityEvents -> activityEvents.get(0));
 
     }
 
-    io.reactivex.q<ReadHistory> readHistoryObservable() {
-        return readHistory.f();
+    Observable<ReadHistory> readHistory() {
+        return readHistory.hide();
     }
 
-    io.reactivex.q<Boolean> wholeSubscribedObservable() {
-        return wholeSubscribed.f();
+    Observable<Boolean> observeWholeBook() {
+        return wholeSubscribed.hide();
     }
 
-    io.reactivex.q<Boolean> autoSubscribeObservable() {
-        return autoSubscribe.f();
+    Observable<Boolean> autoSubscribe() {
+        return autoSubscribe.hide();
     }
 
     FlipAnimation getFlipAnimation() {
         return repository.getFlipAnimation();
     }
 
-    io.reactivex.q<String> subscribeErrorObservable() {
-        return subscribeError.f();
+    Observable<String> messages() {
+        return subscribeError.hide();
     }
 
-    public void setFavoriteAndLoad(int chapterId, boolean favorite, int direction, int sortOrder) {
+    public void subscribe(int chapterId, boolean favorite, int direction, int sortOrder) {
         // Stored before the load so that the chapter request uses this order.
         this.sortOrder = sortOrder;
-        io.reactivex.disposables.b disposable = repository.setBookFavorite(bookId, favorite)
-                .c(new ApiObserver<Boolean>() {
+        Disposable disposable = repository.setBookFavorite(bookId, favorite)
+                .subscribeWith(new ApiObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean ignored) {
                         // Loads use fetchNetwork=true, so subscribed content is requested whatever
@@ -479,11 +485,49 @@ public class ReaderPresenter {
                         view.showToast(msg);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
-    public void release() {
-        disposables.a();
+    /**
+     * Ends the loads and requests under way (the loading dialog was cancelled, or the view is
+     * going away); the presenter stays usable.
+     */
+    public void unsubscribe() {
+        disposables.clear();
+    }
+
+    /**
+     * Whether a VIP chapter has to be bought before it is even asked for. The reader learns that a
+     * chapter must be bought only from the server's answer to the request (10501), which opens the
+     * subscribe dialog, so no chapter is held back here.
+     */
+    boolean needSubscribe() {
+        return false;
+    }
+
+    /**
+     * The screen is going to the background; progress is saved by the view.
+     */
+    public void pause() {
+    }
+
+    /**
+     * The screen is shown again, perhaps after a sign-in or a payment: the whole-book subscription
+     * is asked for again.
+     */
+    public void resume() {
+        observeSubscribeInfo();
+    }
+
+    /**
+     * The activity event is being shown; it no longer counts as unread.
+     */
+    void markEventShown(ActivityEvent event) {
+        repository.markRead(event.id);
+    }
+
+    public void destroy() {
+        disposables.clear();
         // view is null from here on, so the presenter must not be started again.
         view = null;
     }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.widget.h;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -54,7 +54,7 @@ import elritix.io.component.widget.FastScroller;
  * implements ReaderContract and ChapterNavigator. setPresenter must run before the view is
  * attached, and setBookIndex before any chapter navigation.
  */
-public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigator {
+public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListener, ReaderContract, ChapterNavigator {
 
     private BookPageView bookPage;
 
@@ -90,7 +90,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
      */
     private boolean skipFirst = true;
 
-    private android.support.v4.app.m fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     private ReaderSettings.SettingBuilder settings;
 
@@ -126,7 +126,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
 
     private Handler handler = new Handler();
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Level is level/scale, with 0 and 100 as fallbacks; for example 45/100 gives 0.45.
@@ -204,7 +204,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         @Override
         public void onShowIndex(PageControllerView pageControllerView) {
             super.onShowIndex(pageControllerView);
-            ReaderView.this.e(Gravity.START);
+            ReaderView.this.openDrawer(Gravity.START);
         }
 
         @Override
@@ -320,27 +320,27 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
                 ReaderProgressFragment.newInstance(readHistory.getChapterTitle());
             fragment.setListener(() -> loadChapter(readHistory.getChapterId(),
                 readHistory.getPosition()));
-            fragment.a(fragmentManager, "reader progress dialog");
+            fragment.show(fragmentManager, "reader progress dialog");
         }
     }
 
     private void subscribeData() {
         // 将提示信息显示到屏幕上
-        io.reactivex.disposables.b messageDisposable = presenter.messages()
-            .a(io.reactivex.a.b.a.a())
-            .d(this::showToast);
+        io.reactivex.disposables.Disposable messageDisposable = presenter.messages()
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(this::showToast);
         // Each subscription joins disposables so detaching releases them together.
-        disposables.a(messageDisposable);
+        disposables.add(messageDisposable);
 
-        io.reactivex.disposables.b autoSubscribeDisposable = presenter.autoSubscribe()
-            .a(io.reactivex.a.b.a.a())
-            .d(pageController::setAutoSubscribe);
-        disposables.a(autoSubscribeDisposable);
+        io.reactivex.disposables.Disposable autoSubscribeDisposable = presenter.autoSubscribe()
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(pageController::setAutoSubscribe);
+        disposables.add(autoSubscribeDisposable);
 
-        io.reactivex.disposables.b progressDisposable = presenter.readHistory()
-            .a(io.reactivex.a.b.a.a())
-            .d(this::showReadProgressDialog);
-        disposables.a(progressDisposable);
+        io.reactivex.disposables.Disposable progressDisposable = presenter.readHistory()
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(this::showReadProgressDialog);
+        disposables.add(progressDisposable);
     }
 
     /**
@@ -370,7 +370,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         // then saves the current settings.
         fragmentManager = null;
         presenter.unsubscribe();
-        disposables.a();
+        disposables.clear();
         getContext().unregisterReceiver(batteryReceiver);
         handler.removeCallbacksAndMessages(null);
         batteryRunnable = null;
@@ -415,7 +415,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         indexList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReaderView.this.f(Gravity.START);
+                ReaderView.this.closeDrawer(Gravity.START);
                 // Only queues the chapter; b_ posts loadChapterRunnable for it later.
                 pendingChapterId = chapters.get(position).chapterId;
             }
@@ -430,7 +430,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         pageController.setSettingBuilder(settings);
         pageController.setAnchorView(bookPage);
 
-        a((h.c) this);
+        addDrawerListener((DrawerLayout.DrawerListener) this);
 
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setOnDismissListener(dialog -> {
@@ -459,7 +459,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         bookPage.setReaderEventListener(new BookPageView.ReaderEventListener() {
 
             @Override
-            public void onChapterStart(int position, int chapterId) {
+            public void onPageChanged(int position, int chapterId) {
                 // A new chapter starts at progress 0 and page 1.
                 pageController.setProgress(0, position);
                 pageController.setPageIndicator(
@@ -468,7 +468,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
             }
 
             @Override
-            public void onPageChanged(int position, int maxPosition, int chapterId) {
+            public void onChapterPageChanged(int position, int maxPosition, int chapterId) {
                 pageController.setProgress(position, maxPosition);
                 pageController.setPageIndicator(
                     String.format("%s 第%s页", bookPage.getCurrentChapterName(),
@@ -477,12 +477,12 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
             }
 
             @Override
-            public void onBookStart() {
+            public void onPrevChapterRequested() {
                 showToast("已经到达本书开头");
             }
 
             @Override
-            public void onBookEnd() {
+            public void onNextChapterRequested() {
                 showToast("已经到达本书末尾");
                 EndPageActivity.start(getContext(), book.id);
             }
@@ -506,7 +506,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
                         pageController.hideMenus();
                         ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                         confirmDialog.setOnClickListener((dialog, which) -> {
-                            if (which == 1) presenter.addToFavorite();
+                            if (which == 1) presenter.addToBookshelf();
                             exitConfirmEnabled = false;
                             getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
                                 KeyEvent.KEYCODE_BACK));
@@ -543,8 +543,15 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         indexAdapter.notifyDataSetChanged();
     }
 
-    public void hidePageController() {
+    public void hideMenu() {
         pageController.hideMenus();
+    }
+
+    /**
+     * The screen goes to the background: the reading position is saved.
+     */
+    public void pause() {
+        saveReadingProgress();
     }
 
     public void showLoadingState() {
@@ -623,7 +630,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         }
         loadingDialog.show();
         indexAdapter.setCurrentChapterId(chapter.chapterId);
-        indexList.a(index);
+        indexList.scrollToPosition(index);
         presenter.loadNextChapter(chapter.chapterId);
     }
 
@@ -674,7 +681,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         this.skipFirst = skipFirst;
     }
 
-    public void setFragmentManager(android.support.v4.app.m fragmentManager) {
+    public void setFragmentManager(android.support.v4.app.FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -750,7 +757,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
         int startPosition = chapterPager.hasCover() && skipFirst ? 1 : 0;
         bookPage.loadChapter(chapterPager, clearCache ? startPosition : book.lastReaderPosition);
         indexAdapter.setCurrentChapterId(chapterPager.getChapterId());
-        indexList.a(indexOfChapter(chapterPager.getChapterId()));
+        indexList.scrollToPosition(indexOfChapter(chapterPager.getChapterId()));
         bookPage.invalidatePages();
         loadingDialog.dismiss();
     }
@@ -777,7 +784,7 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
                     invalidate();
                 }
             });
-            subscribeDialog.setOnSubscribeListener((whole, background) -> {
+            subscribeDialog.setSubscribeListener((whole, background) -> {
                 // chapterId and autoBuyPrice come from this call, so each dialog subscribes for
                 // the chapter it was opened with.
                 presenter.subscribe(chapterId, whole, autoBuyPrice, background);
@@ -804,23 +811,23 @@ public class ReaderView extends h implements h.c, ReaderContract, ChapterNavigat
     }
 
     @Override
-    public void c_(int newstate) {
+    public void onDrawerStateChanged(int newstate) {
 
     }
 
     @Override
-    public void a_(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
     @Override
-    public void b_(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         setDrawerLockMode(LOCK_MODE_LOCKED_CLOSED);
         // Runs any chapter queued from the index list.
         if (pendingChapterId != 0) handler.post(loadChapterRunnable);
     }
 
     @Override
-    public void a_(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // Paired with b_: this unlocks, and b_ locks again and runs the queued load.
         setDrawerLockMode(LOCK_MODE_UNLOCKED);
         pageController.hideMenus();

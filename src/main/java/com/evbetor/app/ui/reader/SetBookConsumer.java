@@ -2,13 +2,13 @@ package com.evbetor.app.ui.reader;
 
 import com.evbetor.app.data.pojo.Book;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each emitted value to view.setBook; any value that is not a Book throws
  * ClassCastException.
  */
-final class SetBookConsumer implements g {
+final class SetBookConsumer implements Consumer {
 
     private final ReaderContract view;
 
@@ -16,7 +16,7 @@ final class SetBookConsumer implements g {
         this.view = view;
     }
 
-    static g create(ReaderContract view) {
+    static Consumer create(ReaderContract view) {
         return new SetBookConsumer(view);
     }
 

@@ -2,7 +2,7 @@ package com.evbetor.app.ui.readlog;
 
 import com.evbetor.app.data.pojo.Book;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Hands the history result to the adapter. The emitted value must be a List<Book>, or the cast in
  * accept fails.
  */
-final class BookListConsumer implements g {
+final class BookListConsumer implements Consumer {
 
     private final ReadLogAdapter adapter;
 
@@ -18,7 +18,7 @@ final class BookListConsumer implements g {
         this.adapter = adapter;
     }
 
-    static g create(ReadLogAdapter adapter) {
+    static Consumer create(ReadLogAdapter adapter) {
         return new BookListConsumer(adapter);
     }
 

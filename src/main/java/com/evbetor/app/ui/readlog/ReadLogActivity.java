@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -21,7 +21,7 @@ import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.ui.reader.ReaderActivity;
 import com.evbetor.app.widget.EmptyView;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import elritix.io.component.util.StatusBarUtils;
 /**
  * Lists the reading history from the repository. Tapping a row opens that book in the reader.
  */
-public class ReadLogActivity extends c {
+public class ReadLogActivity extends AppCompatActivity {
 
     SwipeRefreshLayout mLayout;
 
@@ -39,7 +39,7 @@ public class ReadLogActivity extends c {
 
     ReadLogAdapter adapter;
 
-    io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     Toolbar mToolbar;
 
     public static void start(Context context) {
@@ -53,23 +53,23 @@ public class ReadLogActivity extends c {
      */
     private void loadReadLog() {
         DataRepository repository = RepositoryProvider.getRepository(this.getApplicationContext());
-        io.reactivex.disposables.b disposable = repository.getBookHistory()
-                .a(io.reactivex.f.a.c())
-                .a(io.reactivex.a.b.a.a())
-                .a(BookListConsumer.create(adapter), th -> {
-                            d.a(th, "获取阅读记录失败");
-                            Snackbar.a(mRecyclerView, "获取阅读记录失败", 0).a();
+        io.reactivex.disposables.Disposable disposable = repository.getBookHistory()
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(BookListConsumer.create(adapter), th -> {
+                            Logger.e(th, "获取阅读记录失败");
+                            Snackbar.make(mRecyclerView, "获取阅读记录失败", 0).show();
                         }
                         , () -> {
                         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book_log_act);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         mToolbar.setTitle("阅读记录");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -80,7 +80,7 @@ public class ReadLogActivity extends c {
         // Pull-to-refresh is turned off, so the history is loaded only once, from onCreate.
         mLayout.setEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerView.a(new ah(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class ReadLogActivity extends c {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -123,15 +123,15 @@ public class ReadLogActivity extends c {
         super.onPause();
         // Keep these analytics calls as the mirror of onResume, in reverse order and with the same
         // "read log" page name.
-        MobclickAgent.b("read log");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("read log");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a("read log");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("read log");
     }
 
 }

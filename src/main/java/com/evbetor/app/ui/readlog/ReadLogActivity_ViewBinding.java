@@ -24,9 +24,9 @@ public class ReadLogActivity_ViewBinding implements Unbinder {
   public ReadLogActivity_ViewBinding(ReadLogActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = butterknife.internal.b.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mLayout = butterknife.internal.b.b(source, R.id.reader_log_refresh, "field 'mLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerView = butterknife.internal.b.b(source, R.id.reader_log_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.reader_log_refresh, "field 'mLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.reader_log_list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -4,8 +4,8 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 
@@ -28,10 +28,10 @@ public class ReadLogAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
                 .setText(R.id.book_item_progress,
                         String.format("已阅读到: %s", book.lastReadChapterTitle));
         GlideApp.with(mContext)
-                .b(book.cover)
-                .b(new f().b(R.drawable.default_cover))
-                .b(c.c())
-                .a((ImageView) helper.getView(R.id.book_item_cover));
+                .load(book.cover)
+                .apply(new RequestOptions().error(R.drawable.default_cover))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into((ImageView) helper.getView(R.id.book_item_cover));
 
     }
 

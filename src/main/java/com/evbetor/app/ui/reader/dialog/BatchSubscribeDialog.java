@@ -1,7 +1,7 @@
 package com.evbetor.app.ui.reader.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +19,14 @@ import com.evbetor.app.data.pojo.SubscribeResult;
 import com.evbetor.app.ui.payment.PayActivity;
 import com.evbetor.app.util.ToastUtil;
 
-import io.reactivex.c.g;
-import io.reactivex.c.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 /**
  * Batch subscription sheet offering 10, 50 or 100 chapters. It switches between the submit,
  * loading and result layouts.
  */
-public class BatchSubscribeDialog extends android.support.design.widget.e {
+public class BatchSubscribeDialog extends android.support.design.widget.BottomSheetDialogFragment {
 
     @BindView(R.id.batch_subscribe_submit_layout)
     View mSubmitLayout;
@@ -65,40 +65,40 @@ public class BatchSubscribeDialog extends android.support.design.widget.e {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_batch_subscribe, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
-    public void show(m fragmentManager, int bookId, int chapterId, String hint) {
+    public void show(FragmentManager fragmentManager, int bookId, int chapterId, String hint) {
         // Fields are set before showing because hintText is applied when the view is set up below.
         this.bookId = bookId;
         this.chapterId = chapterId;
         this.hintText = hint;
-        super.a(fragmentManager, "BatchSubscribeDialog");
+        super.show(fragmentManager, "BatchSubscribeDialog");
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // A new presenter is made for each view and released in h().
-        presenter = new BatchSubscribePresenter(RepositoryProvider.getRepository(c_()), this);
+        presenter = new BatchSubscribePresenter(RepositoryProvider.getRepository(getContext()), this);
         presenter.clearSubscriptions();
 
-        com.jakewharton.rxbinding2.b.a.a(mConfirm)
-                .a(io.reactivex.a.b.a.a())
-                .a((j<Object>) ignored -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(mConfirm)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter((Predicate<Object>) ignored -> {
                     // RadioGroup reports -1 when nothing is checked. The click is then blocked and
                     // a toast asks for a choice.
                     boolean success = mSubSum.getCheckedRadioButtonId() != -1;
                     if (!success) {
-                        ToastUtil.show(c_(), "请选择订阅的章节数");
+                        ToastUtil.show(getContext(), "请选择订阅的章节数");
                     }
                     return success;
                 })
-                .d((g<Object>) ignored -> {
+                .subscribe((Consumer<Object>) ignored -> {
                     // Stays 0 if the checked id is none of the three options.
                     int chapterNum = 0;
                     switch (mSubSum.getCheckedRadioButtonId()) {
@@ -133,11 +133,11 @@ public class BatchSubscribeDialog extends android.support.design.widget.e {
         mResultLayout.setVisibility(View.VISIBLE);
 
         // The pattern takes the end chapter name, then the coin amount.
-        mDisplay.setText(String.format(c_().getString(R.string.subscribe_result_pattern), result.endChapterName, result.coin));
+        mDisplay.setText(String.format(getContext().getString(R.string.subscribe_result_pattern), result.endChapterName, result.coin));
 
-        com.jakewharton.rxbinding2.b.a.a(mButton)
-                .a(io.reactivex.a.b.a.a())
-                .d((g<Object>) ignored -> b());
+        com.jakewharton.rxbinding2.view.RxView.clicks(mButton)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) ignored -> dismiss());
     }
 
     public void showError(String errorMessage) {
@@ -151,23 +151,23 @@ public class BatchSubscribeDialog extends android.support.design.widget.e {
         mDisplay.setText(errorMessage);
         mButton.setText("马上充值");
 
-        com.jakewharton.rxbinding2.b.a.a(mButton)
-                .a(io.reactivex.a.b.a.a())
-                .d((g<Object>) ignored -> {
-                    PayActivity.start(c_(), true);
-                    b();
+        com.jakewharton.rxbinding2.view.RxView.clicks(mButton)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) ignored -> {
+                    PayActivity.start(getContext(), true);
+                    dismiss();
                 });
     }
 
     public void showToast(String message) {
-        ToastUtil.show(c_().getApplicationContext(), message);
+        ToastUtil.show(getContext().getApplicationContext(), message);
         // The sheet closes right after the toast, which uses the application context.
-        b();
+        dismiss();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.release();
     }
 }

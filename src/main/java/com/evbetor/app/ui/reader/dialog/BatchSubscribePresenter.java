@@ -4,7 +4,7 @@ import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.pojo.SubscribeResult;
 import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Sends a batch chapter purchase and routes the outcome to BatchSubscribeDialog.
@@ -12,23 +12,23 @@ import io.reactivex.disposables.a;
 public class BatchSubscribePresenter {
     private DataRepository subscribeApi;
     private BatchSubscribeDialog dialog;
-    private a disposables;
+    private CompositeDisposable disposables;
 
     public BatchSubscribePresenter(DataRepository subscribeApi, BatchSubscribeDialog dialog) {
         this.subscribeApi = subscribeApi;
         this.dialog = dialog;
-        disposables = new a();
+        disposables = new CompositeDisposable();
     }
 
     /**
      * clearSubscriptions and release act on the same field in the same way.
      */
     public void clearSubscriptions() {
-        disposables.a();
+        disposables.clear();
     }
 
     public void subscribe2(int bookId, int chapterId, int count) {
-        subscribeApi.subscribeChapters(bookId, chapterId, count).a(io.reactivex.a.b.a.a())
+        subscribeApi.subscribeChapters(bookId, chapterId, count).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<SubscribeResult>() {
                     @Override
                     public void onFailure(int code, String msg) {
@@ -50,6 +50,6 @@ public class BatchSubscribePresenter {
     }
 
     public void release() {
-        disposables.a();
+        disposables.clear();
     }
 }

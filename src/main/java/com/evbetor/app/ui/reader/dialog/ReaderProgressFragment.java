@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Asks whether to jump to the last read chapter. listener is optional.
  */
-public class ReaderProgressFragment extends android.support.design.widget.e {
+public class ReaderProgressFragment extends android.support.design.widget.BottomSheetDialogFragment {
 
     public interface JumpListener {
         void onJump();
@@ -40,36 +40,36 @@ public class ReaderProgressFragment extends android.support.design.widget.e {
         Bundle args = new Bundle();
         // Key "chapter_id" holds the chapter name given to newInstance.
         args.putString("chapter_id", chapterName);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_reader_progress, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         mNegativeButton.setOnClickListener(clicked -> {
-            MobclickAgent.a(c_(), "read_progress_dialog_cancel");
-            b();
+            MobclickAgent.onEvent(getContext(), "read_progress_dialog_cancel");
+            dismiss();
         });
 
         mPositiveButton.setOnClickListener(clicked -> {
             if (listener != null) {
                 listener.onJump();
             }
-            MobclickAgent.a(c_(), "read_progress_dialog_jump");
-            b();
+            MobclickAgent.onEvent(getContext(), "read_progress_dialog_jump");
+            dismiss();
         });
 
-        SpannableString hint = new SpannableString(String.format("检测到您上次读到%s, 是否跳转继续阅读?", j().getString("chapter_id", "")));
+        SpannableString hint = new SpannableString(String.format("检测到您上次读到%s, 是否跳转继续阅读?", getArguments().getString("chapter_id", "")));
         // Colours only the chapter name. The prefix is 8 characters and the suffix ", 是否跳转继续阅读?"
         // is 11. For the name "第三章" the length is 22 and the span is 8..11. Changing the template
         // text means changing both offsets.

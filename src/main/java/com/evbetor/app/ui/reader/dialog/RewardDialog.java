@@ -2,8 +2,8 @@ package com.evbetor.app.ui.reader.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.design.widget.d;
-import android.support.v4.app.m;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import elritix.io.component.widget.GridFlowLayout;
 /**
  * Reward sheet for tipping the author of book with one of the fixed amounts.
  */
-public class RewardDialog extends android.support.design.widget.e implements SubscribePresenter.SubscribeView {
+public class RewardDialog extends android.support.design.widget.BottomSheetDialogFragment implements SubscribePresenter.SubscribeView {
 
     @BindView(R.id.subscribe_top_cover)
     ImageView mCover;
@@ -58,33 +58,33 @@ public class RewardDialog extends android.support.design.widget.e implements Sub
     }
 
     @Override
-    public Dialog a(Bundle b) {
-        return new d(c_(), R.style.BottomSheet);
+    public Dialog onCreateDialog(Bundle b) {
+        return new BottomSheetDialog(getContext(), R.style.BottomSheet);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_reward, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
-    public void show(m manager, Book book) {
+    public void show(FragmentManager manager, Book book) {
         this.book = book;
-        this.a(manager, "RewardDialog");
+        this.show(manager, "RewardDialog");
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        presenter = new SubscribePresenter(RepositoryProvider.getRepository(c_()), this);
+        presenter = new SubscribePresenter(RepositoryProvider.getRepository(getContext()), this);
         presenter.clearSubscriptions();
 
         mValueView.setItemClickListener((parent, itemView, position) -> {
             // When isSubscribed() is false, the login screen opens and nothing is sent.
             if (!presenter.isSubscribed()) {
-                LoginActivity.start(c_());
+                LoginActivity.start(getContext());
             } else if (book != null) {
                 // The grid is hidden and the progress shown while the request runs.
                 mValueView.setVisibility(View.INVISIBLE);
@@ -95,7 +95,7 @@ public class RewardDialog extends android.support.design.widget.e implements Sub
 
         // book must be set through show() first. Unlike the click handler, this dereferences it
         // without a null check.
-        GlideApp.with(c_())
+        GlideApp.with(getContext())
                 .load(book.cover)
                 .into(mCover);
         // Falls back to "作者" when authorName is null or empty.
@@ -111,18 +111,18 @@ public class RewardDialog extends android.support.design.widget.e implements Sub
 
     @Override
     public void onRequestFinished() {
-        b();
+        dismiss();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void dismiss() {
+        super.dismiss();
         // The presenter is detached after the superclass call. onRequestFinished also ends here.
         presenter.detach();
     }
 
     @Override
     public void onSubscribeError(String message) {
-        ToastUtil.show(c_(), message);
+        ToastUtil.show(getContext(), message);
     }
 }

@@ -3,7 +3,7 @@ package com.evbetor.app.ui.reader.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -28,10 +28,11 @@ import com.evbetor.app.util.SystemUtils;
 import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.widget.StatusLayout;
 
-import io.reactivex.c.g;
-import io.reactivex.disposables.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Bottom-sheet dialog that asks the reader to buy a chapter or a whole book. Price and balance
@@ -61,7 +62,7 @@ public class SubscribeDialog extends Dialog {
     private OnSubscribeListener subscribeListener;
 
     private SubscribeModel model;
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * -1 means "not loaded yet". The checks in showSubscribeInfo and showSurplus rely on loaded
@@ -81,7 +82,7 @@ public class SubscribeDialog extends Dialog {
      * Must be set through setFragmentManager before the batch link is tapped, because it is handed
      * to BatchSubscribeDialog.show.
      */
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
 
 
     public SubscribeDialog(Context context, int bookId, int chapterId) {
@@ -106,20 +107,20 @@ public class SubscribeDialog extends Dialog {
      * toasted.
      */
     private void loadData() {
-        b disposable = model.errorMessages().a(io.reactivex.a.b.a.a()).b((g<String>) msg -> {
+        Disposable disposable = model.errorMessages().observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<String>) msg -> {
             showErrorMessage(msg);
-        }).l();
-        disposables.a(disposable);
+        }).subscribe();
+        disposables.add(disposable);
 
-        disposable = model.subscribeInfo().a(io.reactivex.a.b.a.a()).b((g<SubscribeInfo>) subscribeInfo -> {
+        disposable = model.subscribeInfo().observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<SubscribeInfo>) subscribeInfo -> {
             showSubscribeInfo(subscribeInfo);
-        }).l();
+        }).subscribe();
 
-        disposables.a(disposable);
+        disposables.add(disposable);
 
-        model.surplus().a(io.reactivex.a.b.a.a()).b((g<Surplus>) surplus -> {
+        model.surplus().observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<Surplus>) surplus -> {
             showSurplus(surplus);
-        }).l();
+        }).subscribe();
 
     }
 
@@ -210,7 +211,7 @@ public class SubscribeDialog extends Dialog {
         ToastUtil.show(getContext(), message);
     }
 
-    public void setFragmentManager(m fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -227,14 +228,14 @@ public class SubscribeDialog extends Dialog {
         super.dismiss();
         SystemUtils.hideSystemUi(getWindow().getDecorView());
         model.stop();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_subscribe);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);

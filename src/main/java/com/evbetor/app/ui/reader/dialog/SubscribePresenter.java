@@ -3,7 +3,7 @@ package com.evbetor.app.ui.reader.dialog;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Sends a single subscription request and reports the outcome to SubscribeView.
@@ -11,24 +11,24 @@ import io.reactivex.disposables.b;
 class SubscribePresenter {
     private DataRepository api;
     private SubscribeView view;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     SubscribePresenter(final DataRepository subscribeApi,
                        final SubscribeView view) {
         this.api = subscribeApi;
         this.view = view;
-        this.disposables = new io.reactivex.disposables.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     void clearSubscriptions() {
-        disposables.a();
+        disposables.clear();
     }
 
 
     void subscribe(final int chapterId, final int bookId) {
         // chapterId comes first, then bookId, in the order voteComment receives them.
-        b disposable = api.voteComment(chapterId, bookId).a(
-                io.reactivex.a.b.a.a()).c(new ApiObserver<Object>() {
+        Disposable disposable = api.voteComment(chapterId, bookId).observeOn(
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<Object>() {
             @Override
             public void onFailure(int status, String exception) {
                 if (status == 11601) {
@@ -46,7 +46,7 @@ class SubscribePresenter {
                 view.onRequestFinished();
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -62,7 +62,7 @@ class SubscribePresenter {
      */
     void detach() {
         view = null;
-        disposables.a();
+        disposables.clear();
     }
 
     interface SubscribeView {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -26,20 +26,21 @@ import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.view.ShareDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
-import io.reactivex.c.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
 import elritix.io.component.image.GlideApp;
 import elritix.io.component.util.DensityUtils;
 import elritix.io.component.widget.GridFlowLayout;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * End page for one book id: book info, the author's other books, a recommendation list, and like,
  * reward, comment and share actions.
  */
-public class EndPageActivity extends c {
+public class EndPageActivity extends AppCompatActivity {
 
     @BindView(R.id.end_page_toolbar)
     Toolbar mToolbar;
@@ -74,7 +75,7 @@ public class EndPageActivity extends c {
     private EndPagePresenter presenter;
     private EndPageAdapter authorAdapter;
     private EndPageChoiceAdapter choiceAdapter;
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The id travels as the "book_id" extra. readBookId reads it back under the same key.
@@ -91,9 +92,9 @@ public class EndPageActivity extends c {
         // the second.
         mStatusView.setText(book.status == 1 ? "作品连载中,感谢您的支持!" : "作品已完结,感谢您的支持!");
         GlideApp.with(this)
-                .b(book.cover)
-                .b(com.bumptech.glide.load.resource.b.c.c())
-                .a(mCoverView);
+                .load(book.cover)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(mCoverView);
         mToolbar.setTitle(book.status == 1 ? "未完待续" : "已完结");
     }
 
@@ -141,10 +142,10 @@ public class EndPageActivity extends c {
         // The list does not take part in nested scrolling.
         mChoiceList.setNestedScrollingEnabled(false);
 
-        mChoiceList.a(new RecyclerView.g() {
+        mChoiceList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 // Gives every item 8dp of spacing on both the left and right sides.
                 outRect.left = outRect.right = (int) DensityUtils.dpToPx(8.0f);
             }
@@ -157,7 +158,7 @@ public class EndPageActivity extends c {
             // getAuthorBook may return null, and then the click does nothing.
             if (book != null) {
                 ReaderActivity.start(this, book.id, -1, true);
-                MobclickAgent.a(this, "end_page_author_book");
+                MobclickAgent.onEvent(this, "end_page_author_book");
             }
         });
         mChoiceList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
@@ -165,7 +166,7 @@ public class EndPageActivity extends c {
             public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // The value is cast to int and passed where the author-book click passes book.id.
                 ReaderActivity.start(EndPageActivity.this, (int) adapter.getItemId(position), -1, true);
-                MobclickAgent.a(EndPageActivity.this, "end_page_jingxuan");
+                MobclickAgent.onEvent(EndPageActivity.this, "end_page_jingxuan");
             }
         });
         mShareView.setOnClickListener(v -> {
@@ -177,21 +178,21 @@ public class EndPageActivity extends c {
                 // The URL pattern is formatted with the book id as its only argument.
                 dialog.setShareContent(book.name, "这本书真是太好看了，分享给你", String.format(getString(R.string.share_book_url_pattern), book.id), book.cover);
                 dialog.show();
-                MobclickAgent.a(this, "end_page_share");
+                MobclickAgent.onEvent(this, "end_page_share");
             }
         });
         mCommentView.setOnClickListener(v -> {
             CommentActivity.launcher.start(this, bookId);
-            MobclickAgent.a(this, "end_page_comment");
+            MobclickAgent.onEvent(this, "end_page_comment");
         });
 
         mPriseView.setOnClickListener(v -> {
             presenter.prise();
-            MobclickAgent.a(this, "end_page_prise");
+            MobclickAgent.onEvent(this, "end_page_prise");
         });
         mRewardView.setOnClickListener(v -> {
             showRewardDialog();
-            MobclickAgent.a(this, "end_page_reward");
+            MobclickAgent.onEvent(this, "end_page_reward");
         });
     }
 
@@ -199,50 +200,50 @@ public class EndPageActivity extends c {
         Book book = presenter.getBook();
         if (book != null) {
             new RewardDialog()
-                    .show(g(), book);
+                    .show(getSupportFragmentManager(), book);
         }
     }
 
     private void bindData() {
-        io.reactivex.disposables.b disposable = presenter.book()
-                .a(io.reactivex.a.b.a.a())
-                .d((g<Book>) book -> {
+        io.reactivex.disposables.Disposable disposable = presenter.book()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Book>) book -> {
                     showBook(book);
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
         disposable = presenter.authorBooks()
-                .a((j<List<Book>>) books -> {
+                .filter((Predicate<List<Book>>) books -> {
                     // Empty author lists are dropped, so the container is never shown with no
                     // children.
                     return !books.isEmpty();
                 })
-                .a(io.reactivex.a.b.a.a())
-                .d((g<List<Book>>) books -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Book>>) books -> {
                     showAuthorBooks(books);
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
         disposable = presenter.recommends()
-                .a(io.reactivex.a.b.a.a())
-                .d((g<List<MainRecommends>>) list -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<MainRecommends>>) list -> {
                     showRecommends(list);
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
         disposable = presenter.errorMessages()
-                .a(io.reactivex.a.b.a.a())
-                .d((g<String>) msg -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) msg -> {
                     showErrorMessage(msg);
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.end_page_act);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Order matters. bookId must be read before the presenter is built. The presenter must
         // exist before initViews and bindData, whose handlers and streams use it.
@@ -259,7 +260,7 @@ public class EndPageActivity extends c {
     protected void onDestroy() {
         super.onDestroy();
         presenter.stop();
-        disposables.a();
+        disposables.clear();
     }
 
 
@@ -267,14 +268,14 @@ public class EndPageActivity extends c {
     protected void onPause() {
         super.onPause();
         // Keep this page name identical to the one in onResume so the two calls pair up.
-        MobclickAgent.a(this);
-        MobclickAgent.b("reader_end_page");
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd("reader_end_page");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("reader_end_page");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("reader_end_page");
+        MobclickAgent.onResume(this);
     }
 }

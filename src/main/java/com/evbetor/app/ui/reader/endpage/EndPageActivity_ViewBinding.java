@@ -24,18 +24,37 @@ public class EndPageActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted text names the field; the class argument is the type the view must have.
-        target.mToolbar = butterknife.internal.b.b(source, R.id.end_page_toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mAuthorBookList = butterknife.internal.b.b(source, R.id.end_page_author_books, "field 'mAuthorBookList'", GridFlowLayout.class);
-        target.mChoiceList = butterknife.internal.b.b(source, R.id.end_page_choice, "field 'mChoiceList'", RecyclerView.class);
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mAuthorBookList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_author_books, "field 'mAuthorBookList'", GridFlowLayout.class);
+        target.mChoiceList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_choice, "field 'mChoiceList'", RecyclerView.class);
         // The container and the four action views only need to be a View, so no class is passed.
-        target.mAuthorBookContainer = butterknife.internal.b.a(source, R.id.end_page_author_book_container, "field 'mAuthorBookContainer'");
-        target.mTitleView = butterknife.internal.b.b(source, R.id.end_page_title, "field 'mTitleView'", TextView.class);
-        target.mStatusView = butterknife.internal.b.b(source, R.id.end_page_status, "field 'mStatusView'", TextView.class);
-        target.mCoverView = butterknife.internal.b.b(source, R.id.end_page_cover, "field 'mCoverView'", ImageView.class);
-        target.mPriseView = butterknife.internal.b.a(source, R.id.end_page_prise, "field 'mPriseView'");
-        target.mRewardView = butterknife.internal.b.a(source, R.id.end_page_reward, "field 'mRewardView'");
-        target.mCommentView = butterknife.internal.b.a(source, R.id.end_page_comment, "field 'mCommentView'");
-        target.mShareView = butterknife.internal.b.a(source, R.id.end_page_share, "field 'mShareView'");
+        target.mAuthorBookContainer = butterknife.internal.Utils.findRequiredView(source, R.id.end_page_author_book_container, "field 'mAuthorBookContainer'");
+        target.mTitleView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_title, "field 'mTitleView'", TextView.class);
+        target.mStatusView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_status, "field 'mStatusView'", TextView.class);
+        target.mCoverView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_cover, "field 'mCoverView'", ImageView.class);
+        target.mPriseView = butterknife.internal.Utils.findRequiredView(source, R.id.end_page_prise, "field 'mPriseView'");
+        target.mRewardView = butterknife.internal.Utils.findRequiredView(source, R.id.end_page_reward, "field 'mRewardView'");
+        target.mCommentView = butterknife.internal.Utils.findRequiredView(source, R.id.end_page_comment, "field 'mCommentView'");
+        target.mShareView = butterknife.internal.Utils.findRequiredView(source, R.id.end_page_share, "field 'mShareView'");
+    }
+
+    @Override
+    public void unbind() {
+        EndPageActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mAuthorBookList = null;
+        target.mChoiceList = null;
+        target.mAuthorBookContainer = null;
+        target.mTitleView = null;
+        target.mStatusView = null;
+        target.mCoverView = null;
+        target.mPriseView = null;
+        target.mRewardView = null;
+        target.mCommentView = null;
+        target.mShareView = null;
     }
 
 }

@@ -342,9 +342,9 @@ public class ChapterPager {
         if (pageConfig.isTraditional()) {
             // The converted string replaces text and is kept, so later layouts convert it again.
             // Any spans are dropped here.
-            text = new SpannableStringBuilder(com.luhuiguo.chinese.a.b(text.toString()));
+            text = new SpannableStringBuilder(com.luhuiguo.chinese.ChineseUtils.toTraditional(text.toString()));
         } else {
-            text = new SpannableStringBuilder(com.luhuiguo.chinese.a.a(text.toString()));
+            text = new SpannableStringBuilder(com.luhuiguo.chinese.ChineseUtils.toSimplified(text.toString()));
         }
         // compute view size
         this.viewWidth = viewWidth;

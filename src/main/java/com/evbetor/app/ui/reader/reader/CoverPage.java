@@ -53,8 +53,8 @@ public class CoverPage {
                 .load(book.cover)
                 .apply(new RequestOptions()
                         .override(600, 800)
-                        .i())
-                .c();
+                        .centerCrop())
+                .preload();
     }
 
     /**
@@ -96,8 +96,8 @@ public class CoverPage {
                     .apply(
                             new RequestOptions()
                                     .override(600, 800)
-                                    .i()
-                                    .a(R.drawable.default_cover)
+                                    .centerCrop()
+                                    .placeholder(R.drawable.default_cover)
                     )
                     .into(new SimpleTarget<Bitmap>() {
                         @Override

@@ -34,7 +34,7 @@ import elritix.io.component.widget.RadioGroupLayout;
  * Floating reader overlay with the top toolbar, bottom bar, page indicator and format menu. It
  * stays visible while any visibility flag is set and forwards every user action through Callback.
  */
-public class PageControllerView extends RelativeLayout implements View.OnClickListener, RadioGroupLayout.a {
+public class PageControllerView extends RelativeLayout implements View.OnClickListener, RadioGroupLayout.OnCheckedChangeListener {
 
     /**
      * Maps each theme radio button id to its theme. SparseArray keeps keys sorted by id, so index
@@ -187,7 +187,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
      * delay, so it runs after the radio group finishes its own check handling.
      */
     @Override
-    public void a(RadioGroupLayout group, int checkedId) {
+    public void onCheckedChanged(RadioGroupLayout group, int checkedId) {
         ReaderSettingsHelper.applyTheme(settingBuilder, themeById.get(checkedId));
         showNightMode();
         if (callback != null)
@@ -543,7 +543,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
         int index = themeById.indexOfValue(savedTheme);
         int key = themeById.keyAt(Math.max(0, index));
         themeGroup.setChecked(key);
-        themeGroup.a(themeScroll);
+        themeGroup.scrollToChecked(themeScroll);
     }
 
     public interface Callback {
