@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
      * Position-indexed views are read by onBackPressed; the bar is filled by
      * setupBottomNavigation.
      */
-    @BindView
+    @BindView(R.id.bottom_navigation_bar)
     BottomNavigationBar mBottomNavigationBar;
     private CompositeDisposable disposables = new CompositeDisposable();
     /**
@@ -140,8 +140,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
 
     private void loadWelfare() {
         Disposable subscription = presenter.getUserWelfare()
-                .a(AndroidSchedulers.mainThread())
-                .d(welfare -> showWelfareDialog(welfare));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(welfare -> showWelfareDialog(welfare));
         disposables.add(subscription);
     }
 
@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
                 .addItem(new BottomNavigationItem(R.drawable.ic_navigation_recommend, "精品"))
                 .addItem(new BottomNavigationItem(R.drawable.ic_navigation_store, "书城"))
                 .addItem(new BottomNavigationItem(R.drawable.ic_navigation_user, "我的"))
-                .a(1)
+                .setFirstSelectedPosition(1)
                 .setTabSelectedListener(this)
-                .a();
+                .initialise();
     }
 
     /**
@@ -161,10 +161,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
      */
     private void checkAppUpdate() {
         SharedPreferences sharedPreferences = this.getSharedPreferences("preference", Context.MODE_PRIVATE);
-        io.reactivex.q
-                .a(sharedPreferences.getLong("update", 0))
-                .a((Predicate<Long>) lastUpdate -> !DateUtils.isToday(lastUpdate))
-                .b((Consumer<Long>) value -> {
+        io.reactivex.Observable
+                .just(sharedPreferences.getLong("update", 0))
+                .filter((Predicate<Long>) lastUpdate -> !DateUtils.isToday(lastUpdate))
+                .doOnNext((Consumer<Long>) value -> {
                     // The timestamp is saved before the request runs, so a failed check is not
                     // retried until the next day.
                     sharedPreferences
@@ -172,15 +172,15 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
                             .putLong("update", System.currentTimeMillis())
                             .apply();
                 })
-                .c(unused -> presenter.getUpdate())
-                .b((Consumer<Update>) update -> {
+                .flatMap(unused -> presenter.getUpdate())
+                .doOnNext((Consumer<Update>) update -> {
                     // Every fetched update's hash is stored, whether or not a dialog follows.
                     sharedPreferences
                             .edit()
                             .putString("apk_hash", update.hash)
                             .apply();
                 })
-                .a((Predicate<Update>) update -> {
+                .filter((Predicate<Update>) update -> {
                     // True only for an optional update. A forced update shows its own dialog here
                     // and returns false, so the two dialogs never both appear.
                     boolean isNeedCheck = false;
@@ -191,8 +191,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
                     }
                     return isNeedCheck;
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Update>) update -> runOnUiThread(() -> showUpdateDialog(update)),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Update>) update -> runOnUiThread(() -> showUpdateDialog(update)),
                         (Consumer<Throwable>) Throwable::printStackTrace);
     }
 
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
         timingLogger.reset("MainActivity", "time");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 分离现在的fragment, add传tag只是为后续能方便找到
-        transaction.a(true);
+        transaction.setReorderingAllowed(true);
         // Whatever occupies the container is the previous tab. Detaching destroys its view but
         // keeps the instance in the FragmentManager so it can be reattached by tag later.
         Fragment home = getSupportFragmentManager().findFragmentById(R.id.main_home_container);
@@ -233,10 +233,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
         if (currentTab != null) {
             transaction.attach(currentTab);
         } else {
-            transaction.b(R.id.main_home_container, createFragment(tag), tag);
+            transaction.add(R.id.main_home_container, createFragment(tag), tag);
         }
         timingLogger.addSplit("attach or add new!");
-        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).e();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
         timingLogger.addSplit("committed!");
         timingLogger.dumpToLog();
     }
@@ -281,14 +281,14 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
         if (fragment == null) {
             switchTab(tag);
         } else if (fragment instanceof MainActivity.TabPage) {
-            ((TabPage) fragment).refresh();
+            ((TabPage) fragment).scrollToTop();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (mBottomNavigationBar.d()) {
-            mBottomNavigationBar.c();
+        if (mBottomNavigationBar.isHidden()) {
+            mBottomNavigationBar.show();
             onTabReselected(mBottomNavigationBar.getCurrentSelectedPosition());
         } else {
             ExitDialog exitDialog = new ExitDialog(this);
@@ -340,9 +340,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
             // The book id has to be set before getBook is subscribed.
             presenter.setBookId(ReaderHelper.getDefaultValue());
             Disposable disposable = presenter.getBook()
-                    .a(AndroidSchedulers.mainThread())
-                    .b(book -> MobclickAgent.onEvent(MainActivity.this, "from_content"))
-                    .a(book -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(book -> MobclickAgent.onEvent(MainActivity.this, "from_content"))
+                    .subscribe(book -> {
                         ReaderHelper.showFragment(getSupportFragmentManager());
                     }, throwable -> {
                     });
@@ -390,6 +390,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
         /**
          * refresh tab page content
          */
-        void refresh();
+        void scrollToTop();
     }
 }

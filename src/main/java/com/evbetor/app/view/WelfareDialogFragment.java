@@ -36,7 +36,7 @@ public class WelfareDialogFragment extends DialogFragment {
      * The amount is stored in a bundle under "premium". onViewCreated reads it back from the
      * arguments, defaulting to 0.
      */
-    public static DialogFragment newInstance(int premium) {
+    public static WelfareDialogFragment newInstance(int premium) {
         WelfareDialogFragment df = new WelfareDialogFragment();
         Bundle b = new Bundle();
         b.putInt("premium", premium);

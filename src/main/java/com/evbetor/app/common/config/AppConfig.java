@@ -25,6 +25,11 @@ public class AppConfig {
 
     public static String versionName;
 
+    /**
+     * Host of the app's own web pages (UrlConfig.hairUrl): the links the app opens itself.
+     */
+    public static final String host = java.net.URI.create(UrlConfig.hairUrl).getHost();
+
     public static File getExternalDir() {
         File file = new File(externalDirPath);
         if (!file.exists()) {

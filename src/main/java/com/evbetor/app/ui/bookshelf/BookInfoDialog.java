@@ -97,40 +97,40 @@ public class BookInfoDialog extends Dialog {
         repository = RepositoryProvider.getRepository(getContext());
 
         // Each click stream ignores taps until a book has been set.
-        RxView.a(mDelete).a((Predicate<Object>) o -> book != null)//
-            .d(o -> book.id)//
-            .b((Consumer<Integer>) integer -> {
+        RxView.clicks(mDelete).filter((Predicate<Object>) o -> book != null)//
+            .map(o -> book.id)//
+            .doOnNext((Consumer<Integer>) integer -> {
                 // The shelf's long-press opens this dialog with a null listener, so there the
                 // callback and its analytics event are skipped, but the book is still saved and
                 // the dialog still closes.
                 if (deleteListener != null) {
                     deleteListener.onDelete(integer);
-                    MobclickAgent.a(getContext(), "bookinfo_delete");
+                    MobclickAgent.onEvent(getContext(), "bookinfo_delete");
                 }
             })//
-            .d(integer -> {
+            .map(integer -> {
                 // saveSelectedBooks takes a set, so the single id is wrapped in a one-element set.
                 ArraySet<Integer> set = new ArraySet<>();
                 set.add(integer);
                 return set;
             })//
-            .d((Consumer<ArraySet<Integer>>) set -> {
+            .subscribe((Consumer<ArraySet<Integer>>) set -> {
                 repository.saveSelectedBooks(set);
                 ToastUtil.show(getContext(), "已从书架移除" + book.name);
                 dismiss();
             });
 
-        RxView.a(mViewIndex).a((Predicate<Object>) o -> book != null).d(o -> book)//
-            .d((Consumer<Book>) book1 -> {
+        RxView.clicks(mViewIndex).filter((Predicate<Object>) o -> book != null).map(o -> book)//
+            .subscribe((Consumer<Book>) book1 -> {
                 BookIndexActivity.start(getContext(), book1);
                 dismiss();
-                MobclickAgent.a(getContext(), "bookinfo_book_index");
+                MobclickAgent.onEvent(getContext(), "bookinfo_book_index");
             });
-        RxView.a(mViewDetail).a((Predicate<Object>) o -> book != null).d(o -> book.id)//
-            .d((Consumer<Integer>) id -> {
+        RxView.clicks(mViewDetail).filter((Predicate<Object>) o -> book != null).map(o -> book.id)//
+            .subscribe((Consumer<Integer>) id -> {
                 BookDetailActivity.launcher.start(getContext(), id);
                 dismiss();
-                MobclickAgent.a(getContext(), "bookinfo_book_detail");
+                MobclickAgent.onEvent(getContext(), "bookinfo_book_detail");
             });
     }
 

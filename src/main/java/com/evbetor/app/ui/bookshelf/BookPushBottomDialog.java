@@ -33,7 +33,7 @@ import elritix.io.component.image.UpdateBadgeDrawable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,14 +65,14 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
         View rootView = inflater.inflate(R.layout.dialog_book_push, container, false);
         ButterKnife.bind(this, rootView);
 
-        presenter = new BookPushPresenter(RepositoryProvider.getRepository(c_()), this);
+        presenter = new BookPushPresenter(RepositoryProvider.getRepository(getContext()), this);
         adapter = new BookAdapter();
-        mRecyclerView.setLayoutManager(new GridLayoutManager(c_(), 3));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
 
-        RxView.a(mClose).a(AndroidSchedulers.mainThread()).d((Consumer<Object>) o -> this.b());
-        RxView.a(mAdd).a(AndroidSchedulers.mainThread()).d((Consumer<Object>) o -> {
+        RxView.clicks(mClose).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> this.dismiss());
+        RxView.clicks(mAdd).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {
             presenter.push(adapter.getSelectedIds());
         });
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
@@ -100,16 +100,16 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
     }
 
     @Override public void onPushed() {
-        ToastUtil.show(c_(), "已加入书架");
-        b();
+        ToastUtil.show(getContext(), "已加入书架");
+        dismiss();
     }
 
     /**
      * Both the close button and a successful push end here, so pending presenter work is cleared
      * whenever the sheet is closed this way.
      */
-    @Override public void b() {
-        super.b();
+    @Override public void dismiss() {
+        super.dismiss();
         presenter.clear();
     }
 
@@ -127,7 +127,7 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
                 .setGone(R.id.book_item_checkbox, true);
 
             GlideApp.with((Context) mContext).asBitmap().load(book.cover)
-                .apply(new RequestOptions().b(R.drawable.default_cover))//
+                .apply(new RequestOptions().error(R.drawable.default_cover))//
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap
@@ -160,7 +160,7 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
         }
 
         void loadSelected() {
-            q.b(getData()).d(book -> book.id).m().b(integers -> {
+            Observable.fromIterable(getData()).map(book -> book.id).toList().subscribe(integers -> {
                 selectedIds.addAll(integers);
             });
             notifyDataSetChanged();

@@ -5,7 +5,7 @@ import com.evbetor.app.data.DataRepository;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Collection;
 
@@ -25,18 +25,18 @@ class BookPushPresenter {
     }
 
     void clear() {
-        disposables.a();
+        disposables.clear();
     }
 
     void push(Collection<Integer> bookIds) {
         // Each id goes to repository.selectBooks. Failures are only printed, and onPushed is not
         // called for them. Holding the subscription lets clear() drop it when the sheet closes.
-        disposables.a(q.b(bookIds)//
-            .c(repository::selectBooks)//
-            .a(AndroidSchedulers.mainThread())//
-            .g()
-            .a((Consumer<Throwable>) Throwable::printStackTrace)
-            .a(() -> callback.onPushed()));
+        disposables.add(Observable.fromIterable(bookIds)//
+            .flatMap(repository::addToBookshelf)//
+            .observeOn(AndroidSchedulers.mainThread())//
+            .ignoreElements()
+            .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
+            .subscribe(() -> callback.onPushed()));
     }
 
     public interface PushCallback {

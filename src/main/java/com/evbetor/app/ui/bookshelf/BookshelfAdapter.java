@@ -59,7 +59,7 @@ public class BookshelfAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
             ;
             ImageView imageView = holder.getView(R.id.book_item_cover);
             GlideApp.with(mContext).load(item.cover)
-                    .apply(new RequestOptions().a(R.drawable.default_cover).b(R.drawable.default_cover))
+                    .apply(new RequestOptions().placeholder(R.drawable.default_cover).error(R.drawable.default_cover))
                     .transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
             // A null or empty title falls back to a fixed label, so String.format never prints
             // "null".
@@ -71,7 +71,7 @@ public class BookshelfAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
                             "" : String.format("最新: %s", item.lastChapterTitle));
             ImageView imageView = holder.getView(R.id.book_item_cover);
             GlideApp.with(mContext).load(item.cover)
-                    .apply(new RequestOptions().a(R.drawable.default_cover).b(R.drawable.default_cover))
+                    .apply(new RequestOptions().placeholder(R.drawable.default_cover).error(R.drawable.default_cover))
                     .transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
             // A pending update takes precedence over reading progress when choosing the status
             // line.
@@ -152,7 +152,7 @@ public class BookshelfAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
     /**
      * Only 1 and 2 are accepted. Any other value throws before notifyDataSetChanged() is reached.
      */
-    public void setDisplayType(int displayType) {
+    public void setLayoutType(int displayType) {
         if (displayType == 2 || displayType == 1) {
             this.displayType = displayType;
         } else {

@@ -90,7 +90,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
     private void updateSignInIcon(boolean hasSignedIn) {
         RequestBuilder<Drawable> builder = GlideApp.with(this).load(R.drawable.ic_lottery);
         if (!hasSignedIn) {
-            builder.apply(new RequestOptions().b(new PointBadgeTransform()))
+            builder.apply(new RequestOptions().transform(new PointBadgeTransform()))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable
@@ -110,7 +110,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
     }
 
     private void setupPopup() {
-        popup = new BookshelfPopup.BookshelfPopupBuilder(c_()).setFocusable(true)
+        popup = new BookshelfPopup.BookshelfPopupBuilder(getContext()).setFocusable(true)
             .setAnimationStyle(R.style.PopupAnimationStyle)
             .setContentView(R.layout.popup_bookshelf).setOutsideTouchable(true).build();
 
@@ -123,11 +123,11 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         latestView.setIconFilterColor(getResources().getColor(R.color.colorAccent));
         // The mode is kept in the "preference" file under "book_shelf_mode"; with nothing stored
         // it starts as 2, grid.
-        SharedPreferences sp = m().getSharedPreferences("preference", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("preference", Context.MODE_PRIVATE);
         int mode = sp.getInt("book_shelf_mode", 2);
         updateModeView(mode);
         // 1 is list mode and 2 is grid mode, so xor 3 switches between them
-        RxView.a(modeView).d((Consumer<Object>) o -> {
+        RxView.clicks(modeView).subscribe((Consumer<Object>) o -> {
             int newMode = BookshelfFragment.this.getLayoutMode() ^ 3;
             updateModeView(newMode);
             sp.edit().putInt("book_shelf_mode", newMode).apply();
@@ -135,21 +135,21 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
             // Only the switch to list mode logs this event; setLayoutMode logs its own menu event
             // for either mode.
             if (newMode == 1)
-                MobclickAgent.a(c_(), "bookshelf_mode_list");
+                MobclickAgent.onEvent(getContext(), "bookshelf_mode_list");
         });
-        RxView.a(managerView).d((Consumer<Object>) o -> {
-            BookshelfManagerActivity.start(c_());
+        RxView.clicks(managerView).subscribe((Consumer<Object>) o -> {
+            BookshelfManagerActivity.start(getContext());
             popup.dismiss();
             HashMap<String, String> params = new HashMap<>();
             params.put("type", "manager");
-            MobclickAgent.a(c_(), "bookshelf_menu", params);
+            MobclickAgent.onEvent(getContext(), "bookshelf_menu", params);
         });
-        RxView.a(latestView).d((Consumer<Object>) o -> {
-            ReadLogActivity.start(c_());
+        RxView.clicks(latestView).subscribe((Consumer<Object>) o -> {
+            ReadLogActivity.start(getContext());
             popup.dismiss();
             HashMap<String, String> params = new HashMap<>();
             params.put("type", "latest");
-            MobclickAgent.a(c_(), "bookshelf_readlog", params);
+            MobclickAgent.onEvent(getContext(), "bookshelf_readlog", params);
         });
     }
 
@@ -157,19 +157,19 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         // Inflate a menu to be displayed in the toolbar
         // Set an OnMenuItemClickListener to handle menu item clicks
         mToolbar.setTitle("");
-        mToolbar.a(R.menu.bookshelf);
+        mToolbar.inflateMenu(R.menu.bookshelf);
         mToolbar.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.bookshelf_signin:
-                    LotteryActivity.start(c_(), false);
+                    LotteryActivity.start(getContext(), false);
                     break;
                 case R.id.bookshelf_search:
-                    SearchActivity.start(c_());
-                    MobclickAgent.a(c_(), "bookshelf_search");
+                    SearchActivity.start(getContext());
+                    MobclickAgent.onEvent(getContext(), "bookshelf_search");
                     break;
                 case R.id.bookshelf_overflow:
                     popup.showAsDropDown(mToolbar);
-                    MobclickAgent.a(c_(), "bookshelf_more");
+                    MobclickAgent.onEvent(getContext(), "bookshelf_more");
                     break;
             }
             return true;
@@ -231,8 +231,8 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.bookshelf_shelf_frag, container, false);
             ButterKnife.bind(this, rootView);
-            emptyView = new EmptyView(c_());
-            disposables.a();
+            emptyView = new EmptyView(getContext());
+            disposables.clear();
             setupViews(rootView, savedInstanceState);
         }
         subscribeData();
@@ -243,13 +243,13 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         super.onAttach(context);
         // Created here so it exists before onCreateView first uses it.
         disposables = new CompositeDisposable();
-        viewModel = new BookshelfViewModel(RepositoryProvider.getRepository(c_()));
+        viewModel = new BookshelfViewModel(RepositoryProvider.getRepository(getContext()));
         // Started once per attach; the matching viewModel.stop() is in e().
         viewModel.start();
     }
 
     public void showBooks(List<Book> books) {
-        List<Book> oldBooks = adapter.getData();
+        List<Book> oldBooks = (List) adapter.getData();
         // The first non-empty load is set directly. Later loads are diffed so only changed rows
         // animate.
         if (oldBooks.isEmpty()) {
@@ -278,12 +278,12 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         mRecyclerView.setAdapter(adapter);
         adapter.openLoadAnimation();
         adapter.isFirstOnly(true);
-        mRecyclerView.a(new BookshelfItemDecoration(DensityUtils.dpToPx(16)));
+        mRecyclerView.addItemDecoration(new BookshelfItemDecoration(DensityUtils.dpToPx(16)));
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReaderActivity.start(c_(), (int) adapter.getItemId(position),-1, true);
-                MobclickAgent.a(c_(), "bookshelf_book_read");
+                ReaderActivity.start(getContext(), (int) adapter.getItemId(position),-1, true);
+                MobclickAgent.onEvent(getContext(), "bookshelf_book_read");
             }
         });
 
@@ -293,42 +293,42 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
                 // Position is checked against the data size before indexing; the null listener
                 // means the dialog's delete callback is not used here.
                 if (data.size() > position) {
-                    new BookInfoDialog(c_()).showBook(data.get(position), null);
+                    new BookInfoDialog(getContext()).showBook(data.get(position), null);
                 }
-                MobclickAgent.a(c_(), "bookshelf_book_info");
+                MobclickAgent.onEvent(getContext(), "bookshelf_book_info");
             }
         });
     }
     public void showPushDialog(List<Book> books) {
-        new BookPushBottomDialog().show(o(), books);
+        new BookPushBottomDialog().show(getFragmentManager(), books);
     }
 
     void subscribeData() {
-        Disposable disUser = viewModel.getUser().a(AndroidSchedulers.mainThread())//
-            .a((Predicate<User>) user -> user != null).b((Consumer<User>) user -> updateSignIn(user)).l();
+        Disposable disUser = viewModel.getUser().observeOn(AndroidSchedulers.mainThread())//
+            .filter((Predicate<User>) user -> user != null).doOnNext((Consumer<User>) user -> updateSignIn(user)).subscribe();
 
-        disposables.a(disUser);
+        disposables.add(disUser);
         Disposable disLastReadBook =
-            viewModel.getLastRead().a(AndroidSchedulers.mainThread()).b((Consumer<Book>) book -> showLatestBook(book)).l();
-        disposables.a(disLastReadBook);
+            viewModel.getLastRead().observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<Book>) book -> showLatestBook(book)).subscribe();
+        disposables.add(disLastReadBook);
         Disposable disShelf =
-            viewModel.getBookshelf().a(AndroidSchedulers.mainThread()).d((Consumer<List<Book>>) this::showBooks);
-        disposables.a(disShelf);
+            viewModel.getBookshelf().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Book>>) this::showBooks);
+        disposables.add(disShelf);
 
         Disposable disLatestClick =
-            RxView.a(mLatestReadView).b(300, TimeUnit.MILLISECONDS).b((Consumer<Object>) o -> {
-                ReaderActivity.start(c_(), latestBookId,-1, true);
-                MobclickAgent.a(c_(), "bookshelf_book_latest");
-            }).l();
+            RxView.clicks(mLatestReadView).throttleFirst(300, TimeUnit.MILLISECONDS).doOnNext((Consumer<Object>) o -> {
+                ReaderActivity.start(getContext(), latestBookId,-1, true);
+                MobclickAgent.onEvent(getContext(), "bookshelf_book_latest");
+            }).subscribe();
 
-        disposables.a(disLatestClick);
+        disposables.add(disLatestClick);
         Disposable disDailyTips = viewModel.getDailyTips()
-            .a(AndroidSchedulers.mainThread())
-            .d((Consumer<DailyTips>) dailyTips -> mDailyTips.setText(dailyTips.getDesc().trim()));
-        disposables.a(disDailyTips);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<DailyTips>) dailyTips -> mDailyTips.setText(dailyTips.getDesc().trim()));
+        disposables.add(disDailyTips);
         Disposable disBookPush =
-            viewModel.getBookshelfPush().a(AndroidSchedulers.mainThread()).d((Consumer<List<Book>>) this::showPushDialog);
-        disposables.a(disBookPush);
+            viewModel.getBookshelfPush().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Book>>) this::showPushDialog);
+        disposables.add(disBookPush);
     }
 
     public int getLayoutMode() {
@@ -340,20 +340,20 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         if (mRecyclerView != null) {
             layoutMode = mode;
             if (mode == 1) {
-                mRecyclerView.setLayoutManager(new LinearLayoutManager(c_()));
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 adapter.setLayoutType(1);
-                MobclickAgent.a(c_(), "bookshelf_menu");
+                MobclickAgent.onEvent(getContext(), "bookshelf_menu");
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", "layout");
                 params.put("mode", "list");
-                MobclickAgent.a(c_(), "bookshelf_menu", params);
+                MobclickAgent.onEvent(getContext(), "bookshelf_menu", params);
             } else if (mode == 2) {
-                mRecyclerView.setLayoutManager(new GridLayoutManager(c_(), 3));
+                mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
                 adapter.setLayoutType(2);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", "layout");
                 params.put("mode", "grid");
-                MobclickAgent.a(c_(), "bookshelf_menu", params);
+                MobclickAgent.onEvent(getContext(), "bookshelf_menu", params);
             }
             // Passing true discards existing holders, which were inflated for the previous layout
             // type.
@@ -362,42 +362,42 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         viewModel.stop();
     }
 
     @Override public void scrollToTop() {
-        if (t() && adapter.getItemCount() > 0) {
-            mRecyclerView.c(0);
+        if (isAdded() && adapter.getItemCount() > 0) {
+            mRecyclerView.smoothScrollToPosition(0);
         }
     }
 
-    @Override public void h() {
-        super.h();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         // A View can have only one parent, so the cached rootView is detached here to be added
         // again by the next onCreateView.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView(rootView);
         }
-        disposables.a();
+        disposables.clear();
     }
 
-    @Override public void w() {
-        super.w();
-        MobclickAgent.a("bookshelf");
+    @Override public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("bookshelf");
         // dispatchNestedScroll only reaches a parent while a nested scroll is active, so it sits
         // between start and stop; it reports -24 px of consumed vertical scroll.
         mRecyclerView.startNestedScroll(View.SCROLL_AXIS_VERTICAL);
         mRecyclerView.dispatchNestedScroll(0, -24, 0, 0, null);
         mRecyclerView.stopNestedScroll();
         // The jump to position 0 waits 300 ms.
-        mRecyclerView.postOnAnimationDelayed(() -> mRecyclerView.c(0), 300);
+        mRecyclerView.postOnAnimationDelayed(() -> mRecyclerView.smoothScrollToPosition(0), 300);
     }
 
-    @Override public void x() {
-        super.x();
-        MobclickAgent.b("bookshelf");
+    @Override public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("bookshelf");
     }
 }

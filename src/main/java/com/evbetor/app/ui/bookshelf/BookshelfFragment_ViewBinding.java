@@ -19,13 +19,13 @@ public class BookshelfFragment_ViewBinding implements Unbinder {
   public BookshelfFragment_ViewBinding(BookshelfFragment target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mRecyclerView = Utils.b(source, R.id.bookshelf_shelf_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTitleView = Utils.b(source, R.id.book_shelf_title, "field 'mTitleView'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.bookshelf_shelf_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.book_shelf_title, "field 'mTitleView'", TextView.class);
     // This view is bound as a plain View, so no cast is applied.
     target.mLatestReadView = Utils.findRequiredView(source, R.id.bookshelf_latest_read, "field 'mLatestReadView'");
-    target.mLatestBookView = Utils.b(source, R.id.bookshelf_latest_read_title, "field 'mLatestBookView'", TextView.class);
-    target.mDailyTips = Utils.b(source, R.id.bookshelf_daily_tips, "field 'mDailyTips'", TextView.class);
+    target.mLatestBookView = Utils.findRequiredViewAsType(source, R.id.bookshelf_latest_read_title, "field 'mLatestBookView'", TextView.class);
+    target.mDailyTips = Utils.findRequiredViewAsType(source, R.id.bookshelf_daily_tips, "field 'mDailyTips'", TextView.class);
   }
 
   @Override

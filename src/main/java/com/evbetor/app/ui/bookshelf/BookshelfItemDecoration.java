@@ -35,7 +35,7 @@ public class BookshelfItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         // For staggered Grid Layout Manager
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            if (parent.f(view) <= 3) {
+            if (parent.getChildAdapterPosition(view) <= 3) {
                 outRect.top = titleHeight;
             } else {
                 outRect.top = (int) (titleHeight * 1.25 + view.getTranslationY());
@@ -46,27 +46,27 @@ public class BookshelfItemDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof GridLayoutManager) {
             // The first grid row is every position below the span count, e.g. span 3 gives
             // positions 0, 1 and 2.
-            if (parent.f(view) < ((GridLayoutManager) layoutManager).getSpanCount()) {
+            if (parent.getChildAdapterPosition(view) < ((GridLayoutManager) layoutManager).getSpanCount()) {
                 outRect.top = titleHeight;
             } else {
                 outRect.top = 0;
             }
         } else {
-            if (parent.f(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = titleHeight;
             } else {
                 outRect.top = 0;
             }
         }
-        if (parent.f(view) == childPosition) {
+        if (parent.getChildAdapterPosition(view) == childPosition) {
             // The last item gets 48dp of bottom space plus its current translation.
             outRect.bottom = (int) (DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48) + view.getTranslationY());
         }
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // GridLayoutManager extends LinearLayoutManager, so grids must be excluded first. Dividers
         // appear only in plain linear lists.
         if (!(parent.getLayoutManager() instanceof GridLayoutManager)

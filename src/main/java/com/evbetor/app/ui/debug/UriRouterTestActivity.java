@@ -93,7 +93,7 @@ public class UriRouterTestActivity extends AppCompatActivity {
             return;
         }
         // Text that doesn't match the pattern is ignored silently, with no toast.
-        if (!PatternsCompat.c.matcher(params).matches()) {
+        if (!PatternsCompat.WEB_URL.matcher(params).matches()) {
             return;
         }
         String host = Uri.parse(params.toString()).getHost();

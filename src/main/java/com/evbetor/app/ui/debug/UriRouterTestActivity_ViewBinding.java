@@ -41,9 +41,9 @@ public class UriRouterTestActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBookParamsView = Utils.b(source, R.id.test_book_params, "field 'mBookParamsView'", EditText.class);
-    target.mLinkParamsView = Utils.b(source, R.id.test_link_params, "field 'mLinkParamsView'", EditText.class);
-    view = Utils.a(source, R.id.test_book, "method 'onBookClick'");
+    target.mBookParamsView = Utils.findRequiredViewAsType(source, R.id.test_book_params, "field 'mBookParamsView'", EditText.class);
+    target.mLinkParamsView = Utils.findRequiredViewAsType(source, R.id.test_link_params, "field 'mLinkParamsView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.test_book, "method 'onBookClick'");
     bookView = view;
     // ButterKnife's debouncing listener drops a repeat click arriving before the previous one has
     // been handled.
@@ -53,7 +53,7 @@ public class UriRouterTestActivity_ViewBinding implements Unbinder {
         target.onBookClick();
       }
     });
-    view = Utils.a(source, R.id.test_reader, "method 'onReaderClick'");
+    view = Utils.findRequiredView(source, R.id.test_reader, "method 'onReaderClick'");
     readerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class UriRouterTestActivity_ViewBinding implements Unbinder {
         target.onReaderClick();
       }
     });
-    view = Utils.a(source, R.id.test_link, "method 'onLinkClick'");
+    view = Utils.findRequiredView(source, R.id.test_link, "method 'onLinkClick'");
     linkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class UriRouterTestActivity_ViewBinding implements Unbinder {
         target.onLinkClick();
       }
     });
-    view = Utils.a(source, R.id.test_coupon, "method 'onCouponClick'");
+    view = Utils.findRequiredView(source, R.id.test_coupon, "method 'onCouponClick'");
     couponView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class UriRouterTestActivity_ViewBinding implements Unbinder {
         target.onCouponClick();
       }
     });
-    view = Utils.a(source, R.id.test_lottery, "method 'onLotteryClick'");
+    view = Utils.findRequiredView(source, R.id.test_lottery, "method 'onLotteryClick'");
     lotteryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class UriRouterTestActivity_ViewBinding implements Unbinder {
         target.onLotteryClick();
       }
     });
-    view = Utils.a(source, R.id.test_home_bookshelf, "method 'onHomeShelfClick'");
+    view = Utils.findRequiredView(source, R.id.test_home_bookshelf, "method 'onHomeShelfClick'");
     homeShelfView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class UriRouterTestActivity_ViewBinding implements Unbinder {
         target.onHomeShelfClick();
       }
     });
-    view = Utils.a(source, R.id.test_home_store, "method 'onHomeStoreClick'");
+    view = Utils.findRequiredView(source, R.id.test_home_store, "method 'onHomeStoreClick'");
     homeStoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

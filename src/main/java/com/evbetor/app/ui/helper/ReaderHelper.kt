@@ -5,9 +5,11 @@ import android.support.v4.app.FragmentManager
 
 object ReaderHelper {
 
+    @JvmStatic
     val defaultValue: Int
         get() = -1
 
+    @JvmStatic
     fun showFragment(fm: FragmentManager) {
 
     }
@@ -15,10 +17,12 @@ object ReaderHelper {
     /**
      * Always reports false, so callers see the reader as disabled.
      */
+    @JvmStatic
     fun isEnabled(context: Context): Boolean {
         return false
     }
 
+    @JvmStatic
     fun init(context: Context) {
 
     }

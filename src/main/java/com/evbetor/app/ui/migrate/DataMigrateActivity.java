@@ -12,12 +12,12 @@ import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.util.MigrationUtil;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 public class DataMigrateActivity extends AppCompatActivity implements MigrationPresenter.MigrationView {
 
   MigrationPresenter migrationPresenter;
-  @BindView TextView mMigrateTips;
+  @BindView(R.id.migrate_tips) TextView mMigrateTips;
 
   /**
    * Back presses are ignored, so the user cannot leave while the migration runs.
@@ -48,7 +48,7 @@ public class DataMigrateActivity extends AppCompatActivity implements MigrationP
 
     ButterKnife.bind(this);
 
-    d.a("执行数据迁移");
+    Logger.d("执行数据迁移");
 
     migrationPresenter =
         new MigrationPresenter(RepositoryProvider.getRepository(this), DataMigrateActivity.this);

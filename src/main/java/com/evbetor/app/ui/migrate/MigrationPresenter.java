@@ -20,19 +20,19 @@ public class MigrationPresenter {
   }
 
   void startMigration() {
-    disposables.a();
+    disposables.clear();
     Disposable disposable = repository.clearReadHistory()
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(() -> view.onMigrationDone());
-    disposables.a(disposable);
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(() -> view.onMigrationDone());
+    disposables.add(disposable);
   }
 
   void stopMigration() {
     // Once disposed, the composite disposes anything added later, so startMigration cannot run
     // again on this presenter.
     disposables.dispose();
-    disposables.a();
+    disposables.clear();
   }
 
   interface MigrationView {

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.d;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,9 +19,9 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.a.i;
-import com.bumptech.glide.request.e;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.AppConfig;
 import com.evbetor.app.data.RepositoryProvider;
@@ -41,13 +41,13 @@ import static android.os.Build.VERSION_CODES.KITKAT;
 import static android.os.Build.VERSION_CODES.M;
 import static android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
 
-public class SplashActivity extends c {
+public class SplashActivity extends AppCompatActivity {
 
   @BindView(R.id.chronometer) TextView mChronometerTextView;
 
   @BindView(R.id.splash_image) ImageView mSplashImage;
 
-  private io.reactivex.disposables.a disposables;
+  private io.reactivex.disposables.CompositeDisposable disposables;
 
   private SplashPresenter presenter;
 
@@ -69,7 +69,7 @@ public class SplashActivity extends c {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.splash_act);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     if (SDK_INT >= KITKAT) {
       int flags = getWindow().getDecorView().SYSTEM_UI_FLAG_LAYOUT_STABLE
           | getWindow().getDecorView().SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -79,14 +79,14 @@ public class SplashActivity extends c {
           | getWindow().getDecorView().SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
       getWindow().getDecorView().setSystemUiVisibility(flags);
     }
-    disposables = new io.reactivex.disposables.a();
+    disposables = new io.reactivex.disposables.CompositeDisposable();
     presenter = new SplashPresenter(RepositoryProvider.getRepository(this));
     presenter.subscribe();
   }
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    disposables.a();
+    disposables.clear();
     presenter.unsubscribe();
   }
 
@@ -96,9 +96,9 @@ public class SplashActivity extends c {
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       checkPermissionAndLoad();
     } else {
-      new android.support.v7.app.b.a(this).b("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，请放心授权。")
-          .a("权限提示")
-          .a("开启权限", (dialog, which) -> {
+      new android.support.v7.app.AlertDialog.Builder(this).setMessage("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，请放心授权。")
+          .setTitle("权限提示")
+          .setPositiveButton("开启权限", (dialog, which) -> {
             if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
               requestPermissions(new String[] { WRITE_EXTERNAL_STORAGE }, 1);
             } else {
@@ -107,8 +107,8 @@ public class SplashActivity extends c {
               startActivity(intent);
             }
           })
-          .a(dialog -> finish())
-          .b()
+          .setOnCancelListener(dialog -> finish())
+          .create()
           .show();
     }
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -116,15 +116,15 @@ public class SplashActivity extends c {
 
   @Override protected void onStart() {
     super.onStart();
-    if (d.a(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       if (SDK_INT >= M) {
         if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
-          new android.support.v7.app.b.a(this).b("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，拒绝该权限会使得应用无法运行，请在在权限设置中开启。")
-              .a("权限提示")
-              .a("开启权限",
+          new android.support.v7.app.AlertDialog.Builder(this).setMessage("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，拒绝该权限会使得应用无法运行，请在在权限设置中开启。")
+              .setTitle("权限提示")
+              .setPositiveButton("开启权限",
                   (dialog, which) -> requestPermissions(new String[] { WRITE_EXTERNAL_STORAGE }, 1))
-              .a(dialog -> finish())
-              .b()
+              .setOnCancelListener(dialog -> finish())
+              .create()
               .show();
         } else {
           requestPermissions(new String[] { WRITE_EXTERNAL_STORAGE }, 1);
@@ -151,23 +151,23 @@ public class SplashActivity extends c {
   private void checkPermissionAndLoad() {
     AppConfig.initDeviceId(this);
     if (MigrationUtil.needMigrate(this)) {
-      io.reactivex.disposables.b subscription = presenter.migrate()
-          .a(io.reactivex.a.b.a.a())
-          .a(3000, TimeUnit.MILLISECONDS)
-          .a((migrated) -> {
+      io.reactivex.disposables.Disposable subscription = presenter.migrate()
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .timeout(3000, TimeUnit.MILLISECONDS)
+          .subscribe((migrated) -> {
             MigrationUtil.markMigrated(SplashActivity.this);
             goToMain();
           }, (throwable) -> {
             goToMain();
           });
-      disposables.a(subscription);
+      disposables.add(subscription);
     } else {
       getWindow().getDecorView().postDelayed(this::loadAdvertising, 1000);
     }
   }
 
   private void loadAdvertising() {
-    io.reactivex.disposables.b subscription = presenter.fetchAdvertising().a((advertising) -> {
+    io.reactivex.disposables.Disposable subscription = presenter.fetchAdvertising().subscribe((advertising) -> {
       if (!DateUtils2.isExpired(advertising.endTime, "yyyy-MM-dd HH:mm:ss")) {
         mSplashImage.setTag(com.evbetor.app.R.id.splash_subject_image, advertising);
         loadSplashImage(advertising);
@@ -177,46 +177,46 @@ public class SplashActivity extends c {
     }, (throwable) -> {
       goToMain();
     });
-    disposables.a(subscription);
+    disposables.add(subscription);
   }
 
   private void loadSplashImage(Advertising advertising) {
     GlideApp.with(this)
-        .b(advertising.cover)
-        .b(new f().a(R.drawable.img_splash_default).b(R.drawable.img_splash_default))
-        .b(new e<Drawable>() {
+        .load(advertising.cover)
+        .apply(new RequestOptions().placeholder(R.drawable.img_splash_default).error(R.drawable.img_splash_default))
+        .listener(new RequestListener<Drawable>() {
           @Override
-          public boolean a(Drawable resource, Object o, i<Drawable> target, DataSource dataSource, boolean b) {
+          public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
             mChronometerTextView.setVisibility(View.VISIBLE);
             return false;
           }
 
-          @Override public boolean a(GlideException e, Object o, i<Drawable> target,
+          @Override public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target,
               boolean b) {
             return false;
           }
         })
-        .b(com.bumptech.glide.load.resource.b.c.c())
-        .a(mSplashImage);
+        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+        .into(mSplashImage);
     startCountdown();
   }
 
   private void startCountdown() {
-    io.reactivex.disposables.b subscription = io.reactivex.g.a(0, 4, 0, 1, TimeUnit.SECONDS)
-        .a(io.reactivex.a.b.a.a())
-        .a((aLong) -> {
+    io.reactivex.disposables.Disposable subscription = io.reactivex.Flowable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnNext((aLong) -> {
           if (3 - aLong == 0) {
             mChronometerTextView.setEnabled(false);
           }
           mChronometerTextView.setText(String.format("跳过 %d s", 3 - aLong));
         })
-        .a(() -> goToMain())
-        .f();
-    disposables.a(subscription);
+        .doOnComplete(() -> goToMain())
+        .subscribe();
+    disposables.add(subscription);
   }
 
   private synchronized void goToMain() {
-    disposables.a();
+    disposables.clear();
     startActivity(new Intent(this, MainActivity.class));
     finish();
   }
@@ -226,12 +226,12 @@ public class SplashActivity extends c {
       case "SLOGAN":
         break;
       case "BOOK":
-        disposables.a();
+        disposables.clear();
         BookDetailActivity.launcher.start(this, advertising.bookId);
         finish();
         break;
       case "LINK":
-        disposables.a();
+        disposables.clear();
         Intent mainIntent = new Intent(this, MainActivity.class);
         Uri uri = new Uri.Builder().scheme(getString(R.string.reader_url_scheme))
             .authority("link.app")

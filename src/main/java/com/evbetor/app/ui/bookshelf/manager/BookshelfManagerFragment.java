@@ -121,12 +121,12 @@ public class BookshelfManagerFragment extends Fragment implements
 
         // The predicate drops clicks while nothing is selected. For the rest, the label is
         // refreshed before the selected ids go to the presenter.
-        com.jakewharton.rxbinding2.b.a.a(mDelete)
-                .b(300L, TimeUnit.MICROSECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a((Predicate<Object>) event -> adapter.getSelectedCount() > 0)
-                .b((Consumer<Object>) event -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))
-                .d((Consumer<Object>) event -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(mDelete)
+                .throttleFirst(300L, TimeUnit.MICROSECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<Object>) event -> adapter.getSelectedCount() > 0)
+                .doOnNext((Consumer<Object>) event -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))
+                .subscribe((Consumer<Object>) event -> {
                     // getSelectedIds returns the live set that clearSelection empties on the next
                     // line. The presenter has to use or copy the ids during this call.
                     presenter.deleteBooks(adapter.getSelectedIds());
@@ -153,8 +153,8 @@ public class BookshelfManagerFragment extends Fragment implements
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.unsubscribe();
     }
 }

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ class ManagerAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
         // Loads into a SimpleTarget instead of the ImageView so the bitmap can be wrapped with an
         // update badge first. Failures show default_cover.
         GlideApp.with(mContext).asBitmap().load(item.cover)
-                .apply(new RequestOptions().b(R.drawable.default_cover))
+                .apply(new RequestOptions().error(R.drawable.default_cover))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -96,10 +96,10 @@ class ManagerAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
     void selectAll() {
         // Adds the id of every book from getData() to the selection. Ids that are already selected are
         // not duplicated because it is a set.
-        q
-                .b(getData())
-                .d(book -> book.id)
-                .m().b(ids -> selectedIds.addAll(ids));
+        Observable
+                .fromIterable(getData())
+                .map(book -> book.id)
+                .toList().subscribe(ids -> selectedIds.addAll(ids));
         notifyDataSetChanged();
     }
 
