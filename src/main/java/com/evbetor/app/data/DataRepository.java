@@ -188,6 +188,10 @@ public interface DataRepository {
 
     Observable<List<String>> getSearchKeywords();
 
+    void deleteSearchKeyword(String keyword);
+
+    void clearSearchKeywords();
+
     Observable<List<MainRecommends>> getMainRecommends(int review);
 
     Observable<List<String>> getHotKeywords();

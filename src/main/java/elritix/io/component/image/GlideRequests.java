@@ -53,6 +53,11 @@ public class GlideRequests extends RequestManager {
   }
 
   @Override
+  public GlideRequest<Drawable> load(String string) {
+    return (GlideRequest<Drawable>) super.load(string);
+  }
+
+  @Override
   public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
     return new GlideRequest<ResourceType>(glide, this, resourceClass, context);
   }

@@ -1284,6 +1284,16 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
     }
 
     @Override
+    public void deleteSearchKeyword(String keyword) {
+        localSource.deleteSearchKeyword(keyword);
+    }
+
+    @Override
+    public void clearSearchKeywords() {
+        localSource.clearSearchKeywords();
+    }
+
+    @Override
     public Observable<List<MainRecommends>> getMainRecommends(int sex) {
         return remoteSource.getMainRecommends(sex);
     }

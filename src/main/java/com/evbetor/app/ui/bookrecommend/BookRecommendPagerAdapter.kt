@@ -2,11 +2,11 @@ package com.evbetor.app.ui.bookrecommend
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.r
+import android.support.v4.app.FragmentPagerAdapter
 import com.evbetor.app.ui.bookrecommend.boutique.BoutiqueFragment
 import com.evbetor.app.ui.bookrecommend.ranking.RecommendRankingFragment
 
-class BookRecommendPagerAdapter(fm: FragmentManager) : r(fm) {
+class BookRecommendPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     /**
      * Order must match the position check in a: index 0 is the boutique page, index 1 the ranking
@@ -14,16 +14,16 @@ class BookRecommendPagerAdapter(fm: FragmentManager) : r(fm) {
      */
     private val titles = arrayListOf("精品", "排行")
 
-    override fun b(): Int = titles.size
+    override fun getCount(): Int = titles.size
 
     /**
      * Only position 0 yields the boutique fragment; every other position yields the ranking
      * fragment.
      */
-    override fun a(position: Int): Fragment? = if (position == 0)
+    override fun getItem(position: Int): Fragment? = if (position == 0)
         BoutiqueFragment.newInstance()
     else
         RecommendRankingFragment.newInstance()
 
-    override fun b(position: Int): CharSequence = titles[position]
+    override fun getPageTitle(position: Int): CharSequence = titles[position]
 }

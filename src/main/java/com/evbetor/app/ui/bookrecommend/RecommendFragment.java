@@ -48,7 +48,7 @@ public class RecommendFragment extends Fragment implements MainActivity.TabPage 
         // With the true flag the tabs follow the pager's adapter as it is set or changed, so
         // setting the adapter on the next lines still fills them.
         mTabLayout.setupWithViewPager(mViewPager, true);
-        BookRecommendPagerAdapter adapter = new BookRecommendPagerAdapter(p());
+        BookRecommendPagerAdapter adapter = new BookRecommendPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
         // Keeps two pages on each side of the current one alive.
         mViewPager.setOffscreenPageLimit(2);
@@ -60,8 +60,8 @@ public class RecommendFragment extends Fragment implements MainActivity.TabPage 
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cached view is detached from its old parent so that onCreateView can hand the same
         // view to a new container.
         ViewParent viewParent = rootView.getParent();
@@ -70,14 +70,14 @@ public class RecommendFragment extends Fragment implements MainActivity.TabPage 
     }
 
     @Override
-    public void w() {
-        super.w();
-        MobclickAgent.a("jingxuan");
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("jingxuan");
     }
 
     @Override
-    public void x() {
-        super.x();
-        MobclickAgent.b("jingxuan");
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("jingxuan");
     }
 }

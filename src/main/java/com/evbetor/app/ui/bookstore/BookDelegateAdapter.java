@@ -16,11 +16,11 @@ public class BookDelegateAdapter extends DelegateAdapter {
      * sub-adapter's item id.
      */
     public long getBookId(int position) {
-        Pair<AdapterDataObserver, Adapter> adapterPair = g(position);
+        Pair<AdapterDataObserver, Adapter> adapterPair = findAdapterByPosition(position);
         if (adapterPair == null) {
             return -1;
         }
         Adapter adapter = adapterPair.second;
-        return adapter.getItemId(f(position));
+        return adapter.getItemId(findOffsetPosition(position));
     }
 }

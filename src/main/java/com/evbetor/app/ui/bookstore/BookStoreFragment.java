@@ -41,7 +41,7 @@ import com.evbetor.app.widget.IconTextView;
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
   private BookDelegateAdapter delegateAdapter;
   private StoreHeaderAdapter headerAdapter;
   private StoreNavigatorAdapter navigatorAdapter;
-  private io.reactivex.disposables.a disposables;
+  private io.reactivex.disposables.CompositeDisposable disposables;
   private BookStoreRepository repository;
   private VirtualLayoutManager layoutManager;
 
@@ -82,43 +82,43 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
    * emit.
    */
   private void loadData(boolean isRefresh){
-    io.reactivex.disposables.b bannerDisposable = repository.banners()
-            .c(isRefresh ? 1 : 0)
-            .a(io.reactivex.a.b.a.a())
-            .b((list) -> stopRefreshing())
-            .d((list) -> showBanners(list));
+    io.reactivex.disposables.Disposable bannerDisposable = repository.banners()
+            .skip(isRefresh ? 1 : 0)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext((list) -> stopRefreshing())
+            .subscribe((list) -> showBanners(list));
 
-    disposables.a(bannerDisposable);
+    disposables.add(bannerDisposable);
 
-    io.reactivex.disposables.b navigationDisposable = repository.navigations()
-            .c(isRefresh ? 1 : 0)
-            .a(io.reactivex.a.b.a.a())
-            .b((list) -> stopRefreshing())
-            .d((list) -> showNavigations(list));
+    io.reactivex.disposables.Disposable navigationDisposable = repository.navigations()
+            .skip(isRefresh ? 1 : 0)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext((list) -> stopRefreshing())
+            .subscribe((list) -> showNavigations(list));
 
-    disposables.a(navigationDisposable);
+    disposables.add(navigationDisposable);
 
-    io.reactivex.disposables.b recommendDisposable = repository.recommends()
-            .c(isRefresh ? 1 : 0)
-            .a(io.reactivex.a.b.a.a())
-            .b((list) -> stopRefreshing())
-            .d((list) -> showRecommends(list));
+    io.reactivex.disposables.Disposable recommendDisposable = repository.recommends()
+            .skip(isRefresh ? 1 : 0)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnNext((list) -> stopRefreshing())
+            .subscribe((list) -> showRecommends(list));
 
-    disposables.a(recommendDisposable);
+    disposables.add(recommendDisposable);
 
-    io.reactivex.disposables.b disposable =
+    io.reactivex.disposables.Disposable disposable =
             repository.messages()
-                    .a(io.reactivex.a.b.a.a())
-                    .d((message) -> onRefreshComplete(message));
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((message) -> onRefreshComplete(message));
 
-    disposables.a(disposable);
+    disposables.add(disposable);
 
     // Sign
     disposable = repository.user()
-            .a(io.reactivex.a.b.a.a())
-            .d((user) -> updateSignIn(user));
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((user) -> updateSignIn(user));
 
-    disposables.a(disposable);
+    disposables.add(disposable);
 
   }
 
@@ -129,8 +129,8 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
   private void setupRefresh() {
 
     // Refresh
-    com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
-            .d((v) -> repository.refresh());
+    com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+            .subscribe((v) -> repository.refresh());
     mRefreshLayout.setScollUpChild(mRecommends);
 
   }
@@ -141,49 +141,49 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
    */
   private void setupSearch(){
     // Search box
-    com.jakewharton.rxbinding2.b.a.a(mSearchBox)
-            .d((v) -> {
-              SearchActivity.start(this.c_());
-              MobclickAgent.a(this.c_(), "bookstore_search");
+    com.jakewharton.rxbinding2.view.RxView.clicks(mSearchBox)
+            .subscribe((v) -> {
+              SearchActivity.start(this.getContext());
+              MobclickAgent.onEvent(this.getContext(), "bookstore_search");
             });
 
     headerAdapter = new StoreHeaderAdapter();
     navigatorAdapter = new StoreNavigatorAdapter();
 
-    delegateAdapter.a(headerAdapter);
-    delegateAdapter.a(navigatorAdapter);
+    delegateAdapter.addAdapter(headerAdapter);
+    delegateAdapter.addAdapter(navigatorAdapter);
   }
 
   private void setupRecommends() {
-    layoutManager = new VirtualLayoutManager(c_());
+    layoutManager = new VirtualLayoutManager(getContext());
     mRecommends.setLayoutManager(layoutManager);
 
 
     delegateAdapter = new BookDelegateAdapter(layoutManager, true);
     mRecommends.setAdapter(delegateAdapter);
-    mRecommends.a(new RecyclerView.ItemDecoration() {
+    mRecommends.addItemDecoration(new RecyclerView.ItemDecoration() {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             // Only the last adapter position gets the extra 56dp bottom offset.
-            if (parent.f(view) == parent.getLayoutManager().getItemCount() - 1) {
+            if (parent.getChildAdapterPosition(view) == parent.getLayoutManager().getItemCount() - 1) {
                 outRect.bottom = DensityUtils.dpToPx(56);
             }
         }
     });
 
-    mRecommends.a(new GestureClickListener() {
+    mRecommends.addOnItemTouchListener(new GestureClickListener() {
       @Override
       protected void onItemClick(RecyclerView.ViewHolder holder, int position) {
         // The id is narrowed to int for ReaderActivity.
         long id = delegateAdapter.getBookId(position);
-        ReaderActivity.start(m(), (int) id, -1, true);
-        MobclickAgent.a(c_(), "bookstore_book_read");
+        ReaderActivity.start(getActivity(), (int) id, -1, true);
+        MobclickAgent.onEvent(getContext(), "bookstore_book_read");
       }
     });
 
-    mRecommends.a(new RecyclerView.OnScrollListener() {
+    mRecommends.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
@@ -195,15 +195,15 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
             if (view != null && view.getTop() >= -defaultHeight) {
                 float fraction = Math.abs(view.getY()) / defaultHeight;
                 int colorStart = (int) argbEvaluator.evaluate(
-                        fraction, Color.TRANSPARENT, ContextCompat.getColor(c_(), R.color.top_panel_start_color));
+                        fraction, Color.TRANSPARENT, ContextCompat.getColor(getContext(), R.color.top_panel_start_color));
                 int colorEnd = (int) argbEvaluator.evaluate(
-                        fraction, Color.TRANSPARENT, ContextCompat.getColor(c_(), R.color.top_panel_end_color));
+                        fraction, Color.TRANSPARENT, ContextCompat.getColor(getContext(), R.color.top_panel_end_color));
                 setTopPanelColors(colorStart, colorEnd);
                 topPanelFaded = true;
             } else if (topPanelFaded) {
                 topPanelFaded = false;
-                int colorStart = ContextCompat.getColor(c_(), R.color.top_panel_start_color);
-                int colorEnd = ContextCompat.getColor(c_(), R.color.top_panel_end_color);
+                int colorStart = ContextCompat.getColor(getContext(), R.color.top_panel_start_color);
+                int colorEnd = ContextCompat.getColor(getContext(), R.color.top_panel_end_color);
                 setTopPanelColors(colorStart, colorEnd);
             }
         }
@@ -243,7 +243,7 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
   }
 
   private void setupSignClick() {
-    mViewSign.setOnClickListener((v) -> LotteryActivity.start(c_(), false));
+    mViewSign.setOnClickListener((v) -> LotteryActivity.start(getContext(), false));
   }
 
   private void onRefreshComplete(String message) {
@@ -267,9 +267,9 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
    * @param list all banners
    */
   private void showBanners(List<Banner> list) {
-    q.b(list)
-            .d(BannerItem::new)
-            .m().b(bannerItems ->  headerAdapter.setBanners(bannerItems));
+    Observable.fromIterable(list)
+            .map(BannerItem::new)
+            .toList().subscribe(bannerItems ->  headerAdapter.setBanners(bannerItems));
   }
 
   /**
@@ -288,7 +288,7 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
     // The whole sub-adapter list is rebuilt on every emission: header, navigator, then a title and
     // a book adapter per recommend. So 3 recommends give 8 adapters, and an empty list leaves only
     // header and navigator.
-    delegateAdapter.e();
+    delegateAdapter.clear();
     List<DelegateAdapter.Adapter> list2 = new ArrayList<>();
     list2.add(headerAdapter);
     list2.add(navigatorAdapter);
@@ -301,7 +301,7 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
       list2.add(bookAdapter);
     }
 
-    delegateAdapter.c(list2);
+    delegateAdapter.setAdapters(list2);
     delegateAdapter.notifyDataSetChanged();
   }
 
@@ -339,47 +339,47 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
     super.onAttach(context);
     // A new container and repository are made on every attach, and a refresh is requested right
     // away.
-    disposables = new io.reactivex.disposables.a();
+    disposables = new io.reactivex.disposables.CompositeDisposable();
     repository = new BookStoreRepository(RepositoryProvider.getRepository(context));
     repository.refresh();
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onDestroy() {
+    super.onDestroy();
     repository.dispose();
   }
 
   @Override
   public void scrollToTop() {
-    mRecommends.c(0);
+    mRecommends.smoothScrollToPosition(0);
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Detach the cached root view from its parent so it can be attached again.
     ViewParent parent = rootView.getParent();
     if (parent != null) {
       ((ViewGroup) parent).removeView(rootView);
     }
-    disposables.a();
+    disposables.clear();
   }
 
-  @Override public void w() {
-    super.w();
+  @Override public void onResume() {
+    super.onResume();
     // Restarts the rotation only if it was created earlier and the sign view is still visible.
     if (signAnimator != null) {
       if (mViewSign.getVisibility() == View.VISIBLE) {
         startSignAnimation();
       }
     }
-    MobclickAgent.a("bookStore");
+    MobclickAgent.onPageStart("bookStore");
   }
 
-  @Override public void x() {
-    super.x();
-    MobclickAgent.b("bookStore");
+  @Override public void onPause() {
+    super.onPause();
+    MobclickAgent.onPageEnd("bookStore");
     // Forces the next scroll past the fade range to reapply the full panel colors.
     topPanelFaded = true;
     if (signAnimator != null && mViewSign.isShown()) {

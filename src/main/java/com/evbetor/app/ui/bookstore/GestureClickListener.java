@@ -20,7 +20,7 @@ public class GestureClickListener extends RecyclerView.SimpleOnItemTouchListener
         public void onLongPress(MotionEvent e) {
             View v = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (v!=null){
-                final RecyclerView.ViewHolder viewHolder = recyclerView.b(v);
+                final RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(v);
                 onItemLongClick(viewHolder,viewHolder.getAdapterPosition());
             }
         }
@@ -31,7 +31,7 @@ public class GestureClickListener extends RecyclerView.SimpleOnItemTouchListener
             if (appView == null) {
                 return false;
             }
-            RecyclerView.ViewHolder holder = recyclerView.b(appView);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(appView);
             onItemClick(holder, holder.getAdapterPosition());
             return true;
         }

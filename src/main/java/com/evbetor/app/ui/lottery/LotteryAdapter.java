@@ -31,7 +31,7 @@ public class LotteryAdapter
         // RequestOptions.
         GlideApp.with(mContext)
             .load(item.cover)
-            .apply(new RequestOptions().b(R.drawable.default_cover))
+            .apply(new RequestOptions().placeholder(R.drawable.default_cover))
             .into((ImageView) helper.getView(R.id.store_item_book_cover));
     }
 

@@ -74,7 +74,7 @@ public class LotteryFlipFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back and outside touches are both ignored, so only mCloseView or mSubmit close the
         // dialog.
-        Dialog dialog = new Dialog(c_(), R.style.TranslucentDialog);
+        Dialog dialog = new Dialog(getContext(), R.style.TranslucentDialog);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -103,32 +103,32 @@ public class LotteryFlipFragment
         super.onViewCreated(view, savedInstanceState);
         // This runs before listeners and subscriptions are set up for the new view.
         presenter.clearDisposables();
-        disposables.a();
+        disposables.clear();
         setupListeners();
         subscribeData();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.dispose();
-        disposables.a();
+        disposables.clear();
         clickedView.remove();
     }
 
     private void subscribeData() {
         io.reactivex.disposables.Disposable lotteryDisposable = presenter.observeLottery()
-            .a(AndroidSchedulers.mainThread())
-            .b(this::showResult)
-            .l();
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(this::showResult)
+            .subscribe();
 
-        disposables.a(lotteryDisposable);
+        disposables.add(lotteryDisposable);
 
         io.reactivex.disposables.Disposable messageDisposable = presenter.observeMessages()
-            .a(AndroidSchedulers.mainThread())
-            .b(s -> ToastUtil.show(c_(), s))
-            .l();
-        disposables.a(messageDisposable);
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(s -> ToastUtil.show(getContext(), s))
+            .subscribe();
+        disposables.add(messageDisposable);
     }
 
     private void setupListeners() {
@@ -158,9 +158,9 @@ public class LotteryFlipFragment
                 });
         });
 
-        mCloseView.setOnClickListener(view -> b());
+        mCloseView.setOnClickListener(view -> dismiss());
 
-        mSubmit.setOnClickListener(view -> b());
+        mSubmit.setOnClickListener(view -> dismiss());
     }
 
 
@@ -174,7 +174,7 @@ public class LotteryFlipFragment
             // Locale.CHINA fixes the %d formatting. For example, premium 50 gives "恭喜您获得了50"
             // followed by the unit string.
             mDescView.setText(String.format(Locale.CHINA, "恭喜您获得了%d%s",
-                lottery.premium, a(R.string.premium_unit)));
+                lottery.premium, getString(R.string.premium_unit)));
         }
 
         View item = clickedView.get();

@@ -65,7 +65,7 @@ public class LotteryFragment
         LotteryFragment fragment = new LotteryFragment();
         Bundle fragmentArgs = new Bundle(1);
         fragmentArgs.putBoolean("checked", checked);
-        fragment.g(fragmentArgs);
+        fragment.setArguments(fragmentArgs);
         return fragment;
     }
 
@@ -84,7 +84,7 @@ public class LotteryFragment
         presenter = new SignInPresenter(RepositoryProvider.getRepository(context));
         disposables = new io.reactivex.disposables.CompositeDisposable();
 
-        Bundle fragmentArgs = j();
+        Bundle fragmentArgs = getArguments();
         if (fragmentArgs != null) {
             checked = fragmentArgs.getBoolean("checked", false);
         }
@@ -100,31 +100,31 @@ public class LotteryFragment
 
     private void subscribeData() {
         io.reactivex.disposables.Disposable booksDisposable = presenter.observeBooks()
-            .a(AndroidSchedulers.mainThread())
-            .b(this::showBooks)
-            .l();
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(this::showBooks)
+            .subscribe();
 
-        disposables.a(booksDisposable);
+        disposables.add(booksDisposable);
 
-        io.reactivex.disposables.Disposable buttonDisposable = com.jakewharton.rxbinding2.b.a.a(mButton)
-            .a(AndroidSchedulers.mainThread())
-            .b(300L, TimeUnit.MILLISECONDS)
-            .a(o -> {
+        io.reactivex.disposables.Disposable buttonDisposable = com.jakewharton.rxbinding2.view.RxView.clicks(mButton)
+            .observeOn(AndroidSchedulers.mainThread())
+            .throttleFirst(300L, TimeUnit.MILLISECONDS)
+            .filter(o -> {
                 boolean logged = presenter.isLoggedIn();
                 if (!logged) {
-                    DialogUtils.showLoginHint(c_());
+                    DialogUtils.showLoginHint(getContext());
                 }
                 return logged;
             })
-            .b(o -> showFlipDialog())
-            .l();
-        disposables.a(buttonDisposable);
+            .doOnNext(o -> showFlipDialog())
+            .subscribe();
+        disposables.add(buttonDisposable);
 
         io.reactivex.disposables.Disposable userDisposable = presenter.observeUser()
-            .a(AndroidSchedulers.mainThread())
-            .b(this::updateSignInState)
-            .l();
-        disposables.a(userDisposable);
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(this::updateSignInState)
+            .subscribe();
+        disposables.add(userDisposable);
     }
 
     private void updateSignInState(User user) {
@@ -134,12 +134,12 @@ public class LotteryFragment
     }
 
     private void setupViews() {
-        mRecyclerView.setLayoutManager(new GridLayoutManager(c_(), 3));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
         adapter = new LotteryAdapter();
         // Keep this equal to the GridLayoutManager's 3 columns so the spacing matches the grid.
         int spanCount = 3;
-        mRecyclerView.a(new GridSpacingItemDecoration(spanCount, DensityUtils.dpToPx(16), true));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, DensityUtils.dpToPx(16), true));
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setNestedScrollingEnabled(false);
 
@@ -149,19 +149,19 @@ public class LotteryFragment
                 // launcher.start takes an int, so the long id is cast.
                 long bookId = LotteryFragment.this.adapter.getItemId(position);
 
-                BookDetailActivity.launcher.start(c_(), (int) bookId);
+                BookDetailActivity.launcher.start(getContext(), (int) bookId);
             }
         });
 
         mToolbar.setTitle("签到领福利");
         // The parent intent carries FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
         // parent instance are closed.
-        mToolbar.setNavigationOnClickListener(view -> NavUtils.b(m(), NavUtils.a(m()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
+        mToolbar.setNavigationOnClickListener(view -> NavUtils.navigateUpTo(getActivity(), NavUtils.getParentActivityIntent(getActivity()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
     }
 
     private void showFlipDialog() {
         LotteryFlipFragment flipFragment = LotteryFlipFragment.newInstance();
-        flipFragment.a(o(), LotteryFlipFragment.class.getSimpleName());
+        flipFragment.show(getFragmentManager(), LotteryFlipFragment.class.getSimpleName());
     }
 
     public void showBooks(List<Book> books) {
@@ -169,19 +169,19 @@ public class LotteryFragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.dispose();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 }

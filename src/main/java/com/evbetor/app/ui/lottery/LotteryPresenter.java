@@ -28,7 +28,7 @@ class LotteryPresenter {
     }
 
     void clearDisposables() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -37,7 +37,7 @@ class LotteryPresenter {
      */
     void draw(int which) {
         dataSource.getLottery(which)
-            .a(com.google.a.a.a.a.a.a::a)
+            .doOnError(com.google.devtools.build.android.desugar.runtime.ThrowableExtension::printStackTrace)
             .subscribe(new ApiObserver<Lottery>() {
                 @Override public void onFailure(int code, String message) {
                     // 11900: already signed in today
@@ -48,7 +48,7 @@ class LotteryPresenter {
                     }
                 }
 
-                @Override public void onResult(Lottery lottery) {
+                @Override public void onSuccess(Lottery lottery) {
                     lotterySubject.onNext(lottery);
                 }
             });
@@ -58,17 +58,17 @@ class LotteryPresenter {
      * This calls the same a() on the same composite as clearDisposables.
      */
     void dispose() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
      * Emits only when a draw succeeds.
      */
     Observable<Lottery> observeLottery() {
-        return lotterySubject.f();
+        return lotterySubject.hide();
     }
 
     Observable<String> observeMessages() {
-        return messageSubject.f();
+        return messageSubject.hide();
     }
 }

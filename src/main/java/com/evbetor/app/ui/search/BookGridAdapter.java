@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 
@@ -29,10 +29,10 @@ public class BookGridAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
         ImageView imageView = (ImageView) helper.getView(R.id.book_item_cover);
 
         GlideApp.with(context)
-                .b(book.cover)
-                .b(new f().e())
-                .b(c.c())
-                .a(imageView);
+                .load(book.cover)
+                .apply(new RequestOptions().centerCrop())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
 
         helper.setText(R.id.book_item_name, book.name);
 

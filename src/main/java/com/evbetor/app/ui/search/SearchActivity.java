@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evbetor.app.R;
@@ -17,7 +18,7 @@ import com.evbetor.app.common.bus.AppEventBus;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.util.SystemUtils;
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.TimeUnit;
@@ -26,10 +27,11 @@ import java.util.concurrent.TimeUnit;
  * Hosts the hint fragment first. While the field holds text, the results fragment is placed in the
  * same container.
  */
-public class SearchActivity extends c {
+public class SearchActivity extends AppCompatActivity {
 
     private DataRepository repository;
 
+    @BindView(R.id.search_edit)
     EditText mEditText;
 
     public static void start(Context context) {
@@ -45,19 +47,19 @@ public class SearchActivity extends c {
     }
 
     private void showSearchResult(CharSequence charSequence) {
-        m fragmentManager = g();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Results are shown only for non-empty text. The tag check stops a second results fragment
         // from being added while one exists.
         if (charSequence.length() > 0) {
-            if (fragmentManager.a(SearchFragment.FRAGMENT_TAG) == null) {
-                android.support.v4.app.s transaction = fragmentManager.a();
-                transaction.b(R.id.container, SearchFragment.newInstance(charSequence.toString()),
+            if (fragmentManager.findFragmentByTag(SearchFragment.FRAGMENT_TAG) == null) {
+                android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.container, SearchFragment.newInstance(charSequence.toString()),
                         SearchFragment.FRAGMENT_TAG);
-                transaction.a(SearchFragment.FRAGMENT_TAG);
-                transaction.c();
+                transaction.addToBackStack(SearchFragment.FRAGMENT_TAG);
+                transaction.commit();
             }
         } else {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -73,7 +75,7 @@ public class SearchActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         repository = RepositoryProvider.getRepository(this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
@@ -81,39 +83,39 @@ public class SearchActivity extends c {
 
         // Each text value goes to showSearchResult, then is posted as a SearchEvent with an
         // analytics event. 300 ms is the wait applied to typing first.
-        com.jakewharton.rxbinding2.c.b.a(mEditText)
-                .a(300L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a.a())
-                .b(this::showSearchResult)
-                .d(cha -> {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mEditText)
+                .debounce(300L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(this::showSearchResult)
+                .subscribe(cha -> {
                     // KEYWORD is one shared enum instance, so this overwrites the previous
                     // keyword. Subscribers must read it when the event is delivered.
                     AppEventBus.getInstance().post(SearchEvent.KEYWORD.setKeyword(cha));
-                    MobclickAgent.a(this, "search_edit");
+                    MobclickAgent.onEvent(this, "search_edit");
                 });
 
         // 3 is EditorInfo.IME_ACTION_SEARCH
-        com.jakewharton.rxbinding2.c.b.a(mEditText, integer -> integer.intValue() == 3).b(i -> {
+        com.jakewharton.rxbinding2.widget.RxTextView.editorActions(mEditText, integer -> integer.intValue() == 3).doOnNext(i -> {
             showSearchResult(mEditText.getText());
             mEditText.clearFocus();
             SystemUtils.toggleSoftInput(mEditText, false);
-        }).d(i -> {
+        }).subscribe(i -> {
             search(mEditText.getText().toString());
         });
 
-        m fragmentManager = g();
-        Fragment hintFragment = fragmentManager.a(SearchHintFragment.FRAGMENT_TAG);
-        android.support.v4.app.s transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment hintFragment = fragmentManager.findFragmentByTag(SearchHintFragment.FRAGMENT_TAG);
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A hint fragment already present under its tag is kept, not replaced by a new instance.
         if (hintFragment != null) {
-            transaction.d(hintFragment);
+            transaction.show(hintFragment);
         } else {
-            transaction.b(R.id.container, SearchHintFragment.newInstance(),
+            transaction.replace(R.id.container, SearchHintFragment.newInstance(),
                     SearchHintFragment.FRAGMENT_TAG);
         }
-        transaction.c();
+        transaction.commit();
     }
 
-    @h
+    @Subscribe
     public void onHistoryEvent(HistoryEvent event) {
         // Tapped hot or history keywords land in the field and then follow the same text-change
         // path as typing.
@@ -133,8 +135,8 @@ public class SearchActivity extends c {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("search");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("search");
+        MobclickAgent.onPause(this);
         // The bus is registered only while resumed, so keyword events posted while paused do not
         // reach this activity.
         AppEventBus.getInstance().unregister(this);
@@ -143,8 +145,8 @@ public class SearchActivity extends c {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a("search");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("search");
         AppEventBus.getInstance().register(this);
     }
 

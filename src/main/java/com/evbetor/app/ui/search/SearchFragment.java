@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -30,7 +31,9 @@ import java.util.ArrayList;
 public class SearchFragment extends Fragment {
 
     public static final String FRAGMENT_TAG = SearchFragment.class.getName();
+    @BindView(R.id.search_result_list)
     RecyclerView mSearchList;
+    @BindView(R.id.search_result_status)
     StatusLayout mStatusLayout;
     private View rootView;
     private SearchResultAdapter adapter;
@@ -41,7 +44,7 @@ public class SearchFragment extends Fragment {
      * extending it.
      */
     private boolean keywordChanged = false;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private void setupListeners() {
         // When the list asks for more, loadMore gets a value taken from the adapter.
@@ -50,7 +53,7 @@ public class SearchFragment extends Fragment {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Book book = (Book) SearchFragment.this.adapter.getData().get(position);
-                BookDetailActivity.launcher.start(c_(), book.id);
+                BookDetailActivity.launcher.start(getContext(), book.id);
             }
         });
     }
@@ -60,12 +63,12 @@ public class SearchFragment extends Fragment {
         Bundle arguments = new Bundle(1);
         // The keyword travels under "args_keyword", the key b() reads back.
         arguments.putString("args_keyword", keyword);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     private void initAdapter() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(c_());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mSearchList.setLayoutManager(layoutManager);
         adapter = new SearchResultAdapter();
         mSearchList.setAdapter(adapter);
@@ -79,21 +82,21 @@ public class SearchFragment extends Fragment {
      * The message is always toasted. Only SUCCESS data reaches the list.
      */
     private void observeResults() {
-        io.reactivex.disposables.b resultsDisposable = viewModel.searchResults()
-                .a(io.reactivex.a.b.a.a())
-                .b(resource -> {
+        io.reactivex.disposables.Disposable resultsDisposable = viewModel.searchResults()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(resource -> {
                     if (resource.getState() == ResourceState.SUCCESS) {
                         mStatusLayout.setStatus(3);
                     } else if (resource.getState() == ResourceState.ERROR) {
                         if (adapter.getData().isEmpty()) {
                             mStatusLayout.setStatus(2);
                         }
-                        ToastUtil.show(c_(), resource.getMessage());
+                        ToastUtil.show(getContext(), resource.getMessage());
                     }
                 })
-                .a(resource -> resource.getState() == ResourceState.SUCCESS)
-                .d(Resource::getData)
-                .d(books -> {
+                .filter(resource -> resource.getState() == ResourceState.SUCCESS)
+                .map(Resource::getData)
+                .subscribe(books -> {
                     mStatusLayout.setStatus(3);
                     if (keywordChanged) {
                         // Flipping true gives false, so only the first successful page after a
@@ -110,16 +113,16 @@ public class SearchFragment extends Fragment {
                         adapter.addData(books);
                     }
                 });
-        disposables.a(resultsDisposable);
+        disposables.add(resultsDisposable);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated and wired only once. Later calls return the kept rootView without
         // subscribing again or calling start() twice.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.search_result_frag, container, false);
-            ButterKnife.a(this, rootView);
+            ButterKnife.bind(this, rootView);
             initAdapter();
             setupListeners();
             observeResults();
@@ -129,23 +132,23 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle args = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             // A missing key gives "". With no arguments at all, keyword stays null.
             keyword = args.getString("args_keyword", "");
         }
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // The view model must exist here, before a() builds the view that uses it.
-        viewModel = new SearchViewModel(RepositoryProvider.getRepository(c_()), keyword);
+        viewModel = new SearchViewModel(RepositoryProvider.getRepository(getContext()), keyword);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewModel.stop();
-        disposables.a();
+        disposables.clear();
         // The kept rootView must leave its old parent before it can be added again. This removes
         // every child of that parent, not just rootView.
         ViewParent parent = rootView.getParent();
@@ -155,7 +158,7 @@ public class SearchFragment extends Fragment {
         }
     }
 
-    @com.squareup.b.h
+    @com.squareup.otto.Subscribe
     public void onReceiveKeyword(SearchActivity.SearchEvent event) {
         // The flag is set before the search so the new keyword's first page replaces the old
         // results.
@@ -165,22 +168,22 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Registered here and unregistered in x(), so SearchEvents reach only a fragment between
         // these two calls.
         AppEventBus.getInstance().register(this);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         AppEventBus.getInstance().unregister(this);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onStop() {
+        super.onStop();
     }
 
 }

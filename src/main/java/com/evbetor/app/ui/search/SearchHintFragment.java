@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,14 +39,19 @@ import elritix.io.component.widget.FlowLayout;
 public class SearchHintFragment extends Fragment {
 
     public static final String FRAGMENT_TAG = SearchHintFragment.class.getName();
+    @BindView(R.id.search_recommend_list)
     RecyclerView mRecommendList;
+    @BindView(R.id.search_hot_container)
     FlowLayout mHotContainer;
+    @BindView(R.id.search_history_container)
     LinearLayoutCompat mHistoryContainer;
+    @BindView(R.id.search_history_area)
     View mHistoryArea;
+    @BindView(R.id.search_history_clear)
     View mHistoryClear;
     private View rootView;
     private BookGridAdapter recommendAdapter;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private HintViewModel viewModel;
     /**
      * Holds the hot words in the same order as the views built by showHotKeywords, so a tapped
@@ -58,8 +64,8 @@ public class SearchHintFragment extends Fragment {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // For BookGridAdapter, getItemId(position) is the book's id, narrowed here to int.
-                BookDetailActivity.launcher.start(c_(), (int) adapter.getItemId(position));
-                MobclickAgent.a(c_(), "search_recomment");
+                BookDetailActivity.launcher.start(getContext(), (int) adapter.getItemId(position));
+                MobclickAgent.onEvent(getContext(), "search_recomment");
             }
         });
 
@@ -67,7 +73,7 @@ public class SearchHintFragment extends Fragment {
             // Relies on hotKeywords matching the flow layout's child order.
             String keyword = hotKeywords.get(position);
             AppEventBus.getInstance().post(SearchActivity.HistoryEvent.EVENT.setKeyword(keyword));
-            MobclickAgent.a(c_(), "search_hot_keyword");
+            MobclickAgent.onEvent(getContext(), "search_hot_keyword");
         });
 
         // Clearing goes through the view model. The list updates only when history() emits again.
@@ -91,27 +97,27 @@ public class SearchHintFragment extends Fragment {
      * resume subscribes afresh.
      */
     private void subscribeData() {
-        io.reactivex.disposables.b histDisp = viewModel.history()
-                .a(io.reactivex.a.b.a.a())
-                .d(this::showHistory);
+        io.reactivex.disposables.Disposable histDisp = viewModel.history()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showHistory);
 
-        io.reactivex.disposables.b hotDisp = viewModel.hotKeywords()
-                .a(io.reactivex.a.b.a.a())
-                .d(words -> {
+        io.reactivex.disposables.Disposable hotDisp = viewModel.hotKeywords()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(words -> {
                     // Clear then addAll keeps the list in step with the views rebuilt just after.
                     hotKeywords.clear();
                     hotKeywords.addAll(words);
                     showHotKeywords(words);
                 });
 
-        io.reactivex.disposables.b bookDisp = viewModel.recommendBooks()
-                .a(io.reactivex.a.b.a.a())
-                .d(books -> {
+        io.reactivex.disposables.Disposable bookDisp = viewModel.recommendBooks()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(books -> {
                     recommendAdapter.setNewData(books);
                 });
-        disposables.a(histDisp);
-        disposables.a(hotDisp);
-        disposables.a(bookDisp);
+        disposables.add(histDisp);
+        disposables.add(hotDisp);
+        disposables.add(bookDisp);
     }
 
     private void showHotKeywords(List<String> words) {
@@ -119,17 +125,17 @@ public class SearchHintFragment extends Fragment {
         // The 12 dip value goes through DensityUtils.applyDimension.
         int drawableSize = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12);
         for (int i = 0; i < words.size(); i++) {
-            TextView textView = new TextView(c_());
+            TextView textView = new TextView(getContext());
             // Only the first two words get the hot icon and red text.
             if (i < 2) {
-                Drawable hot = a_2.a(c_(), R.drawable.ic_hot);
+                Drawable hot = ContextCompat.getDrawable(getContext(), R.drawable.ic_hot);
                 hot.setBounds(0, 0, drawableSize, drawableSize);
                 textView.setCompoundDrawablesWithIntrinsicBounds(hot, null, null, null);
                 // Integer division: a size of 24 gives padding 8, and 25 also gives 8.
                 textView.setCompoundDrawablePadding(drawableSize / 3);
                 textView.setTextColor(Color.RED);
             }
-            LinearLayoutCompat.a lp = new LinearLayoutCompat.a
+            LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams
                     (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setLayoutParams(lp);
             textView.setText(words.get(i));
@@ -148,9 +154,9 @@ public class SearchHintFragment extends Fragment {
             // Each row spans the full width and is 36 dip tall.
             int wh = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36);
             for (String hist : history) {
-                KeywordTagView keywordView = new KeywordTagView(c_());
+                KeywordTagView keywordView = new KeywordTagView(getContext());
                 keywordView.setKeyword(hist);
-                LinearLayoutCompat.a lp = new LinearLayoutCompat.a(
+                LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, wh);
                 keywordView.setLayoutParams(lp);
                 // Each row's listeners capture that row's keyword.
@@ -166,11 +172,11 @@ public class SearchHintFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated and wired only once. Later calls reuse rootView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.search_hint_frag, container, false);
-            ButterKnife.a(this, rootView);
+            ButterKnife.bind(this, rootView);
             initAdapter();
             setupListeners();
         }
@@ -178,15 +184,15 @@ public class SearchHintFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        disposables = new io.reactivex.disposables.a();
-        viewModel = new HintViewModel(RepositoryProvider.getRepository(c_()));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        viewModel = new HintViewModel(RepositoryProvider.getRepository(getContext()));
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The kept rootView is freed from its old parent by clearing every child of that parent.
         ViewParent parent = rootView.getParent();
         if (parent != null) {
@@ -196,18 +202,18 @@ public class SearchHintFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // The view model is started before subscribing to it.
         viewModel.start();
         subscribeData();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         // Disposables are handled before the view model stops.
-        disposables.a();
+        disposables.clear();
         viewModel.stop();
     }
 

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 
@@ -30,10 +30,10 @@ public class SearchResultAdapter extends BaseQuickAdapter<Book, BaseViewHolder> 
 
         // Covers load with the row view's own context.
         GlideApp.with(context)
-                .b(book.cover)
-                .b(new f().e())
-                .b(c.c())
-                .a(imageView);
+                .load(book.cover)
+                .apply(new RequestOptions().centerCrop())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
 
         helper.setText(R.id.item_search_result_title, book.name)
                 .setText(R.id.item_search_result_desc, book.intro)

@@ -457,4 +457,12 @@ public class DatabaseSource {
             return keywords;
         });
     }
+
+    public void deleteSearchKeyword(String keyword) {
+        helper.getWritableDatabase().delete("keywords", "keyword = ?", new String[]{keyword});
+    }
+
+    public void clearSearchKeywords() {
+        helper.getWritableDatabase().delete("keywords", null, null);
+    }
 }

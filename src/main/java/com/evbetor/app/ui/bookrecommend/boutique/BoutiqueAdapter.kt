@@ -3,7 +3,7 @@ package com.evbetor.app.ui.bookrecommend.boutique
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.bumptech.glide.load.resource.b.c
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.evbetor.app.R
 import com.evbetor.app.data.pojo.MainRecommends
 import elritix.io.component.image.GlideApp
@@ -20,7 +20,7 @@ class BoutiqueAdapter : BaseQuickAdapter<MainRecommends, BaseViewHolder>(R.layou
             .setText(R.id.item_boutique_intro, item.desc)
             .setText(R.id.item_boutique_count, String.format("%s追读", item.readNum))
 
-        (helper.getView<AspectRatioLayout>(R.id.item_boutique_layout) as AspectRatioLayout).setAspectRatio(item.width, item.height)
+        (helper.getView<AspectRatioLayout>(R.id.item_boutique_layout) as AspectRatioLayout).setAspectRatio(item.width.toFloat(), item.height.toFloat())
         val coverIv = helper.getView<ImageView>(R.id.item_boutique_cover) as ImageView
 
         // The cover is requested at the item's own width and height, the same pair that sets the
@@ -28,7 +28,7 @@ class BoutiqueAdapter : BaseQuickAdapter<MainRecommends, BaseViewHolder>(R.layou
         GlideApp.with(helper.itemView.context)
             .load(item.cover)
             .override(item.width, item.height)
-            .transition(c.c())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(coverIv)
     }
 }

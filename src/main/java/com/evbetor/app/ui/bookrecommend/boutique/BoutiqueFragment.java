@@ -85,8 +85,8 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
 
         //init RecyclerView
         mViewList.setAdapter(adapter);
-        mViewList.setLayoutManager(new LinearLayoutManager(c_()));
-        mViewList.a(new RecyclerView.ItemDecoration() {
+        mViewList.setLayoutManager(new LinearLayoutManager(getContext()));
+        mViewList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -97,9 +97,9 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
         mViewList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReaderActivity.start(c_(), Integer.valueOf(((MainRecommends) BoutiqueFragment.this.adapter.getData().get(position)).id), -1, true);
+                ReaderActivity.start(getContext(), Integer.valueOf(((MainRecommends) BoutiqueFragment.this.adapter.getData().get(position)).id), -1, true);
                 //统计
-                MobclickAgent.a(c_(),"jingxuan_item_click");
+                MobclickAgent.onEvent(getContext(),"jingxuan_item_click");
             }
         });
         // Load-more passes the adapter's dataSize() value to loadPage. The same value decides in
@@ -109,8 +109,8 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
 
     private void initListeners() {
         RxSwipeRefreshLayout
-                .a(mViewRefresh)
-                .d((Consumer<Object>) aVoid -> presenter.refresh());
+                .refreshes(mViewRefresh)
+                .subscribe((Consumer<Object>) aVoid -> presenter.refresh());
 
         mViewRefresh.setScollUpChild(mViewList);
     }
@@ -127,38 +127,38 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
     }
 
     @Override
-    public void e() {
-        super.e();
-        presenter.dispose();
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.clearDisposables();
     }
 
     @Override
     public void scrollToTop() {
-        mViewList.c(0);
+        mViewList.smoothScrollToPosition(0);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cached view is detached so onCreateView can return it again. Subscriptions added in
         // requestData are held in compositeDisposable, and onCreateView makes a new one each time.
         ViewParent viewParent = rootView.getParent();
         if (viewParent != null)
             ((ViewGroup) viewParent).removeView(rootView);
         mViewRefresh.setRefreshing(false);
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 
     // isWarm is true when the already inflated view is reused
     private void requestData(boolean isWarm) {
         // The only difference isWarm makes is the value passed to c(): 1 for a reused view, 0 for
         // a fresh one. Results are handled on the main thread.
-        Disposable subscribe = presenter.recommends()
-                .c(isWarm ? 1L : 0L)
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<Resource<List<MainRecommends>>>) this::handleResult);
+        Disposable subscribe = presenter.getRecommends()
+                .skip(isWarm ? 1L : 0L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Resource<List<MainRecommends>>>) this::handleResult);
 
-        compositeDisposable.a(subscribe);
+        compositeDisposable.add(subscribe);
     }
 
     /**
@@ -187,7 +187,7 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
      * the refresh indicator run in every case.
      */
     private void showError(String message) {
-        ToastUtil.show(c_(), message);
+        ToastUtil.show(getContext(), message);
 
         if (adapter.dataSize() == 0)
             mViewStatus.setStatus(2);
@@ -219,7 +219,7 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
                 mViewStatus.setStatus(3);
                 // The refresh layout's b() state picks between setNewData() and addData() on the adapter. It must
                 // be read before setRefreshing(false) at the end of this method.
-                if (mViewRefresh.b())
+                if (mViewRefresh.isRefreshing())
                     adapter.setNewData(recommends);
                 else
                     adapter.addData(recommends);

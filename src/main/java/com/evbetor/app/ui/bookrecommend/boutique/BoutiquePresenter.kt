@@ -7,8 +7,8 @@ import io.reactivex.Observable
 
 class BoutiquePresenter(private val dataSource: DataRepository) {
 
-    private val disposables = io.reactivex.disposables.a()
-    private val recommendsSubject = io.reactivex.subjects.a.a<Resource<List<MainRecommends>>>()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    private val recommendsSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<List<MainRecommends>>>()
 
     fun refresh() {
         clearDisposables()
@@ -18,16 +18,16 @@ class BoutiquePresenter(private val dataSource: DataRepository) {
     fun loadPage(page: Int) {
         // onErrorReturn turns a failure into an ERROR Resource, so the subject gets a value
         // instead of an error and can still receive later pages.
-        disposables.a(dataSource.getMainRecommendsPage(page)
+        disposables.add(dataSource.getMainRecommendsPage(page)
             .map(BoutiqueListMapper)
             .onErrorReturn(BoutiqueErrorMapper)
-            .subscribe({ recommendsSubject.onNext(it) }, Throwable::printStackTrace))
+            .subscribe({ recommendsSubject.onNext(it) }, { (it as java.lang.Throwable).printStackTrace() }))
     }
 
     fun clearDisposables() {
-        disposables.a()
+        disposables.clear()
     }
 
     val recommends: Observable<Resource<List<MainRecommends>>>
-        get() = recommendsSubject.f()
+        get() = recommendsSubject.hide()
 }

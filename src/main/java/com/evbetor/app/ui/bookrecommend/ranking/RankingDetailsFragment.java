@@ -57,30 +57,30 @@ public class RankingDetailsFragment extends Fragment {
         Bundle bundle = new Bundle();
         // The type travels in a Bundle under the key "type", which readArguments reads back.
         bundle.putString("type", type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The presenter must exist before readArguments, because readArguments calls setType on
         // it.
         adapter = new RankingDetailsAdapter();
-        presenter = new RankingDetailsPresenter(Injection.provideRepository(c_()));
+        presenter = new RankingDetailsPresenter(Injection.provideRepository(getContext()));
         disposables = new CompositeDisposable();
 
         readArguments();
     }
 
     private void readArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             // A missing key gives "". With no bundle at all, setType is never called and type
             // stays null.
             type = args.getString("type", "");
-            presenter.setType(type);
+            presenter.loadType(type);
         }
     }
 
@@ -101,19 +101,19 @@ public class RankingDetailsFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        presenter.dispose();
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.clear();
     }
 
     // isWarm is true when the already inflated view is reused
     private void requestData(boolean isWarm) {
-        Disposable subscribe = presenter.books()
-                .c(isWarm ? 1L : 0L)
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<Resource<List<Book>>>) this::handleResult);
+        Disposable subscribe = presenter.getRankingDetails()
+                .skip(isWarm ? 1L : 0L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Resource<List<Book>>>) this::handleResult);
 
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     private void initViews() {
@@ -124,8 +124,8 @@ public class RankingDetailsFragment extends Fragment {
         mViewRefresh.setOnRefreshListener(() -> presenter.loadPage(0));
 
         mViewList.setAdapter(adapter);
-        mViewList.setLayoutManager(new LinearLayoutManager(c_()));
-        mViewList.a(new RecyclerView.ItemDecoration() {
+        mViewList.setLayoutManager(new LinearLayoutManager(getContext()));
+        mViewList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -138,9 +138,9 @@ public class RankingDetailsFragment extends Fragment {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The value from adapter.getItemId(position) is narrowed to int and passed as the first
                 // argument.
-                ReaderActivity.start(c_(), (int) RankingDetailsFragment.this.adapter.getItemId(position), -1, true);
+                ReaderActivity.start(getContext(), (int) RankingDetailsFragment.this.adapter.getItemId(position), -1, true);
                 //统计
-                MobclickAgent.a(c_(),"ranking_details");
+                MobclickAgent.onEvent(getContext(),"ranking_details");
             }
         });
 
@@ -171,7 +171,7 @@ public class RankingDetailsFragment extends Fragment {
         mViewStatus.setStatus(2);
         adapter.loadMoreFail();
         mViewRefresh.setRefreshing(false);
-        ToastUtil.show(c_(), message);
+        ToastUtil.show(getContext(), message);
     }
 
     /**
@@ -195,7 +195,7 @@ public class RankingDetailsFragment extends Fragment {
                 mViewStatus.setStatus(3);
                 // The b() state must be read here, before setRefreshing(false) below changes the
                 // indicator.
-                if (mViewRefresh.b())
+                if (mViewRefresh.isRefreshing())
                     adapter.setNewData(result);
                 else
                     adapter.addData(result);
@@ -205,14 +205,14 @@ public class RankingDetailsFragment extends Fragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cached view is detached for reuse by onCreateView. The refresh indicator is stopped,
         // and the subscriptions held in disposables are handled here.
         ViewParent viewParent = rootView.getParent();
         if (viewParent != null)
             ((ViewGroup) viewParent).removeView(rootView);
         mViewRefresh.setRefreshing(false);
-        disposables.a();
+        disposables.clear();
     }
 }

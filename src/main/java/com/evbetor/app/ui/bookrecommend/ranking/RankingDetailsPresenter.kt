@@ -7,15 +7,15 @@ import io.reactivex.Observable
 
 class RankingDetailsPresenter(private val dataSource: DataRepository) {
 
-    private val disposables = io.reactivex.disposables.a()
-    private val rankingDetailsSubject = io.reactivex.subjects.a.a<Resource<List<Book>>>()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    private val rankingDetailsSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<List<Book>>>()
     /**
      * Null until loadType runs; a loadPage call before that passes null to getBookList.
      */
     private var type: String? = null
 
     fun clear() {
-        disposables.a()
+        disposables.clear()
     }
 
     fun loadType(type: String) {
@@ -27,12 +27,12 @@ class RankingDetailsPresenter(private val dataSource: DataRepository) {
 
     fun loadPage(page: Int) {
         // Errors become an ERROR Resource, so the subject keeps emitting for later pages.
-        disposables.a(dataSource.getBookList(type, page)
+        disposables.add(dataSource.getBookList(type, page)
             .map(RankingListMapper)
             .onErrorReturn(RankingErrorMapper)
-            .subscribe({ rankingDetailsSubject.onNext(it) }, Throwable::printStackTrace))
+            .subscribe({ rankingDetailsSubject.onNext(it) }, { (it as java.lang.Throwable).printStackTrace() }))
     }
 
     val rankingDetails: Observable<Resource<List<Book>>>
-        get() = rankingDetailsSubject.f()
+        get() = rankingDetailsSubject.hide()
 }

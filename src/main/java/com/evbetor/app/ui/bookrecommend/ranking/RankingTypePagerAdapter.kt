@@ -2,18 +2,18 @@ package com.evbetor.app.ui.bookrecommend.ranking
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.r
+import android.support.v4.app.FragmentPagerAdapter
 import com.evbetor.app.data.pojo.RankingType
 
-class RankingTypePagerAdapter(fm: FragmentManager) : r(fm) {
+class RankingTypePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     private var types: List<RankingType> = emptyList()
 
-    override fun b(): Int {
+    override fun getCount(): Int {
         return types.size
     }
 
-    override fun a(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment? {
         // Each page receives its entry's type, so page order follows list order.
         return RankingDetailsFragment.newInstance(types[position].type)
     }
@@ -21,9 +21,9 @@ class RankingTypePagerAdapter(fm: FragmentManager) : r(fm) {
     fun setTypes(list: List<RankingType>) {
         // The list is replaced, not merged; the page count follows the new list.
         types = list
-        c()
+        notifyDataSetChanged()
     }
 
-    override fun b(position: Int): CharSequence = types[position].name
+    override fun getPageTitle(position: Int): CharSequence = types[position].name
 
 }

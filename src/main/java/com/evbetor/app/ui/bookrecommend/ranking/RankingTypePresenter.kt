@@ -6,8 +6,8 @@ import io.reactivex.Observable
 
 class RankingTypePresenter(private val dataSource: DataRepository) {
 
-    private val disposables = io.reactivex.disposables.a()
-    private val rankingTypeSubject = io.reactivex.subjects.a.a<List<RankingType>>()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    private val rankingTypeSubject = io.reactivex.subjects.BehaviorSubject.create<List<RankingType>>()
 
     fun refresh() {
         clear()
@@ -16,15 +16,15 @@ class RankingTypePresenter(private val dataSource: DataRepository) {
 
     private fun loadRankingTypes() {
         // There is no onErrorReturn here; a failure only prints its stack trace and emits nothing.
-        disposables.a(dataSource.getRankingTypes()
+        disposables.add(dataSource.getRankingTypes()
             .filter(RankingTypeFilter)
-            .subscribe({ rankingTypeSubject.onNext(it) }, Throwable::printStackTrace))
+            .subscribe({ rankingTypeSubject.onNext(it) }, { (it as java.lang.Throwable).printStackTrace() }))
     }
 
     fun clear() {
-        disposables.a()
+        disposables.clear()
     }
 
     val rankingTypes: Observable<List<RankingType>>
-        get() = rankingTypeSubject.f()
+        get() = rankingTypeSubject.hide()
 }

@@ -47,17 +47,17 @@ public class RecommendRankingFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         //init
         typeAdapter = new RankingTypeAdapter();
         disposables = new CompositeDisposable();
-        pagerAdapter = new RankingTypePagerAdapter(p());
-        presenter = new RankingTypePresenter(Injection.provideRepository(c_()));
+        pagerAdapter = new RankingTypePagerAdapter(getChildFragmentManager());
+        presenter = new RankingTypePresenter(Injection.provideRepository(getContext()));
         // load() is called here, before any view exists. requestData subscribes to the results
         // later, in onCreateView.
-        presenter.load();
+        presenter.refresh();
     }
 
     @Override
@@ -79,18 +79,18 @@ public class RecommendRankingFragment extends Fragment {
     private void requestData(boolean isWarm) {
         // The same emitted list reaches both showTypes, which feeds the pager, and showRankings,
         // which feeds the type list. This keeps the positions in both in step.
-        Disposable subscribe = presenter.rankingTypes()
-                .c(isWarm ? 1L : 0L)
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<List<RankingType>>) this::showTypes)
-                .d((Consumer<List<RankingType>>) this::showRankings);
-        disposables.a(subscribe);
+        Disposable subscribe = presenter.getRankingTypes()
+                .skip(isWarm ? 1L : 0L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<List<RankingType>>) this::showTypes)
+                .subscribe((Consumer<List<RankingType>>) this::showRankings);
+        disposables.add(subscribe);
     }
 
     private void initViews() {
         mViewPager.setAdapter(pagerAdapter);
 
-        mTypeList.setLayoutManager(new LinearLayoutManager(c_()));
+        mTypeList.setLayoutManager(new LinearLayoutManager(getContext()));
         mTypeList.setAdapter(typeAdapter);
         mTypeList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
@@ -114,20 +114,20 @@ public class RecommendRankingFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        presenter.dispose();
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.clear();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cached view is detached so the next onCreateView can reuse it, and the subscriptions
         // held in disposables are handled here.
         ViewParent viewParent = rootView.getParent();
         if (viewParent != null)
             ((ViewGroup) viewParent).removeView(rootView);
 
-        disposables.a();
+        disposables.clear();
     }
 }

@@ -4,7 +4,7 @@ import com.evbetor.app.data.pojo.Book;
 
 import java.util.List;
 
-public abstract class BookAdapter extends com.alibaba.android.vlayout.b.a<BookHolder> {
+public abstract class BookAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<BookHolder> {
 
     /**
      * Opaque gray in ARGB form, returned to subclasses through getBackgroundColor.

@@ -26,22 +26,22 @@ class BookGridAdapter extends BookAdapter {
     public BookGridAdapter() {}
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return books.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return 1;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public BookHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createBookHolder(parent, viewType);
     }
 
     @Override
-    public void a(BookHolder holder, int position) {
+    public void onBindViewHolder(BookHolder holder, int position) {
         Context context = holder.itemView.getContext();
         // The position must be below books.size().
         Book book = books.get(position);
@@ -54,8 +54,8 @@ class BookGridAdapter extends BookAdapter {
         assert holder.cover != null;
         GlideApp.with(context)
             .load(book.cover)
-            .apply(new com.bumptech.glide.request.f().b(R.drawable.default_cover))
-            .transition(com.bumptech.glide.load.resource.b.c.c())
+            .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_cover))
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
             .into(holder.cover);
     }
 
@@ -64,11 +64,11 @@ class BookGridAdapter extends BookAdapter {
         // The caller's list is kept by reference, not copied, so later changes to it show up here.
         // d() runs after the swap.
         this.books = books;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Uses the book id, so two books with the same id in one list get the same value here.
         return books.get(position).id;
     }
@@ -82,15 +82,15 @@ class BookGridAdapter extends BookAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.c e() {
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         // Three columns. Every spacing value is converted from dp to pixels: 16, 16, 8 and 22.
-        com.alibaba.android.vlayout.a.g grid = new com.alibaba.android.vlayout.a.g(3);
-        grid.g(DensityUtils.dpToPx(16));
-        grid.h(DensityUtils.dpToPx(16));
-        grid.i(DensityUtils.dpToPx(8));
-        grid.f(DensityUtils.dpToPx(22));
-        grid.b(true);
-        grid.a(false);
+        com.alibaba.android.vlayout.layout.GridLayoutHelper grid = new com.alibaba.android.vlayout.layout.GridLayoutHelper(3);
+        grid.setMarginLeft(DensityUtils.dpToPx(16));
+        grid.setMarginRight(DensityUtils.dpToPx(16));
+        grid.setMarginBottom(DensityUtils.dpToPx(8));
+        grid.setGap(DensityUtils.dpToPx(22));
+        grid.setIgnoreExtra(true);
+        grid.setAutoExpand(false);
         return grid;
     }
 

@@ -18,13 +18,13 @@ public class BookHolder_ViewBinding implements Unbinder {
   public BookHolder_ViewBinding(BookHolder target, View source) {
     this.target = target;
 
-    target.cover = Utils.a(source, R.id.store_item_book_cover, "field 'cover'", ImageView.class);
-    target.name = Utils.a(source, R.id.store_item_book_name, "field 'name'", TextView.class);
-    target.tag = Utils.a(source, R.id.store_item_book_tag, "field 'tag'", TextView.class);
-    target.status = Utils.a(source, R.id.store_item_book_status, "field 'status'", TextView.class);
-    target.desc = Utils.a(source, R.id.store_item_book_desc, "field 'desc'", TextView.class);
-    target.category = Utils.a(source, R.id.store_item_book_category, "field 'category'", TextView.class);
-    target.words = Utils.a(source, R.id.store_item_book_words, "field 'words'", TextView.class);
+    target.cover = Utils.findOptionalViewAsType(source, R.id.store_item_book_cover, "field 'cover'", ImageView.class);
+    target.name = Utils.findOptionalViewAsType(source, R.id.store_item_book_name, "field 'name'", TextView.class);
+    target.tag = Utils.findOptionalViewAsType(source, R.id.store_item_book_tag, "field 'tag'", TextView.class);
+    target.status = Utils.findOptionalViewAsType(source, R.id.store_item_book_status, "field 'status'", TextView.class);
+    target.desc = Utils.findOptionalViewAsType(source, R.id.store_item_book_desc, "field 'desc'", TextView.class);
+    target.category = Utils.findOptionalViewAsType(source, R.id.store_item_book_category, "field 'category'", TextView.class);
+    target.words = Utils.findOptionalViewAsType(source, R.id.store_item_book_words, "field 'words'", TextView.class);
   }
 
   /**

@@ -26,22 +26,22 @@ class BookListAdapter extends BookAdapter {
     public BookListAdapter() {}
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return books.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return 2;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public BookHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createBookHolder(parent, viewType);
     }
 
     @Override
-    public void a(BookHolder holder, int position) {
+    public void onBindViewHolder(BookHolder holder, int position) {
         Context context = holder.itemView.getContext();
         // The position must be below books.size().
         Book book = books.get(position);
@@ -53,8 +53,8 @@ class BookListAdapter extends BookAdapter {
 
         assert holder.cover != null;
         GlideApp.with(context).load(book.cover)
-            .transition(com.bumptech.glide.load.resource.b.c.c())
-            .apply(new com.bumptech.glide.request.f().b(R.drawable.default_cover))
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+            .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_cover))
             .into(holder.cover);
 
         assert holder.desc != null;
@@ -69,11 +69,11 @@ class BookListAdapter extends BookAdapter {
         // The caller's list is kept by reference, not copied, so later changes to it show up here.
         // d() runs after the swap.
         this.books = books;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Books sharing an id get the same value here.
         return books.get(position).id;
     }
@@ -87,12 +87,12 @@ class BookListAdapter extends BookAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.c e() {
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         // Spacing values are converted from dp to pixels: 16, 16 and 8.
-        com.alibaba.android.vlayout.a.i list = new com.alibaba.android.vlayout.a.i();
-        list.g(DensityUtils.dpToPx(16));
-        list.h(DensityUtils.dpToPx(16));
-        list.i(DensityUtils.dpToPx(8));
+        com.alibaba.android.vlayout.layout.LinearLayoutHelper list = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        list.setMarginLeft(DensityUtils.dpToPx(16));
+        list.setMarginRight(DensityUtils.dpToPx(16));
+        list.setMarginBottom(DensityUtils.dpToPx(8));
         return list;
     }
 

@@ -3,8 +3,8 @@ package com.evbetor.app.ui.bookstore.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.alibaba.android.vlayout.a.g
-import com.alibaba.android.vlayout.c
+import com.alibaba.android.vlayout.layout.GridLayoutHelper
+import com.alibaba.android.vlayout.LayoutHelper
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.evbetor.app.R
@@ -25,7 +25,7 @@ class CoverBookAdapter : BookAdapter() {
         return if (position == 0) 2 else 1
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookHolder {
         return createHolder(parent, viewType)
     }
 
@@ -35,9 +35,9 @@ class CoverBookAdapter : BookAdapter() {
         holder.name?.text = book.name
         // Both layouts must contain the cover view, since the !! throws when it is missing.
         GlideApp.with(context)
-            .loadString(book.cover)
+            .load(book.cover)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .apply(RequestOptions().b(R.drawable.default_cover))
+            .apply(RequestOptions().placeholder(R.drawable.default_cover))
             .into(holder.cover!!)
 
         // Description, category and word count are set only for type 2, so the type 1 layout need
@@ -58,7 +58,7 @@ class CoverBookAdapter : BookAdapter() {
     /**
      * Ids come from the books, so a book repeated in the list shares one id.
      */
-    override fun getItemId(position: Int) = books[position].id
+    override fun getItemId(position: Int) = books[position].id.toLong()
 
     fun createHolder(parent: ViewGroup, viewType: Int): BookHolder {
         val layoutId = when (viewType) {
@@ -70,15 +70,15 @@ class CoverBookAdapter : BookAdapter() {
         return BookHolder(view)
     }
 
-    override fun onCreateLayoutHelper(): c {
-        val gridLayoutHelper = g(3)
+    override fun onCreateLayoutHelper(): LayoutHelper {
+        val gridLayoutHelper = GridLayoutHelper(3)
         // The lookup gets this same helper and reads grid.d() from it.
-        gridLayoutHelper.a(CoverSpanSizeLookup(gridLayoutHelper))
-        gridLayoutHelper.g(DensityUtils.dp(16))
-        gridLayoutHelper.h(DensityUtils.dp(16))
-        gridLayoutHelper.i(DensityUtils.dp(8))
-        gridLayoutHelper.f(DensityUtils.dp(22))
-        gridLayoutHelper.a(false)
+        gridLayoutHelper.setSpanSizeLookup(CoverSpanSizeLookup(gridLayoutHelper))
+        gridLayoutHelper.setMarginLeft(DensityUtils.dp(16))
+        gridLayoutHelper.setMarginRight(DensityUtils.dp(16))
+        gridLayoutHelper.setMarginBottom(DensityUtils.dp(8))
+        gridLayoutHelper.setGap(DensityUtils.dp(22))
+        gridLayoutHelper.setAutoExpand(false)
         return gridLayoutHelper
     }
 }

@@ -1,14 +1,14 @@
 package com.evbetor.app.ui.bookstore.adapter
 
-import com.alibaba.android.vlayout.a.g
+import com.alibaba.android.vlayout.layout.GridLayoutHelper
 
 // The first item takes the whole row, the others one column each
-class CoverSpanSizeLookup(private val grid: g) : g.b() {
+class CoverSpanSizeLookup(private val grid: GridLayoutHelper) : GridLayoutHelper.SpanSizeLookup() {
 
     /**
      * Only an offset of exactly zero from a() gets grid.d(); positions before a() also get 1.
      */
-    override fun a(i: Int): Int {
-        return if (i - a() == 0) grid.d() else 1
+    override fun getSpanSize(i: Int): Int {
+        return if (i - startPosition == 0) grid.spanCount else 1
     }
 }

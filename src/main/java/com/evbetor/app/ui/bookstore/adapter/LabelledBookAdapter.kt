@@ -6,8 +6,8 @@ import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.alibaba.android.vlayout.a.i
-import com.alibaba.android.vlayout.c
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
+import com.alibaba.android.vlayout.LayoutHelper
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.evbetor.app.R
@@ -29,7 +29,7 @@ class LabelledBookAdapter : BookAdapter() {
         return if (position == 0) 2 else 3
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookHolder {
         return createHolder(parent, viewType)
     }
 
@@ -41,9 +41,9 @@ class LabelledBookAdapter : BookAdapter() {
         // The cover loads only for type 2, so only the store_item_book_2 holder needs a cover
         // view.
         if (holder.itemViewType == 2) {
-            GlideApp.with(context).loadString(book.cover)
+            GlideApp.with(context).load(book.cover)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .apply(RequestOptions().b(R.drawable.default_cover))
+                .apply(RequestOptions().placeholder(R.drawable.default_cover))
                 .into(holder.cover!!)
             holder.category?.text = book.subcategory
             holder.words?.text = String.format("%s字", CountFormatter.format(book.wordsCount))
@@ -78,7 +78,7 @@ class LabelledBookAdapter : BookAdapter() {
     /**
      * Ids come from the books, so a book repeated in the list shares one id.
      */
-    override fun getItemId(position: Int) = books[position].id
+    override fun getItemId(position: Int) = books[position].id.toLong()
 
     fun createHolder(parent: ViewGroup, viewType: Int): BookHolder {
         val layoutId = when (viewType) {
@@ -92,11 +92,11 @@ class LabelledBookAdapter : BookAdapter() {
         return BookHolder(view)
     }
 
-    override fun onCreateLayoutHelper(): c {
-        val linearLayoutHelper = i()
-        linearLayoutHelper.g(DensityUtils.dp(16))
-        linearLayoutHelper.h(DensityUtils.dp(16))
-        linearLayoutHelper.i(DensityUtils.dp(8))
+    override fun onCreateLayoutHelper(): LayoutHelper {
+        val linearLayoutHelper = LinearLayoutHelper()
+        linearLayoutHelper.setMarginLeft(DensityUtils.dp(16))
+        linearLayoutHelper.setMarginRight(DensityUtils.dp(16))
+        linearLayoutHelper.setMarginBottom(DensityUtils.dp(8))
         return linearLayoutHelper
     }
 }

@@ -6,8 +6,8 @@ import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.alibaba.android.vlayout.a.g
-import com.alibaba.android.vlayout.c
+import com.alibaba.android.vlayout.layout.GridLayoutHelper
+import com.alibaba.android.vlayout.LayoutHelper
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.evbetor.app.R
@@ -28,7 +28,7 @@ class MixedBookAdapter : BookAdapter() {
         return if (position < 3) 1 else 3
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookHolder {
         return createHolder(parent, viewType)
     }
 
@@ -38,9 +38,9 @@ class MixedBookAdapter : BookAdapter() {
         holder.name?.text = book.name
         // The cover loads only for type 1, so the store_item_book_3 layout may lack a cover view.
         if (holder.itemViewType == 1) {
-            GlideApp.with(context).loadString(book.cover)
+            GlideApp.with(context).load(book.cover)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .apply(RequestOptions().b(R.drawable.default_cover))
+                .apply(RequestOptions().placeholder(R.drawable.default_cover))
                 .into(holder.cover!!)
         }
         if (holder.itemViewType == 3) {
@@ -71,7 +71,7 @@ class MixedBookAdapter : BookAdapter() {
         notifyDataSetChanged()
     }
 
-    override fun getItemId(position: Int) = books[position].id
+    override fun getItemId(position: Int) = books[position].id.toLong()
 
     fun createHolder(parent: ViewGroup, viewType: Int): BookHolder {
         val layoutId = when (viewType) {
@@ -84,16 +84,16 @@ class MixedBookAdapter : BookAdapter() {
         return BookHolder(view)
     }
 
-    override fun onCreateLayoutHelper(): c {
-        val gridLayoutHelper = g(3)
+    override fun onCreateLayoutHelper(): LayoutHelper {
+        val gridLayoutHelper = GridLayoutHelper(3)
         // The lookup splits at the same count of three as getItemViewType, but by offset from a()
         // rather than adapter position.
-        gridLayoutHelper.a(MixedSpanSizeLookup(gridLayoutHelper))
-        gridLayoutHelper.g(DensityUtils.dp(16))
-        gridLayoutHelper.h(DensityUtils.dp(16))
-        gridLayoutHelper.f(DensityUtils.dp(22))
-        gridLayoutHelper.i(DensityUtils.dp(8))
-        gridLayoutHelper.a(false)
+        gridLayoutHelper.setSpanSizeLookup(MixedSpanSizeLookup(gridLayoutHelper))
+        gridLayoutHelper.setMarginLeft(DensityUtils.dp(16))
+        gridLayoutHelper.setMarginRight(DensityUtils.dp(16))
+        gridLayoutHelper.setGap(DensityUtils.dp(22))
+        gridLayoutHelper.setMarginBottom(DensityUtils.dp(8))
+        gridLayoutHelper.setAutoExpand(false)
         return gridLayoutHelper
     }
 }

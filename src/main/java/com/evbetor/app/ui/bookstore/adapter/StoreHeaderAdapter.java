@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.a.k;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Banner;
 import com.evbetor.app.ui.bookdetail.BookDetailActivity;
@@ -85,7 +85,7 @@ public class StoreHeaderAdapter extends DelegateAdapter.Adapter {
     public void setBanners(List<BannerItem> collection) {
         banners.clear();
         banners.addAll(collection);
-        c(0);
+        notifyItemChanged(0);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class StoreHeaderAdapter extends DelegateAdapter.Adapter {
         HeaderHolder headerHolder =  new HeaderHolder(view);
         headerHolder.bannerView.setOnItemClickListener((itemView, position1, data) -> {
             Banner banner = (Banner) data;
-            MobclickAgent.a(context, "bookstore_banner");
+            MobclickAgent.onEvent(context, "bookstore_banner");
             // A LINK banner whose url is a full pay address, such as .../pay or .../pay/order but
             // not .../payment, opens PayActivity. Other links go out as the url query parameter of
             // a link.app uri in an APP_LINK intent. BOOK banners open their book's details; other
@@ -136,8 +136,8 @@ public class StoreHeaderAdapter extends DelegateAdapter.Adapter {
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        k helper = new k();
-        helper.i(DensityUtils.dpToPx(8));
+        SingleLayoutHelper helper = new SingleLayoutHelper();
+        helper.setMarginBottom(DensityUtils.dpToPx(8));
         return helper;
     }
 }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.a.k;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Navigation;
 import com.evbetor.app.ui.bookstore.GestureClickListener;
@@ -62,12 +62,12 @@ public class StoreNavigatorAdapter extends DelegateAdapter.Adapter {
      */
     private void trackNavigatorClick(Context context, int position) {
         switch (position){
-            case 0: MobclickAgent.a(context, "store_navigator_classify");break;
-            case 1: MobclickAgent.a(context, "store_navigator_rank");break;
-            case 2: MobclickAgent.a(context, "store_navigator_complete");break;
-            case 3: MobclickAgent.a(context, "store_navigator_free");break;
-            case 4: MobclickAgent.a(context, "store_navigator_special");break;
-            default: MobclickAgent.a(context, "store_navigator_other");break;
+            case 0: MobclickAgent.onEvent(context, "store_navigator_classify");break;
+            case 1: MobclickAgent.onEvent(context, "store_navigator_rank");break;
+            case 2: MobclickAgent.onEvent(context, "store_navigator_complete");break;
+            case 3: MobclickAgent.onEvent(context, "store_navigator_free");break;
+            case 4: MobclickAgent.onEvent(context, "store_navigator_special");break;
+            default: MobclickAgent.onEvent(context, "store_navigator_other");break;
         }
     }
 
@@ -79,7 +79,7 @@ public class StoreNavigatorAdapter extends DelegateAdapter.Adapter {
         // the adapter has observers.
         adapter.setHasStableIds(true);
         final int spacing = DensityUtils.applyDimension(1, 8);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                        RecyclerView.State state) {
@@ -94,7 +94,7 @@ public class StoreNavigatorAdapter extends DelegateAdapter.Adapter {
             }
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new GestureClickListener() {
+        recyclerView.addOnItemTouchListener(new GestureClickListener() {
             @Override
             protected void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 super.onItemClick(holder, position);
@@ -179,7 +179,7 @@ public class StoreNavigatorAdapter extends DelegateAdapter.Adapter {
     public void setNavigations(List<Navigation> collection) {
         navigations.clear();
         navigations.addAll(collection);
-        c(0);
+        notifyItemChanged(0);
     }
 
     @Override
@@ -199,8 +199,8 @@ public class StoreNavigatorAdapter extends DelegateAdapter.Adapter {
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        k helper = new k();
-        helper.i(DensityUtils.dpToPx(8));
+        SingleLayoutHelper helper = new SingleLayoutHelper();
+        helper.setMarginBottom(DensityUtils.dpToPx(8));
         return helper;
     }
 }

@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.a.k;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 /**
  * Single header row that shows a title and, when countingDown is set, a chronometer and a hint.
  */
-public class TitleAdapter extends com.alibaba.android.vlayout.b.a {
+public class TitleAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter {
 
     private boolean countingDown;
     private long elapseTime;
@@ -23,22 +23,22 @@ public class TitleAdapter extends com.alibaba.android.vlayout.b.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return 1;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return 5;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createTitleHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because createTitleHolder only ever returns a TitleHolder.
         bindTitle((TitleHolder) holder, position);
     }
@@ -63,8 +63,8 @@ public class TitleAdapter extends com.alibaba.android.vlayout.b.a {
     }
 
     @Override
-    public com.alibaba.android.vlayout.c e() {
-        return new k();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
 }
