@@ -21,4 +21,11 @@ public class RepositoryProvider {
 
         return instance;
     }
+
+    /**
+     * The repository under the name some screens ask for it; the same instance as getRepository.
+     */
+    public static DataRepository provide(Context context) {
+        return getRepository(context);
+    }
 }

@@ -32,6 +32,7 @@ import com.evbetor.app.ui.comment.CommentActivity
 import com.evbetor.app.ui.reader.ReaderActivity
 import com.evbetor.app.ui.reader.dialog.RewardDialog
 import com.evbetor.app.util.CountFormatter
+import com.evbetor.app.util.SystemUtils
 import com.evbetor.app.util.ToastUtil
 import com.evbetor.app.view.ShareDialog
 import com.umeng.analytics.MobclickAgent
@@ -90,7 +91,7 @@ class BookDetailActivity : AppCompatActivity() {
         super.onAttachedToWindow()
         // onCreate has already built the presenter with the loaded id. detach in onDestroy pairs
         // with this call.
-        mPresenter.attach()
+        mPresenter.load()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,25 +107,25 @@ class BookDetailActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mDisposable.a()
-        mPresenter.detach()
+        mDisposable.clear()
+        mPresenter.dispose()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if (item?.itemId == android.R.id.home) b()
+        if (item?.itemId == android.R.id.home) supportFinishAfterTransition()
         return super.onOptionsItemSelected(item)
     }
 
     override fun onPause() {
         super.onPause()
-        MobclickAgent.b("book_detail")
-        MobclickAgent.a(this)
+        MobclickAgent.onPageEnd("book_detail")
+        MobclickAgent.onPause(this)
     }
 
     override fun onResume() {
         super.onResume()
-        MobclickAgent.b(this)
-        MobclickAgent.a("book_detail")
+        MobclickAgent.onResume(this)
+        MobclickAgent.onPageStart("book_detail")
     }
 
     private fun loadBookId() {
@@ -147,10 +148,10 @@ class BookDetailActivity : AppCompatActivity() {
         setSupportActionBar(mViewToolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.a(true)
-            actionBar.b(true)
-            actionBar.c(true)
-            actionBar.a("书籍详情")
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setTitle("书籍详情")
         }
     }
 
@@ -168,7 +169,7 @@ class BookDetailActivity : AppCompatActivity() {
                     R.id.comment_item_like -> {
                         // If this check fails, only the no-network toast is shown: no login prompt
                         // and no like.
-                        if (!com.b.a.a.a.d.a(applicationContext)) {
+                        if (!SystemUtils.isNetworkConnected(applicationContext)) {
                             showMessage("未连接到网络")
                         } else {
                             requireLogin {
@@ -195,7 +196,7 @@ class BookDetailActivity : AppCompatActivity() {
                         requireLogin {
                             CommentEditor.with(this@BookDetailActivity)
                                     .open(bookId, 0)
-                            MobclickAgent.a(this@BookDetailActivity, "bookdetail_comment")
+                            MobclickAgent.onEvent(this@BookDetailActivity, "bookdetail_comment")
                         }
                     }
 
@@ -203,7 +204,7 @@ class BookDetailActivity : AppCompatActivity() {
                         // Ignored until bindBook has stored the book.
                         book?.let {
                             CommentActivity.start(this@BookDetailActivity, it.id)
-                            MobclickAgent.a(this@BookDetailActivity, "bookdetail_comment_all")
+                            MobclickAgent.onEvent(this@BookDetailActivity, "bookdetail_comment_all")
                         }
                     }
                 }
@@ -218,7 +219,7 @@ class BookDetailActivity : AppCompatActivity() {
                     }
                     is BookDetailAdapter.RecommendItem -> {
                         start(this@BookDetailActivity, item.book.id)
-                        MobclickAgent.a(this@BookDetailActivity, "bookdetail_recomment")
+                        MobclickAgent.onEvent(this@BookDetailActivity, "bookdetail_recomment")
                     }
                 }
             }
@@ -235,9 +236,9 @@ class BookDetailActivity : AppCompatActivity() {
             }
             mViewShare.getLocationInWindow(location)
             if (location[1] + mViewShare.height > mViewToolbar.y + mViewToolbar.height) {
-                mViewToolbar.e()
+                mViewToolbar.hideOverflowMenu()
             } else {
-                mViewToolbar.d()
+                mViewToolbar.showOverflowMenu()
             }
 
         })
@@ -246,71 +247,71 @@ class BookDetailActivity : AppCompatActivity() {
     private fun subscribeToData() {
         // Every subscription goes into mDisposable, so all of them end together in onDestroy.
         // Views are touched only after the main-thread scheduler step.
-        mDisposable.a(mPresenter.messages()
-                .a(AndroidSchedulers.mainThread())
-                .d(Consumer<String> { this.showMessage(it) }))
-        mDisposable.a(mPresenter.book()
-                .a(AndroidSchedulers.mainThread())
-                .d(Consumer<Book> { this.bindBook(it) }))
+        mDisposable.add(mPresenter.error
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<String> { this.showMessage(it) }))
+        mDisposable.add(mPresenter.book
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Book> { this.bindBook(it) }))
         // Mapping to adapter items happens before the main-thread step.
-        mDisposable.a(mPresenter.otherBooks().d(OtherBookMapper)
-                .a(AndroidSchedulers.mainThread())
-                .d(Consumer<List<BookDetailAdapter.OtherBookItem>> {
+        mDisposable.add(mPresenter.authorBooks.map(OtherBookMapper)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<BookDetailAdapter.OtherBookItem>> {
                     this.showAuthorOtherBook(it)
                 }))
-        mDisposable.a(mPresenter.comments().d(CommentMapper)
-                .a(AndroidSchedulers.mainThread())
-                .d(Consumer<List<BookDetailAdapter.CommentItem>> { this.showComments(it) }))
-        mDisposable.a(mPresenter.recommends().d(RecommendMapper)
-                .a(AndroidSchedulers.mainThread())
-                .d(Consumer<List<BookDetailAdapter.RecommendItem>> { this.showRecommend(it) }))
-        mDisposable.a(mPresenter.limitedFree()
-                .a(AndroidSchedulers.mainThread())
-                .d(Consumer<LimitedFree> { this.showLimitedFree(it) }))
+        mDisposable.add(mPresenter.comments.map(CommentMapper)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<BookDetailAdapter.CommentItem>> { this.showComments(it) }))
+        mDisposable.add(mPresenter.recommendBooks.map(RecommendMapper)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<BookDetailAdapter.RecommendItem>> { this.showRecommend(it) }))
+        mDisposable.add(mPresenter.limitedFree
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<LimitedFree> { this.showLimitedFree(it) }))
 
-        mDisposable.a(RxView.a(mViewRead).d(Consumer<Any> {
+        mDisposable.add(RxView.clicks(mViewRead).subscribe(Consumer<Any> {
             ReaderActivity.start(this, bookId)
-            MobclickAgent.a(this, "bookdetail_read")
+            MobclickAgent.onEvent(this, "bookdetail_read")
         }))
-        mDisposable.a(RxView.a(mViewAdd)
-                .b(Consumer<Any> { markAsAdded() })
-                .d(Consumer<Any> {
+        mDisposable.add(RxView.clicks(mViewAdd)
+                .doOnNext(Consumer<Any> { markAsAdded() })
+                .subscribe(Consumer<Any> {
                     mPresenter.addToBookshelf()
-                    MobclickAgent.a(this, "bookdetail_addto_bookshelf")
+                    MobclickAgent.onEvent(this, "bookdetail_addto_bookshelf")
                 }))
-        mDisposable.a(RxView.a(mViewShare)
-                .d(Consumer<Any> {
+        mDisposable.add(RxView.clicks(mViewShare)
+                .subscribe(Consumer<Any> {
                     shareBook()
-                    MobclickAgent.a(this, "bookdetail_share")
+                    MobclickAgent.onEvent(this, "bookdetail_share")
                 }))
-        mDisposable.a(RxView.a(mViewPraise)
-                .d(Consumer<Any> {
+        mDisposable.add(RxView.clicks(mViewPraise)
+                .subscribe(Consumer<Any> {
                     // Without a login the user is sent to LoginActivity, and the praise is not
                     // retried afterwards.
                     requireLogin {
-                        mPresenter.praise()
-                        MobclickAgent.a(this, "bookdetail_praise")
+                        mPresenter.sendTenLikes()
+                        MobclickAgent.onEvent(this, "bookdetail_praise")
                     }
                 }))
-        mDisposable.a(RxView.a(mViewReward)
-                .d(Consumer<Any> {
+        mDisposable.add(RxView.clicks(mViewReward)
+                .subscribe(Consumer<Any> {
                     requireLogin {
                         book?.let {
                             RewardDialog().show(supportFragmentManager, it)
-                            MobclickAgent.a(this, "bookdetail_reward")
+                            MobclickAgent.onEvent(this, "bookdetail_reward")
                         }
                     }
                 }))
-        mDisposable.a(RxView.a(mViewDesc)
-                .d(Consumer<Any> {
+        mDisposable.add(RxView.clicks(mViewDesc)
+                .subscribe(Consumer<Any> {
                     mViewDesc.toggle()
-                    MobclickAgent.a(this, "bookdetail_expand")
+                    MobclickAgent.onEvent(this, "bookdetail_expand")
                 }))
-        mDisposable.a(RxView.a(mViewIndex)
-                .d(Consumer<Any> {
+        mDisposable.add(RxView.clicks(mViewIndex)
+                .subscribe(Consumer<Any> {
                     book?.let {
                         BookIndexActivity.start(this, it)
-                        MobclickAgent.a(this, "bookdetail_index")
+                        MobclickAgent.onEvent(this, "bookdetail_index")
                     }
                 }))
     }
@@ -374,7 +375,7 @@ class BookDetailActivity : AppCompatActivity() {
         // A non-free result changes nothing, so the banner keeps its current visibility.
         if (limitedFree.free) {
             mViewLimitedFree.visibility = View.VISIBLE
-            mViewLimitedChronometer.elapseTime = limitedFree.time
+            mViewLimitedChronometer.elapseTime = limitedFree.time.toLong()
             mViewLimitedChronometer.styled = false
             mViewLimitedChronometer.startCountdown()
         }
@@ -407,7 +408,7 @@ class BookDetailActivity : AppCompatActivity() {
     private fun showAuthorOtherBook(list: List<BookDetailAdapter.OtherBookItem>) {
         // An empty list adds nothing. Otherwise only the first item is flagged recyclable.
         if (list.isNotEmpty()) {
-            list.first().recyclable = true
+            list.first().showTitle = true
             mAdapter.addData(list)
         }
     }
@@ -425,17 +426,17 @@ class BookDetailActivity : AppCompatActivity() {
         // The first comment is marked top and not writable, and the last is marked end. A single
         // comment is both.
         if (list.isNotEmpty()) {
-            list.first().isTop = true
-            list.first().writable = false
-            list.last().end = true
+            list.first().showTitle = true
+            list.first().showEmpty = false
+            list.last().showAll = true
             mAdapter.addData(0, list)
         } else {
             // With no comments, one placeholder with a null comment stands in: writable, top and
             // end at once.
             val item = BookDetailAdapter.CommentItem(null)
-            item.writable = true
-            item.isTop = true
-            item.end = true
+            item.showEmpty = true
+            item.showTitle = true
+            item.showAll = true
             mAdapter.addData(0, item)
         }
     }
@@ -457,6 +458,12 @@ class BookDetailActivity : AppCompatActivity() {
     }
 
     companion object {
+        /**
+         * The companion under the name the app's Java callers use: BookDetailActivity.launcher.start(...).
+         */
+        @JvmField
+        val launcher = this
+
         fun start(context: Context, bookId: Int) {
             val intent = Intent(context, BookDetailActivity::class.java)
             // The key must match the one read in loadBookId.

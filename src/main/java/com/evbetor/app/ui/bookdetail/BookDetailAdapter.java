@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.Comment;
@@ -27,7 +27,7 @@ import elritix.io.component.image.GlideApp;
  * List adapter for the book detail screen. Each item's getItemType() returns one of the TYPE_ constants,
  * which picks the layout registered in the constructor and the case used when binding.
  */
-class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity, BaseViewHolder> {
+public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity, BaseViewHolder> {
 
     /**
      * These values must stay distinct. Each one is tied to a layout in the constructor and to a
@@ -99,7 +99,7 @@ class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.library.adapt
                     CircleImageView avatarView = (CircleImageView) helper.getView(R.id.comment_item_avatar);
                     GlideApp.with(avatarView.getContext())
                             .load(comment.avatar)
-                            .apply(new f().b(R.drawable.img_sign_user))
+                            .apply(new RequestOptions().placeholder(R.drawable.img_sign_user))
                             .into(avatarView);
 
                     helper.setGone(R.id.comment_item_title, showTitleComment);
@@ -151,7 +151,7 @@ class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.library.adapt
     /**
      * All flags start false and are set by the caller after construction.
      */
-    static class CommentItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
+    public static class CommentItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
         Comment comment;
         boolean showTitle;
         boolean showEmpty;
@@ -187,7 +187,7 @@ class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.library.adapt
     /**
      * Cell in the shared recommendation row.
      */
-    static class RecommendItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
+    public static class RecommendItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
         public Book book;
 
@@ -204,7 +204,7 @@ class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.library.adapt
     /**
      * Full-width row for another book. showTitle starts false.
      */
-    static class OtherBookItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
+    public static class OtherBookItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
         public Book book;
         boolean showTitle;

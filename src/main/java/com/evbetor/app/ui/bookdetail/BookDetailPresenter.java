@@ -6,8 +6,8 @@ import com.evbetor.app.data.pojo.Comment;
 import com.evbetor.app.data.pojo.LimitedFree;
 import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.c.g;
-import io.reactivex.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,93 +20,101 @@ class BookDetailPresenter {
 
     private int bookId;
     private DataRepository api;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     // Output
-    private io.reactivex.subjects.a<Book> bookSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<List<Book>> bookListSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<List<Book>> recommendSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<List<Comment>> commentsSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<LimitedFree> limitedFreeSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<String> errorSubject = io.reactivex.subjects.a.a();
+    private io.reactivex.subjects.BehaviorSubject<Book> bookSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<List<Book>> bookListSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<List<Book>> recommendSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<List<Comment>> commentsSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<LimitedFree> limitedFreeSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<String> errorSubject = io.reactivex.subjects.BehaviorSubject.create();
 
 
     public BookDetailPresenter(DataRepository api, int bookId) {
         this.api = api;
         this.bookId = bookId;
 
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
-    private q<List<Book>> loadAuthorBooks(int authorId) {
+    private Observable<List<Book>> loadAuthorBooks(int authorId) {
         // An authorId of 0 skips the search and yields an empty list without a request.
         if (authorId == 0) {
-            return q.a(Collections.emptyList());
+            return Observable.just(Collections.emptyList());
         }
 
         // A failed search becomes an empty list, so the recommendation step still runs.
         return api.searchBooks(String.valueOf(authorId), String.valueOf(bookId))
-                .f(throwable -> Collections.emptyList());
+                .onErrorReturn(throwable -> Collections.emptyList());
     }
 
-    private q<Book> loadBook() {
+    private Observable<Book> loadBook() {
         return api.getBookInfo(bookId);
     }
 
-    private q<List<Comment>> loadComments() {
+    private Observable<List<Comment>> loadComments() {
         return api.getComments(bookId, 0, 10)
-                .b(throwable -> Collections.emptyList())
-                .c();
+                .onErrorReturn(throwable -> Collections.emptyList())
+                .toObservable();
     }
 
-    private q<List<Book>> loadRecommend() {
+    private Observable<List<Book>> loadRecommend() {
         return api.getBooksByRank(bookId)
-                .a((g<Throwable>) Throwable::printStackTrace)
-                .f(throwable -> Collections.emptyList());
+                .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
+                .onErrorReturn(throwable -> Collections.emptyList());
     }
 
     private void loadLimitedFree() {
-        io.reactivex.disposables.b disposable = api.getLimitedFree(bookId)
-                .a((g<LimitedFree>) b -> limitedFreeSubject.onNext(b), (g<Throwable>) Throwable::printStackTrace);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = api.getLimitedFree(bookId)
+                .subscribe((Consumer<LimitedFree>) b -> limitedFreeSubject.onNext(b), (Consumer<Throwable>) Throwable::printStackTrace);
+        disposables.add(disposable);
     }
 
     void load() {
-        disposables.a();
+        disposables.clear();
 
         // The author search needs the book's authorId, so it can only start after the book
         // arrives. Recommendations run after that. If the book load fails, neither later step
         // runs.
-        io.reactivex.disposables.b bookListDisposable = loadBook()
-                .b((g<Book>) b -> bookSubject.onNext(b))
-                .c(b -> loadAuthorBooks(b.authorId))
-                .b((g<List<Book>>) b -> bookListSubject.onNext(b))
-                .c(b -> loadRecommend())
-                .b((g<List<Book>>) b -> recommendSubject.onNext(b))
-                .g()
-                .a(() -> {
+        io.reactivex.disposables.Disposable bookListDisposable = loadBook()
+                .doOnNext((Consumer<Book>) b -> bookSubject.onNext(b))
+                .flatMap(b -> loadAuthorBooks(b.authorId))
+                .doOnNext((Consumer<List<Book>>) b -> bookListSubject.onNext(b))
+                .flatMap(b -> loadRecommend())
+                .doOnNext((Consumer<List<Book>>) b -> recommendSubject.onNext(b))
+                .ignoreElements()
+                .subscribe(() -> {
                 }, Throwable::printStackTrace);
 
-        disposables.a(bookListDisposable);
+        disposables.add(bookListDisposable);
 
         // Limited-free status and comments load independently of the book chain, so a failure
         // there does not block them.
         loadLimitedFree();
 
-        io.reactivex.disposables.b commentDisposable = loadComments()
-                .b((g<List<Comment>>) b -> commentsSubject.onNext(b))
-                .a((g<List<Comment>>) b -> {
-                }, (g<Throwable>) Throwable::printStackTrace);
+        io.reactivex.disposables.Disposable commentDisposable = loadComments()
+                .doOnNext((Consumer<List<Comment>>) b -> commentsSubject.onNext(b))
+                .subscribe((Consumer<List<Comment>>) b -> {
+                }, (Consumer<Throwable>) Throwable::printStackTrace);
 
-        disposables.a(commentDisposable);
+        disposables.add(commentDisposable);
     }
 
     public void submitComment(String content) {
-        api.setNotificationEnabled(content, true);
+        disposables.add(api.postComment(bookId, 0, content).subscribe(o -> errorSubject.onNext("评论已发表"), e -> errorSubject.onNext("评论发表失败")));
+    }
+
+    /**
+     * Likes a comment by id, as CommentListPresenter does: the data layer records it and tells the
+     * server.
+     */
+    void likeComment(String commentId) {
+        api.setNotificationEnabled(commentId, true);
     }
 
     void dispose() {
-        disposables.a();
+        disposables.clear();
     }
 
     public boolean isLoggedIn() {
@@ -114,11 +122,11 @@ class BookDetailPresenter {
     }
 
     public void addToBookshelf() {
-        io.reactivex.disposables.b disposables = api.getBook(bookId)
-                .g()
-                .b();
+        io.reactivex.disposables.Disposable disposables = api.getBook(bookId)
+                .ignoreElements()
+                .subscribe();
 
-        this.disposables.a(disposables);
+        this.disposables.add(disposables);
     }
 
     /**
@@ -126,9 +134,9 @@ class BookDetailPresenter {
      * show both the same way.
      */
     public void sendTenLikes() {
-        io.reactivex.disposables.b disposable = api.checkBookStatus(String.valueOf(bookId), 10)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<Boolean>() {
+        io.reactivex.disposables.Disposable disposable = api.checkBookStatus(String.valueOf(bookId), 10)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<Boolean>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         errorSubject.onNext(msg);
@@ -139,30 +147,30 @@ class BookDetailPresenter {
                         errorSubject.onNext("好鸡冻，收到十枚赞");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
-    q<Book> getBook() {
-        return bookSubject.f();
+    Observable<Book> getBook() {
+        return bookSubject.hide();
     }
 
-    q<List<Book>> getAuthorBooks() {
-        return bookListSubject.f();
+    Observable<List<Book>> getAuthorBooks() {
+        return bookListSubject.hide();
     }
 
-    q<List<Comment>> getComments() {
-        return commentsSubject.f();
+    Observable<List<Comment>> getComments() {
+        return commentsSubject.hide();
     }
 
-    q<List<Book>> getRecommendBooks() {
-        return recommendSubject.f();
+    Observable<List<Book>> getRecommendBooks() {
+        return recommendSubject.hide();
     }
 
-    q<LimitedFree> getLimitedFree() {
-        return limitedFreeSubject.f();
+    Observable<LimitedFree> getLimitedFree() {
+        return limitedFreeSubject.hide();
     }
 
-    q<String> getError() {
-        return errorSubject.f();
+    Observable<String> getError() {
+        return errorSubject.hide();
     }
 }

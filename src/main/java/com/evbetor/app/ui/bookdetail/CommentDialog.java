@@ -81,9 +81,9 @@ public class CommentDialog extends Dialog implements DialogInterface.OnCancelLis
         setOnDismissListener(this);
         setOnCancelListener(this);
 
-        com.jakewharton.rxbinding.c.a_2.b(mEditText).a(rx.a.b.a_2.a()).c(event -> {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(mEditText).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
             // Updates the counter on each text change. For example, 12 characters shows "12/200".
-            mCountView.setText(String.format("%d/200", event.a().length()));
+            mCountView.setText(String.format("%d/200", event.text().length()));
         });
     }
 

@@ -20,17 +20,17 @@ class BookInfoPresenter(private val dataSource: DataRepository, private val book
 
   private fun loadCommentCount() {
     // Type 0 matches the first tab of CommentPagerAdapter.
-    disposables.a(dataSource.getCommentCount(bookId, 0)
-        .a({ commentCountSubject.onNext(it) }, Throwable::printStackTrace))
+    disposables.add(dataSource.getCommentCount(bookId, 0)
+        .subscribe({ commentCountSubject.onNext(it) }, Throwable::printStackTrace))
   }
 
   private fun loadBook() {
-    disposables.a(dataSource.getBookInfo(bookId)
-        .a({ bookSubject.onNext(it) }, Throwable::printStackTrace))
+    disposables.add(dataSource.getBookInfo(bookId)
+        .subscribe({ bookSubject.onNext(it) }, Throwable::printStackTrace))
   }
 
   fun clearDisposables() {
-    disposables.a()
+    disposables.clear()
   }
 
   fun isLoggedIn(): Boolean {
@@ -43,13 +43,13 @@ class BookInfoPresenter(private val dataSource: DataRepository, private val book
    */
   private val disposables = CompositeDisposable()
 
-  private val commentCountSubject = io.reactivex.subjects.a.a<CommentCount>()
+  private val commentCountSubject = io.reactivex.subjects.BehaviorSubject.create<CommentCount>()
 
-  fun commentCount(): Observable<CommentCount> = commentCountSubject.f()
+  fun commentCount(): Observable<CommentCount> = commentCountSubject.hide()
 
-  private val bookSubject = io.reactivex.subjects.a.a<Book>()
+  private val bookSubject = io.reactivex.subjects.BehaviorSubject.create<Book>()
 
   fun book(): Observable<Book> {
-    return bookSubject.f()
+    return bookSubject.hide()
   }
 }

@@ -10,6 +10,12 @@ import com.umeng.analytics.MobclickAgent
 class CommentActivity : AppCompatActivity() {
 
     companion object Launcher {
+        /**
+         * The companion under the name the app's Java callers use: CommentActivity.launcher.start(...).
+         */
+        @JvmField
+        val launcher = this
+
         fun start(context: Context, bookId: Int) {
             val intent = Intent(context, CommentActivity::class.java)
             // The key "book_id" must match the one read in onCreate.

@@ -26,7 +26,7 @@ class CommentAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.item_c
 
         GlideApp.with(helper.getView<CircleImageView>(R.id.comment_item_avatar).context)
                 .load(t.avatar)
-                .apply(RequestOptions().b(R.drawable.img_sign_user))
+                .apply(RequestOptions().placeholder(R.drawable.img_sign_user))
                 .into(helper.getView<ImageView>(R.id.comment_item_avatar))
         // The time must be in "yyyy-MM-dd HH:mm:ss" form. It is shown relative to now at day
         // resolution, so spans under a day are not shown finer.

@@ -105,7 +105,7 @@ class CommentFragment : Fragment() {
         // onDestroyView.
         GlideApp.with(this)
                 .load(book.cover)
-                .apply(RequestOptions().e())
+                .apply(RequestOptions().centerCrop())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(view!!.findViewById<ImageView>(R.id.item_subscribe_record_cover))
         view!!.findViewById<TextView>(R.id.comment_frag_title_bookname).text = book.name
@@ -132,10 +132,10 @@ class CommentFragment : Fragment() {
 
     private fun subscribeData() {
         // The binders touch views, so results are delivered on the main thread.
-        presenter.commentCountSubjectOf().observeOn(AndroidSchedulers.mainThread()).also {
+        presenter.commentCount().observeOn(AndroidSchedulers.mainThread()).also {
             disposables.add(it.subscribe (::bindCommentCount))
         }
-        presenter.bookSubjectOf().observeOn(AndroidSchedulers.mainThread()).also {
+        presenter.book().observeOn(AndroidSchedulers.mainThread()).also {
             disposables.add(it.subscribe (::bindBook))
         }
     }
@@ -144,7 +144,7 @@ class CommentFragment : Fragment() {
         toolbar.title = "全部评论"
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp)
         toolbar.setNavigationOnClickListener {
-            ActivityCompat.b(activity!!)
+            ActivityCompat.finishAfterTransition(activity!!)
         }
         // Keeps up to 3 pages on each side of the current one alive.
         viewPager.offscreenPageLimit = 3

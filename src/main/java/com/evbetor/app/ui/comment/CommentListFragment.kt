@@ -16,6 +16,7 @@ import com.evbetor.app.data.pojo.Comment
 import com.evbetor.app.domain.Resource
 import com.evbetor.app.domain.ResourceState
 import com.evbetor.app.ui.authorization.LoginActivity
+import com.evbetor.app.util.SystemUtils
 import com.evbetor.app.util.ToastUtil
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout
 import com.evbetor.app.widget.StatusLayout
@@ -39,7 +40,7 @@ class CommentListFragment : Fragment() {
    * would capture the defaults 0 and -1.
    */
   private val presenter by lazy {
-    CommentListPresenter(RepositoryProvider.getRepository(c_()), commentType, bookId)
+    CommentListPresenter(RepositoryProvider.getRepository(context), commentType, bookId)
   }
   private val adapter = CommentAdapter()
 
@@ -53,7 +54,7 @@ class CommentListFragment : Fragment() {
       val args = Bundle()
       args.putInt("type", type)
       args.putInt("bookId", bookId)
-      fragment.g(args)
+      fragment.arguments = args
       return fragment
     }
   }
@@ -65,7 +66,7 @@ class CommentListFragment : Fragment() {
   override fun onAttach(context: Context?) {
     super.onAttach(context)
     // Missing keys fall back to the same defaults as the field initializers.
-    j()?.let {
+    arguments?.let {
       commentType = it.getInt("type", 0)
       bookId = it.getInt("bookId", -1)
     }
@@ -78,16 +79,16 @@ class CommentListFragment : Fragment() {
     setupViews()
   }
 
-  override fun h() {
-    super.h()
+  override fun onDestroyView() {
+    super.onDestroyView()
     presenter.clearDisposables()
-    disposables.a()
+    disposables.clear()
   }
 
   private fun subscribeComments() {
-    disposables.a(presenter.commentList()
-        .a(AndroidSchedulers.mainThread())
-        .d(this::setupCommentList))
+    disposables.add(presenter.commentList()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::setupCommentList))
   }
 
   private fun setupCommentList(resource: Resource<List<Comment>>) {
@@ -113,8 +114,8 @@ class CommentListFragment : Fragment() {
       // Inside with(listView), a bare adapter would be the RecyclerView's own property, so the
       // fragment's adapter is named explicitly.
       adapter = this@CommentListFragment.adapter
-      layoutManager = LinearLayoutManager(c_())
-      a(CommentSpacingDecoration())
+      layoutManager = LinearLayoutManager(context)
+      addItemDecoration(CommentSpacingDecoration())
       addOnItemTouchListener(LikeClickListener())
     }
     // Load the next page starting after the last loaded comment
@@ -144,7 +145,7 @@ class CommentListFragment : Fragment() {
       } else {
         // content state
         statusView.setStatus(3)
-        if (refreshView.b()) {
+        if (refreshView.isRefreshing) {
           adapter.setNewData(data)
         } else {
           adapter.addData(data)
@@ -162,7 +163,7 @@ class CommentListFragment : Fragment() {
   }
 
   private fun showError(message: String) {
-    ToastUtil.show(c_(), message)
+    ToastUtil.show(context, message)
     adapter.loadMoreFail()
     refreshView.setRefreshing(false)
   }
@@ -173,8 +174,8 @@ class CommentListFragment : Fragment() {
         R.id.comment_item_like -> {
           // The network check comes before the login check, so an offline tap never opens the
           // login screen.
-          if (!com.b.a.a.a.d.a(c_())) {
-            ToastUtil.show(c_(), "未连接到网络")
+          if (!SystemUtils.isNetworkConnected(context)) {
+            ToastUtil.show(context, "未连接到网络")
           } else {
             runIfLoggedIn {
               recyclerViewAdapter?.data?.get(position)?.let {
@@ -185,7 +186,7 @@ class CommentListFragment : Fragment() {
                   it.voteCount++
                   recyclerViewAdapter.notifyItemChanged(position + recyclerViewAdapter.headerLayoutCount)
                   presenter.likeComment(it.id)
-                  MobclickAgent.a(c_(), "commentdetail_praise")
+                  MobclickAgent.onEvent(context, "commentdetail_praise")
                 }
               }
             }
@@ -199,7 +200,7 @@ class CommentListFragment : Fragment() {
    * Adds 16dp on the left and right only; no vertical spacing.
    */
   private class CommentSpacingDecoration : RecyclerView.ItemDecoration() {
-    override fun getItemOffsets(outRect: Rect, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
       super.getItemOffsets(outRect, view, parent, state)
       val spacing = DensityUtils.dpToPx(16)
       outRect.left = spacing
@@ -215,7 +216,7 @@ class CommentListFragment : Fragment() {
     if (presenter.isLoggedIn()) {
       actionBlock.invoke()
     } else {
-      LoginActivity.start(c_())
+      LoginActivity.start(context)
     }
   }
 

@@ -14,12 +14,12 @@ class CommentListPresenter(private val dataSource: DataRepository,
                            private val commentType: Int,
                            private val bookId: Int) {
   private val commentList
-      = io.reactivex.subjects.a.a<Resource<List<Comment>>>()
+      = io.reactivex.subjects.BehaviorSubject.create<Resource<List<Comment>>>()
 
   private val disposables = CompositeDisposable()
 
   fun commentList(): Observable<Resource<List<Comment>>> {
-    return commentList.f()
+    return commentList.hide()
   }
 
   fun refresh() {
@@ -37,14 +37,14 @@ class CommentListPresenter(private val dataSource: DataRepository,
    * failure becomes an ERROR resource with a fixed message.
    */
   fun loadPage(start: Int) {
-    disposables.a(dataSource.getCommentsPage(bookId, start, 40, commentType)
-        .a { Resource(it) }
-        .b { Resource(ResourceState.ERROR, "获取评论列表失败") }
-        .a({ commentList.onNext(it) }, Throwable::printStackTrace))
+    disposables.add(dataSource.getCommentsPage(bookId, start, 40, commentType)
+        .map { Resource(it) }
+        .onErrorReturn { Resource(ResourceState.ERROR, "获取评论列表失败") }
+        .subscribe({ commentList.onNext(it) }, Throwable::printStackTrace))
   }
 
   fun clearDisposables() {
-    disposables.a()
+    disposables.clear()
   }
 
   fun isLoggedIn():Boolean {

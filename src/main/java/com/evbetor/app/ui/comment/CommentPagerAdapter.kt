@@ -2,9 +2,9 @@ package com.evbetor.app.ui.comment
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.r
+import android.support.v4.app.FragmentPagerAdapter
 
-class CommentPagerAdapter(fm: FragmentManager, private val bookId: Int) : r(fm) {
+class CommentPagerAdapter(fm: FragmentManager, private val bookId: Int) : FragmentPagerAdapter(fm) {
   private var titles = arrayOf(
       "全部", "书评", "章节说"
   )
@@ -13,15 +13,15 @@ class CommentPagerAdapter(fm: FragmentManager, private val bookId: Int) : r(fm) 
    * The tab position becomes the comment type, so reordering titles changes which type each tab
    * loads.
    */
-  override fun a(position: Int): Fragment {
+  override fun getItem(position: Int): Fragment {
     return CommentListFragment.newInstance(position, bookId)
   }
 
-  override fun b(): Int {
+  override fun getCount(): Int {
     return titles.size
   }
 
-  override fun b(position: Int): CharSequence {
+  override fun getPageTitle(position: Int): CharSequence {
     return titles[position]
   }
 }

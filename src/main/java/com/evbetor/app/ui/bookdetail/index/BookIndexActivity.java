@@ -3,11 +3,11 @@ package com.evbetor.app.ui.bookdetail.index;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -31,7 +31,7 @@ import com.evbetor.app.view.LoadingDialog;
 import com.evbetor.app.widget.IconTextView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +41,7 @@ import elritix.io.component.widget.FastScroller;
 /**
  * Chapter index screen. BookIndexModel reports results back through Callback.
  */
-public class BookIndexActivity extends c implements BookIndexModel.Callback {
+public class BookIndexActivity extends AppCompatActivity implements BookIndexModel.Callback {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -74,7 +74,7 @@ public class BookIndexActivity extends c implements BookIndexModel.Callback {
     private BookIndexModel model;
     private LoadingDialog loadingDialog;
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The book travels as a Serializable extra under "book", the key readBookExtra reads.
@@ -110,28 +110,28 @@ public class BookIndexActivity extends c implements BookIndexModel.Callback {
     }
 
     private void setupToolbar() {
-        a(mToolbar);
-        android.support.v7.app.a actionBar = h();
+        setSupportActionBar(mToolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.b(true);
-        actionBar.a("书籍目录");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("书籍目录");
     }
 
     /**
      * The same loading dialog is reused with a new message while the download runs.
      */
     private void showDownloadDialog() {
-        new android.support.v7.app.b.a(this)
-                .a("提示")
-                .b("即将下载本书的免费章节和全部已订阅过的章节，是否下载？")
-                .c("取消", null)
-                .a("立即下载", (dialog, which) -> {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("提示")
+                .setMessage("即将下载本书的免费章节和全部已订阅过的章节，是否下载？")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("立即下载", (dialog, which) -> {
                     loadingDialog.setMessage("正在下载免费和已订阅章节");
                     loadingDialog.show();
 
                     model.downloadBook(bookId);
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -177,7 +177,7 @@ public class BookIndexActivity extends c implements BookIndexModel.Callback {
 
         // Label and icon are chosen from the state before the flip. They therefore name the order
         // that the next tap switches to.
-        com.jakewharton.rxbinding2.b.a.a(mSortView).a(io.reactivex.a.b.a.a()).d((g<Object>) event -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(mSortView).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) event -> {
             if (reverseOrder) {
                 mSortView.setText("倒序");
                 mSortView.setIcon(R.drawable.ic_sort_reverse_gray);
@@ -193,52 +193,52 @@ public class BookIndexActivity extends c implements BookIndexModel.Callback {
 
         // A logged-out tap shows an error, opens login, and is filtered out. Only logged-in taps
         // reach the confirmation dialog.
-        com.jakewharton.rxbinding2.b.a.a(mDownloadView).a(io.reactivex.a.b.a.a()).a((io.reactivex.c.j<Object>) event -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(mDownloadView).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).filter((io.reactivex.functions.Predicate<Object>) event -> {
             if (!model.isLoggedIn()) {
                 showError("请登录后再执行操作");
                 LoginActivity.start(this);
             }
             return model.isLoggedIn();
-        }).b((g<Object>) event -> {
+        }).doOnNext((Consumer<Object>) event -> {
             showDownloadDialog();
-        }).l();
+        }).subscribe();
 
         adapter = new ChapterIndexAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        mIndexList.a(new ah(this, LinearLayoutManager.VERTICAL));
+        mIndexList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mIndexList.setLayoutManager(manager);
         mIndexList.setAdapter(adapter);
-        mFastScroller.a(mIndexList);
+        mFastScroller.setRecyclerView(mIndexList);
 
         // Created after the adapter and the dialog, because its callbacks touch both.
         model = new BookIndexModel(RepositoryProvider.provide(this), this);
         model.init();
 
-        io.reactivex.disposables.b disposable = model.getUser()
-                .a(io.reactivex.a.b.a.a())
-                .d((g<User>) u -> user = u);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = model.getUser()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<User>) u -> user = u);
+        disposables.add(disposable);
 
-        io.reactivex.disposables.b disposable1 = model.getLimitedFree()
-                .a(io.reactivex.a.b.a.a())
-                .d((g<LimitedFree>) l -> isFree = l.getFree());
-        disposables.a(disposable1);
+        io.reactivex.disposables.Disposable disposable1 = model.getLimitedFree()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LimitedFree>) l -> isFree = l.getFree());
+        disposables.add(disposable1);
 
         // Every emitted list dismisses the loading dialog, even an empty one. Null or empty lists
         // are then dropped, so the adapter keeps its current rows.
-        io.reactivex.disposables.b bookDisposable = model.getChapters()
-                .a(io.reactivex.a.b.a.a())
-                .b((g<List<Chapter>>) ignore -> loadingDialog.dismiss())
-                .a((io.reactivex.c.j<List<Chapter>>) list -> list != null && !list.isEmpty())
-                .b((g<List<Chapter>>) list -> {
+        io.reactivex.disposables.Disposable bookDisposable = model.getChapters()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<List<Chapter>>) ignore -> loadingDialog.dismiss())
+                .filter((io.reactivex.functions.Predicate<List<Chapter>>) list -> list != null && !list.isEmpty())
+                .doOnNext((Consumer<List<Chapter>>) list -> {
                     if (reverseOrder) {
                         Collections.reverse(list);
                     }
                 })
-                .d((g<List<Chapter>>) list -> adapter.setNewData(list));
-        disposables.a(bookDisposable);
+                .subscribe((Consumer<List<Chapter>>) list -> adapter.setNewData(list));
+        disposables.add(bookDisposable);
 
         mIndexList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class BookIndexActivity extends c implements BookIndexModel.Callback {
     protected void onDestroy() {
         super.onDestroy();
         model.dispose();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

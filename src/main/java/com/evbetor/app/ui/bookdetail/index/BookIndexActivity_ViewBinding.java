@@ -5,7 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 import com.evbetor.app.widget.IconTextView;
@@ -27,11 +27,11 @@ public class BookIndexActivity_ViewBinding implements Unbinder {
     public BookIndexActivity_ViewBinding(BookIndexActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = b.b(source, 2131231559, "field 'mToolbar'", Toolbar.class);
-        target.mIndexList = b.b(source, R.id.book_index_list, "field 'mIndexList'", RecyclerView.class);
-        target.mSortView = b.b(source, R.id.book_index_sort, "field 'mSortView'", IconTextView.class);
-        target.mDownloadView = b.b(source, R.id.book_index_download, "field 'mDownloadView'", IconTextView.class);
-        target.mFastScroller = b.b(source, R.id.fastscroller, "field 'mFastScroller'", FastScroller.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, 2131231559, "field 'mToolbar'", Toolbar.class);
+        target.mIndexList = Utils.findRequiredViewAsType(source, R.id.book_index_list, "field 'mIndexList'", RecyclerView.class);
+        target.mSortView = Utils.findRequiredViewAsType(source, R.id.book_index_sort, "field 'mSortView'", IconTextView.class);
+        target.mDownloadView = Utils.findRequiredViewAsType(source, R.id.book_index_download, "field 'mDownloadView'", IconTextView.class);
+        target.mFastScroller = Utils.findRequiredViewAsType(source, R.id.fastscroller, "field 'mFastScroller'", FastScroller.class);
     }
 
     @Override

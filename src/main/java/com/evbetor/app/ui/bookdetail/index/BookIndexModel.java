@@ -7,10 +7,10 @@ import com.evbetor.app.data.pojo.SubscribeResult;
 import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.c.g;
-import io.reactivex.c.j;
-import io.reactivex.q;
-import io.reactivex.w;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,34 +24,34 @@ import java.util.Map;
 class BookIndexModel {
 
     private DataRepository api;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Callback callback;
 
     // output
-    private io.reactivex.subjects.a<List<Chapter>> chaptersSubject =
-            io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<User> userSubject = io.reactivex.subjects.a.a();
-    private io.reactivex.subjects.a<LimitedFree> limitedFreeSubject = io.reactivex.subjects.a.a();
+    private io.reactivex.subjects.BehaviorSubject<List<Chapter>> chaptersSubject =
+            io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<User> userSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<LimitedFree> limitedFreeSubject = io.reactivex.subjects.BehaviorSubject.create();
 
 
     BookIndexModel(DataRepository api, Callback callback) {
         this.api = api;
         this.callback = callback;
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
      * Null users are filtered out, so the user stream only ever carries a non-null User.
      */
     private void loadUser() {
-        disposables.a(api.getUserInfo()
-                .a(io.reactivex.a.b.a.a())
-                .a((j<User>) user -> user != null)
-                .d(userSubject::onNext));
+        disposables.add(api.getUserInfo()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter((Predicate<User>) user -> user != null)
+                .subscribe(userSubject::onNext));
     }
 
     void init() {
-        disposables.a();
+        disposables.clear();
 
         loadUser();
     }
@@ -59,10 +59,10 @@ class BookIndexModel {
     void loadChapters(int bookId) {
         // Chapters are keyed by chapterId, and null entries are skipped. With duplicate ids, the
         // later chapter replaces the earlier one.
-        q<Map<Integer, Chapter>> bookList =
+        Observable<Map<Integer, Chapter>> bookList =
                 api.getChapterList(bookId, false)
-                        .d(list -> {
-                            Map<Integer, Chapter> map = new android.support.v4.g.a<>();
+                        .map(list -> {
+                            Map<Integer, Chapter> map = new android.support.v4.util.ArrayMap<>();
                             for (Chapter chapter : list) {
                                 if (chapter != null) {
                                     map.put(chapter.chapterId, chapter);
@@ -72,17 +72,17 @@ class BookIndexModel {
                         });
 
         // Falls back to an empty list when the subscribed chapter ids can't be loaded
-        q<List<Integer>> subscribeList = api.getBookIds(bookId)
-                .c(new q<List<Integer>>() {
+        Observable<List<Integer>> subscribeList = api.getBookIds(bookId)
+                .onErrorResumeNext(new Observable<List<Integer>>() {
                     @Override
-                    protected void a(w<? super List<Integer>> o) {
+                    protected void subscribeActual(Observer<? super List<Integer>> o) {
                         o.onNext(Collections.<Integer>emptyList());
                     }
                 });
 
         // Sets subscribe on every chapter whose id is in the subscribed list. The result list
         // follows the map's iteration order, not the server's.
-        q<List<Chapter>> listObservable = q.a(bookList, subscribeList,
+        Observable<List<Chapter>> listObservable = Observable.zip(bookList, subscribeList,
                 (map, ids) -> {
                     for (Integer id : ids) {
                         Chapter chapter = map.get(id);
@@ -90,13 +90,13 @@ class BookIndexModel {
                     }
                     return map;
                 })
-                .d(map -> new ArrayList<Chapter>(map.values()));
+                .map(map -> new ArrayList<Chapter>(map.values()));
 
 
-        io.reactivex.disposables.b disposable = bookList.c(map -> listObservable)
-                .b(io.reactivex.f.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<List<Chapter>>() {
+        io.reactivex.disposables.Disposable disposable = bookList.flatMap(map -> listObservable)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<List<Chapter>>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         callback.showError(msg);
@@ -107,7 +107,7 @@ class BookIndexModel {
                         chaptersSubject.onNext(list);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
 
     }
@@ -117,9 +117,9 @@ class BookIndexModel {
      * always runs first, and code 11601 also triggers showSubscribeFailed.
      */
     public void subscribeChapter(int bookId, int chapterId, int coupons) {
-        io.reactivex.disposables.b disposable = api.subscribeChaptersWithCoupon(bookId, chapterId, 1, coupons)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<SubscribeResult>() {
+        io.reactivex.disposables.Disposable disposable = api.subscribeChaptersWithCoupon(bookId, chapterId, 1, coupons)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<SubscribeResult>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         callback.showError(msg);
@@ -135,12 +135,12 @@ class BookIndexModel {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
     void dispose() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -148,9 +148,9 @@ class BookIndexModel {
      * loading dialog and shows its text as a toast.
      */
     void downloadBook(int bookId) {
-        io.reactivex.disposables.b disposable = api.getChapter(bookId, 0)
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<Object>() {
+        io.reactivex.disposables.Disposable disposable = api.getChapter(bookId, 0)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<Object>() {
                     @Override
                     public void onFailure(int code, String msg) {
                         callback.showError("下载已中断");
@@ -161,19 +161,19 @@ class BookIndexModel {
                         callback.showError("下载已完成");
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
-    q<List<Chapter>> getChapters() {
-        return chaptersSubject.f();
+    Observable<List<Chapter>> getChapters() {
+        return chaptersSubject.hide();
     }
 
     public boolean isLoggedIn() {
         return api.isLoggedIn();
     }
 
-    public q<User> getUser() {
-        return userSubject.f();
+    public Observable<User> getUser() {
+        return userSubject.hide();
     }
 
     /**
@@ -181,13 +181,13 @@ class BookIndexModel {
      * value.
      */
     void loadLimitedFree(int bookId) {
-        io.reactivex.disposables.b disposable = api.getLimitedFree(bookId)
-                .a((g<LimitedFree>) b -> limitedFreeSubject.onNext(b), (g<Throwable>) Throwable::printStackTrace);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = api.getLimitedFree(bookId)
+                .subscribe((Consumer<LimitedFree>) b -> limitedFreeSubject.onNext(b), (Consumer<Throwable>) Throwable::printStackTrace);
+        disposables.add(disposable);
     }
 
-    q<LimitedFree> getLimitedFree() {
-        return limitedFreeSubject.f();
+    Observable<LimitedFree> getLimitedFree() {
+        return limitedFreeSubject.hide();
     }
 
 

@@ -3,7 +3,7 @@ package com.evbetor.app.ui.bookdetail.index;
 import com.evbetor.app.data.pojo.User;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Forwards each accepted value to the subject after a cast to User. A value of any other type
@@ -11,13 +11,13 @@ import io.reactivex.subjects.a;
  */
 final class UserSubjectConsumer implements Consumer {
 
-    private final a subject;
+    private final BehaviorSubject subject;
 
-    private UserSubjectConsumer(a subject) {
+    private UserSubjectConsumer(BehaviorSubject subject) {
         this.subject = subject;
     }
 
-    static Consumer create(a subject) {
+    static Consumer create(BehaviorSubject subject) {
         return new UserSubjectConsumer(subject);
     }
 

@@ -95,8 +95,16 @@ public class LimitChronometer extends AppCompatTextView {
         removeCallbacks(updateTask);
     }
 
+    public long getElapseTime() {
+        return elapseTime;
+    }
+
     public void setElapseTime(long elapseTime) {
         this.elapseTime = elapseTime;
+    }
+
+    public boolean getStyled() {
+        return styled;
     }
 
     public void setStyled(boolean styled) {

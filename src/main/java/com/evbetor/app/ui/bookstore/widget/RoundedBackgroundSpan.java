@@ -56,6 +56,14 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         this.radii = new float[]{topLeft, topRight, bottomRight, bottomLeft};
     }
 
+    /**
+     * Space around the text on each side. draw and getSize read the same four values as setRadii
+     * sets: left and right widen the box, top and bottom extend the line.
+     */
+    public void setPadding(int left, int top, int right, int bottom) {
+        this.radii = new float[]{left, top, right, bottom};
+    }
+
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int baseline, int bottom, Paint textPaint) {
