@@ -337,7 +337,7 @@ class BookDetailActivity : AppCompatActivity() {
         mViewCategory.text = book.subcategory
         GlideApp.with(this)
                 .load(book.cover)
-                .transition(DrawableTransitionOptions().d())
+                .transition(DrawableTransitionOptions().crossFade())
                 .into(mViewCover)
 
         // A favorite that is marked deleted counts as not on the shelf, so adding stays possible.

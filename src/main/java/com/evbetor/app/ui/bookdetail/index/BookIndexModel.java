@@ -44,7 +44,7 @@ class BookIndexModel {
      * Null users are filtered out, so the user stream only ever carries a non-null User.
      */
     private void loadUser() {
-        disposables.add(api.getUserInfo()
+        disposables.add(api.getUser()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter((Predicate<User>) user -> user != null)
                 .subscribe(userSubject::onNext));
