@@ -127,7 +127,7 @@ public class FastScroller extends View {
     }
 
     /**
-     * y is a fraction of the track, not a pixel. The result is y times the adapter's item count,
+     * y is a fraction of the track, not a pixel. The result is y times the adapter's a() value,
      * truncated. recyclerView must already be set.
      */
     private int computeItemPosition(float y) {

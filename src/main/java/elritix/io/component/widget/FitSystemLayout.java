@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import elritix.io.component.view.HeaderFitStatusBarBehavior;
 
 /**
- * Measures like a FrameLayout, then adds the top inset of the kept insets to its height.
+ * Measures like a FrameLayout, then adds the d() value of the kept insets to its height.
  */
 @CoordinatorLayout.DefaultBehavior(HeaderFitStatusBarBehavior.class)
 public class FitSystemLayout extends FrameLayout {

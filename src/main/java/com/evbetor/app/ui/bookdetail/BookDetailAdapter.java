@@ -24,7 +24,7 @@ import java.util.List;
 import elritix.io.component.image.GlideApp;
 
 /**
- * List adapter for the book detail screen. Each item's getItemType() returns one of the TYPE_ constants,
+ * List adapter for the book detail screen. Each item's a() returns one of the TYPE_ constants,
  * which picks the layout registered in the constructor and the case used when binding.
  */
 public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity, BaseViewHolder> {
@@ -54,7 +54,7 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.librar
 
     @Override
     protected void convert(BaseViewHolder helper, com.chad.library.adapter.base.entity.MultiItemEntity item) {
-        // The casts below assume each item class returns its own TYPE_ constant. An item whose getItemType()
+        // The casts below assume each item class returns its own TYPE_ constant. An item whose a()
         // names another type would fail with ClassCastException.
         switch (helper.getItemViewType()) {
             case TYPE_OTHER_BOOK:

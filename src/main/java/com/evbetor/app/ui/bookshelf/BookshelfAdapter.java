@@ -150,7 +150,7 @@ public class BookshelfAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
     }
 
     /**
-     * Only 1 and 2 are accepted. Any other value throws before notifyDataSetChanged() is reached.
+     * Only 1 and 2 are accepted. Any other value throws before d() is reached.
      */
     public void setLayoutType(int displayType) {
         if (displayType == 2 || displayType == 1) {
@@ -162,7 +162,7 @@ public class BookshelfAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
     }
 
     public Book getBook(int position) {
-        // The position is shifted by getHeaderLayoutCount() before indexing mData.
+        // The position is shifted by l() before indexing e.
         return (Book) mData.get(position - getHeaderLayoutCount());
     }
 }

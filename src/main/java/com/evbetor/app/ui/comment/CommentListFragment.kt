@@ -133,7 +133,7 @@ class CommentListFragment : Fragment() {
   private fun showComments(data: List<Comment>?) {
     data?.let {
       adapter.loadMoreComplete()
-      // An empty page shows the empty status only when adapter.itemCount is zero; otherwise the items
+      // An empty page shows the empty status only when adapter.a() is zero; otherwise the items
       // already shown stay.
       if (it.isEmpty()) {
         if (adapter.itemCount == 0) {

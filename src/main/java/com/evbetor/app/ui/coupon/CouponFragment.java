@@ -46,8 +46,8 @@ public class CouponFragment
             .a(AndroidSchedulers.mainThread())
             .d(couponList -> {
                 // loadPage never delivers an empty list, because it filters those out. The hint is
-                // added before the first batch reaches the adapter, while getData() is still empty and
-                // getFooterLayoutCount() is 0. An empty result adds no hint; the EMPTY state handles it instead.
+                // added before the first batch reaches the adapter, while k() is still empty and
+                // m() is 0. An empty result adds no hint; the EMPTY state handles it instead.
                 if (couponList.size() > 0 && couponAdapter.getData().size() == 0 && couponAdapter.getFooterLayoutCount() == 0) {
                     showNoMoreHint();
                 }
@@ -80,7 +80,7 @@ public class CouponFragment
         couponAdapter.getData().clear();
         couponAdapter.notifyDataSetChanged();
         mStatusLayout.setStatus(0);
-        // This undoes the setEnableLoadMore(false) that handleState makes on EMPTY once rows are present.
+        // This undoes the c(false) that handleState makes on EMPTY once rows are present.
         couponAdapter.setEnableLoadMore(true);
         presenter.reset();
     }
@@ -155,8 +155,8 @@ public class CouponFragment
     }
 
     private void setupLoadMore() {
-        // The offset passed is the size of getData(), not a page count. For example, with 20 items in
-        // getData(), loadPage(20) is requested.
+        // The offset passed is the size of k(), not a page count. For example, with 20 items in
+        // k(), loadPage(20) is requested.
         couponAdapter.setOnLoadMoreListener(() -> presenter.loadPage(couponAdapter.getData().size()), mRecyclerView);
     }
 

@@ -116,8 +116,8 @@ public class InvalidCouponFragment extends AbsCouponFragment {
                     setupEmptyView();
                     return;
                 }
-                // An empty page after existing rows marks the end of the list: setEnableLoadMore(false), the
-                // opposite of the setEnableLoadMore(true) in reload.
+                // An empty page after existing rows marks the end of the list: c(false), the
+                // opposite of the c(true) in reload.
                 this.adapter.setEnableLoadMore(false);
                 return;
             default:

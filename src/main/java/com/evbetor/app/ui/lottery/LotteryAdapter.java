@@ -36,7 +36,7 @@ public class LotteryAdapter
     }
 
     /**
-     * Returns the book id at position. position must be within mData's bounds.
+     * Returns the book id at position. position must be within e's bounds.
      */
     @Override
     public long getItemId(int position) {

@@ -63,7 +63,7 @@ public class SearchHintFragment extends Fragment {
         mRecommendList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // For BookGridAdapter, getItemId(position) is the book's id, narrowed here to int.
+                // For BookGridAdapter, b(position) is the book's id, narrowed here to int.
                 BookDetailActivity.launcher.start(getContext(), (int) adapter.getItemId(position));
                 MobclickAgent.onEvent(getContext(), "search_recomment");
             }

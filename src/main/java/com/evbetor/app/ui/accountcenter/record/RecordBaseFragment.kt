@@ -127,7 +127,7 @@ abstract class RecordBaseFragment : Fragment() {
         // refreshData() started.
         swipeRefreshLayout.isRefreshing = false
         adapter.loadMoreComplete()
-        // Status codes used by this class: 0 on refresh, 2 for ERROR, 1 for EMPTY when adapter.itemCount
+        // Status codes used by this class: 0 on refresh, 2 for ERROR, 1 for EMPTY when adapter.a()
         // is 0, and 3 for COMPLETE.
         when (state) {
             PageState.ERROR -> {

@@ -102,7 +102,7 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
                 MobclickAgent.onEvent(getContext(),"jingxuan_item_click");
             }
         });
-        // Load-more passes the adapter's dataSize() value to loadPage. The same value decides in
+        // Load-more passes the adapter's p() value to loadPage. The same value decides in
         // showError whether the error status is shown.
         adapter.setOnLoadMoreListener(() -> presenter.loadPage(adapter.dataSize()), mViewList);
     }
@@ -183,7 +183,7 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
     }
 
     /**
-     * The toast is always shown. The error status appears only when dataSize() is 0, and loadMoreFail() and stopping
+     * The toast is always shown. The error status appears only when p() is 0, and j() and stopping
      * the refresh indicator run in every case.
      */
     private void showError(String message) {
@@ -197,8 +197,8 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
     }
 
     /**
-     * A null list and an empty list are handled differently. Null only calls loadMoreEnd(). An empty list
-     * shows status 1 if the adapter has no items, otherwise status 3 plus loadMoreEnd().
+     * A null list and an empty list are handled differently. Null only calls h(). An empty list
+     * shows status 1 if the adapter has no items, otherwise status 3 plus h().
      */
     private void showRecommends(List<MainRecommends> recommends) {
         if (recommends == null) {
@@ -217,7 +217,7 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
             } else {
                 // load success
                 mViewStatus.setStatus(3);
-                // The refresh layout's b() state picks between setNewData() and addData() on the adapter. It must
+                // The refresh layout's b() state picks between a() and b() on the adapter. It must
                 // be read before setRefreshing(false) at the end of this method.
                 if (mViewRefresh.isRefreshing())
                     adapter.setNewData(recommends);

@@ -120,7 +120,7 @@ public class RankingDetailsFragment extends Fragment {
         adapter.setNewData(new ArrayList<>());
 
         mViewRefresh.setScollUpChild(mViewList);
-        // Pull-to-refresh always asks for page 0, while load-more passes the adapter's dataSize() value.
+        // Pull-to-refresh always asks for page 0, while load-more passes the adapter's p() value.
         mViewRefresh.setOnRefreshListener(() -> presenter.loadPage(0));
 
         mViewList.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class RankingDetailsFragment extends Fragment {
         mViewList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The value from adapter.getItemId(position) is narrowed to int and passed as the first
+                // The value from adapter.b(position) is narrowed to int and passed as the first
                 // argument.
                 ReaderActivity.start(getContext(), (int) RankingDetailsFragment.this.adapter.getItemId(position), -1, true);
                 //统计
@@ -166,7 +166,7 @@ public class RankingDetailsFragment extends Fragment {
     }
 
     private void showError(String message) {
-        // Status 2 is shown even when items are already listed, unlike the dataSize() check in
+        // Status 2 is shown even when items are already listed, unlike the p() check in
         // BoutiqueFragment.
         mViewStatus.setStatus(2);
         adapter.loadMoreFail();
@@ -175,8 +175,8 @@ public class RankingDetailsFragment extends Fragment {
     }
 
     /**
-     * Same branches as in BoutiqueFragment: null only calls loadMoreEnd(), and an empty list shows status 1
-     * or status 3 plus loadMoreEnd(), depending on whether items exist.
+     * Same branches as in BoutiqueFragment: null only calls h(), and an empty list shows status 1
+     * or status 3 plus h(), depending on whether items exist.
      */
     private void showBooks(List<Book> result) {
         if (result == null) {

@@ -139,7 +139,7 @@ public class BookshelfManagerFragment extends Fragment implements
     public void setBooks(List<Book> list) {
         // Order matters: the diff is computed against the current list, then that list's contents
         // are replaced, then updates are dispatched. list must not be the same object as
-        // adapter.getData(), since clear() would empty both.
+        // adapter.k(), since clear() would empty both.
         DiffUtil.DiffResult diff = DiffUtil
                 .calculateDiff(new BookDiffCallback(adapter.getData(), list), true);
         adapter.getData().clear();

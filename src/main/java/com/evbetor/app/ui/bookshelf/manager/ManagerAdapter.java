@@ -94,7 +94,7 @@ class ManagerAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
     }
 
     void selectAll() {
-        // Adds the id of every book from getData() to the selection. Ids that are already selected are
+        // Adds the id of every book from k() to the selection. Ids that are already selected are
         // not duplicated because it is a set.
         Observable
                 .fromIterable(getData())

@@ -56,7 +56,7 @@ public class PaymentLogFragment extends Fragment {
 
     /**
      * Every state stops the refresh spinner. EMPTY and ERROR change the status layout only while
-     * adapter.getItemCount() is 0, so a failed or empty later page leaves the rows already shown.
+     * adapter.a() is 0, so a failed or empty later page leaves the rows already shown.
      */
     private void updateState(PageState state) {
         mRefreshLayout.setRefreshing(false);
@@ -131,7 +131,7 @@ public class PaymentLogFragment extends Fragment {
                 .subscribe(System.out::println);
         subscriptions.add(errorDisposable);
 
-        // A pull empties the list from adapter.getData() and reloads from the first page;
+        // A pull empties the list from adapter.k() and reloads from the first page;
         // loadOrders(null) sends id "0".
         RxSwipeRefreshLayout.refreshes(mRefreshLayout)
                 .observeOn(AndroidSchedulers.mainThread())

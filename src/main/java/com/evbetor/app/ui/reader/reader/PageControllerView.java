@@ -354,7 +354,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
                     callback.onSettingsChanged(settingBuilder.build(), true);
             } else if (id == R.id.format_menu_line_spacing_large) {
                 // The three line-spacing buttons set fixed values, large 8, normal 6 and smaller
-                // 4, each passed through DensityUtils.applyDimension with unit 1. Each change asks
+                // 4, each passed through DimenUtil.applyDimension with unit 1. Each change asks
                 // the callback to reload.
                 settingBuilder.setLineSpacing(DensityUtils.applyDimension(1, 8));
                 if (callback != null)

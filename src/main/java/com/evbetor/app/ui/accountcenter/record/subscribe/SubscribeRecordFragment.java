@@ -128,7 +128,7 @@ public class SubscribeRecordFragment extends Fragment {
             }
         });
         adapter.setOnLoadMoreListener(() -> {
-            // The offset is the size of `adapter.getData()`. With 20 records held, the next request asks
+            // The offset is the size of `adapter.k()`. With 20 records held, the next request asks
             // for offset "20".
             presenter.loadPage(adapter.getData().size());
         }, mRecyclerView);
