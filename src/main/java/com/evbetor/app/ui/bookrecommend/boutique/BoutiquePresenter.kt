@@ -21,7 +21,7 @@ class BoutiquePresenter(private val dataSource: DataRepository) {
         disposables.add(dataSource.getMainRecommendsPage(page)
             .map(BoutiqueListMapper)
             .onErrorReturn(BoutiqueErrorMapper)
-            .subscribe({ recommendsSubject.onNext(it) }, { (it as java.lang.Throwable).printStackTrace() }))
+            .subscribe({ recommendsSubject.onNext(it) }, Throwable::printStackTrace))
     }
 
     fun clearDisposables() {

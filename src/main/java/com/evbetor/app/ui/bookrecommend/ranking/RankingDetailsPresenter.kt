@@ -30,7 +30,7 @@ class RankingDetailsPresenter(private val dataSource: DataRepository) {
         disposables.add(dataSource.getBookList(type, page)
             .map(RankingListMapper)
             .onErrorReturn(RankingErrorMapper)
-            .subscribe({ rankingDetailsSubject.onNext(it) }, { (it as java.lang.Throwable).printStackTrace() }))
+            .subscribe({ rankingDetailsSubject.onNext(it) }, Throwable::printStackTrace))
     }
 
     val rankingDetails: Observable<Resource<List<Book>>>

@@ -18,7 +18,7 @@ class RankingTypePresenter(private val dataSource: DataRepository) {
         // There is no onErrorReturn here; a failure only prints its stack trace and emits nothing.
         disposables.add(dataSource.getRankingTypes()
             .filter(RankingTypeFilter)
-            .subscribe({ rankingTypeSubject.onNext(it) }, { (it as java.lang.Throwable).printStackTrace() }))
+            .subscribe({ rankingTypeSubject.onNext(it) }, Throwable::printStackTrace))
     }
 
     fun clear() {
