@@ -109,6 +109,7 @@ public final class EvbetorServer {
     private static final Map<String, Integer> orderUsers = new HashMap<>();
     private static final Set<String> paidOrders = new HashSet<>();
     private static final Set<String> welfareDevices = new HashSet<>();
+    private static final List<String> feedbacks = new ArrayList<>();
     private static int nextId = 1;
 
     private static final class Account {
@@ -175,6 +176,11 @@ public final class EvbetorServer {
     /** The last SMS code "sent" to a phone (also printed when sent), or null. */
     public static synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The feedback texts sent so far, each after its sender's user id when one was signed in. */
+    public static synchronized List<String> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /**
@@ -766,6 +772,12 @@ public final class EvbetorServer {
             }
             case "splash":
                 return gson.fromJson(catalogue.get("splash"), Advertising.class);
+            case "feedback": {
+                Account me = me(token, false);
+                String content = required(q.get("content"), "请输入反馈内容");
+                feedbacks.add((me == null ? "" : me.user.id + ": ") + content);
+                return new JsonObject();
+            }
             case "get_apk_version":
                 return gson.fromJson(catalogue.get("update"), Update.class);
             case "get_daily_tips": {

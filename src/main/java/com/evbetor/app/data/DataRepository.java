@@ -227,4 +227,6 @@ public interface DataRepository {
     Observable<Object> postComment(int bookId, int chapterId, String content);
 
     UserRepository userRepository();
+
+    Observable<Object> postFeedback(String content);
 }

@@ -1556,4 +1556,9 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
         refreshUser().blockingSubscribe(
                 remote -> preferences.markUserUpdateTime(remote.id), Throwable::printStackTrace);
     }
+
+    @Override
+    public Observable<Object> postFeedback(String content) {
+        return remoteSource.postFeedback(content);
+    }
 }

@@ -8,7 +8,10 @@ import android.support.v7.app.AlertDialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.bumptech.glide.request.f
+import android.widget.ImageView
+import android.widget.TextView
+import android.support.v7.widget.Toolbar
+import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.view.RxView
 import com.evbetor.app.R
 import com.evbetor.app.data.Injection
@@ -30,7 +33,7 @@ import com.evbetor.app.util.ToastUtil
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import kotlinx.android.synthetic.main.account_center_frag.*
+import kotterknife.bindView
 import elritix.io.component.image.GlideApp
 
 class AccountCenterFragment : Fragment() {
@@ -38,6 +41,27 @@ class AccountCenterFragment : Fragment() {
     lateinit var user: User
 
     private val disposables: CompositeDisposable = CompositeDisposable()
+
+    private val account_center_toolbar by bindView<Toolbar>(R.id.account_center_toolbar)
+    private val account_center_header by bindView<View>(R.id.account_center_header)
+    private val account_center_header_avatar by bindView<ImageView>(R.id.account_center_header_avatar)
+    private val account_center_header_nick by bindView<TextView>(R.id.account_center_header_nick)
+    private val account_center_header_id by bindView<TextView>(R.id.account_center_header_id)
+    private val account_center_coin by bindView<TextView>(R.id.account_center_coin)
+    private val account_center_premium by bindView<TextView>(R.id.account_center_premium)
+    private val account_center_sign by bindView<TextView>(R.id.account_center_sign)
+    private val account_center_header_logout by bindView<View>(R.id.account_center_header_logout)
+    private val account_center_cost_view by bindView<View>(R.id.account_center_cost_view)
+    private val account_center_pay by bindView<View>(R.id.account_center_pay)
+    private val account_center_coupon by bindView<View>(R.id.account_center_coupon)
+    private val account_center_feedback by bindView<View>(R.id.account_center_feedback)
+    private val account_center_lottery by bindView<View>(R.id.account_center_lottery)
+    private val account_center_book_package_log by bindView<View>(R.id.account_center_book_package_log)
+    private val account_center_pay_log by bindView<View>(R.id.account_center_pay_log)
+    private val account_center_password_change by bindView<View>(R.id.account_center_password_change)
+    private val account_center_read_log by bindView<View>(R.id.account_center_read_log)
+    private val account_center_reward_log by bindView<View>(R.id.account_center_reward_log)
+    private val account_center_subscribe_record by bindView<View>(R.id.account_center_subscribe_record)
 
     /**
      * Built lazily on first use, which is in onAttach after super.onAttach, so context is already
@@ -51,11 +75,11 @@ class AccountCenterFragment : Fragment() {
         GlideApp.with(this)
                 .load(user.avatar)
                 .apply(
-                    f()
-                        .a(R.drawable.img_user)
-                        .b(R.drawable.img_user)
-                        .g()
-                        .j()
+                    RequestOptions()
+                        .placeholder(R.drawable.img_user)
+                        .error(R.drawable.img_user)
+                        .circleCrop()
+                        .dontAnimate()
                 )
                 .into(this.account_center_header_avatar)
         // A null or empty nick shows a fixed default nickname.

@@ -22,30 +22,30 @@ import com.evbetor.app.widget.StatusLayout;
  */
 public class AbsCouponFragment extends Fragment {
     private View rootView;
-    @BindView
+    @BindView(R.id.coupon_recycler)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.coupon_refresh)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView
+    @BindView(R.id.coupon_status)
     StatusLayout mStatusLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false; the view is kept so h() can reach its parent later.
         this.rootView = inflater.inflate(R.layout.coupon_frag, container, false);
-        ButterKnife.a(this, this.rootView);
+        ButterKnife.bind(this, this.rootView);
         return this.rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(c_()));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detach the root view from its parent
         ViewGroup parent = (ViewGroup) this.rootView.getParent();
         if (parent != null) {
@@ -54,12 +54,12 @@ public class AbsCouponFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -3,9 +3,9 @@ package com.evbetor.app.ui.coupon;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,11 +23,11 @@ import com.umeng.analytics.MobclickAgent;
  * Hosts CouponFragment under the tag of its simple class name and reports pause and resume to
  * MobclickAgent.
  */
-public class CouponActivity extends c {
-    m fragmentManager;
-    @BindView
+public class CouponActivity extends AppCompatActivity {
+    FragmentManager fragmentManager;
+    @BindView(R.id.coupon_recharge)
     TextView mRecharge;
-    @BindView
+    @BindView(R.id.coupon_activity_toolbar)
     Toolbar mToolbar;
 
     @OnClick
@@ -44,12 +44,12 @@ public class CouponActivity extends c {
     }
 
     private void setupToolbar() {
-        a(this.mToolbar);
-        android.support.v7.app.a actionBar = h();
+        setSupportActionBar(this.mToolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a("我的优惠券");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("我的优惠券");
     }
 
     @Override
@@ -58,13 +58,13 @@ public class CouponActivity extends c {
         // Order matters: the content view must exist before ButterKnife binds, and binding must
         // run before setupToolbar reads mToolbar.
         setContentView(R.layout.coupon_act);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupToolbar();
-        this.fragmentManager = g();
-        s transaction = this.fragmentManager.a();
+        this.fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         // R.id.container comes from coupon_act, so this must follow setContentView.
-        transaction.a(R.id.container, CouponFragment.newInstance(), CouponFragment.class.getSimpleName());
-        transaction.c();
+        transaction.add(R.id.container, CouponFragment.newInstance(), CouponFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     @Override
@@ -78,8 +78,8 @@ public class CouponActivity extends c {
         // both branches.
         if (item.getItemId() == android.R.id.home) {
             // Pop the fragment back stack before leaving the screen
-            if (this.fragmentManager.d() > 0) {
-                this.fragmentManager.b();
+            if (this.fragmentManager.getBackStackEntryCount() > 0) {
+                this.fragmentManager.popBackStack();
             } else {
                 onBackPressed();
             }
@@ -91,12 +91,12 @@ public class CouponActivity extends c {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -25,15 +25,27 @@ public class CouponActivity_ViewBinding implements Unbinder {
 
     public CouponActivity_ViewBinding(final CouponActivity target, View source) {
         this.target = target;
-        target.mToolbar = butterknife.internal.b.b(source, R.id.coupon_activity_toolbar, "field 'mToolbar'", Toolbar.class);
-        View view = butterknife.internal.b.a(source, R.id.coupon_recharge, "field 'mRecharge' and method 'toRecharge'");
-        target.mRecharge = butterknife.internal.b.c(view, R.id.coupon_recharge, "field 'mRecharge'", TextView.class);
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.coupon_activity_toolbar, "field 'mToolbar'", Toolbar.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.coupon_recharge, "field 'mRecharge' and method 'toRecharge'");
+        target.mRecharge = butterknife.internal.Utils.castView(view, R.id.coupon_recharge, "field 'mRecharge'", TextView.class);
         this.rechargeView = view;
-        view.setOnClickListener(new butterknife.internal.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.toRecharge(clickedView);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        CouponActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mRecharge = null;
+        rechargeView.setOnClickListener(null);
+        rechargeView = null;
     }
 }

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.ActivityEvent;
@@ -39,25 +39,25 @@ import java.util.concurrent.TimeUnit;
  * Gift event dialog: shows the gift image first, claims the gift on button press, then swaps in
  * the list of received coupons.
  */
-public class CouponDialogFragment extends android.support.v4.app.h {
-    private io.reactivex.disposables.a disposables;
+public class CouponDialogFragment extends android.support.v4.app.DialogFragment {
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private ActivityEvent event;
     private String eventId;
-    @BindView
+    @BindView(R.id.coupon_dialog_button_text)
     TextView mButtonTextView;
-    @BindView
+    @BindView(R.id.coupon_dialog_button)
     View mButtonView;
-    @BindView
+    @BindView(R.id.coupon_dialog_close)
     View mCloseView;
-    @BindView
+    @BindView(R.id.coupon_dialog_gift)
     ImageView mGiftImage;
-    @BindView
+    @BindView(R.id.coupon_dialog_name)
     TextView mNameView;
-    @BindView
+    @BindView(R.id.coupon_dialog_progress)
     View mProgressView;
-    @BindView
+    @BindView(R.id.coupon_dialog_recycler)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.coupon_dialog_title)
     TextView mTitleView;
     private DialogInterface.OnDismissListener dismissListener;
     /**
@@ -76,23 +76,23 @@ public class CouponDialogFragment extends android.support.v4.app.h {
         CouponDialogFragment fragment = new CouponDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("event", event);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void subscribeRequests() {
         // Both subscriptions go into disposables, which h() clears. On error, b() runs before the
         // message toast.
-        io.reactivex.disposables.b disposable = this.presenter.observeSuccess().a(io.reactivex.a.b.a.a()).b((io.reactivex.c.g<String>) message -> {
+        io.reactivex.disposables.Disposable disposable = this.presenter.observeSuccess().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((io.reactivex.functions.Consumer<String>) message -> {
             onReceiveSuccess(message);
-        }).l();
-        this.disposables.a(disposable);
-        io.reactivex.disposables.b disposable2 = this.presenter.observeErrors().a(io.reactivex.a.b.a.a()).b((io.reactivex.c.g<String>) message -> {
-            b();
-        }).b((io.reactivex.c.g<String>) message -> {
-            ToastUtil.show(c_(), message);
-        }).l();
-        this.disposables.a(disposable2);
+        }).subscribe();
+        this.disposables.add(disposable);
+        io.reactivex.disposables.Disposable disposable2 = this.presenter.observeErrors().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((io.reactivex.functions.Consumer<String>) message -> {
+            dismiss();
+        }).doOnNext((io.reactivex.functions.Consumer<String>) message -> {
+            ToastUtil.show(getContext(), message);
+        }).subscribe();
+        this.disposables.add(disposable2);
     }
 
     /**
@@ -124,14 +124,14 @@ public class CouponDialogFragment extends android.support.v4.app.h {
         this.mButtonTextView.setVisibility(View.VISIBLE);
         this.mProgressView.setVisibility(View.GONE);
         this.giftAdapter.setNewData(event.coupons);
-        GlideApp.with(this).b(event.giftUrl).b(new f().a(R.drawable.img_gift_default))
-                .b(com.bumptech.glide.load.resource.b.c.c()).a(this.mGiftImage);
+        GlideApp.with(this).load(event.giftUrl).apply(new RequestOptions().placeholder(R.drawable.img_gift_default))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(this.mGiftImage);
         this.mRecyclerView.setVisibility(View.GONE);
         this.mGiftImage.setVisibility(View.VISIBLE);
     }
 
     private void onReceiveSuccess(String message) {
-        ToastUtil.show(c_(), message);
+        ToastUtil.show(getContext(), message);
         // Re-enables the button that was disabled while the request ran.
         this.mButtonView.setEnabled(true);
         // The count comes from the event in the arguments, not from the server response.
@@ -144,30 +144,30 @@ public class CouponDialogFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Neither back press nor an outside touch cancels this dialog.
-        Dialog dialog = new Dialog(c_(), R.style.TranslucentDialog);
+        Dialog dialog = new Dialog(getContext(), R.style.TranslucentDialog);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.coupon_dialog_frag, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // A new presenter per view creation. Its results go through PublishSubjects, so only
         // emissions after subscribeRequests are seen.
-        this.presenter = new GiftPresenter(RepositoryProvider.getRepository(c_()));
-        this.disposables = new io.reactivex.disposables.a();
+        this.presenter = new GiftPresenter(RepositoryProvider.getRepository(getContext()));
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.presenter.clear();
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        this.event = (ActivityEvent) j().getSerializable("event");
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.event = (ActivityEvent) getArguments().getSerializable("event");
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
@@ -175,21 +175,21 @@ public class CouponDialogFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.mButtonView.setEnabled(true);
         this.mButtonTextView.setText("领取礼包");
-        LinearLayoutManager layoutManager = new LinearLayoutManager(c_());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         this.mRecyclerView.setLayoutManager(layoutManager);
         this.giftAdapter = new CouponDialogAdapter();
         this.mRecyclerView.setAdapter(this.giftAdapter);
         bindEvent(this.event);
         // Three branches: after a claim, open the coupon screen; when logged in, claim; otherwise
         // go to login.
-        com.jakewharton.rxbinding2.b.a.a(this.mButtonView).b(300L, TimeUnit.MILLISECONDS).d((io.reactivex.c.g<Object>) click -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(this.mButtonView).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<Object>) click -> {
             if (this.received) {
-                CouponActivity.start(c_());
-                b();
+                CouponActivity.start(getContext());
+                dismiss();
             } else if (this.presenter.canReceive()) {
                 // The label is set while it is hidden, so it already reads correctly when
                 // onReceiveSuccess shows it again.
@@ -199,20 +199,20 @@ public class CouponDialogFragment extends android.support.v4.app.h {
                 this.mButtonView.setEnabled(false);
                 this.presenter.receiveGift(this.eventId);
             } else {
-                LoginActivity.start(c_());
+                LoginActivity.start(getContext());
             }
         });
-        com.jakewharton.rxbinding2.b.a.a(this.mCloseView).d((io.reactivex.c.g<Object>) click -> {
-            b();
+        com.jakewharton.rxbinding2.view.RxView.clicks(this.mCloseView).subscribe((io.reactivex.functions.Consumer<Object>) click -> {
+            dismiss();
         });
         subscribeRequests();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.presenter.dispose();
-        this.disposables.a();
+        this.disposables.clear();
         // The listener runs only after a successful claim and receives a null DialogInterface.
         if (this.received && this.dismissListener != null) {
             this.dismissListener.onDismiss(null);

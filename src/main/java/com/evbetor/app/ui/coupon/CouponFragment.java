@@ -43,8 +43,8 @@ public class CouponFragment
 
     private void subscribeEvents() {
         io.reactivex.disposables.Disposable listDisposable = presenter.observeCoupons()
-            .a(AndroidSchedulers.mainThread())
-            .d(couponList -> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(couponList -> {
                 // loadPage never delivers an empty list, because it filters those out. The hint is
                 // added before the first batch reaches the adapter, while getData() is still empty and
                 // getFooterLayoutCount() is 0. An empty result adds no hint; the EMPTY state handles it instead.
@@ -55,21 +55,21 @@ public class CouponFragment
             });
 
         io.reactivex.disposables.Disposable stateDisposable = presenter.observePageState()
-            .a(AndroidSchedulers.mainThread())
-            .d(this::handleState);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::handleState);
 
         io.reactivex.disposables.Disposable messageDisposable = presenter.observeMessages()
-            .a(AndroidSchedulers.mainThread())
-            .d(s -> ToastUtil.show(c_(), s));
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(s -> ToastUtil.show(getContext(), s));
 
-        io.reactivex.disposables.Disposable refreshDisposable = com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
-            .a(AndroidSchedulers.mainThread())
-            .d(o -> refreshData());
+        io.reactivex.disposables.Disposable refreshDisposable = com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(o -> refreshData());
 
-        disposables.a(listDisposable);
-        disposables.a(stateDisposable);
-        disposables.a(messageDisposable);
-        disposables.a(refreshDisposable);
+        disposables.add(listDisposable);
+        disposables.add(stateDisposable);
+        disposables.add(messageDisposable);
+        disposables.add(refreshDisposable);
     }
 
     /**
@@ -93,7 +93,7 @@ public class CouponFragment
     }
 
     private void showNoMoreHint() {
-        TextView textView = new TextView(c_());
+        TextView textView = new TextView(getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width and wrapped height, plus a 200dp
         // bottom margin.
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -109,10 +109,10 @@ public class CouponFragment
     private void openInvalidCoupons() {
         // This replaces R.id.container with the invalid-coupon list and adds it to the back stack,
         // so Back returns here.
-        FragmentTransaction transaction = o().a();
-        transaction.b(R.id.container, InvalidCouponFragment.newInstance());
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, InvalidCouponFragment.newInstance());
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 
     public static CouponFragment newInstance() {
@@ -164,7 +164,7 @@ public class CouponFragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The first loadPage(0) starts here, before onViewCreated builds the adapter and
         // subscribes.
-        presenter = new CouponPresenter(RepositoryProvider.getRepository(c_()));
+        presenter = new CouponPresenter(RepositoryProvider.getRepository(getContext()));
         presenter.reset();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -183,25 +183,25 @@ public class CouponFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void h() {
-        super.h();
-        disposables.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
         presenter.dispose();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -27,7 +27,7 @@ class CouponPresenter
 
     void loadPage(int page) {
         io.reactivex.disposables.Disposable disposable = dataSource.getCoupons(page)
-            .a(couponList -> {
+            .filter(couponList -> {
                 if (couponList.isEmpty()) {
                     pageStateSubject.onNext(PageState.EMPTY);
                 } else {
@@ -35,17 +35,17 @@ class CouponPresenter
                 }
                 return !couponList.isEmpty();
             })
-            .c(new ApiObserver<List<Coupon>>() {
+            .subscribeWith(new ApiObserver<List<Coupon>>() {
                 // The message is emitted before ERROR.
                 @Override public void onFailure(int code, String message) {
                     messageSubject.onNext(message);
                     pageStateSubject.onNext(PageState.ERROR);
                 }
 
-                @Override public void onResult(List<Coupon> couponList) {
+                @Override public void onSuccess(List<Coupon> couponList) {
                     couponsSubject.onNext(couponList);
                 }
             });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

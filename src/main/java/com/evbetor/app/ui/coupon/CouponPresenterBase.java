@@ -14,39 +14,39 @@ import java.util.List;
  */
 class CouponPresenterBase {
     protected DataRepository dataSource;
-    protected io.reactivex.disposables.a disposables;
-    protected io.reactivex.subjects.a<List<Coupon>> couponsSubject = io.reactivex.subjects.a.a();
-    protected io.reactivex.subjects.a<PageState> pageStateSubject = io.reactivex.subjects.a.a();
+    protected io.reactivex.disposables.CompositeDisposable disposables;
+    protected io.reactivex.subjects.BehaviorSubject<List<Coupon>> couponsSubject = io.reactivex.subjects.BehaviorSubject.create();
+    protected io.reactivex.subjects.BehaviorSubject<PageState> pageStateSubject = io.reactivex.subjects.BehaviorSubject.create();
     /**
      * PublishSubject: a message sent before a view subscribes is lost.
      */
-    protected PublishSubject<String> messageSubject = PublishSubject.a();
+    protected PublishSubject<String> messageSubject = PublishSubject.create();
 
     public CouponPresenterBase(DataRepository dataSource) {
         this.dataSource = dataSource;
-        this.disposables = new io.reactivex.disposables.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
      * Cancels all requests held in disposables; subclasses add their own loading after this.
      */
     public void reset() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     public void dispose() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
-    public io.reactivex.q<List<Coupon>> observeCoupons() {
-        return this.couponsSubject.f();
+    public io.reactivex.Observable<List<Coupon>> observeCoupons() {
+        return this.couponsSubject.hide();
     }
 
-    public io.reactivex.q<PageState> observePageState() {
-        return this.pageStateSubject.f();
+    public io.reactivex.Observable<PageState> observePageState() {
+        return this.pageStateSubject.hide();
     }
 
-    public io.reactivex.q<String> observeMessages() {
-        return this.messageSubject.f();
+    public io.reactivex.Observable<String> observeMessages() {
+        return this.messageSubject.hide();
     }
 }

@@ -1,7 +1,7 @@
 package com.evbetor.app.ui.coupon;
 
 import com.evbetor.app.data.DataRepository;
-import com.evbetor.app.exception.ResponseObserver;
+import com.evbetor.app.exception.ApiObserver;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -10,22 +10,22 @@ import io.reactivex.subjects.PublishSubject;
  * PublishSubjects, so results sent before the dialog subscribes are dropped.
  */
 public class GiftPresenter {
-    private PublishSubject<String> errorSubject = PublishSubject.a();
-    protected io.reactivex.disposables.a disposables;
+    private PublishSubject<String> errorSubject = PublishSubject.create();
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     protected DataRepository dataSource;
-    private PublishSubject<String> successSubject = PublishSubject.a();
+    private PublishSubject<String> successSubject = PublishSubject.create();
 
     GiftPresenter(DataRepository dataSource) {
         this.dataSource = dataSource;
-        this.disposables = new io.reactivex.disposables.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     void clear() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     void receiveGift(String eventId) {
-        this.dataSource.receiveGift(eventId).subscribe(new ResponseObserver<Object>() {
+        this.dataSource.receiveGift(eventId).subscribe(new ApiObserver<Object>() {
             @Override
             public void onFailure(int code, String message) {
                 GiftPresenter.this.errorSubject.onNext(message);
@@ -39,7 +39,7 @@ public class GiftPresenter {
     }
 
     void dispose() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     /**
@@ -50,11 +50,11 @@ public class GiftPresenter {
         return this.dataSource.isLoggedIn();
     }
 
-    io.reactivex.q<String> observeErrors() {
-        return this.errorSubject.f();
+    io.reactivex.Observable<String> observeErrors() {
+        return this.errorSubject.hide();
     }
 
-    io.reactivex.q<String> observeSuccess() {
-        return this.successSubject.f();
+    io.reactivex.Observable<String> observeSuccess() {
+        return this.successSubject.hide();
     }
 }

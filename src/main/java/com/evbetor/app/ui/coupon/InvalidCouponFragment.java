@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class InvalidCouponFragment extends AbsCouponFragment {
     private InvalidCouponAdapter adapter;
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private View emptyView;
     private InvalidCouponPresenter presenter;
 
     private void subscribeData() {
-        io.reactivex.disposables.b couponDisposable = this.presenter.observeCoupons().a(io.reactivex.a.b.a.a()).d((io.reactivex.c.g<List<Coupon>>) coupons -> {
+        io.reactivex.disposables.Disposable couponDisposable = this.presenter.observeCoupons().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<List<Coupon>>) coupons -> {
             // Show the end footer once the first non-empty page arrives
             if (coupons.size() > 0 && this.adapter.getData().size() == 0 && this.adapter.getFooterLayoutCount() == 0) {
                 addEndFooter();
@@ -36,21 +36,21 @@ public class InvalidCouponFragment extends AbsCouponFragment {
             // filters them.
             this.adapter.addData(coupons);
         });
-        io.reactivex.disposables.b pageStateDisposable = this.presenter.observePageState().a(io.reactivex.a.b.a.a()).d((io.reactivex.c.g<PageState>) state -> {
+        io.reactivex.disposables.Disposable pageStateDisposable = this.presenter.observePageState().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<PageState>) state -> {
             applyPageState(state);
         });
-        io.reactivex.disposables.b errorsDisposable = this.presenter.observeMessages().a(io.reactivex.a.b.a.a()).d((io.reactivex.c.g<String>) message -> {
-            ToastUtil.show(c_(), message);
+        io.reactivex.disposables.Disposable errorsDisposable = this.presenter.observeMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) message -> {
+            ToastUtil.show(getContext(), message);
         });
         // A pull-to-refresh reloads from the first page.
-        io.reactivex.disposables.b refreshDisposable = com.jakewharton.rxbinding2.a.a.a.a.a(this.mRefreshLayout).a(io.reactivex.a.b.a.a())
-                .d((io.reactivex.c.g<Object>) ignored -> {
+        io.reactivex.disposables.Disposable refreshDisposable = com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(this.mRefreshLayout).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Object>) ignored -> {
             reload();
         });
-        this.disposables.a(couponDisposable);
-        this.disposables.a(pageStateDisposable);
-        this.disposables.a(errorsDisposable);
-        this.disposables.a(refreshDisposable);
+        this.disposables.add(couponDisposable);
+        this.disposables.add(pageStateDisposable);
+        this.disposables.add(errorsDisposable);
+        this.disposables.add(refreshDisposable);
     }
 
     /**
@@ -72,7 +72,7 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     }
 
     private void addEndFooter() {
-        TextView tv = new TextView(c_());
+        TextView tv = new TextView(getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, gravity 17 is CENTER, and color 0 is
         // transparent. The 200dp bottom margin leaves space below the footer.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -132,16 +132,16 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.presenter = new InvalidCouponPresenter(RepositoryProvider.getRepository(c_()));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.presenter = new InvalidCouponPresenter(RepositoryProvider.getRepository(getContext()));
         // The first page is requested here, before the views or subscribeData exist.
         this.presenter.reset();
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.adapter = new InvalidCouponAdapter();
         this.mRecyclerView.setAdapter(this.adapter);
         this.adapter.bindToRecyclerView(this.mRecyclerView);
@@ -153,25 +153,25 @@ public class InvalidCouponFragment extends AbsCouponFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // View subscriptions and presenter requests are both released here.
-        this.disposables.a();
+        this.disposables.clear();
         this.presenter.dispose();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -3,10 +3,10 @@ package com.evbetor.app.ui.coupon;
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.pojo.Coupon;
-import com.evbetor.app.exception.ResponseObserver;
+import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.c.j;
-import io.reactivex.disposables.b;
+import io.reactivex.functions.Predicate;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -27,14 +27,14 @@ class InvalidCouponPresenter extends CouponPresenterBase {
      */
     void loadPage(int offset) {
         // Report the page state and drop empty pages before they reach the list
-        b disposable = this.dataSource.getInvalidCoupons(offset).a((j<List<Coupon>>) coupons -> {
+        Disposable disposable = this.dataSource.getInvalidCoupons(offset).filter((Predicate<List<Coupon>>) coupons -> {
             if (coupons.isEmpty()) {
                 this.pageStateSubject.onNext(PageState.EMPTY);
             } else {
                 this.pageStateSubject.onNext(PageState.COMPLETE);
             }
             return !coupons.isEmpty();
-        }).c(new ResponseObserver<List<Coupon>>() {
+        }).subscribeWith(new ApiObserver<List<Coupon>>() {
             @Override
             public void onFailure(int code, String message) {
                 InvalidCouponPresenter.this.messageSubject.onNext(message);
@@ -46,6 +46,6 @@ class InvalidCouponPresenter extends CouponPresenterBase {
                 InvalidCouponPresenter.this.couponsSubject.onNext(coupons);
             }
         });
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 }

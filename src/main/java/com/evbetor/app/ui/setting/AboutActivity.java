@@ -47,7 +47,7 @@ public class AboutActivity extends AppCompatActivity {
 
     mToolbar.setTitle(getString(R.string.about_setting));
     setSupportActionBar(mToolbar);
-    h().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // Yields "Ver <versionName>-build(050644f)(<channel>-<channelFlag>)", e.g. "Ver
     // 1.2.0-build(050644f)(a-b)" for version "1.2.0", channel "a" and flag "b".

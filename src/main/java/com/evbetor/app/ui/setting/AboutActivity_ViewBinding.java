@@ -24,9 +24,9 @@ public class AboutActivity_ViewBinding implements Unbinder {
   public AboutActivity_ViewBinding(AboutActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mVersion = Utils.b(source, R.id.about_version, "field 'mVersion'", TextView.class);
-    target.mLogo = Utils.a(source, R.id.about_logo, "field 'mLogo'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mVersion = Utils.findRequiredViewAsType(source, R.id.about_version, "field 'mVersion'", TextView.class);
+    target.mLogo = Utils.findRequiredView(source, R.id.about_logo, "field 'mLogo'");
   }
 
   @Override

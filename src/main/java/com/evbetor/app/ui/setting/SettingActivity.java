@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
@@ -38,7 +38,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
@@ -106,36 +106,36 @@ public class SettingActivity extends AppCompatActivity {
   private void bindActions() {
     // The progress bar is shown before the check starts; the update result stream hides it again
     // on every result.
-    Disposable b = RxView.a(mUpdate)
-        .b(400, TimeUnit.MILLISECONDS)
-        .b(v -> mCheckUpdateProgress.setVisibility(View.VISIBLE))
-        .d(v -> cacheManager.refreshUpdate());
-    disposables.a(b);
+    Disposable b = RxView.clicks(mUpdate)
+        .throttleFirst(400, TimeUnit.MILLISECONDS)
+        .doOnNext(v -> mCheckUpdateProgress.setVisibility(View.VISIBLE))
+        .subscribe(v -> cacheManager.refreshUpdate());
+    disposables.add(b);
 
-    b = RxView.a(mAutoSubscribe)
-        .b(400, TimeUnit.MILLISECONDS)
-        .d(v -> SubscribeSettingActivity.start(this));
-    disposables.a(b);
+    b = RxView.clicks(mAutoSubscribe)
+        .throttleFirst(400, TimeUnit.MILLISECONDS)
+        .subscribe(v -> SubscribeSettingActivity.start(this));
+    disposables.add(b);
 
-    b = RxView.a(mFlipAnimation)
-        .b(400, TimeUnit.MILLISECONDS)
-        .d(v -> flipDialog.show());
-    disposables.a(b);
-    b = RxView.a(mAbout)
-        .b(400, TimeUnit.MILLISECONDS)
-        .d(v -> AboutActivity.start(this));
-    disposables.a(b);
+    b = RxView.clicks(mFlipAnimation)
+        .throttleFirst(400, TimeUnit.MILLISECONDS)
+        .subscribe(v -> flipDialog.show());
+    disposables.add(b);
+    b = RxView.clicks(mAbout)
+        .throttleFirst(400, TimeUnit.MILLISECONDS)
+        .subscribe(v -> AboutActivity.start(this));
+    disposables.add(b);
 
-    RxView.a(mClearImageCache).b(400, TimeUnit.MILLISECONDS).d(
+    RxView.clicks(mClearImageCache).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(
         v -> DialogUtils.showConfirmDialog(this, "清除图片缓存会增加流量消耗，确定清除吗？", this::clearImageCache));
-    RxView.a(mClearBookCahce).b(400, TimeUnit.MILLISECONDS).d(
+    RxView.clicks(mClearBookCahce).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(
         v -> DialogUtils.showConfirmDialog(this, "确定要删除所有已缓存的书籍和章节数据吗？", this::clearBookCache));
 
     // Only a successful check that reports a newer version code opens the dialog.
     b = cacheManager.observeUpdate()
-        .a(AndroidSchedulers.mainThread())
-        .b(it -> mCheckUpdateProgress.setVisibility(View.GONE))
-        .a(result -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(it -> mCheckUpdateProgress.setVisibility(View.GONE))
+        .filter(result -> {
           // A failed check shows its own message. A success whose version code is equal or lower
           // shows the up-to-date toast, e.g. server 12 against installed 12 gives no dialog.
           boolean flag = result.getState() == ResourceState.SUCCESS;
@@ -149,14 +149,14 @@ public class SettingActivity extends AppCompatActivity {
           }
           return flag;
         })
-        .d(Resource::getData)
-        .a(update -> {
+        .map(Resource::getData)
+        .subscribe(update -> {
           // The offered APK hash is stored under "apk_hash" in the "preference" file as soon as a
           // newer version is found, whether or not the user downloads it.
           prefs.edit().putString("apk_hash", update.hash).apply();
-          final AlertDialog dialog = new AlertDialog.Builder(this).a("发现新版本")
-              .b(String.format("%s 版本新特性：\n%s", update.versionName, update.note))
-              .a("立即下载", (dialog1, which) -> {
+          final AlertDialog dialog = new AlertDialog.Builder(this).setTitle("发现新版本")
+              .setMessage(String.format("%s 版本新特性：\n%s", update.versionName, update.note))
+              .setPositiveButton("立即下载", (dialog1, which) -> {
                 // Without storage permission this only asks for it; a later grant clicks the
                 // update row again, so the check runs anew and this dialog reappears.
                 if (checkStoragePermission()) {
@@ -167,23 +167,23 @@ public class SettingActivity extends AppCompatActivity {
                           + ".apk");
                 }
               })
-              .b("取消", null)
-              .b();
+              .setNegativeButton("取消", null)
+              .create();
           // Only the two buttons close the dialog; taps outside it are ignored.
           dialog.setCanceledOnTouchOutside(false);
           dialog.show();
         }, Throwable::printStackTrace);
-    disposables.a(b);
+    disposables.add(b);
 
-    b = cacheManager.observeBookCacheSize().a(AndroidSchedulers.mainThread())
-        .b(mBookCacheSize::setText)
-        .l();
-    disposables.a(b);
+    b = cacheManager.observeBookCacheSize().observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(mBookCacheSize::setText)
+        .subscribe();
+    disposables.add(b);
 
-    b = cacheManager.observeImageCacheSize().a(AndroidSchedulers.mainThread())
-        .b(mImageCacheSize::setText)
-        .l();
-    disposables.a(b);
+    b = cacheManager.observeImageCacheSize().observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(mImageCacheSize::setText)
+        .subscribe();
+    disposables.add(b);
   }
 
   /**
@@ -194,10 +194,10 @@ public class SettingActivity extends AppCompatActivity {
     final LoadingDialog dialog = new LoadingDialog(this);
     dialog.setMessage("正在清除书籍数据");
     dialog.show();
-    cacheManager.clearBooks(getFilesDir()).a(AndroidSchedulers.mainThread())
-        .b(result -> dialog.dismiss())
-        .b(tip -> mBookCacheSize.setText("0KB"))
-        .l();
+    cacheManager.clearBooks(getFilesDir()).observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(result -> dialog.dismiss())
+        .doOnNext(tip -> mBookCacheSize.setText("0KB"))
+        .subscribe();
   }
 
   /**
@@ -205,10 +205,10 @@ public class SettingActivity extends AppCompatActivity {
    * result.
    */
   private void clearImageCache() {
-    q.b((Callable<Boolean>) () -> {
-      Glide.b(SettingActivity.this).g();
+    Observable.fromCallable((Callable<Boolean>) () -> {
+      Glide.get(SettingActivity.this).clearDiskCache();
       return true;
-    }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).l();
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     mImageCacheSize.setText("0KB");
   }
 
@@ -224,9 +224,9 @@ public class SettingActivity extends AppCompatActivity {
     mReceivePush.setOnCheckedChangeListener((buttonView, isChecked) -> {
       if (isChecked) {
         // Both branches use the "recommend" topic; the new state is stored afterwards.
-        MiPushClient.d(getApplicationContext(), "recommend", null);
+        MiPushClient.subscribe(getApplicationContext(), "recommend", null);
       } else {
-        MiPushClient.e(getApplicationContext(), "recommend", null);
+        MiPushClient.unsubscribe(getApplicationContext(), "recommend", null);
       }
       settingsStore.setReceivePush(isChecked);
     });
@@ -237,7 +237,7 @@ public class SettingActivity extends AppCompatActivity {
    * nothing is requested and false is returned.
    */
   private boolean checkStoragePermission() {
-    if (d.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
         != PackageManager.PERMISSION_GRANTED) {
       if (Build.VERSION.SDK_INT >= 23) {
         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -266,7 +266,7 @@ public class SettingActivity extends AppCompatActivity {
 
     mToolbar.setTitle("设置");
     setSupportActionBar(mToolbar);
-    h().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // cacheManager gets its directory and Glide handle before bindActions subscribes to its
     // streams.
@@ -274,7 +274,7 @@ public class SettingActivity extends AppCompatActivity {
     prefs = getSharedPreferences("preference", Context.MODE_PRIVATE);
     settingsStore = new AnimatorRenderFactory(getApplicationContext());
     cacheManager.setCacheDir(getFilesDir());
-    cacheManager.setGlideManager(Glide.a((Context) this));
+    cacheManager.setGlideManager(Glide.getPhotoCacheDir((Context) this));
     bindActions();
     initFlipAnimation();
     setupListeners();
@@ -295,8 +295,8 @@ public class SettingActivity extends AppCompatActivity {
   protected void onPause() {
     super.onPause();
     // Page name "setting" matches the one used in onResume.
-    MobclickAgent.b("setting");
-    MobclickAgent.a(this);
+    MobclickAgent.onPageEnd("setting");
+    MobclickAgent.onPause(this);
   }
 
   @Override
@@ -314,7 +314,7 @@ public class SettingActivity extends AppCompatActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    MobclickAgent.b(this);
-    MobclickAgent.a("setting");
+    MobclickAgent.onResume(this);
+    MobclickAgent.onPageStart("setting");
   }
 }

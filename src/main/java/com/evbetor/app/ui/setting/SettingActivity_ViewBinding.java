@@ -30,24 +30,24 @@ public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity_ViewBinding(SettingActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mAbout = Utils.a(source, R.id.setting_about, "field 'mAbout'");
-    target.mAutoSubscribe = Utils.a(source, R.id.setting_subscribe, "field 'mAutoSubscribe'");
-    target.mFlipAnimation = Utils.a(source, R.id.setting_flip_animation, "field 'mFlipAnimation'");
-    target.mFlipValue = Utils.b(source, R.id.setting_flip_value, "field 'mFlipValue'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mAbout = Utils.findRequiredView(source, R.id.setting_about, "field 'mAbout'");
+    target.mAutoSubscribe = Utils.findRequiredView(source, R.id.setting_subscribe, "field 'mAutoSubscribe'");
+    target.mFlipAnimation = Utils.findRequiredView(source, R.id.setting_flip_animation, "field 'mFlipAnimation'");
+    target.mFlipValue = Utils.findRequiredViewAsType(source, R.id.setting_flip_value, "field 'mFlipValue'", TextView.class);
     target.mClearImageCache = Utils
-        .a(source, R.id.setting_clear_image_cache, "field 'mClearImageCache'");
-    target.mClearBookCahce = Utils.a(source, R.id.setting_clear_book_cache, "field 'mClearBookCahce'");
-    target.mUpdate = Utils.a(source, R.id.setting_update, "field 'mUpdate'");
+        .findRequiredView(source, R.id.setting_clear_image_cache, "field 'mClearImageCache'");
+    target.mClearBookCahce = Utils.findRequiredView(source, R.id.setting_clear_book_cache, "field 'mClearBookCahce'");
+    target.mUpdate = Utils.findRequiredView(source, R.id.setting_update, "field 'mUpdate'");
     target.mReceivePush = Utils
-        .b(source, R.id.setting_receive_push, "field 'mReceivePush'", SwitchCompat.class);
+        .findRequiredViewAsType(source, R.id.setting_receive_push, "field 'mReceivePush'", SwitchCompat.class);
     target.mCheckUpdateProgress = Utils
-        .b(source, R.id.setting_check_update_progress, "field 'mCheckUpdateProgress'",
+        .findRequiredViewAsType(source, R.id.setting_check_update_progress, "field 'mCheckUpdateProgress'",
             ProgressBar.class);
     target.mImageCacheSize = Utils
-        .b(source, R.id.setting_image_cache_size, "field 'mImageCacheSize'", TextView.class);
+        .findRequiredViewAsType(source, R.id.setting_image_cache_size, "field 'mImageCacheSize'", TextView.class);
     target.mBookCacheSize = Utils
-        .b(source, R.id.setting_book_cache_size, "field 'mBookCacheSize'", TextView.class);
+        .findRequiredViewAsType(source, R.id.setting_book_cache_size, "field 'mBookCacheSize'", TextView.class);
   }
 
   @Override

@@ -32,18 +32,18 @@ public class SubscribePresenter {
    * Books come from getRecommendBooks and reach the view through BookListConsumer.
    */
   private void loadBooks() {
-    disposables.a(
-        bookRepository.getRecommendBooks().e(new ArrayList<>())
-            .b(tab -> new ArrayList<>())
-            .a(BookListConsumer.create(view))
-            .b());
+    disposables.add(
+        bookRepository.getRecommendBooks().first(new ArrayList<>())
+            .onErrorReturn(tab -> new ArrayList<>())
+            .doOnSuccess(BookListConsumer.create(view))
+            .subscribe());
   }
 
   /**
    * Called from onResume; makes the same disposables call as stop before loading again.
    */
   public void start() {
-    disposables.a();
+    disposables.clear();
     loadBooks();
   }
 
@@ -52,10 +52,10 @@ public class SubscribePresenter {
    * disposables.
    */
   public void updateAutoSubscribe(int bookId, boolean autoSubscribe) {
-    bookRepository.setBookFavorite(bookId, autoSubscribe).f(tab -> false).l();
+    bookRepository.setBookFavorite(bookId, autoSubscribe).onErrorReturn(tab -> false).subscribe();
   }
 
   public void stop() {
-    disposables.a();
+    disposables.clear();
   }
 }

@@ -57,7 +57,7 @@ public class SubscribeSettingActivity extends AppCompatActivity implements Subsc
 
     mToolbar.setTitle("自动订阅设置");
     setSupportActionBar(mToolbar);
-    h().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     // The adapter starts with an empty list; books arrive only once onResume starts the presenter.
@@ -89,15 +89,15 @@ public class SubscribeSettingActivity extends AppCompatActivity implements Subsc
   protected void onPause() {
     super.onPause();
     presenter.stop();
-    MobclickAgent.b("auto subscribe setting");
-    MobclickAgent.a(this);
+    MobclickAgent.onPageEnd("auto subscribe setting");
+    MobclickAgent.onPause(this);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
     presenter.start();
-    MobclickAgent.b(this);
-    MobclickAgent.a("auto subscribe setting");
+    MobclickAgent.onResume(this);
+    MobclickAgent.onPageStart("auto subscribe setting");
   }
 }

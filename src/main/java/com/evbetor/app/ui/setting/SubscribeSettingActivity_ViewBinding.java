@@ -25,9 +25,9 @@ public class SubscribeSettingActivity_ViewBinding implements Unbinder {
   public SubscribeSettingActivity_ViewBinding(SubscribeSettingActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.mRecyclerView = Utils
-        .b(source, R.id.auto_subscribe_list, "field 'mRecyclerView'", RecyclerView.class);
+        .findRequiredViewAsType(source, R.id.auto_subscribe_list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

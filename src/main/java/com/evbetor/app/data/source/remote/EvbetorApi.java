@@ -267,4 +267,7 @@ public interface EvbetorApi {
 
     @GET("splash")
     Observable<Advertising> getSplash();
+
+    @POST("feedback")
+    Observable<Object> postFeedback(@Query("content") String content);
 }

@@ -439,4 +439,11 @@ public class RemoteDataSource {
     public Observable<Object> getNotices(String eventId) {
         return api().takeCoupon(eventId);
     }
+
+    /**
+     * Sends the user's feedback text.
+     */
+    public Observable<Object> postFeedback(String content) {
+        return api().postFeedback(content);
+    }
 }

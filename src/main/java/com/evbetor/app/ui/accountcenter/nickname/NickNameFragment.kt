@@ -11,6 +11,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.evbetor.app.R
 import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.util.ToastUtil
+import com.evbetor.app.ui.accountcenter.requireView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 

@@ -9,7 +9,7 @@ import android.view.MenuItem
 import com.evbetor.app.R
 import com.evbetor.app.ui.accountcenter.record.book.BookRecordFragment
 import com.evbetor.app.ui.accountcenter.record.reward.RewardRecordFragment
-import com.evbetor.app.ui.accountcenter.record.subscribe.SubscribeRecordFragment
+import com.evbetor.app.ui.accountcenter.record.subscribe.RecordDetailFragment
 import com.umeng.analytics.MobclickAgent
 
 /**
@@ -54,7 +54,7 @@ class RecordActivity : AppCompatActivity() {
         val type = intent.getIntExtra("recordType", -1)
 
         if (type == subscribeType) {
-            val subscribeRecordFragment = SubscribeRecordFragment()
+            val subscribeRecordFragment = RecordDetailFragment()
             val bundle = Bundle()
             // getStringExtra gives null if the caller left out "bookId", and that null is stored
             // as it is.
@@ -95,7 +95,7 @@ class RecordActivity : AppCompatActivity() {
         addRecordFragment()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == android.R.id.home) {
             onBackPressed()
         }

@@ -19,6 +19,7 @@ import com.evbetor.app.widget.StatusLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotterknife.bindView
+import com.evbetor.app.ui.accountcenter.requireView
 
 /**
  * Base for the record lists. Subclasses supply the adapter, the presenter and their own listeners,
@@ -29,6 +30,8 @@ abstract class RecordBaseFragment : Fragment() {
     val recyclerView by bindView<RecyclerView>(R.id.record_recycler)
     lateinit var presenter: BaseRecordPresenter<Record>
     lateinit var adapter: BaseSectionQuickAdapter<Record, BaseViewHolder>
+    val mAdapter: BaseSectionQuickAdapter<Record, BaseViewHolder>
+        get() = adapter
 
     private val disposables = CompositeDisposable()
 
@@ -46,7 +49,7 @@ abstract class RecordBaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recordList = view.findViewById<RecyclerView>(R.id.record_list)
+        val recordList = view.findViewById<RecyclerView>(R.id.record_recycler)
         recordList.layoutManager = LinearLayoutManager(context)
         recordList.adapter = adapter
         adapter.bindToRecyclerView(recordList)

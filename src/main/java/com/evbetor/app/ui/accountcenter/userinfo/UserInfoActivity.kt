@@ -8,24 +8,24 @@ import android.view.MenuItem
 import com.evbetor.app.R
 import com.umeng.analytics.MobclickAgent
 
-class UserInfoActivity : android.support.v7.app.c() {
+class UserInfoActivity : android.support.v7.app.AppCompatActivity() {
 
     private fun showUserInfoFragment() {
-        g().a()
-            .b(R.id.container, UserInfoFragment())
-            .c()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, UserInfoFragment())
+            .commit()
     }
 
     private fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        a(toolbar)
+        setSupportActionBar(toolbar)
 
-        val actionBar = h()
+        val actionBar = supportActionBar
         // The title and up arrow are set only when an action bar is present.
         if (actionBar != null) {
-            actionBar.b(true)
-            actionBar.a(true)
-            actionBar.a("用户资料")
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setTitle("用户资料")
         }
     }
 
@@ -37,7 +37,7 @@ class UserInfoActivity : android.support.v7.app.c() {
         showUserInfoFragment()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == android.R.id.home) {
             // The home arrow acts like back, and the item is still passed to the superclass.
             onBackPressed()
@@ -48,12 +48,12 @@ class UserInfoActivity : android.support.v7.app.c() {
     override fun onPause() {
         super.onPause()
         // Paired with the MobclickAgent call in onResume, one call per pause and per resume.
-        MobclickAgent.a(this)
+        MobclickAgent.onPause(this)
     }
 
     override fun onResume() {
         super.onResume()
-        MobclickAgent.b(this)
+        MobclickAgent.onResume(this)
     }
 
     companion object {

@@ -11,17 +11,17 @@ import java.io.File
 class UserInfoPresenter(mRepository: DataRepository) {
 
   private val repository = mRepository
-  private val disposables = io.reactivex.disposables.a()
-  val userSubject = io.reactivex.subjects.a.a<User>()
+  private val disposables = io.reactivex.disposables.CompositeDisposable()
+  val userSubject = io.reactivex.subjects.BehaviorSubject.create<User>()
   /**
    * Messages emitted before a subscriber attaches are not replayed to it.
    */
-  val messageSubject = PublishSubject.a<String>()
-  val avatarSubject = io.reactivex.subjects.a.a<Resource<File>>()
+  val messageSubject = PublishSubject.create<String>()
+  val avatarSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<File>>()
 
   private fun fetchUser() {
-    disposables.a(repository.getUserInfo()
-        .c(object : ApiObserver<User>() {
+    disposables.add(repository.getUser()
+        .subscribeWith(object : ApiObserver<User>() {
           override fun onSuccess(t: User) {
             userSubject.onNext(t)
           }
@@ -36,7 +36,7 @@ class UserInfoPresenter(mRepository: DataRepository) {
 
   fun uploadAvatar(imgPath: File) {
     repository.uploadFile(imgPath)
-        .c(object : ApiObserver<File>() {
+        .subscribeWith(object : ApiObserver<File>() {
           override fun onSuccess(t: File) {
             avatarSubject.onNext(Resource(t))
           }
@@ -57,11 +57,11 @@ class UserInfoPresenter(mRepository: DataRepository) {
 
   fun isLoggedIn() = repository.isLoggedIn()
 
-  fun clearDisposables() = disposables.a()
+  fun clearDisposables() = disposables.clear()
 
-  fun observeAvatar() = avatarSubject.f()
+  val avatar get() = avatarSubject.hide()
 
-  fun observeUser() = userSubject.f()
+  val user get() = userSubject.hide()
 
-  fun observeMessage() = messageSubject.f()
+  val message get() = messageSubject.hide()
 }

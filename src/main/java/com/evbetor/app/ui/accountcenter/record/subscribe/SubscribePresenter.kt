@@ -11,9 +11,9 @@ class SubscribePresenter(mRepository: DataRepository, id: String) :
     private val bookId = id
 
     private fun loadPage(id: String, page: Int) {
-        disposables.a(
+        disposables.add(
             mRepository.getPaymentCostDetails(id, page.toString())
-                .a {
+                .filter {
                     if (it.isEmpty()) {
                         statusSubject.onNext(PageState.EMPTY)
                     } else {
@@ -24,7 +24,7 @@ class SubscribePresenter(mRepository: DataRepository, id: String) :
                     // builds an empty list.
                     it.isNotEmpty()
                 }
-                .a({
+                .subscribe({
                     val records = mutableListOf<Record>()
 
                     it.forEach {

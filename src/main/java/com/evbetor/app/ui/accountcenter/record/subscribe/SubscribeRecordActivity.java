@@ -14,7 +14,7 @@ import com.evbetor.app.R;
 /**
  * Hosts `SubscribeRecordFragment` under a toolbar titled with the subscription-record label.
  */
-public class SubscribeRecordActivity extends android.support.v7.app.c {
+public class SubscribeRecordActivity extends android.support.v7.app.AppCompatActivity {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
@@ -24,12 +24,12 @@ public class SubscribeRecordActivity extends android.support.v7.app.c {
     }
 
     private void setupToolbar() {
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        android.support.v7.app.a actionBar = h();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.b(true);
-        actionBar.a("订阅记录");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("订阅记录");
     }
 
     @Override
@@ -38,14 +38,14 @@ public class SubscribeRecordActivity extends android.support.v7.app.c {
         // The layout must provide both `R.id.toolbar` and `R.id.container`, since the binding and
         // the fragment transaction look them up.
         setContentView(R.layout.activity_payment_cost);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Must run after `ButterKnife.a(this)`, because `mToolbar` is only set by the binding.
         setupToolbar();
-        g()
-                .a()
-                .b(R.id.container, SubscribeRecordFragment.newInstance(), SubscribeRecordFragment.TAG)
-                .f();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.container, SubscribeRecordFragment.newInstance(), SubscribeRecordFragment.TAG)
+                .commitAllowingStateLoss();
     }
 
     /**

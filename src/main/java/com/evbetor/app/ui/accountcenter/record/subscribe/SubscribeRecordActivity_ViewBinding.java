@@ -19,7 +19,7 @@ public class SubscribeRecordActivity_ViewBinding implements Unbinder {
   public SubscribeRecordActivity_ViewBinding(SubscribeRecordActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = butterknife.internal.b.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

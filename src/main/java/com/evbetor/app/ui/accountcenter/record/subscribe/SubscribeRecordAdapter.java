@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.SubscribeRecord;
-import elritix.io.component.image.ImageLoader;
+import elritix.io.component.image.GlideApp;
 
 import java.util.ArrayList;
 
@@ -24,11 +24,11 @@ class SubscribeRecordAdapter extends BaseQuickAdapter<SubscribeRecord, BaseViewH
     Context context = view.itemView.getContext();
     Book book = data.getBook();
     ImageView imageView = (ImageView) view.getView(R.id.item_subscribe_record_img);
-    ImageLoader.with(context)
-            .b(book.cover)
-            .b(new f().e())
-            .b(com.bumptech.glide.load.resource.b.c.c())
-            .a(imageView);
+    GlideApp.with(context)
+            .load(book.cover)
+            .apply(new RequestOptions().centerCrop())
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+            .into(imageView);
     // A value of 1 means the whole book was bought. Any other value is treated as a chapter
     // purchase.
     if (data.getWholeSubscribe() == 1) {

@@ -41,31 +41,31 @@ public class SubscribeRecordFragment extends Fragment {
 
     private SubscribeRecordPresenter presenter;
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private void bindEvents() {
-        io.reactivex.disposables.b dataDisposable = presenter.observeData().a(io.reactivex.a.b.a.a())
-                .d(list -> {
+        io.reactivex.disposables.Disposable dataDisposable = presenter.observeData().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     adapter.addData(list);
                 });
-        io.reactivex.disposables.b stateDisposable = presenter.observeState().a(io.reactivex.a.b.a.a())
-                .d(state -> {
+        io.reactivex.disposables.Disposable stateDisposable = presenter.observeState().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(state -> {
                     showState(state);
                 });
-        io.reactivex.disposables.b titleDisposable = presenter.observeMessage().a(io.reactivex.a.b.a.a())
-                .d(title -> {
-                    ToastUtil.show(c_(), title);
+        io.reactivex.disposables.Disposable titleDisposable = presenter.observeMessage().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(title -> {
+                    ToastUtil.show(getContext(), title);
                 });
-        io.reactivex.disposables.b refreshDisposable = com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
-                .a(io.reactivex.a.b.a.a())
-                .d(o -> {
+        io.reactivex.disposables.Disposable refreshDisposable = com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     refresh();
                 });
 
-        disposables.a(dataDisposable);
-        disposables.a(stateDisposable);
-        disposables.a(titleDisposable);
-        disposables.a(refreshDisposable);
+        disposables.add(dataDisposable);
+        disposables.add(stateDisposable);
+        disposables.add(titleDisposable);
+        disposables.add(refreshDisposable);
     }
 
     /**
@@ -123,7 +123,7 @@ public class SubscribeRecordFragment extends Fragment {
                 // Only records with `getWholeSubscribe()` 0 open a detail screen. Whole-book
                 // records (1) have no chapter list to show.
                 if (subscribeRecord.getWholeSubscribe() == 0) {
-                    RecordActivity.startSubscribeRecord(c_(), subscribeRecord.getBookId());
+                    RecordActivity.startSubscribeRecord(getContext(), subscribeRecord.getBookId());
                 }
             }
         });
@@ -135,34 +135,34 @@ public class SubscribeRecordFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DataRepository repository = RepositoryProvider.getRepository(c_());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DataRepository repository = RepositoryProvider.getRepository(getContext());
         presenter = new SubscribeRecordPresenter(repository);
         // Loading starts here, before `bindEvents` subscribes to the presenter in the later view
         // callback.
         presenter.load();
         View root = inflater.inflate(R.layout.payment_frag, container, false);
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
         return root;
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         adapter = new SubscribeRecordAdapter();
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(c_()));
-        mRecyclerView.a(new RecyclerView.g() {
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view,
-                                       RecyclerView parent, RecyclerView.s state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view,
+                                       RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 outRect.top = DensityUtils.dpToPx(12);
                 outRect.left = DensityUtils.dpToPx(16);
                 outRect.right = DensityUtils.dpToPx(16);
                 // Every item gets 12dp above and 16dp at each side. Only the last position also
                 // gets 16dp below.
-                if (parent.f(view) == parent.getAdapter().a() - 1) {
+                if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = DensityUtils.dpToPx(16);
                 }
             }
@@ -179,9 +179,9 @@ public class SubscribeRecordFragment extends Fragment {
     }
 
     @Override
-    public void h() {
-        super.h();
-        disposables.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
         // Detaching the presenter after the fragment's own subscriptions lets presenter work end
         // together with the view.
         presenter.detach();

@@ -8,7 +8,7 @@ import com.evbetor.app.data.pojo.Record
 import com.evbetor.app.ui.accountcenter.record.BaseRecordPresenter
 import com.evbetor.app.ui.accountcenter.record.RecordBaseFragment
 
-class SubscribeRecordFragment : RecordBaseFragment() {
+class RecordDetailFragment : RecordBaseFragment() {
 
     override fun initListeners() {
         mAdapter.setOnLoadMoreListener(
@@ -26,7 +26,7 @@ class SubscribeRecordFragment : RecordBaseFragment() {
     override fun createPresenter(): BaseRecordPresenter<Record> {
         val repository = Injection.provideDataSource(context)
         // Throws if the fragment was created without arguments.
-        val bookId = arguments!!.getString("bookId")
+        val bookId = arguments!!.getString("bookId")!!
         return SubscribePresenter(
             repository,
             bookId
