@@ -45,7 +45,7 @@ class NickNameActivity : AppCompatActivity() {
         addFragment()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // The up arrow acts like the back button; the super call still runs afterwards.
         if (item?.itemId == android.R.id.home) {
             onBackPressed()

@@ -95,7 +95,7 @@ class RecordActivity : AppCompatActivity() {
         addRecordFragment()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == android.R.id.home) {
             onBackPressed()
         }

@@ -37,7 +37,7 @@ class UserInfoActivity : android.support.v7.app.AppCompatActivity() {
         showUserInfoFragment()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == android.R.id.home) {
             // The home arrow acts like back, and the item is still passed to the superclass.
             onBackPressed()

@@ -26,7 +26,7 @@ class RecordDetailFragment : RecordBaseFragment() {
     override fun createPresenter(): BaseRecordPresenter<Record> {
         val repository = Injection.provideDataSource(context)
         // Throws if the fragment was created without arguments.
-        val bookId = arguments!!.getString("bookId")!!
+        val bookId = arguments!!.getString("bookId")
         return SubscribePresenter(
             repository,
             bookId

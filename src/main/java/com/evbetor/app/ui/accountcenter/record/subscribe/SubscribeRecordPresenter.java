@@ -22,8 +22,8 @@ public class SubscribeRecordPresenter extends BasePresenter<SubscribeRecord> {
     }
 
     void loadPage(int offset) {
-        io.reactivex.disposables.b disposable = repository.getSubscribeRecords(String.valueOf(offset))
-                .a((io.reactivex.c.j<List<SubscribeRecord>>) data -> {
+        io.reactivex.disposables.Disposable disposable = repository.getSubscribeRecords(String.valueOf(offset))
+                .filter((io.reactivex.functions.Predicate<List<SubscribeRecord>>) data -> {
                     if (data.isEmpty()) {
                         stateSubject.onNext(PageState.EMPTY);
                     } else {
@@ -31,7 +31,7 @@ public class SubscribeRecordPresenter extends BasePresenter<SubscribeRecord> {
                     }
                     return !data.isEmpty();
                 })
-                .c(new ApiObserver<List<SubscribeRecord>>() {
+                .subscribeWith(new ApiObserver<List<SubscribeRecord>>() {
                     @Override
                     public void onFailure(int code, String message) {
                         // The message goes out before ERROR, so the fragment toasts it before
