@@ -8,6 +8,7 @@ import com.evbetor.app.data.pojo.Authorization;
 import com.evbetor.app.data.pojo.Avatar;
 import com.evbetor.app.data.pojo.Banner;
 import com.evbetor.app.data.pojo.Book;
+import com.evbetor.app.data.pojo.BookPackage;
 import com.evbetor.app.data.pojo.BookPush;
 import com.evbetor.app.data.pojo.Chapter;
 import com.evbetor.app.data.pojo.Comment;
@@ -111,6 +112,7 @@ public final class EvbetorServer {
     private static final Set<String> welfareDevices = new HashSet<>();
     private static final List<String> feedbacks = new ArrayList<>();
     private static int nextId = 1;
+    private static int nextPackageId = 1;
 
     private static final class Account {
         final User user = new User();
@@ -124,6 +126,7 @@ public final class EvbetorServer {
         final List<PaymentCostDetail> costs = new ArrayList<>();
         final Map<String, Integer> costBooks = new HashMap<>();
         final List<Reward> rewards = new ArrayList<>();
+        final List<BookPackage> packages = new ArrayList<>();
         final List<Coupon> coupons = new ArrayList<>();
         final Set<String> events = new HashSet<>();
         final Set<String> liked = new HashSet<>();
@@ -280,6 +283,13 @@ public final class EvbetorServer {
                 account.user.mobile = bean.phone;
                 account.user.nick = bean.nick == null || bean.nick.isEmpty() ? "书友" + account.user.id : bean.nick;
                 account.password = required(bean.password, "请输入密码");
+                // each new user gets the book packages the catalogue lists, newest first
+                for (JsonElement element : catalogue.getAsJsonArray("packages")) {
+                    BookPackage bookPackage = gson.fromJson(element, BookPackage.class);
+                    bookPackage.id = String.valueOf(nextPackageId++);
+                    bookPackage.costTime = now();
+                    account.packages.add(0, bookPackage);
+                }
                 accounts.put(account.user.id, account);
                 return login(account);
             }
@@ -710,9 +720,7 @@ public final class EvbetorServer {
                 return page(list, num(q, "offset"), num(q, "limit"));
             }
             case "package_list":
-                // no book packages are sold here
-                me(token, true);
-                return Collections.emptyList();
+                return after(me(token, true).packages, num(q, "start_id"), p -> p.id, num(q, "limit"));
             // -------------------------------- store -------------------------------- //
             case "search_book": {
                 String keyword = String.valueOf(q.get("keyword")).toLowerCase(Locale.ROOT);
