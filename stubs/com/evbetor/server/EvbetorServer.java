@@ -8,6 +8,7 @@ import com.evbetor.app.data.pojo.Authorization;
 import com.evbetor.app.data.pojo.Avatar;
 import com.evbetor.app.data.pojo.Banner;
 import com.evbetor.app.data.pojo.Book;
+import com.evbetor.app.data.pojo.BookPackage;
 import com.evbetor.app.data.pojo.BookPush;
 import com.evbetor.app.data.pojo.Chapter;
 import com.evbetor.app.data.pojo.Comment;
@@ -109,7 +110,9 @@ public final class EvbetorServer {
     private static final Map<String, Integer> orderUsers = new HashMap<>();
     private static final Set<String> paidOrders = new HashSet<>();
     private static final Set<String> welfareDevices = new HashSet<>();
+    private static final List<String> feedbacks = new ArrayList<>();
     private static int nextId = 1;
+    private static int nextPackageId = 1;
 
     private static final class Account {
         final User user = new User();
@@ -123,6 +126,7 @@ public final class EvbetorServer {
         final List<PaymentCostDetail> costs = new ArrayList<>();
         final Map<String, Integer> costBooks = new HashMap<>();
         final List<Reward> rewards = new ArrayList<>();
+        final List<BookPackage> packages = new ArrayList<>();
         final List<Coupon> coupons = new ArrayList<>();
         final Set<String> events = new HashSet<>();
         final Set<String> liked = new HashSet<>();
@@ -184,6 +188,11 @@ public final class EvbetorServer {
     /** The last SMS code "sent" to a phone (also printed when sent), or null. */
     public static synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The feedback texts sent so far, each after its sender's user id when one was signed in. */
+    public static synchronized List<String> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /**
@@ -286,6 +295,13 @@ public final class EvbetorServer {
                 account.user.mobile = bean.phone;
                 account.user.nick = bean.nick == null || bean.nick.isEmpty() ? "书友" + account.user.id : bean.nick;
                 account.password = required(bean.password, "请输入密码");
+                // each new user gets the book packages the catalogue lists, newest first
+                for (JsonElement element : catalogue.getAsJsonArray("packages")) {
+                    BookPackage bookPackage = gson.fromJson(element, BookPackage.class);
+                    bookPackage.id = String.valueOf(nextPackageId++);
+                    bookPackage.costTime = now();
+                    account.packages.add(0, bookPackage);
+                }
                 accounts.put(account.user.id, account);
                 return login(account);
             }
@@ -716,9 +732,7 @@ public final class EvbetorServer {
                 return page(list, num(q, "offset"), num(q, "limit"));
             }
             case "package_list":
-                // no book packages are sold here
-                me(token, true);
-                return Collections.emptyList();
+                return after(me(token, true).packages, num(q, "start_id"), p -> p.id, num(q, "limit"));
             // -------------------------------- store -------------------------------- //
             case "search_book": {
                 String keyword = String.valueOf(q.get("keyword")).toLowerCase(Locale.ROOT);
@@ -778,6 +792,12 @@ public final class EvbetorServer {
             }
             case "splash":
                 return gson.fromJson(catalogue.get("splash"), Advertising.class);
+            case "feedback": {
+                Account me = me(token, false);
+                String content = required(q.get("content"), "请输入反馈内容");
+                feedbacks.add((me == null ? "" : me.user.id + ": ") + content);
+                return new JsonObject();
+            }
             case "get_apk_version":
                 return gson.fromJson(catalogue.get("update"), Update.class);
             case "get_daily_tips": {

@@ -8,7 +8,7 @@ import com.evbetor.app.data.pojo.Record
 import com.evbetor.app.ui.accountcenter.record.BaseRecordPresenter
 import com.evbetor.app.ui.accountcenter.record.RecordBaseFragment
 
-class SubscribeRecordFragment : RecordBaseFragment() {
+class RecordDetailFragment : RecordBaseFragment() {
 
     override fun initListeners() {
         mAdapter.setOnLoadMoreListener(
