@@ -13,7 +13,8 @@ import butterknife.ButterKnife;
 import com.evbetor.app.R;
 
 /**
- * Sign-in screen: a toolbar over the container that the sign-in fragments go in.
+ * Sign-in screen: a toolbar over the container that the sign-in fragments go in. It opens on
+ * SocialSignInFragment (QQ, WeChat or phone); the phone choice puts AuthorizationFragment over it.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -34,6 +35,11 @@ public class LoginActivity extends AppCompatActivity {
         mToolbar.setTitle("会员登录");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new SocialSignInFragment(), SocialSignInFragment.class.getSimpleName())
+                    .commit();
+        }
     }
 
     @Override

@@ -50,6 +50,8 @@ public class SearchableWebActivity extends AppCompatActivity {
                 setTitle(title);
             }
         });
-        WebUrlHandler.loadUrlWithHeaders(webView, getIntent().getStringExtra("url"));
+        // started by the app with the page as an extra, or by one of its links with it as ?url=
+        String url = getIntent().getStringExtra("url");
+        WebUrlHandler.loadUrlWithHeaders(webView, url != null ? url : getIntent().getData().getQueryParameter("url"));
     }
 }

@@ -1,6 +1,6 @@
 package com.evbetor.app.ui.reader;
 
-import io.reactivex.functions.Consumer;
+import io.reactivex.c.g;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Passes the emitted list to view.setBookIndex. The raw List cast is unchecked, so element types
  * are not verified here.
  */
-final class SetBookIndexConsumer implements Consumer {
+final class SetBookIndexConsumer implements g {
 
     private final ReaderContract view;
 
@@ -16,7 +16,7 @@ final class SetBookIndexConsumer implements Consumer {
         this.view = view;
     }
 
-    static Consumer create(ReaderContract view) {
+    static g create(ReaderContract view) {
         return new SetBookIndexConsumer(view);
     }
 

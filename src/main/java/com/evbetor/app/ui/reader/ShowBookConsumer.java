@@ -2,13 +2,13 @@ package com.evbetor.app.ui.reader;
 
 import com.evbetor.app.data.pojo.Book;
 
-import io.reactivex.functions.Consumer;
+import io.reactivex.c.g;
 
 /**
  * Passes each emitted value to view.showBook; any value that is not a Book throws
  * ClassCastException.
  */
-final class ShowBookConsumer implements Consumer {
+final class ShowBookConsumer implements g {
 
     private final ReaderContract view;
 
@@ -16,7 +16,7 @@ final class ShowBookConsumer implements Consumer {
         this.view = view;
     }
 
-    static Consumer create(ReaderContract view) {
+    static g create(ReaderContract view) {
         return new ShowBookConsumer(view);
     }
 

@@ -3,7 +3,7 @@ package com.evbetor.app.ui.bookdetail.index;
 import com.evbetor.app.data.pojo.User;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.a;
 
 /**
  * Forwards each accepted value to the subject after a cast to User. A value of any other type
@@ -11,13 +11,13 @@ import io.reactivex.subjects.BehaviorSubject;
  */
 final class UserSubjectConsumer implements Consumer {
 
-    private final BehaviorSubject subject;
+    private final a subject;
 
-    private UserSubjectConsumer(BehaviorSubject subject) {
+    private UserSubjectConsumer(a subject) {
         this.subject = subject;
     }
 
-    static Consumer create(BehaviorSubject subject) {
+    static Consumer create(a subject) {
         return new UserSubjectConsumer(subject);
     }
 

@@ -16,17 +16,12 @@ import butterknife.ButterKnife;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.RepositoryProvider;
-import com.evbetor.app.util.ToastUtil;
+import com.evbetor.app.util.ToastUtils;
 import com.evbetor.app.widget.DividerItemDecoration;
 import com.evbetor.app.widget.StatusLayout;
 
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
+import io.reactivex.c.g;
+import io.reactivex.c.j;
 
 import java.util.List;
 
@@ -47,11 +42,11 @@ public class CostBookDetailFragment extends Fragment {
 
     private String bookId;
 
-    @BindView(R.id.payment_recyclerView)
+    @BindView(R.id.payment_rv)
     RecyclerView mRecyclerView;
-    @BindView(R.id.swipe)
+    @BindView(R.id.payment_refresh)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView(R.id.status_layout)
+    @BindView(R.id.payment_status_view)
     StatusLayout mStatusLayout;
 
     private CostDetailAdapter adapter;
@@ -59,7 +54,7 @@ public class CostBookDetailFragment extends Fragment {
     /**
      * Holds every subscription made in bindEvents so teardown can end them together.
      */
-    private CompositeDisposable disposables = new CompositeDisposable();
+    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
 
     private View mRoot;
 
@@ -69,14 +64,14 @@ public class CostBookDetailFragment extends Fragment {
         Bundle bundle = new Bundle();
         // The "book_id" key must match the one read back from the arguments below.
         bundle.putString("book_id", bookId);
-        fragment.setArguments(bundle);
+        fragment.g(bundle);
         return fragment;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        Bundle args = j();
         // Without arguments, bookId stays null and the presenter is built with null.
         if (args != null) {
             bookId = args.getString("book_id");
@@ -84,40 +79,40 @@ public class CostBookDetailFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public View a(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // The first page is requested here, before the observers in bindEvents are attached.
-        presenter = new CostDetailPresenter(RepositoryProvider.getRepository(getContext()), bookId);
+        presenter = new CostDetailPresenter(RepositoryProvider.provide(c_()), bookId);
         presenter.reload();
         View view = inflater.inflate(R.layout.payment_frag, container, false);
         mRoot = view;
-        ButterKnife.bind(this, view);
+        ButterKnife.a(this, view);
         return view;
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
         adapter = new CostDetailAdapter();
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(c_()));
         DividerItemDecoration decoration =
-                new DividerItemDecoration(getContext(), 1);
+                new DividerItemDecoration(c_(), 1);
         int dp = DensityUtils.dpToPx(1, 8);
         decoration.setSize(dp, dp);
-        mRecyclerView.addItemDecoration(decoration);
+        mRecyclerView.a(decoration);
         mRecyclerView.setAdapter(adapter);
-        adapter.bindToRecyclerView(mRecyclerView);
-        adapter.disableLoadMoreIfNotFullPage();
-        adapter.setEnableLoadMore(true);
+        adapter.c(mRecyclerView);
+        adapter.f();
+        adapter.c(true);
 
         setupLoadMore();
         bindEvents();
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        disposables.clear();
+    public void h() {
+        super.h();
+        disposables.a();
         presenter.dispose();
         ViewParent parent = mRoot.getParent();
         if (parent != null) {
@@ -130,10 +125,10 @@ public class CostBookDetailFragment extends Fragment {
      * reload runs last.
      */
     private void refreshData() {
-        adapter.getData().clear();
-        adapter.notifyDataSetChanged();
+        adapter.k().clear();
+        adapter.d();
         mStatusLayout.setStatus(0);
-        adapter.setEnableLoadMore(true);
+        adapter.c(true);
         presenter.reload();
     }
 
@@ -147,20 +142,20 @@ public class CostBookDetailFragment extends Fragment {
             case EMPTY:
                 // With no rows yet, EMPTY and ERROR fill the status layout. With rows shown, the
                 // list stays visible and only the adapter is notified.
-                if (adapter.getItemCount() == 0) {
+                if (adapter.a() == 0) {
                     mStatusLayout.setStatus(1);
                 } else {
-                    adapter.loadMoreEnd();
+                    adapter.h();
                 }
                 break;
             case LOADING:
                 mStatusLayout.setStatus(0);
                 break;
             case ERROR:
-                if (adapter.getItemCount() == 0) {
+                if (adapter.a() == 0) {
                     mStatusLayout.setStatus(2);
                 } else {
-                    adapter.loadMoreFail();
+                    adapter.j();
                 }
                 break;
             default:
@@ -171,38 +166,38 @@ public class CostBookDetailFragment extends Fragment {
     private void setupLoadMore() {
         // Every header the presenter adds is followed by an entry, so the last item of a filled
         // list is an entry carrying t.
-        adapter.setOnLoadMoreListener(() -> {
+        adapter.a(() -> {
             // the next page is requested after the id of the last loaded entry
             CostDetailAdapter.CostDetailItem lastItem =
-                    (CostDetailAdapter.CostDetailItem) adapter.getData().get(adapter.getData().size() - 1);
+                    (CostDetailAdapter.CostDetailItem) adapter.k().get(adapter.k().size() - 1);
             presenter.loadPage(lastItem.t.id);
         }, mRecyclerView);
     }
 
     private void bindEvents() {
         // Empty lists are dropped before they reach the adapter.
-        Disposable listObservable = presenter.listObservable()
-                .filter((Predicate<List<CostDetailAdapter.CostDetailItem>>) list -> !list.isEmpty())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext((Consumer<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.addData(list))
-                .doOnNext((Consumer<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.loadMoreComplete())
-                .subscribe();
-        Disposable stateObservable = presenter.stateObservable()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<PageState>) this::showState);
-        Disposable messageObservable = presenter.messageObservable()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<String>) message -> ToastUtil.show(getContext(), message));
+        io.reactivex.disposables.b listObservable = presenter.listObservable()
+                .a((j<List<CostDetailAdapter.CostDetailItem>>) list -> !list.isEmpty())
+                .a(io.reactivex.a.b.a.a())
+                .b((g<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.b(list))
+                .b((g<List<CostDetailAdapter.CostDetailItem>>) list -> adapter.i())
+                .l();
+        io.reactivex.disposables.b stateObservable = presenter.stateObservable()
+                .a(io.reactivex.a.b.a.a())
+                .d((g<PageState>) this::showState);
+        io.reactivex.disposables.b messageObservable = presenter.messageObservable()
+                .a(io.reactivex.a.b.a.a())
+                .d((g<String>) message -> ToastUtils.show(c_(), message));
 
-        Disposable refresh =
-                RxSwipeRefreshLayout.refreshes(mRefreshLayout)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<Object>) o -> refreshData());
+        io.reactivex.disposables.b refresh =
+                com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
+                        .a(io.reactivex.a.b.a.a())
+                        .d((g<Object>) o -> refreshData());
 
-        disposables.add(listObservable);
-        disposables.add(stateObservable);
-        disposables.add(messageObservable);
-        disposables.add(refresh);
+        disposables.a(listObservable);
+        disposables.a(stateObservable);
+        disposables.a(messageObservable);
+        disposables.a(refresh);
     }
 
 }

@@ -12,22 +12,17 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.a.a.a.a.b_2;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.PaymentCost;
 import com.evbetor.app.ui.accountcenter.record.RecordActivity;
-import com.evbetor.app.util.ToastUtil;
+import com.evbetor.app.util.ToastUtils;
 import com.evbetor.app.widget.DividerItemDecoration;
 import com.evbetor.app.widget.StatusLayout;
 
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
+import io.reactivex.c.g;
 
 import java.util.List;
 
@@ -44,14 +39,14 @@ public class CostBookFragment extends Fragment {
     private CostBookPresenter presenter;
     private PaymentCostAdapter adapter;
 
-    @BindView(R.id.payment_recyclerView)
+    @BindView(R.id.payment_rv)
     RecyclerView mRecyclerView;
-    @BindView(R.id.swipe)
+    @BindView(R.id.payment_refresh)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView(R.id.status_layout)
+    @BindView(R.id.payment_status_view)
     StatusLayout mStatusLayout;
 
-    private CompositeDisposable disposables = new CompositeDisposable();
+    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
 
 
     public static Fragment newInstance() {
@@ -59,63 +54,63 @@ public class CostBookFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        disposables.clear();
+    public void h() {
+        super.h();
+        disposables.a();
         presenter.dispose();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public View a(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // The first page is requested here, before bindObservers attaches the subscribers.
-        presenter = new CostBookPresenter(RepositoryProvider.getRepository(getContext()));
+        presenter = new CostBookPresenter(RepositoryProvider.provide(c_()));
         presenter.reload();
 
         View view = inflater.inflate(R.layout.payment_frag, container, false);
-        ButterKnife.bind(this, view);
+        ButterKnife.a(this, view);
         return view;
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
         adapter = new PaymentCostAdapter();
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(c_()));
         DividerItemDecoration decoration =
-                new DividerItemDecoration(getContext(), 1);
+                new DividerItemDecoration(c_(), 1);
         int dp = DensityUtils.dpToPx(1, 8);
         decoration.setSize(dp, dp);
-        mRecyclerView.addItemDecoration(decoration);
+        mRecyclerView.a(decoration);
         mRecyclerView.setAdapter(adapter);
-        adapter.bindToRecyclerView(mRecyclerView);
-        adapter.disableLoadMoreIfNotFullPage();
-        adapter.setEnableLoadMore(true);
+        adapter.c(mRecyclerView);
+        adapter.f();
+        adapter.c(true);
 
         setupRecycler();
         bindObservers();
     }
 
     private void bindObservers() {
-        Disposable listObservable = presenter.listObservable()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<PaymentCost>>) list -> adapter.addData(list));
-        Disposable stateObservable = presenter.stateObservable()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<PageState>) this::showState);
-        Disposable messageObservable = presenter.messageObservable()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<String>) message -> ToastUtil.show(getContext(), message));
-        Disposable refresh =
-                RxSwipeRefreshLayout.refreshes(mRefreshLayout)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<Object>) o -> refreshData());
+        io.reactivex.disposables.b listObservable = presenter.listObservable()
+                .a(io.reactivex.a.b.a.a())
+                .d((g<List<PaymentCost>>) list -> adapter.b(list));
+        io.reactivex.disposables.b stateObservable = presenter.stateObservable()
+                .a(io.reactivex.a.b.a.a())
+                .d((g<PageState>) this::showState);
+        io.reactivex.disposables.b messageObservable = presenter.messageObservable()
+                .a(io.reactivex.a.b.a.a())
+                .d((g<String>) message -> ToastUtils.show(c_(), message));
+        io.reactivex.disposables.b refresh =
+                com.jakewharton.rxbinding2.a.a.a.a.a(mRefreshLayout)
+                        .a(io.reactivex.a.b.a.a())
+                        .d((g<Object>) o -> refreshData());
 
-        disposables.add(listObservable);
-        disposables.add(stateObservable);
-        disposables.add(messageObservable);
-        disposables.add(refresh);
+        disposables.a(listObservable);
+        disposables.a(stateObservable);
+        disposables.a(messageObservable);
+        disposables.a(refresh);
     }
 
     /**
@@ -123,17 +118,17 @@ public class CostBookFragment extends Fragment {
      * last step.
      */
     private void refreshData() {
-        adapter.getData().clear();
-        adapter.notifyDataSetChanged();
+        adapter.k().clear();
+        adapter.d();
         mStatusLayout.setStatus(0);
-        adapter.setEnableLoadMore(true);
+        adapter.c(true);
         presenter.reload();
     }
 
     private void showState(PageState state) {
         // The spinner stops for every state, whatever the outcome.
         mRefreshLayout.setRefreshing(false);
-        adapter.loadMoreComplete();
+        adapter.i();
         switch (state) {
             case COMPLETE:
                 mStatusLayout.setStatus(3);
@@ -142,17 +137,17 @@ public class CostBookFragment extends Fragment {
                 // With no rows, the status layout shows the empty or error screen. With rows shown
                 // they stay in place, and an error is reported only by the toast from the
                 // presenter's message.
-                if (adapter.getItemCount() == 0) {
+                if (adapter.a() == 0) {
                     mStatusLayout.setStatus(1);
                 } else {
-                    adapter.setEnableLoadMore(false);
+                    adapter.c(false);
                 }
                 break;
             case LOADING:
                 mStatusLayout.setStatus(0);
                 break;
             case ERROR:
-                if (adapter.getItemCount() == 0) {
+                if (adapter.a() == 0) {
                     mStatusLayout.setStatus(2);
                 }
                 break;
@@ -162,17 +157,17 @@ public class CostBookFragment extends Fragment {
     }
 
     private void setupRecycler() {
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mRecyclerView.a(new com.a.a.a.a.c.b() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void e(b_2 adapter, View view, int position) {
                 // positions include the header rows, so they are subtracted
                 PaymentCost item =
-                        CostBookFragment.this.adapter.getData().get(position - CostBookFragment.this.adapter.getHeaderLayoutCount());
-                RecordActivity.startSubscribeRecord(CostBookFragment.this.getContext(), item.bookId);
+                        CostBookFragment.this.adapter.k().get(position - CostBookFragment.this.adapter.l());
+                RecordActivity.startSubscribeRecord(CostBookFragment.this.c_(), item.bookId);
             }
         });
 
         // the number of loaded entries is the offset of the next page
-        adapter.setOnLoadMoreListener(() -> presenter.loadPage(adapter.getData().size()), mRecyclerView);
+        adapter.a(() -> presenter.loadPage(adapter.k().size()), mRecyclerView);
     }
 }

@@ -6,7 +6,7 @@ import com.evbetor.app.data.pojo.PaymentCost;
 import com.evbetor.app.exception.ApiObserver;
 import com.evbetor.app.ui.payment.BasePresenter;
 
-import io.reactivex.functions.Consumer;
+import io.reactivex.c.g;
 
 import java.util.List;
 
@@ -30,9 +30,9 @@ public class CostBookPresenter extends BasePresenter<PaymentCost> {
     void loadPage(int offset) {
         // The list is pushed before the state, so the fragment already holds the page's rows when
         // it checks the row count for EMPTY.
-        io.reactivex.disposables.Disposable disposable = repository.getPaymentCosts(String.valueOf(offset))
-                .doOnNext((Consumer<List<PaymentCost>>) list -> listSubject.onNext(list))
-                .subscribeWith(new ApiObserver<List<PaymentCost>>() {
+        io.reactivex.disposables.b disposable = repository.getPaymentCosts(String.valueOf(offset))
+                .b((g<List<PaymentCost>>) list -> listSubject.onNext(list))
+                .c(new ApiObserver<List<PaymentCost>>() {
                     @Override
                     public void onFailure(int code, String message) {
                         messageSubject.onNext(message);
@@ -49,6 +49,6 @@ public class CostBookPresenter extends BasePresenter<PaymentCost> {
                         }
                     }
                 });
-        disposables.add(disposable);
+        disposables.a(disposable);
     }
 }

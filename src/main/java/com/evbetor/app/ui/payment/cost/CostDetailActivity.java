@@ -2,7 +2,7 @@ package com.evbetor.app.ui.payment.cost;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.c;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -16,17 +16,17 @@ import com.umeng.analytics.MobclickAgent;
  * Hosts CostBookDetailFragment for the book named by the "book_id" extra.
  */
 @Deprecated
-public class CostDetailActivity extends AppCompatActivity {
-    @BindView(R.id.toolbar)
+public class CostDetailActivity extends c {
+    @BindView(R.id.common_toolbar)
     Toolbar mToolbar;
     private String bookId;
 
     private void setupToolbar() {
-        setSupportActionBar(mToolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        a(mToolbar);
+        android.support.v7.app.a actionBar = h();
         assert actionBar != null;
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle("消费记录详情");
+        actionBar.b(true);
+        actionBar.a("消费记录详情");
     }
 
 
@@ -42,12 +42,12 @@ public class CostDetailActivity extends AppCompatActivity {
         // bookId has to be read before the fragment is created, since newInstance receives it.
         readIntent();
         // Binding comes before setupToolbar, which uses mToolbar.
-        ButterKnife.bind(this);
+        ButterKnife.a(this);
         setupToolbar();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, CostBookDetailFragment.newInstance(bookId),
+        g().a()
+                .b(R.id.container, CostBookDetailFragment.newInstance(bookId),
                         CostBookDetailFragment.TAG)
-                .commit();
+                .c();
     }
 
 
@@ -68,14 +68,14 @@ public class CostDetailActivity extends AppCompatActivity {
         // The page name "cost detail" matches the one given in onResume, so each resume is paired
         // with this pause.
         super.onPause();
-        MobclickAgent.onPause(this);
-        MobclickAgent.onPageEnd("cost detail");
+        MobclickAgent.a(this);
+        MobclickAgent.b("cost detail");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onResume(this);
-        MobclickAgent.onPageStart("cost detail");
+        MobclickAgent.b(this);
+        MobclickAgent.a("cost detail");
     }
 }

@@ -1,6 +1,6 @@
 package com.evbetor.app.ui.payment.cost;
 
-import android.support.v4.util.ArraySet;
+import android.support.v4.g.b;
 
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.DataRepository;
@@ -10,7 +10,7 @@ import com.evbetor.app.ui.payment.BasePresenter;
 import com.evbetor.app.util.DateUtils2;
 import com.evbetor.app.util.MonthUtils;
 
-import io.reactivex.functions.Predicate;
+import io.reactivex.c.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class CostDetailPresenter extends BasePresenter<CostDetailAdapter.CostDet
     private String bookId;
 
     // months that already have a section header
-    private ArraySet<String> monthSet = new ArraySet<>();
+    private b<String> monthSet = new b<>();
 
     public CostDetailPresenter(DataRepository repository, String bookId) {
         super(repository);
@@ -45,9 +45,9 @@ public class CostDetailPresenter extends BasePresenter<CostDetailAdapter.CostDet
      * index is the id of the last loaded entry, or "0" for the first page.
      */
     void loadPage(String index) {
-        io.reactivex.disposables.Disposable disposable =
+        io.reactivex.disposables.b disposable =
                 repository.getPaymentCostDetails(bookId, index)
-                        .filter((Predicate<List<PaymentCostDetail>>) list -> {
+                        .a((j<List<PaymentCostDetail>>) list -> {
                             if (list.isEmpty()) {
                                 stateSubject.onNext(PageState.EMPTY);
                             } else {
@@ -55,7 +55,7 @@ public class CostDetailPresenter extends BasePresenter<CostDetailAdapter.CostDet
                             }
                             return !list.isEmpty();
                         })
-                        .subscribeWith(new ApiObserver<List<PaymentCostDetail>>() {
+                        .c(new ApiObserver<List<PaymentCostDetail>>() {
                             @Override
                             public void onFailure(int code, String message) {
                                 messageSubject.onNext(message);
@@ -88,7 +88,7 @@ public class CostDetailPresenter extends BasePresenter<CostDetailAdapter.CostDet
                             }
                         });
 
-        disposables.add(disposable);
+        disposables.a(disposable);
     }
 
 
@@ -101,8 +101,8 @@ public class CostDetailPresenter extends BasePresenter<CostDetailAdapter.CostDet
      * "yyyy-MM", and that label is also the key monthSet stores for it.
      */
     String formatMonth(String time) {
-        String month = DateUtils2.format(DateUtils2.parseTime(time, "yyyy-MM-dd"), "yyyy-MM");
-        if (MonthUtils.isEqual(month, DateUtils2.format(System.currentTimeMillis(),
+        String month = DateUtils2.format(DateUtils2.parse(time, "yyyy-MM-dd"), "yyyy-MM");
+        if (MonthUtils.isSameMonth(month, DateUtils2.format(System.currentTimeMillis(),
                 "yyyy-MM")))
             return "本月";
         else

@@ -1,7 +1,7 @@
 package com.evbetor.app.ui.payment.cost;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.c;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -14,16 +14,16 @@ import com.evbetor.app.R;
  * Hosts CostBookFragment in R.id.container below the toolbar.
  */
 @Deprecated
-public class PaymentCostActivity extends AppCompatActivity {
-    @BindView(R.id.toolbar)
+public class PaymentCostActivity extends c {
+    @BindView(R.id.common_toolbar)
     Toolbar mToolbar;
 
     private void setupToolbar() {
-        setSupportActionBar(mToolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        a(mToolbar);
+        android.support.v7.app.a actionBar = h();
         assert actionBar != null;
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle("章节订阅记录");
+        actionBar.b(true);
+        actionBar.a("章节订阅记录");
     }
 
     @Override
@@ -31,11 +31,11 @@ public class PaymentCostActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_cost);
         // Binding must come before setupToolbar, which reads mToolbar.
-        ButterKnife.bind(this);
+        ButterKnife.a(this);
         setupToolbar();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, CostBookFragment.newInstance(), CostBookFragment.TAG)
-                .commit();
+        g().a()
+                .b(R.id.container, CostBookFragment.newInstance(), CostBookFragment.TAG)
+                .f();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
+import butterknife.internal.b;
 
 import com.evbetor.app.R;
 
@@ -21,7 +21,7 @@ public class PaymentCostActivity_ViewBinding implements Unbinder {
     public PaymentCostActivity_ViewBinding(PaymentCostActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = b.b(source, R.id.common_toolbar, "field 'mToolbar'", Toolbar.class);
     }
 
     /**
