@@ -1,5 +1,6 @@
 package com.evbetor.app.ui.bookrecommend.boutique
 
+import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -10,6 +11,11 @@ import elritix.io.component.image.GlideApp
 import elritix.io.component.widget.AspectRatioLayout
 
 class BoutiqueAdapter : BaseQuickAdapter<MainRecommends, BaseViewHolder>(R.layout.item_boutique) {
+
+    // the fragment asks for stable ids: each recommendation's book id (the load-more row has none)
+    override fun getItemId(position: Int): Long {
+        return getItem(position)?.id?.toLong() ?: RecyclerView.NO_ID
+    }
 
     fun dataSize(): Int {
         return data.size
