@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -27,7 +26,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -90,21 +88,12 @@ public class Start {
         System.out.println("== picture: target/screen.png");
     }
 
-    /** Starts the activity that the intent names or that takes it, as Android's activity manager does. */
-    private void open(Intent intent) throws Exception {
-        String name;
-        if (intent.getComponent() != null) {
-            name = intent.getComponent().getClassName();
-        } else {
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
-                System.out.println("== no activity takes " + intent);
-                return;
-            }
-            name = info.activityInfo.name;
+    private void open(Intent intent) {
+        try {
+            activities.add(Screens.open(intent));
+        } catch (IllegalArgumentException e) {
+            System.out.println("== " + e.getMessage());
         }
-        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        activities.add(Robolectric.buildActivity(type, intent).setup().get());
     }
 
     private static void printTexts(View view) {

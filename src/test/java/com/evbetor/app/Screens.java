@@ -1,0 +1,121 @@
+package com.evbetor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.evbetor.app.data.DataRepository;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.pojo.User;
+import com.evbetor.server.EvbetorServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.Observable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Android's part in a test of the app's screens: starting the activity an intent names or takes,
+ * as the activity manager does, and running the main looper while the app's background work
+ * (network on RxJava's threads) comes back to it.
+ */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Starts and shows the activity that the intent names, or that takes it (an app link). */
+    public static <T extends Activity> T open(Intent intent) {
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new IllegalArgumentException("no activity takes " + intent);
+            }
+            name = info.activityInfo.name;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> type = (Class<T>) Class.forName(name);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The next activity the app started (the intent it gave), or null when it started none. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the next activity the app started; fails when it started none. */
+    public static <T extends Activity> T openNext() {
+        Intent intent = nextStarted();
+        if (intent == null) {
+            throw new AssertionError("the app started no activity");
+        }
+        return open(intent);
+    }
+
+    /** Runs the main looper until the condition holds; fails after five seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the app did not get there in five seconds");
+    }
+
+    /** Runs the main looper for the given time of the app's clock, the background threads alongside. */
+    public static void run(long millis) {
+        for (long done = 0; done < millis; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static long phones = System.nanoTime() % 100000000L;
+
+    /** The first value of a call of the app's, the main looper running meanwhile (it may answer there). */
+    public static <T> T await(Observable<T> call) {
+        Object[] result = new Object[1];
+        call.subscribe(value -> result[0] = value, error -> result[0] = error);
+        waitUntil(() -> result[0] != null);
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) result[0];
+        return value;
+    }
+
+    /** Signs a new user up through the app's repository, with the SMS code the server sent. */
+    public static User signUp() {
+        DataRepository repository = RepositoryProvider.getRepository(RuntimeEnvironment.getApplication());
+        String phone = String.format("138%08d", ++phones % 100000000L);
+        await(repository.sendMessage(phone, "register"));
+        return await(repository.loginWithThirdParty(phone, "secret", "", EvbetorServer.smsCode(phone)));
+    }
+}
