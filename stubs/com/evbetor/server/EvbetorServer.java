@@ -104,6 +104,8 @@ public final class EvbetorServer {
     private static final Map<String, Long> accessExpiry = new HashMap<>();
     private static final Map<String, Integer> refreshTokens = new HashMap<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
+    /** The login codes QQ's web sign-in page gave out, each to the QQ number it signs in. */
+    private static final Map<String, String> qqLoginCodes = new HashMap<>();
     private static final List<Comment> comments = new ArrayList<>();
     private static final Map<String, Integer> commentBooks = new HashMap<>();
     private static final Map<String, PaymentOrder> orders = new LinkedHashMap<>();
@@ -117,6 +119,8 @@ public final class EvbetorServer {
     private static final class Account {
         final User user = new User();
         String password;
+        /** The QQ number of an account made by QQ's web sign-in. */
+        String qq;
         String signDay;
         byte[] avatar;
         String avatarType;
@@ -290,26 +294,32 @@ public final class EvbetorServer {
                 if (byPhone(bean.phone) != null) {
                     throw fail("该手机号已注册");
                 }
-                Account account = new Account();
-                account.user.id = nextId++;
-                account.user.mobile = bean.phone;
+                String password = required(bean.password, "请输入密码");
+                Account account = newAccount();
                 account.user.nick = bean.nick == null || bean.nick.isEmpty() ? "书友" + account.user.id : bean.nick;
-                account.password = required(bean.password, "请输入密码");
-                // each new user gets the book packages the catalogue lists, newest first
-                for (JsonElement element : catalogue.getAsJsonArray("packages")) {
-                    BookPackage bookPackage = gson.fromJson(element, BookPackage.class);
-                    bookPackage.id = String.valueOf(nextPackageId++);
-                    bookPackage.costTime = now();
-                    account.packages.add(0, bookPackage);
-                }
-                accounts.put(account.user.id, account);
+                account.user.mobile = bean.phone;
+                account.password = password;
                 return login(account);
             }
             case "login": {
                 SignInBean bean = gson.fromJson(json, SignInBean.class);
                 Account account = byPhone(bean.phone);
-                if (account == null || !account.password.equals(bean.password)) {
+                // an account made by QQ has no password until one is set with an SMS code
+                if (account == null || account.password == null || !account.password.equals(bean.password)) {
                     throw fail("手机号或密码错误");
+                }
+                return login(account);
+            }
+            case "login_qq_web": {
+                String qq = qqLoginCodes.remove(String.valueOf(q.get("login_code")));
+                if (qq == null) {
+                    throw fail("QQ登录已失效，请重新登录");
+                }
+                Account account = find(new ArrayList<>(accounts.values()), a -> qq.equals(a.qq));
+                if (account == null) {
+                    account = newAccount();
+                    account.user.nick = "QQ用户" + account.user.id;
+                    account.qq = qq;
                 }
                 return login(account);
             }
@@ -807,6 +817,8 @@ public final class EvbetorServer {
             // -------------------------------- web pages (UrlConfig.hairUrl) -------------------------------- //
             case "pay/index/v3":
                 return new Page(payPage());
+            case "other_login/from/qq":
+                return new Page(qqLoginPage(q.get("qq")));
             default:
                 throw new Fail(404, 404, "接口不存在：" + path);
         }
@@ -842,6 +854,48 @@ public final class EvbetorServer {
         return html.append("<p id=\"version\"></p><script>function init(app) {"
                 + " document.getElementById('version').textContent = 'v' + app.version; }</script>"
                 + "</body></html>").toString();
+    }
+
+    /**
+     * QQ's web sign-in, standing in for QQ's own pages: a form asking for the QQ number to sign
+     * in with; once sent, a page that gives a login code for that number and ends on the app's
+     * bridge call "login_qq" with it, as the app's WebLoginFragment expects.
+     */
+    private static String qqLoginPage(String qq) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>QQ登录</title></head><body>");
+        if (qq == null || qq.trim().isEmpty()) {
+            html.append("<form action=\"qq\" method=\"get\"><p>QQ号 <input name=\"qq\" inputmode=\"numeric\"></p>"
+                    + "<p><button type=\"submit\">授权并登录</button></p></form>");
+        } else {
+            String code = UUID.randomUUID().toString();
+            qqLoginCodes.put(code, qq.trim());
+            JsonObject param = new JsonObject();
+            param.addProperty("login_code", code);
+            try {
+                html.append("<p>已授权，正在返回应用…</p><a id=\"login\" href=\"mqappjsbridge://MethodCall/login_qq#")
+                        .append(java.net.URLEncoder.encode(param.toString(), "UTF-8"))
+                        .append("\">返回应用</a><script>location.href = document.getElementById('login').href;</script>");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    /** A new account, with the book packages every new user gets. */
+    private static Account newAccount() {
+        Account account = new Account();
+        account.user.id = nextId++;
+        // each new user gets the book packages the catalogue lists, newest first
+        for (JsonElement element : catalogue.getAsJsonArray("packages")) {
+            BookPackage bookPackage = gson.fromJson(element, BookPackage.class);
+            bookPackage.id = String.valueOf(nextPackageId++);
+            bookPackage.costTime = now();
+            account.packages.add(0, bookPackage);
+        }
+        accounts.put(account.user.id, account);
+        return account;
     }
 
     /** The signed-in account of the token; null when anonymous and not required; 401 otherwise. */

@@ -1,20 +1,24 @@
 package com.evbetor.app;
 
+import com.evbetor.app.common.bus.AppEventBus;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.source.BookRepositoryImpl;
 import com.evbetor.app.data.source.remote.ApiClient;
 import com.evbetor.server.EvbetorServer;
 import com.evernote.android.job.JobManager;
+import com.squareup.otto.Bus;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The application as Robolectric runs it in tests (it picks "Test" + the manifest's application):
  * the replacement server starts first, so the app's addresses and its HTTPDNS look-up are on this
  * machine. Each test's application starts as a new process of the app does: the singletons that an
- * earlier test's application left in static fields are cleared first.
+ * earlier test's application left in static fields (and the subscribers its screens, never destroyed
+ * by the test, left on the event bus) are cleared first.
  */
 public class TestEvbetorApp extends EvbetorApp {
     @Override
@@ -27,6 +31,12 @@ public class TestEvbetorApp extends EvbetorApp {
                     JobManager.class.getDeclaredField("instance")}) {
                 field.setAccessible(true);
                 field.set(null, null);
+            }
+            // the app's event bus is final: a new process starts with none of its subscribers
+            for (String name : new String[]{"handlersByType", "producersByType"}) {
+                Field field = Bus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(AppEventBus.getInstance())).clear();
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 
 import com.evbetor.app.R;
 import com.evbetor.app.common.bus.AppEventBus;
+import com.evbetor.app.common.config.UrlConfig;
 import com.evbetor.app.common.jsbridge.WebUrlHandler;
 import com.evbetor.app.util.WebViewUtil;
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
@@ -71,7 +72,7 @@ public class WebLoginFragment extends Fragment {
     public static WebLoginFragment newInstance(String url) {
         WebLoginFragment f = new WebLoginFragment();
         Bundle args = new Bundle(1);
-        args.putString("url", "https://app.example/other_login/from/qq");
+        args.putString("url", UrlConfig.hairUrl + "other_login/from/qq");
         f.setArguments(args);
         return f;
     }
