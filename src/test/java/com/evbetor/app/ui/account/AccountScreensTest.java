@@ -3,13 +3,12 @@ package com.evbetor.app.ui.account;
 import static com.evbetor.app.ui.authorization.SignIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
-import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
@@ -22,7 +21,6 @@ import com.evbetor.server.EvbetorServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
