@@ -233,4 +233,6 @@ public interface DataRepository {
     UserRepository userRepository();
 
     Observable<Object> postFeedback(String content);
+
+    Observable<User> observeUser();
 }

@@ -1571,4 +1571,13 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
     public Observable<Object> postFeedback(String content) {
         return remoteSource.postFeedback(content);
     }
+
+    /**
+     * The stored user as getUser gives it (scheduling the day's sync), then again after each change
+     * stored: a sign-in draw, a sync, a new balance.
+     */
+    @Override
+    public Observable<User> observeUser() {
+        return getUser().concatWith(localSource.userChanges().concatMap(change -> localSource.getUser()));
+    }
 }

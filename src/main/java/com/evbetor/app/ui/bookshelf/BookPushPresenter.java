@@ -36,7 +36,7 @@ class BookPushPresenter {
             .observeOn(AndroidSchedulers.mainThread())//
             .ignoreElements()
             .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
-            .subscribe(() -> callback.onPushed()));
+            .subscribe(() -> callback.onPushed(), error -> { }));
     }
 
     public interface PushCallback {

@@ -79,6 +79,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
     private EmptyView emptyView;
     private int latestBookId;
     private CompositeDisposable disposables;
+    private List<Book> offeredBooks;
 
     public BookshelfFragment() {
     }
@@ -300,6 +301,8 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         });
     }
     public void showPushDialog(List<Book> books) {
+        // The view model keeps the last batch for each new view of the tab; it is offered once.
+        offeredBooks = books;
         new BookPushBottomDialog().show(getFragmentManager(), books);
     }
 
@@ -312,7 +315,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
             viewModel.getLastRead().observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<Book>) book -> showLatestBook(book)).subscribe();
         disposables.add(disLastReadBook);
         Disposable disShelf =
-            viewModel.getBookshelf().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Book>>) this::showBooks);
+            viewModel.getBookshelf().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Book>>) this::showBooks, error -> showStatus(1));
         disposables.add(disShelf);
 
         Disposable disLatestClick =
@@ -327,7 +330,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
             .subscribe((Consumer<DailyTips>) dailyTips -> mDailyTips.setText(dailyTips.getDesc().trim()));
         disposables.add(disDailyTips);
         Disposable disBookPush =
-            viewModel.getBookshelfPush().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Book>>) this::showPushDialog);
+            viewModel.getBookshelfPush().observeOn(AndroidSchedulers.mainThread()).filter(books -> books != offeredBooks).subscribe((Consumer<List<Book>>) this::showPushDialog);
         disposables.add(disBookPush);
     }
 

@@ -22,7 +22,7 @@ class BookshelfViewModel(private val dataSource: DataRepository) {
      * Errors are only printed; userSubject never receives them and stays open.
      */
     private fun subscribeUser() {
-        disposables.add(dataSource.getUser().subscribe(userSubject::onNext, FunctionConsumer(Throwable::printStackTrace)))
+        disposables.add(dataSource.observeUser().subscribe(userSubject::onNext, FunctionConsumer(Throwable::printStackTrace)))
     }
 
     // Publishes the first book of a non-empty reading history
@@ -40,9 +40,9 @@ class BookshelfViewModel(private val dataSource: DataRepository) {
     }
 
     private fun subscribeBookshelf() {
-        disposables.add(dataSource.getBookshelf().subscribe(
+        disposables.add(dataSource.loadBookshelf().subscribe(
             bookshelfSubject::onNext,
-            FunctionConsumer(Throwable::printStackTrace)))
+            bookshelfSubject::onError))
     }
 
     // Falls back to a fixed tip when none can be loaded
