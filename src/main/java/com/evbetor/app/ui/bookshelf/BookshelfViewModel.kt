@@ -32,7 +32,7 @@ class BookshelfViewModel(private val dataSource: DataRepository) {
             .filter(NonEmptyBooksPredicate)
             .map(FirstBookMapper)
             .doOnSuccess(lastReadSubject::onNext)
-            .subscribe())
+            .subscribe(FunctionConsumer {}, FunctionConsumer(Throwable::printStackTrace)))
     }
 
     private fun subscribeBookshelfPush() {
