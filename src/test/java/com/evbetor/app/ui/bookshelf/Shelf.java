@@ -36,16 +36,16 @@ import java.util.List;
  * The user's side of the bookshelf tests: the main screen opened on its bookshelf tab through the
  * app's link, taps on list rows, and what the app's windows (screen, dialogs, popups) show.
  */
-final class Shelf {
+public final class Shelf {
     private Shelf() {
     }
 
-    static DataRepository repository() {
+    public static DataRepository repository() {
         return RepositoryProvider.getRepository(RuntimeEnvironment.getApplication());
     }
 
     /** The main screen as the link home/bookshelf opens it, with the bookshelf tab showing. */
-    static MainActivity open() {
+    public static MainActivity open() {
         Context app = RuntimeEnvironment.getApplication();
         Uri link = Uri.parse(app.getString(R.string.reader_url_scheme) + "://"
                 + app.getString(R.string.reader_url_host) + "/home/bookshelf");
@@ -55,12 +55,17 @@ final class Shelf {
         return main;
     }
 
-    static BookshelfFragment tab(MainActivity main) {
+    /** A tap on an item of the shelf tab's toolbar. */
+    public static void menu(MainActivity main, int itemId) {
+        tab(main).mToolbar.getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    public static BookshelfFragment tab(MainActivity main) {
         return (BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("bookshelf");
     }
 
     /** A tap on the row at the position, as a finger gives it: down, then up (after a long press). */
-    static void tap(RecyclerView list, int position, boolean longPress) {
+    public static void tap(RecyclerView list, int position, boolean longPress) {
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
@@ -77,7 +82,7 @@ final class Shelf {
      * The job the app asked to run now under the tag, as android-job runs it: on a thread of its
      * own, with its request and the app's context; the main looper runs meanwhile.
      */
-    static Job.Result runJobNow(String tag) {
+    public static Job.Result runJobNow(String tag) {
         JobRequest request = null;
         for (JobRequest scheduled : JobManager.instance().getAllJobRequestsForTag(tag)) {
             if (!scheduled.isPeriodic()) {
@@ -110,13 +115,13 @@ final class Shelf {
     }
 
     /** The views of every window the activity shows (its screen, dialogs and popups). */
-    static List<View> windows(Activity activity) {
+    public static List<View> windows(Activity activity) {
         ShadowWindowManagerImpl manager = Shadow.extract((WindowManagerImpl) activity.getWindowManager());
         return manager.getViews();
     }
 
     /** The shown view with the id in any of the activity's windows, or null. */
-    static <T extends View> T find(Activity activity, int id) {
+    public static <T extends View> T find(Activity activity, int id) {
         for (View window : windows(activity)) {
             T view = window.findViewById(id);
             if (view != null && view.isShown()) {
@@ -127,7 +132,7 @@ final class Shelf {
     }
 
     /** The texts shown in the activity's windows. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         for (View window : windows(activity)) {
             collect(window, texts);
