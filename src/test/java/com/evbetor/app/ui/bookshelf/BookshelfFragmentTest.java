@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import android.view.MenuItem;
 
 import com.evbetor.app.R;
@@ -76,9 +78,10 @@ public class BookshelfFragmentTest {
 
         Shelf.tap(shelf.mRecyclerView, 0, false);
 
-        Intent started = Screens.nextStarted();
-        assertEquals(ReaderActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1002, started.getIntExtra("book_id", -1));
+        Activity reader = Screens.openNext();
+        assertTrue(reader instanceof ReaderActivity);
+        assertEquals(1002, reader.getIntent().getIntExtra("book_id", -1));
+        Screens.waitUntil(() -> Shelf.texts(reader).contains("小镇面包房"));
     }
 
     @Test
@@ -98,6 +101,29 @@ public class BookshelfFragmentTest {
         assertEquals("已从书架移除小镇面包房", ShadowToast.getTextOfLatestToast());
         Screens.waitUntil(() -> Shelf.texts(main).contains("书架里竟然一本书都木有噢~"));
     }
+    @Test
+    public void rowsTellTheBooksReadFromTheOnesNotYetRead() {
+        Screens.await(Shelf.repository().addToBookshelf(1002));
+        Screens.await(Shelf.repository().addToBookshelf(1003));
+        Chapter chapter = Screens.await(Shelf.repository().getChapterList(1003, false)).get(0);
+        Shelf.repository().saveReadProgress(1003, chapter.chapterId, chapter.title, 0);
+
+        MainActivity grid = Shelf.open();
+        Screens.waitUntil(() -> Shelf.texts(grid).containsAll(List.of("已读: " + chapter.title, "未读")));
+        grid.finish();
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("preference", Context.MODE_PRIVATE)
+                .edit().putInt("book_shelf_mode", 1).apply();
+        MainActivity list = Shelf.open();
+        Screens.waitUntil(() -> Shelf.texts(list).containsAll(List.of("读到: " + chapter.title, "读过", "加入")));
+        // the book read first, with how long ago; the other with no time
+        RecyclerView rows = Shelf.tab(list).mRecyclerView;
+        TextView readTime = rows.getChildAt(0).findViewById(R.id.book_item_time);
+        TextView unreadTime = rows.getChildAt(1).findViewById(R.id.book_item_time);
+        assertFalse(readTime.getText().toString().isEmpty());
+        assertEquals("", unreadTime.getText().toString());
+    }
+
     @Test
     public void theShelfTakesInTheBooksTheServerKeepsForTheUserWhoSignsIn() {
         User user = Screens.signUp();
