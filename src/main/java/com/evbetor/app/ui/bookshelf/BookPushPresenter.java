@@ -36,7 +36,7 @@ class BookPushPresenter {
             .observeOn(AndroidSchedulers.mainThread())//
             .ignoreElements()
             .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
-            .subscribe(() -> callback.onPushed(), error -> { }));
+            .subscribe(() -> callback.onPushed(), error -> { /* printed by doOnError */ }));
     }
 
     public interface PushCallback {
