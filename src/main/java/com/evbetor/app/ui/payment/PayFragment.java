@@ -47,6 +47,7 @@ import com.evbetor.app.view.LoadingDialog;
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -150,6 +151,7 @@ public class PayFragment extends Fragment {
     dialog.setMessage("查询充值结果");
     dialog.show();
     Disposable disposable = repository.getSurplus()
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe((Consumer<Surplus>) surplus -> {
           dialog.dismiss();
           // With autoBack set, finish() runs only after the balance query succeeds.
@@ -289,6 +291,7 @@ public class PayFragment extends Fragment {
 
     // Null or empty lists are dropped, and only the first event opens a coupon dialog.
     Disposable disposable1 = repository.getActivityEvents()
+        .observeOn(AndroidSchedulers.mainThread())
         .filter((Predicate<List<ActivityEvent>>) list -> list != null && !list.isEmpty())
         .map(list -> list.get(0))
         .subscribe((Consumer<ActivityEvent>) event -> {
