@@ -16,4 +16,11 @@ public class WebViewUtil {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
     }
+
+    /**
+     * The pay page's name for the same settings.
+     */
+    public static void setup(WebView webView) {
+        init(webView);
+    }
 }

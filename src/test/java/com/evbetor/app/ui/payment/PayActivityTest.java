@@ -30,6 +30,7 @@ import com.evbetor.app.ui.coupon.CouponDialogFragment;
 import com.evbetor.app.util.DialogUtils;
 import com.evbetor.server.EvbetorServer;
 import com.evbetor.thirdparty.alipay.AlipayActivity;
+import com.evbetor.thirdparty.nowpay.NowPayActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -312,6 +313,53 @@ public class PayActivityTest {
 
         client.onReceivedError(web, WebViewClient.ERROR_FILE_NOT_FOUND, "net::ERR_FILE_NOT_FOUND", PAY_PAGE);
         assertEquals(asset(pay, "loadfailed.html"), shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void theWeChatChannelOrdersOnTheServerAndSaysItsPaymentIsUnfinished() throws Exception {
+        Screens.signUp();
+        PayActivity pay = openPay(true);
+        awaitBridges();
+
+        tap(web(pay), channelLink("17", "6.00"));
+        Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("微信支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading("正在启动微信支付").isShowing());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void theIPayNowChannelHandsItsOrderToThePluginWhoseUnpaidAnswerChangesNothing() throws Exception {
+        Screens.signUp();
+        PayActivity pay = openPay(true);
+        awaitBridges();
+
+        tap(web(pay), channelLink("19", "6.00"));
+        Intent started = awaitStarted();
+        Activity nowPay = Screens.open(started);
+        Screens.run(100);
+
+        assertEquals(NowPayActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("params").contains("total_amount=6.00"));
+        assertTrue(nowPay.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals(0, balance());
+    }
+
+    @Test
+    public void orderingWithoutSigningInSaysWhyAndStartsNoPayment() throws Exception {
+        PayActivity pay = openPay(false);
+        awaitBridges();
+
+        // Nobody is signed in here.
+        tap(web(pay), channelLink("16", "6.00"));
+        Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading("正在启动支付宝").isShowing());
+        assertNull(Screens.nextStarted());
     }
 
     @Test
