@@ -449,8 +449,9 @@ public final class EvbetorServer {
                 return ids;
             }
             case "query_freelimit": {
-                long left = freeUntil.getOrDefault(book(num(q, "book_id")).id, 0L) - System.currentTimeMillis();
-                return new LimitedFree(left > 0, (int) Math.max(left / 1000, 0));
+                // limit_time: when the free time ends, in epoch seconds (the app counts down to it)
+                long until = freeUntil.getOrDefault(book(num(q, "book_id")).id, 0L);
+                return new LimitedFree(until > System.currentTimeMillis(), (int) (until / 1000));
             }
             case "subscribe_info": {
                 me(token, true);
@@ -527,9 +528,12 @@ public final class EvbetorServer {
             // -------------------------------- comments, votes, rewards -------------------------------- //
             case "comment_list": {
                 int bookId = num(q, "book_id");
+                // comment_type (the list's tabs): 0 all, 1 on the book, 2 on a chapter
+                int type = num(q, "comment_type");
                 List<Comment> list = new ArrayList<>();
                 for (Comment comment : comments) {
-                    if (commentBooks.get(comment.id) == bookId) {
+                    if (commentBooks.get(comment.id) == bookId
+                            && (type == 0 || (type == 2) == (comment.chapter != null))) {
                         list.add(0, comment);
                     }
                 }
@@ -763,8 +767,11 @@ public final class EvbetorServer {
                 return push;
             }
             case "book_tjs": {
+                // what other readers also read: the other books, those of the book's category first
                 Book book = book(num(q, "book_id"));
-                return select(b -> b != book && b.category.equals(book.category));
+                List<Book> list = select(b -> b != book);
+                list.sort(Comparator.comparing(b -> !b.category.equals(book.category)));
+                return list;
             }
             case "author_book":
                 return select(b -> String.valueOf(b.authorId).equals(q.get("user_id")) && !String.valueOf(b.id).equals(q.get("book_id")));
