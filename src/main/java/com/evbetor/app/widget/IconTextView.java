@@ -182,4 +182,8 @@ public class IconTextView extends View {
         requestLayout();
         invalidate();
     }
+
+    public CharSequence getText() {
+        return text;
+    }
 }

@@ -45,7 +45,7 @@ class BookInfoPresenter(private val dataSource: DataRepository, private val book
 
   private val commentCountSubject = io.reactivex.subjects.BehaviorSubject.create<CommentCount>()
 
-  fun commentCount(): Observable<CommentCount> = commentCountSubject.hide()
+  fun commentCountSubjectOf(): Observable<CommentCount> = commentCountSubject.hide()
 
   private val bookSubject = io.reactivex.subjects.BehaviorSubject.create<Book>()
 

@@ -47,10 +47,10 @@ class CommentAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.item_c
                 setIcon(R.drawable.ic_comment_like_fill)
                 // A liked comment shows at least 1. For example, voteCount 0 with liked set shows
                 // "1".
-                setText(Math.max(t.voteCount, 1).toString())
+                text = Math.max(t.voteCount, 1).toString()
             } else {
                 setIcon(R.drawable.ic_comment_like)
-                setText(t.voteCount.toString())
+                text = t.voteCount.toString()
             }
             // Once a comment is liked, its like view stays disabled in this row.
             isEnabled = !t.liked

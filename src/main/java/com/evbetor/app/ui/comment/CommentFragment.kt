@@ -132,7 +132,7 @@ class CommentFragment : Fragment() {
 
     private fun subscribeData() {
         // The binders touch views, so results are delivered on the main thread.
-        presenter.commentCount().observeOn(AndroidSchedulers.mainThread()).also {
+        presenter.commentCountSubjectOf().observeOn(AndroidSchedulers.mainThread()).also {
             disposables.add(it.subscribe (::bindCommentCount))
         }
         presenter.book().observeOn(AndroidSchedulers.mainThread()).also {

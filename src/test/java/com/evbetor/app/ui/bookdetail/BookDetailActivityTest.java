@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
 
-    static BookDetailActivity openLink(int bookId) {
+    public static BookDetailActivity openLink(int bookId) {
         Intent link = new Intent("elritix.intent.action.NAVIGATION", Uri.parse("evbetor://evbetor.app/book/" + bookId))
                 .addCategory(Intent.CATEGORY_DEFAULT).addCategory(Intent.CATEGORY_BROWSABLE);
         BookDetailActivity activity = Screens.open(link);
