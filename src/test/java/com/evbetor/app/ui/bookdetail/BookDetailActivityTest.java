@@ -18,10 +18,13 @@ import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.ui.authorization.LoginActivity;
+import com.evbetor.app.ui.bookshelf.BookInfoDialog;
 import com.evbetor.app.ui.bookstore.widget.LimitChronometer;
 import com.evbetor.app.ui.reader.ReaderActivity;
 import com.evbetor.app.ui.reader.dialog.RewardDialog;
 import com.evbetor.app.view.ShareDialog;
+import com.evbetor.app.widget.IconTextView;
+import com.google.gson.JsonElement;
 
 import elritix.io.component.widget.FlowLayout;
 
@@ -192,5 +195,56 @@ public class BookDetailActivityTest {
         DetailTesting.tap(list, DetailTesting.row(list, 0).findViewById(R.id.comment_item_edit));
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theShelfsBookInfoOpensTheDetailPage() {
+        BookDetailActivity shelfBook = openLink(1002);
+        Book book = Screens.await(repository().getBookInfo(1002));
+        BookInfoDialog info = new BookInfoDialog(shelfBook);
+        info.showBook(book, null);
+
+        info.findViewById(R.id.view_detail).performClick();
+
+        Intent next = Screens.nextStarted();
+        assertEquals(1002, next.getIntExtra("book_id", -1));
+        BookDetailActivity detail = Screens.open(next);
+        Screens.waitUntil(() -> text(detail, R.id.book_detail_title).length() > 0);
+        assertEquals("小镇面包房", text(detail, R.id.book_detail_title));
+    }
+
+    @Test
+    public void aCommentOnTheDetailPageIsLikedOnce() {
+        Screens.signUp();
+        String content = "星图的尽头还有星图 " + System.nanoTime();
+        Screens.await(repository().postComment(1003, 0, content));
+        BookDetailActivity activity = openLink(1003);
+        RecyclerView list = activity.findViewById(R.id.book_detail_list);
+        BookDetailAdapter adapter = (BookDetailAdapter) list.getAdapter();
+        Screens.waitUntil(() -> adapter.getItemCount() > 0 && adapter.getData().get(0) instanceof BookDetailAdapter.CommentItem);
+        Screens.run(100);
+        BookDetailAdapter.CommentItem item = (BookDetailAdapter.CommentItem) adapter.getData().get(0);
+        assertEquals(content, item.comment.content);
+
+        DetailTesting.tap(list, DetailTesting.row(list, 0).findViewById(R.id.comment_item_like));
+        Screens.run(100);
+        assertTrue(item.comment.liked);
+        assertEquals(1, item.comment.voteCount);
+        assertEquals("1", ((IconTextView) DetailTesting.row(list, 0).findViewById(R.id.comment_item_like)).getText().toString());
+        Screens.waitUntil(() -> votes(1003, item.comment.id) == 1);
+
+        DetailTesting.tap(list, DetailTesting.row(list, 0).findViewById(R.id.comment_item_like));
+        Screens.run(500);
+        assertEquals(1, item.comment.voteCount);
+        assertEquals(1, votes(1003, item.comment.id));
+    }
+
+    static int votes(int bookId, String commentId) {
+        for (JsonElement comment : DetailTesting.server("comment_list?limit=1000&book_id=" + bookId).getAsJsonArray()) {
+            if (commentId.equals(comment.getAsJsonObject().get("comment_id").getAsString())) {
+                return comment.getAsJsonObject().get("vote_count").getAsInt();
+            }
+        }
+        throw new AssertionError("no comment " + commentId);
     }
 }
