@@ -88,6 +88,7 @@ public class BookDetailActivityTest {
     @Test
     public void readingOpensTheReaderAndABookReadBeforeSaysContinueReading() {
         BookDetailActivity activity = openLink(1002);
+        assertEquals("完结共3章", text(activity, R.id.book_detail_latest_chapter));
         assertEquals("开始阅读", text(activity, R.id.book_detail_read));
 
         activity.findViewById(R.id.book_detail_read).performClick();
