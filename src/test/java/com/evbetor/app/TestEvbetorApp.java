@@ -8,6 +8,8 @@ import com.evbetor.server.EvbetorServer;
 import com.evernote.android.job.JobManager;
 import com.squareup.otto.Bus;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
@@ -18,7 +20,7 @@ import java.util.Map;
  * the replacement server starts first, so the app's addresses and its HTTPDNS look-up are on this
  * machine. Each test's application starts as a new process of the app does: the singletons that an
  * earlier test's application left in static fields (and the subscribers its screens, never destroyed
- * by the test, left on the event bus) are cleared first.
+ * by the test, left on the event bus and ButterKnife's click guard) are cleared first.
  */
 public class TestEvbetorApp extends EvbetorApp {
     @Override
@@ -38,6 +40,10 @@ public class TestEvbetorApp extends EvbetorApp {
                 field.setAccessible(true);
                 ((Map<?, ?>) field.get(AppEventBus.getInstance())).clear();
             }
+            // ButterKnife's click guard, left closed by a test that ended right after a click
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (ReflectiveOperationException e) {
