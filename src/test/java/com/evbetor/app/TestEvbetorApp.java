@@ -8,6 +8,8 @@ import com.evbetor.server.EvbetorServer;
 import com.evernote.android.job.JobManager;
 import com.squareup.otto.Bus;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.IOException;
@@ -30,7 +32,8 @@ public class TestEvbetorApp extends EvbetorApp {
             for (Field field : new Field[]{
                     RepositoryProvider.class.getDeclaredField("instance"),
                     BookRepositoryImpl.class.getDeclaredField("instance"),
-                    JobManager.class.getDeclaredField("instance")}) {
+                    JobManager.class.getDeclaredField("instance"),
+                    LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
                 field.setAccessible(true);
                 field.set(null, null);
             }
