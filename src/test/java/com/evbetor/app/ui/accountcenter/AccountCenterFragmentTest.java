@@ -1,0 +1,74 @@
+package com.evbetor.app.ui.accountcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.evbetor.app.R;
+import com.evbetor.app.Screens;
+import com.evbetor.app.data.pojo.User;
+import com.evbetor.app.ui.MainActivity;
+import com.evbetor.app.ui.authorization.LoginActivity;
+import com.evbetor.app.ui.coupon.CouponActivity;
+import com.evbetor.app.ui.setting.FeedbackActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountCenterFragmentTest {
+
+    /** The main screen with its "我的" tab chosen, as the user does. */
+    public static MainActivity openAccountCentre() {
+        MainActivity main = Screens.open(MainActivity.class);
+        BottomNavigationBar bar = main.findViewById(R.id.bottom_navigation_bar);
+        bar.selectTab(3);
+        Screens.waitUntil(() -> main.findViewById(R.id.account_center_header) != null);
+        return main;
+    }
+
+    private static String started() {
+        Intent intent = Screens.nextStarted();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void theSignedInUserIsShownAndEachRowOpensItsScreen() {
+        User user = Screens.signUp();
+        MainActivity main = openAccountCentre();
+
+        TextView id = main.findViewById(R.id.account_center_header_id);
+        Screens.waitUntil(() -> ("ID: " + user.id).contentEquals(id.getText()));
+        assertEquals(user.nick, ((TextView) main.findViewById(R.id.account_center_header_nick)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.account_center_header_logout).getVisibility());
+        while (Screens.nextStarted() != null) {
+            // what the main screen started on its own (none is the user's doing)
+        }
+
+        main.findViewById(R.id.account_center_coupon).performClick();
+        assertEquals(CouponActivity.class.getName(), started());
+        main.findViewById(R.id.account_center_feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(), started());
+    }
+
+    @Test
+    public void aSignedOutUserSeesTheSignInHeaderAndRowsNeedingSignInOpenLogin() {
+        MainActivity main = openAccountCentre();
+        Screens.run(300);
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.account_center_header_logout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.account_center_cost_view).getVisibility());
+        main.findViewById(R.id.account_center_coupon).performClick();
+        assertEquals(LoginActivity.class.getName(), started());
+        main.findViewById(R.id.account_center_password_change).performClick();
+        assertEquals(LoginActivity.class.getName(), started());
+        main.findViewById(R.id.account_center_feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(), started());
+        assertNull(started());
+    }
+}

@@ -1,0 +1,120 @@
+package com.evbetor.app.ui.accountcenter.userinfo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evbetor.app.R;
+import com.evbetor.app.Screens;
+import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.pojo.User;
+import com.evbetor.app.ui.MainActivity;
+import com.evbetor.app.ui.accountcenter.AccountCenterFragmentTest;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoFragmentTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The account centre's header opens the user's profile. */
+    private static UserInfoActivity openUserInfo() {
+        MainActivity main = AccountCenterFragmentTest.openAccountCentre();
+        main.findViewById(R.id.account_center_header).performClick();
+        UserInfoActivity info = Screens.openNext();
+        Screens.waitUntil(() -> !text(info, R.id.user_info_user_id).isEmpty());
+        return info;
+    }
+
+    @Test
+    public void theProfileShowsTheUserAndANewNickIsSaved() {
+        User user = Screens.signUp();
+        UserInfoActivity info = openUserInfo();
+
+        assertEquals(user.nick, text(info, R.id.user_info_nick_name));
+        assertEquals(String.valueOf(user.id), text(info, R.id.user_info_user_id));
+        assertEquals("普通会员", text(info, R.id.user_info_expire_time));
+        assertEquals(user.mobile.substring(0, 3) + "****" + user.mobile.substring(7), text(info, R.id.user_info_mobile));
+
+        info.findViewById(R.id.user_info_nick_name).performClick();
+        Activity nick = Screens.openNext();
+        TextView edit = nick.findViewById(R.id.update_nick_submit_edit);
+        edit.setText("  ");
+        nick.findViewById(R.id.update_nick_submit).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        edit.setText("新的昵称");
+        nick.findViewById(R.id.update_nick_submit).performClick();
+        Screens.waitUntil(nick::isFinishing);
+
+        User stored = Screens.await(RepositoryProvider.getRepository(info).refreshUser());
+        assertEquals("新的昵称", stored.nick);
+    }
+
+    @Test
+    public void anAvatarPickedCroppedAndUploadedBecomesTheUsersAvatar() throws Exception {
+        Screens.signUp();
+        UserInfoActivity info = openUserInfo();
+
+        info.findViewById(R.id.user_info_avatar).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = choice.getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+
+        // boxing's picker hands on to the system's picker, here given a picture
+        Intent boxing = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.open(boxing);
+        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(info).receiveResult(boxing, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // UCrop's screen crops (its native cropping does not run here): the crop is the picture
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(ImageUCopActivity.class.getName(), crop.getComponent().getClassName());
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        byte[] cropped = Files.readAllBytes(picture.toPath());
+        Files.write(new File(output.getPath()).toPath(), cropped);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+
+        Screens.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        User user = Screens.await(RepositoryProvider.getRepository(info).getUser());
+        assertNotNull(user.avatar);
+        assertArrayEquals(cropped, readAll(new URL(user.avatar)));
+    }
+
+    private static byte[] readAll(URL url) throws Exception {
+        try (java.io.InputStream in = url.openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+}
