@@ -278,6 +278,8 @@ class AccountCenterFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        // The stored user is read again each time the tab shows, e.g. after signing in from it.
+        mPresenter.loadUser()
         // Paired with onPageEnd in onPause, so each visible period is timed once.
         MobclickAgent.onPageStart("account_center")
     }

@@ -18,14 +18,19 @@ import com.evbetor.app.ui.setting.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterFragmentTest {
 
     /** The main screen with its "我的" tab chosen, as the user does. */
     public static MainActivity openAccountCentre() {
-        MainActivity main = Screens.open(MainActivity.class);
+        return openAccountCentre(Screens.open(MainActivity.class));
+    }
+
+    private static MainActivity openAccountCentre(MainActivity main) {
         BottomNavigationBar bar = main.findViewById(R.id.bottom_navigation_bar);
         bar.selectTab(3);
         Screens.waitUntil(() -> main.findViewById(R.id.account_center_header) != null);
@@ -57,8 +62,9 @@ public class AccountCenterFragmentTest {
     }
 
     @Test
-    public void aSignedOutUserSeesTheSignInHeaderAndRowsNeedingSignInOpenLogin() {
-        MainActivity main = openAccountCentre();
+    public void aSignedOutUserSeesTheSignInHeaderRowsNeedingSignInOpenLoginAndTheUserOnComingBack() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = openAccountCentre(controller.get());
         Screens.run(300);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.account_center_header_logout).getVisibility());
@@ -70,5 +76,11 @@ public class AccountCenterFragmentTest {
         main.findViewById(R.id.account_center_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), started());
         assertNull(started());
+
+        User user = Screens.signUp();
+        controller.pause().resume();
+        TextView id = main.findViewById(R.id.account_center_header_id);
+        Screens.waitUntil(() -> ("ID: " + user.id).contentEquals(id.getText()));
+        assertEquals(View.GONE, main.findViewById(R.id.account_center_header_logout).getVisibility());
     }
 }

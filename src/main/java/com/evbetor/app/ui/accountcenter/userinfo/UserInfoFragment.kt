@@ -195,6 +195,12 @@ class UserInfoFragment : Fragment() {
      */
     private var pendingPermissions=arrayListOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     private val disposables= CompositeDisposable()
+    override fun onResume() {
+        super.onResume()
+        // The stored user is read again on coming back, e.g. from changing the nick.
+        presenter.load()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // The presenter lives as long as the fragment, not the view, so it is released here.

@@ -29,7 +29,9 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,18 +44,21 @@ public class UserInfoFragmentTest {
     }
 
     /** The account centre's header opens the user's profile. */
-    private static UserInfoActivity openUserInfo() {
+    private static ActivityController<UserInfoActivity> openUserInfo() {
         MainActivity main = AccountCenterFragmentTest.openAccountCentre();
         main.findViewById(R.id.account_center_header).performClick();
-        UserInfoActivity info = Screens.openNext();
-        Screens.waitUntil(() -> !text(info, R.id.user_info_user_id).isEmpty());
-        return info;
+        Intent intent = Screens.nextStarted();
+        assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+        Screens.waitUntil(() -> !text(controller.get(), R.id.user_info_user_id).isEmpty());
+        return controller;
     }
 
     @Test
     public void theProfileShowsTheUserAndANewNickIsSaved() {
         User user = Screens.signUp();
-        UserInfoActivity info = openUserInfo();
+        ActivityController<UserInfoActivity> controller = openUserInfo();
+        UserInfoActivity info = controller.get();
 
         assertEquals(user.nick, text(info, R.id.user_info_nick_name));
         assertEquals(String.valueOf(user.id), text(info, R.id.user_info_user_id));
@@ -69,7 +74,9 @@ public class UserInfoFragmentTest {
         edit.setText("新的昵称");
         nick.findViewById(R.id.update_nick_submit).performClick();
         Screens.waitUntil(nick::isFinishing);
+        controller.pause().resume();
 
+        Screens.waitUntil(() -> "新的昵称".equals(text(info, R.id.user_info_nick_name)));
         User stored = Screens.await(RepositoryProvider.getRepository(info).refreshUser());
         assertEquals("新的昵称", stored.nick);
     }
@@ -77,7 +84,7 @@ public class UserInfoFragmentTest {
     @Test
     public void anAvatarPickedCroppedAndUploadedBecomesTheUsersAvatar() throws Exception {
         Screens.signUp();
-        UserInfoActivity info = openUserInfo();
+        UserInfoActivity info = openUserInfo().get();
 
         info.findViewById(R.id.user_info_avatar).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
