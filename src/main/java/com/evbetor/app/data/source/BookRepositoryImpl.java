@@ -983,7 +983,7 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
 
     @Override
     public Observable<List<Book>> getRecommendBooks() {
-        return localSource.getRecentBooks()
+        return localSource.getAutoSubscribeBooks()
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

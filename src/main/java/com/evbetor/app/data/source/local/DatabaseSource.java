@@ -204,6 +204,14 @@ public class DatabaseSource {
     }
 
     /**
+     * Books whose next chapters are subscribed automatically, most recently read first.
+     */
+    public Observable<List<Book>> getAutoSubscribeBooks() {
+        return Observable.fromCallable(() -> queryBooks(
+                "SELECT * FROM books WHERE auto_subscribe = 1 ORDER BY lastReadTime DESC, id DESC"));
+    }
+
+    /**
      * Stores the book's details from the server, keeping the row's read progress.
      */
     public void insertBook(Book book) {
