@@ -3,7 +3,9 @@ package com.evbetor.app.ui.accountcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +13,10 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
 import com.evbetor.app.data.pojo.User;
+import com.evbetor.app.data.source.local.DatabaseSource;
 import com.evbetor.app.ui.MainActivity;
+import com.evbetor.app.ui.account.BindPhoneActivity;
+import com.evbetor.app.ui.account.ChangePassActivity;
 import com.evbetor.app.ui.authorization.LoginActivity;
 import com.evbetor.app.ui.coupon.CouponActivity;
 import com.evbetor.app.ui.setting.FeedbackActivity;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterFragmentTest {
@@ -82,5 +88,34 @@ public class AccountCenterFragmentTest {
         TextView id = main.findViewById(R.id.account_center_header_id);
         Screens.waitUntil(() -> ("ID: " + user.id).contentEquals(id.getText()));
         assertEquals(View.GONE, main.findViewById(R.id.account_center_header_logout).getVisibility());
+    }
+
+    @Test
+    public void changingThePasswordNeedsABoundPhoneFirst() {
+        User user = Screens.signUp();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = openAccountCentre(controller.get());
+        TextView id = main.findViewById(R.id.account_center_header_id);
+        Screens.waitUntil(() -> ("ID: " + user.id).contentEquals(id.getText()));
+        while (Screens.nextStarted() != null) {
+            // what the main screen started on its own
+        }
+
+        main.findViewById(R.id.account_center_password_change).performClick();
+        assertEquals(ChangePassActivity.class.getName(), started());
+
+        // the same user as one signed in without a phone (QQ or WeChat) is stored
+        user.mobile = null;
+        new DatabaseSource(main).saveUser(user);
+        controller.pause().resume();
+        Screens.run(300);
+        main.findViewById(R.id.account_center_password_change).performClick();
+        assertNull(started());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("绑定手机后才能设置密码，您当前未绑定手机，是否前往绑定？",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.run(100);
+        assertEquals(BindPhoneActivity.class.getName(), started());
     }
 }
