@@ -196,6 +196,16 @@ public final class EvbetorServer {
     }
 
     /**
+     * For tests only, standing in for a session that ended on the server (tokens lapsed or
+     * revoked): forgets the user's access and refresh tokens, so the app's next call is refused
+     * and its refresh too.
+     */
+    public static synchronized void endSessions(int userId) {
+        accessTokens.values().removeIf(id -> id == userId);
+        refreshTokens.values().removeIf(id -> id == userId);
+    }
+
+    /**
      * For tests only, standing in for the payment provider's confirmation: marks a recharge order
      * paid and credits its fee to the buyer's coins (1 yuan = 100 coins).
      */

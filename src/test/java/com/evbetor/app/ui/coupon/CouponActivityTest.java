@@ -69,4 +69,17 @@ public class CouponActivityTest {
         View used = invalid.getChildAt(0);
         assertEquals("已使用", ((TextView) used.findViewById(R.id.item_coupon_invalid_lost_type)).getText().toString());
     }
+
+    @Test
+    public void withoutCouponsTheEmptyViewLeadsToTheInvalidOnes() {
+        Screens.signUp();
+        CouponActivity coupons = (CouponActivity) RecordActivityTestSupport.openFromAccountCentre(R.id.account_center_coupon);
+        View status = coupons.findViewById(R.id.coupon_status);
+        Screens.waitUntil(() -> coupons.findViewById(R.id.coupon_empty_recharge) != null);
+        assertEquals(coupons.getString(R.string.coupon_empty_hint), RecordActivityTestSupport.status(status));
+
+        coupons.findViewById(R.id.coupon_empty_recharge).performClick();
+        Screens.waitUntil(() -> coupons.getSupportFragmentManager().findFragmentById(R.id.container) instanceof InvalidCouponFragment
+                && "\n没有更多无效券了".equals(RecordActivityTestSupport.status(coupons.findViewById(R.id.coupon_status))));
+    }
 }

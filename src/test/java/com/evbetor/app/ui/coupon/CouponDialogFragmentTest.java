@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
+import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.ActivityEvent;
 import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.accountcenter.AccountCenterFragmentTest;
@@ -20,6 +21,8 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponDialogFragmentTest {
@@ -77,5 +80,23 @@ public class CouponDialogFragmentTest {
         Screens.run(200);
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertEquals("您被一份大礼包砸中", text(dialogOf(host), R.id.coupon_dialog_title));
+    }
+
+    @Test
+    public void aGiftAlreadyTakenIsRefusedAndTheDialogCloses() {
+        Screens.signUp();
+        Screens.await(RepositoryProvider.getRepository(RuntimeEnvironment.getApplication()).receiveGift("1"));
+        // the dialog as the reader shows it for an event it kept
+        CouponActivity host = Screens.open(CouponActivity.class);
+        ActivityEvent event = new ActivityEvent();
+        event.id = "1";
+        event.name = "新人礼包";
+        event.coupons = new ArrayList<>();
+        CouponDialogFragment.newInstance(event).show(host.getSupportFragmentManager(), CouponDialogFragment.class.getName());
+        Screens.waitUntil(() -> dialogOf(host) != null && dialogOf(host).getView() != null);
+
+        dialogOf(host).getView().findViewById(R.id.coupon_dialog_button).performClick();
+        Screens.waitUntil(() -> dialogOf(host) == null);
+        assertEquals("已经领取过了", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -60,4 +60,13 @@ public final class RecordActivityTestSupport {
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
+
+    /** The text the status layout shows over its list (empty, error), or null while the list shows. */
+    public static String status(View layout) {
+        View state = ((android.view.ViewGroup) layout).getChildAt(1);
+        while (state instanceof android.view.ViewGroup) {
+            state = ((android.view.ViewGroup) state).getChildAt(0);
+        }
+        return state instanceof TextView ? ((TextView) state).getText().toString() : null;
+    }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import com.evbetor.app.R;
 import com.evbetor.app.Screens;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.User;
+import com.evbetor.app.data.source.local.DatabaseSource;
 import com.evbetor.app.ui.MainActivity;
+import com.evbetor.app.ui.account.BindPhoneActivity;
 import com.evbetor.app.ui.accountcenter.AccountCenterFragmentTest;
 import com.yalantis.ucrop.UCrop;
 
@@ -123,5 +126,21 @@ public class UserInfoFragmentTest {
             in.transferTo(out);
             return out.toByteArray();
         }
+    }
+
+    @Test
+    public void aVipWithoutAPhoneSeesTheExpiryAndIsOfferedBinding() {
+        User user = Screens.signUp();
+        // the same user as a member signed in without a phone (QQ or WeChat) is stored
+        user.mobile = null;
+        user.vipExpiry = "2099-12-31";
+        new DatabaseSource(RuntimeEnvironment.getApplication()).saveUser(user);
+        UserInfoActivity info = openUserInfo().get();
+
+        assertEquals("2099-12-31到期", text(info, R.id.user_info_expire_time));
+        assertEquals("未绑定", text(info, R.id.user_info_mobile));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.user_info_mobile_arrow).getVisibility());
+        info.findViewById(R.id.user_info_mobile).performClick();
+        assertEquals(BindPhoneActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 }
