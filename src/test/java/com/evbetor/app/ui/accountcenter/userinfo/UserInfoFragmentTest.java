@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -27,8 +31,10 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +149,48 @@ public class UserInfoFragmentTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.user_info_mobile_arrow).getVisibility());
         info.findViewById(R.id.user_info_mobile).performClick();
         assertEquals(BindPhoneActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsCroppedAndUploaded() throws Exception {
+        Screens.signUp();
+        UserInfoActivity info = openUserInfo().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device's shared storage with its camera folder under its root (the host keeps the two
+        // apart), and the file provider's folders read anew from it (the provider keeps those it
+        // read first, at an app's start).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+
+        info.findViewById(R.id.user_info_avatar).performClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+
+        // the camera writes its photo where the app's file provider says (its folder "dcim")
+        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("dcim", photo.getPathSegments().get(0));
+        File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), photo.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(ImageUCopActivity.class.getName(), crop.getComponent().getClassName());
+        Uri source = crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        byte[] cropped = Files.readAllBytes(new File(source.getPath()).toPath());
+        Files.write(new File(output.getPath()).toPath(), cropped);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+
+        Screens.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        User user = Screens.await(RepositoryProvider.getRepository(info).getUser());
+        assertArrayEquals(cropped, readAll(new URL(user.avatar)));
     }
 }
