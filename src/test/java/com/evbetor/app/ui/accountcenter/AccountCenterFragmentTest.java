@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +19,16 @@ import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.account.BindPhoneActivity;
 import com.evbetor.app.ui.account.ChangePassActivity;
 import com.evbetor.app.ui.authorization.LoginActivity;
+import com.evbetor.app.ui.accountcenter.record.RecordActivity;
+import com.evbetor.app.ui.accountcenter.record.subscribe.SubscribeRecordActivity;
+import com.evbetor.app.ui.accountcenter.userinfo.UserInfoActivity;
 import com.evbetor.app.ui.coupon.CouponActivity;
+import com.evbetor.app.ui.lottery.LotteryActivity;
+import com.evbetor.app.ui.payment.PayActivity;
+import com.evbetor.app.ui.payment.log.PaymentActivity;
+import com.evbetor.app.ui.readlog.ReadLogActivity;
 import com.evbetor.app.ui.setting.FeedbackActivity;
+import com.evbetor.app.ui.setting.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +70,26 @@ public class AccountCenterFragmentTest {
             // what the main screen started on its own (none is the user's doing)
         }
 
-        main.findViewById(R.id.account_center_coupon).performClick();
-        assertEquals(CouponActivity.class.getName(), started());
-        main.findViewById(R.id.account_center_feedback).performClick();
-        assertEquals(FeedbackActivity.class.getName(), started());
+        Object[][] rows = {
+                {R.id.account_center_header, UserInfoActivity.class},
+                {R.id.account_center_pay, PayActivity.class},
+                {R.id.account_center_coupon, CouponActivity.class},
+                {R.id.account_center_lottery, LotteryActivity.class},
+                {R.id.account_center_subscribe_record, SubscribeRecordActivity.class},
+                {R.id.account_center_book_package_log, RecordActivity.class},
+                {R.id.account_center_reward_log, RecordActivity.class},
+                {R.id.account_center_pay_log, PaymentActivity.class},
+                {R.id.account_center_read_log, ReadLogActivity.class},
+                {R.id.account_center_password_change, ChangePassActivity.class},
+                {R.id.account_center_feedback, FeedbackActivity.class},
+        };
+        for (Object[] row : rows) {
+            main.findViewById((Integer) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), started());
+        }
+        ((Toolbar) main.findViewById(R.id.account_center_toolbar)).getMenu()
+                .performIdentifierAction(R.id.account_center_settings, 0);
+        assertEquals(SettingActivity.class.getName(), started());
     }
 
     @Test
