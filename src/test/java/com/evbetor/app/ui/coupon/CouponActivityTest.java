@@ -58,9 +58,9 @@ public class CouponActivityTest {
 
         CouponActivity coupons = (CouponActivity) RecordActivityTestSupport.openFromAccountCentre(R.id.account_center_coupon);
         RecyclerView valid = coupons.findViewById(R.id.coupon_recycler);
-        Screens.waitUntil(() -> rows(valid, R.id.item_coupon_valid_name).contains("充值抵用券"));
-        Screens.run(300);
-        assertEquals(List.of("充值抵用券", "没有更多有效券了 | 查看无效券>>"), rows(valid, R.id.item_coupon_valid_name));
+        // the coupon, the footer; the next page (asked for as the list's end shows) is empty
+        Screens.waitUntil(() -> rows(valid, R.id.item_coupon_valid_name)
+                .equals(List.of("充值抵用券", "没有更多有效券了 | 查看无效券>>")));
 
         ((ViewGroup) valid.getChildAt(1)).getChildAt(0).performClick();
         Screens.waitUntil(() -> coupons.getSupportFragmentManager().findFragmentById(R.id.container) instanceof InvalidCouponFragment);

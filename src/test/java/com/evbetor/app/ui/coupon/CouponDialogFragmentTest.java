@@ -37,7 +37,7 @@ public class CouponDialogFragmentTest {
     }
 
     @Test
-    public void thePayPageOffersTheGiftWhoseCouponsAreClaimedThenShown() {
+    public void thePayPageOffersTheGiftWhoseCouponsAreClaimedThenShown() throws InterruptedException {
         Screens.signUp();
         MainActivity main = AccountCenterFragmentTest.openAccountCentre();
         main.findViewById(R.id.account_center_pay).performClick();
@@ -51,7 +51,7 @@ public class CouponDialogFragmentTest {
         dialog.getView().findViewById(R.id.coupon_dialog_button).performClick();
         Screens.waitUntil(() -> text(dialog, R.id.coupon_dialog_title).equals("恭喜您获得2张优惠券"));
         assertEquals("查看优惠券", text(dialog, R.id.coupon_dialog_button_text));
-        Screens.run(500);
+        Thread.sleep(350); // the button takes one click in 300 ms
         dialog.getView().findViewById(R.id.coupon_dialog_button).performClick();
         Screens.run(100);
         Intent next;

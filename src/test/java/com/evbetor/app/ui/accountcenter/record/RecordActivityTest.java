@@ -31,11 +31,9 @@ public class RecordActivityTest {
         Activity records = RecordActivityTestSupport.openFromAccountCentre(R.id.account_center_book_package_log);
 
         RecyclerView list = records.findViewById(R.id.record_recycler);
-        Screens.waitUntil(() -> RecordActivityTestSupport.rows(list).contains("新人书包"));
-        Screens.run(300);
+        // the month's header, the package; the next page (asked for as the list's end shows) is empty
+        Screens.waitUntil(() -> RecordActivityTestSupport.rows(list).equals(List.of("本月", "新人书包")));
         assertEquals("书包记录 ", ((AppCompatActivity) records).getSupportActionBar().getTitle().toString());
-        // the month's header, the package; the next page (asked for as it shows) is empty
-        assertEquals(List.of("本月", "新人书包"), RecordActivityTestSupport.rows(list));
     }
 
     @Test

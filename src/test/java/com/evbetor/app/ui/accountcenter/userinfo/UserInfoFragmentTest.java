@@ -36,6 +36,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,14 @@ public class UserInfoFragmentTest {
         ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
         Screens.waitUntil(() -> !text(controller.get(), R.id.user_info_user_id).isEmpty());
         return controller;
+    }
+
+    @After
+    public void readTheFileProvidersFoldersAnew() throws ReflectiveOperationException {
+        // the camera's test set the storage up its own way: the next app reads its folders anew
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     @Test
