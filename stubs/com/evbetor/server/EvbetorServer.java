@@ -768,10 +768,21 @@ public final class EvbetorServer {
             }
             case "author_book":
                 return select(b -> String.valueOf(b.authorId).equals(q.get("user_id")) && !String.valueOf(b.id).equals(q.get("book_id")));
-            case "main_banners":
-                return list(catalogue.get("banners"), Banner[].class);
-            case "main_navigation":
-                return list(catalogue.get("navigations"), Navigation[].class);
+            case "main_banners": {
+                List<Banner> list = list(catalogue.get("banners"), Banner[].class);
+                for (Banner banner : list) {
+                    banner.image = absolute(banner.image);
+                    banner.url = absolute(banner.url);
+                }
+                return list;
+            }
+            case "main_navigation": {
+                List<Navigation> list = list(catalogue.get("navigations"), Navigation[].class);
+                for (Navigation navigation : list) {
+                    navigation.url = absolute(navigation.url);
+                }
+                return list;
+            }
             case "main_recommends": {
                 List<Recommend> list = new ArrayList<>();
                 for (JsonElement e : catalogue.getAsJsonArray("recommends")) {
@@ -779,6 +790,10 @@ public final class EvbetorServer {
                     recommend.books = new ArrayList<>();
                     for (JsonElement id : e.getAsJsonObject().getAsJsonArray("book_ids")) {
                         recommend.books.add(books.get(id.getAsInt()));
+                        // a limited-free section ends (epoch seconds) when its books' free time does
+                        if (recommend.limitFree) {
+                            recommend.limitTime = Math.max(recommend.limitTime, freeUntil.getOrDefault(id.getAsInt(), 0L) / 1000);
+                        }
                     }
                     list.add(recommend);
                 }
@@ -807,6 +822,21 @@ public final class EvbetorServer {
             // -------------------------------- web pages (UrlConfig.hairUrl) -------------------------------- //
             case "pay/index/v3":
                 return new Page(payPage());
+            case "event": {
+                // a gift event's page (the store's link banner and navigation): its name and coupons
+                for (JsonElement e : catalogue.getAsJsonArray("events")) {
+                    ActivityEvent event = gson.fromJson(e, ActivityEvent.class);
+                    if (event.id.equals(q.get("event_id"))) {
+                        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                                .append(event.name).append("</title></head><body><h1>").append(event.name).append("</h1>");
+                        for (Coupon coupon : event.coupons) {
+                            html.append("<p>").append(coupon.couponName).append(" ").append(coupon.couponValue).append("</p>");
+                        }
+                        return new Page(html.append("</body></html>").toString());
+                    }
+                }
+                throw new Fail(404, 404, "活动不存在");
+            }
             default:
                 throw new Fail(404, 404, "接口不存在：" + path);
         }
@@ -1025,10 +1055,18 @@ public final class EvbetorServer {
             item.title = book.name;
             item.desc = book.shortIntro;
             item.cover = book.cover;
+            // the card's picture, 690 by 280 pixels (its shape on the boutique page)
+            item.width = 690;
+            item.height = 280;
             item.readNum = String.valueOf(book.readNum);
             result.add(item);
         }
         return result;
+    }
+
+    /** A catalogue address relative to this server made absolute; absolute ones and null stay. */
+    private static String absolute(String url) {
+        return url == null || url.matches("^[a-z]+://.*") ? url : baseUrl + url;
     }
 
     private static <T> List<T> list(JsonElement json, Class<T[]> type) {

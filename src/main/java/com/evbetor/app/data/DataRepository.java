@@ -116,6 +116,11 @@ public interface DataRepository {
 
     Observable<User> getUser();
 
+    /**
+     * The stored signed-in user now and after each change to it (a sign-in draw, a refresh).
+     */
+    Observable<User> observeUser();
+
     Observable<Book> getBook(int bookId);
 
     Observable<List<SubscribeRecord>> getSubscribeRecords(String page);

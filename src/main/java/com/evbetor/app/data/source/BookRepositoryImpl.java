@@ -731,6 +731,11 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
     }
 
     @Override
+    public Observable<User> observeUser() {
+        return localSource.observeUser();
+    }
+
+    @Override
     @Deprecated
     public Observable<Book> queryBookshelf(int bookId) {
         return localSource.getBooks()

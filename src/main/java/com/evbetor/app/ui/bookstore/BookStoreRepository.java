@@ -10,6 +10,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
@@ -29,9 +30,12 @@ public class BookStoreRepository {
     private final BehaviorSubject<User> user = BehaviorSubject.create();
     private final PublishSubject<String> messages = PublishSubject.create();
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final Disposable userDisposable;
 
     public BookStoreRepository(DataRepository repository) {
         this.repository = repository;
+        userDisposable = repository.observeUser().subscribeOn(Schedulers.io())
+                .subscribe(user::onNext, Throwable::printStackTrace);
     }
 
     public Observable<List<Banner>> banners() {
@@ -47,7 +51,8 @@ public class BookStoreRepository {
     }
 
     /**
-     * The signed-in user, from the server when it answers, else as stored; nothing when signed out.
+     * The signed-in user as stored, and again after each change (a refresh from the server, the
+     * day's sign-in draw); nothing when signed out.
      */
     public Observable<User> user() {
         return user.hide();
@@ -65,7 +70,9 @@ public class BookStoreRepository {
         load(repository.getBanners(), banners);
         load(repository.getNavigations(), navigations);
         load(repository.getRecommends(), recommends);
-        load(Observable.defer(repository::refreshUser).onErrorResumeNext(repository.getUser()), user);
+        // the refreshed user is stored, and reaches user() from there; signed out, nothing is asked
+        disposables.add(Observable.defer(repository::refreshUser).subscribeOn(Schedulers.io())
+                .subscribe(refreshed -> { }, e -> { }));
     }
 
     private <T> void load(Observable<T> source, Subject<T> subject) {
@@ -75,5 +82,6 @@ public class BookStoreRepository {
 
     public void dispose() {
         disposables.dispose();
+        userDisposable.dispose();
     }
 }

@@ -27,18 +27,20 @@ class SignInPresenter {
     }
 
     /**
-     * The user comes from the server when it answers, else as stored; a signed-out user gives
-     * nothing.
+     * The user is the stored one, and again after each change to it: the refresh from the server
+     * asked for here, the day's draw. A signed-out user gives nothing.
      */
     void load() {
         disposables.clear();
         disposables.add(dataSource.getFinishedBooks()
             .subscribeOn(Schedulers.io())
             .subscribe(booksSubject::onNext, Throwable::printStackTrace));
-        disposables.add(Observable.defer(dataSource::refreshUser)
-            .onErrorResumeNext(dataSource.getUser())
+        disposables.add(dataSource.observeUser()
             .subscribeOn(Schedulers.io())
             .subscribe(userSubject::onNext, Throwable::printStackTrace));
+        disposables.add(Observable.defer(dataSource::refreshUser)
+            .subscribeOn(Schedulers.io())
+            .subscribe(refreshed -> { }, e -> { }));
     }
 
     Observable<List<Book>> observeBooks() {

@@ -18,6 +18,7 @@ import com.evbetor.app.util.DateUtils2;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ public class DatabaseSource {
     private final SQLiteOpenHelper helper;
     private final PublishSubject<Authorization> authorizations = PublishSubject.create();
     private final PublishSubject<Object> bookChanges = PublishSubject.create();
+    private final Subject<Object> userChanges = PublishSubject.create().toSerialized();
 
     public DatabaseSource(Context context) {
         helper = new SQLiteOpenHelper(context, "evbetor.db", null, 1) {
@@ -145,11 +147,19 @@ public class DatabaseSource {
         });
     }
 
+    /**
+     * The signed-in user now and after each change to the stored user (nothing while signed out).
+     */
+    public Observable<User> observeUser() {
+        return userChanges.startWith(Boolean.TRUE).concatMap(change -> getUser());
+    }
+
     public void saveUser(User user) {
         ContentValues values = DbMapper.userToValues(user);
         values.put("lastLoginTime", DateUtils2.formatTime(System.currentTimeMillis()));
         helper.getWritableDatabase().insertWithOnConflict("user", null, values,
                 SQLiteDatabase.CONFLICT_REPLACE);
+        userChanges.onNext(user);
     }
 
     public void saveAvatar(int userId, Avatar avatar) {
@@ -169,6 +179,7 @@ public class DatabaseSource {
 
     private void updateUser(int userId, ContentValues values) {
         helper.getWritableDatabase().update("user", values, "id = ?", new String[]{String.valueOf(userId)});
+        userChanges.onNext(values);
     }
 
     // ------------------------------------ books --------------------------------------------- //
