@@ -1,10 +1,13 @@
 package com.evbetor.app.ui.bookstore;
 
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 /**
  * A finger on the screen, for the store's, search's and sign-in's tests: a tap is a down and an up
@@ -27,6 +30,41 @@ public final class Touch {
         MotionEvent up = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         up.recycle();
+    }
+
+    /** A finger put on the middle of a view, drawn down by the given pixels in steps, and lifted. */
+    public static void pullDown(View view, int pixels) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 4f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        send(root, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            send(root, MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x, y + pixels * step / 10f, 0));
+        }
+        send(root, MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, x, y + pixels, 0));
+    }
+
+    /**
+     * The end of a pull of a SwipeRefreshLayout: the layout tells its listener once its spinner
+     * has moved into place, a view animation that runs only as the screen is drawn, which the host
+     * here does not do; so the listener is told here, as the layout does then.
+     */
+    public static void spinnerInPlace(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void send(View root, MotionEvent event) {
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The shown text view under root whose text is the given one, or null. */
