@@ -48,7 +48,7 @@ public class SearchFragment extends Fragment {
 
     private void setupListeners() {
         // When the list asks for more, loadMore gets a value taken from the adapter.
-        adapter.setOnLoadMoreListener(() -> viewModel.loadMore(adapter.getItemCount()), mSearchList);
+        adapter.setOnLoadMoreListener(() -> viewModel.loadMore(adapter.getData().size()), mSearchList);
         mSearchList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
