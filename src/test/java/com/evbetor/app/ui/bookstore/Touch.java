@@ -1,13 +1,19 @@
 package com.evbetor.app.ui.bookstore;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * A finger on the screen, for the store's, search's and sign-in's tests: a tap is a down and an up
@@ -17,7 +23,9 @@ public final class Touch {
     private Touch() {
     }
 
+    /** A tap, after the double-tap time since any earlier one (a second tap would make a double tap). */
     public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -60,6 +68,19 @@ public final class Touch {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The frames of a pager's move to its page: each frame's drawing asks the pager to scroll on
+     * (computeScroll), which the host here does not draw; so the frames are played here until the
+     * pager stands on its page.
+     */
+    public static void settle(ViewPager pager) {
+        for (int frame = 0; frame < 200 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void send(View root, MotionEvent event) {

@@ -19,6 +19,9 @@ class BoutiquePresenter(private val dataSource: DataRepository) {
         // onErrorReturn turns a failure into an ERROR Resource, so the subject gets a value
         // instead of an error and can still receive later pages.
         disposables.add(dataSource.getMainRecommendsPage(page)
+            // the first page comes as stored and then from the server (or stored again when the
+            // server fails): only the last is handed on, as the list adds what it is handed
+            .takeLast(1)
             .map(BoutiqueListMapper)
             .onErrorReturn(BoutiqueErrorMapper)
             .subscribe({ recommendsSubject.onNext(it) }, Throwable::printStackTrace))
