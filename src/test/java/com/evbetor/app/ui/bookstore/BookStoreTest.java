@@ -1,7 +1,6 @@
 package com.evbetor.app.ui.bookstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,8 +86,8 @@ public class BookStoreTest {
         assertEquals(1, countdowns.size());
         String left = countdowns.get(0).getText().toString();
         assertTrue(left, left.matches("00天\\d\\d:\\d\\d:\\d\\d"));
-        Screens.run(2000);
-        assertNotEquals(left, countdowns.get(0).getText().toString());
+        // it counts on by the second
+        Screens.waitUntil(() -> !left.equals(countdowns.get(0).getText().toString()));
 
         // the banner shown first is the book's: it opens the book's detail
         BannerView banner = list.findViewById(R.id.store_banner);

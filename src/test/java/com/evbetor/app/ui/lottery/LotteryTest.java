@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
 import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.ui.bookdetail.BookDetailActivity;
 import com.evbetor.app.ui.bookstore.Touch;
 import com.evbetor.app.ui.lottery.widget.LotteryFlipLayout;
 import com.evbetor.app.view.CommonHintDialog;
@@ -69,10 +70,14 @@ public class LotteryTest {
     }
 
     @Test
-    public void signedOutTheButtonAsksForSignInAndNoDrawOpens() {
+    public void signedOutTheBooksOpenTheirDetailAndTheButtonAsksForSignInAndNoDrawOpens() {
         LotteryActivity activity = Screens.open(link());
         RecyclerView books = activity.findViewById(R.id.lottery_recommends_list);
-        Screens.waitUntil(() -> books.getAdapter().getItemCount() > 0);
+        Screens.waitUntil(() -> Touch.text(books, "旧书店的猫") != null);
+        Touch.tap(Touch.text(books, "旧书店的猫"));
+        Intent detail = Screens.nextStarted();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1004, detail.getIntExtra("book_id", 0));
 
         activity.findViewById(R.id.lottery_button).performClick();
         Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonHintDialog
