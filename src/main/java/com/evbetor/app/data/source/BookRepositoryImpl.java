@@ -731,6 +731,11 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
     }
 
     @Override
+    public Observable<User> observeUser() {
+        return localSource.observeUser();
+    }
+
+    @Override
     @Deprecated
     public Observable<Book> queryBookshelf(int bookId) {
         return localSource.getBooks()
@@ -1570,14 +1575,5 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
     @Override
     public Observable<Object> postFeedback(String content) {
         return remoteSource.postFeedback(content);
-    }
-
-    /**
-     * The stored user as getUser gives it (scheduling the day's sync), then again after each change
-     * stored: a sign-in draw, a sync, a new balance.
-     */
-    @Override
-    public Observable<User> observeUser() {
-        return getUser().concatWith(localSource.userChanges().concatMap(change -> localSource.getUser()));
     }
 }

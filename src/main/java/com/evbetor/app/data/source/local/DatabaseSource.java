@@ -147,6 +147,13 @@ public class DatabaseSource {
         });
     }
 
+    /**
+     * The signed-in user now and after each change to the stored user (nothing while signed out).
+     */
+    public Observable<User> observeUser() {
+        return userChanges.startWith(Boolean.TRUE).concatMap(change -> getUser());
+    }
+
     public void saveUser(User user) {
         ContentValues values = DbMapper.userToValues(user);
         values.put("lastLoginTime", DateUtils2.formatTime(System.currentTimeMillis()));
@@ -173,13 +180,6 @@ public class DatabaseSource {
     private void updateUser(int userId, ContentValues values) {
         helper.getWritableDatabase().update("user", values, "id = ?", new String[]{String.valueOf(userId)});
         userChanges.onNext(values);
-    }
-
-    /**
-     * Each change stored to a user row, as it is stored.
-     */
-    public Observable<Object> userChanges() {
-        return userChanges;
     }
 
     // ------------------------------------ books --------------------------------------------- //
