@@ -11,6 +11,7 @@ import com.squareup.otto.Bus;
 import android.support.v4.content.LocalBroadcastManager;
 
 import butterknife.internal.DebouncingOnClickListener;
+import io.paperdb.Paper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -22,7 +23,7 @@ import java.util.Map;
  * the replacement server starts first, so the app's addresses and its HTTPDNS look-up are on this
  * machine. Each test's application starts as a new process of the app does: the singletons that an
  * earlier test's application left in static fields (and the subscribers its screens, never destroyed
- * by the test, left on the event bus and ButterKnife's click guard) are cleared first.
+ * by the test, left on the event bus and ButterKnife's click guard, Paper's open books) are cleared first.
  */
 public class TestEvbetorApp extends EvbetorApp {
     @Override
@@ -43,6 +44,10 @@ public class TestEvbetorApp extends EvbetorApp {
                 field.setAccessible(true);
                 ((Map<?, ?>) field.get(AppEventBus.getInstance())).clear();
             }
+            // Paper's books, kept open on an earlier test's files
+            Field books = Paper.class.getDeclaredField("mBookMap");
+            books.setAccessible(true);
+            ((Map<?, ?>) books.get(null)).clear();
             // ButterKnife's click guard, left closed by a test that ended right after a click
             Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);

@@ -54,7 +54,8 @@ public class SubscribeRecordActivityTest {
         Activity chapters = Screens.openNext();
         assertEquals(RecordActivity.class, chapters.getClass());
         RecyclerView purchases = chapters.findViewById(R.id.record_recycler);
-        Screens.waitUntil(() -> purchases.getChildCount() >= 3);
+        Screens.waitUntil(() -> purchases.getChildCount() >= 3
+                && !RecordActivityTestSupport.rows(purchases).contains("正在加载…"));
         assertEquals(List.of("本月", "第四章 海图之外", "第三章 青鸟号"), RecordActivityTestSupport.rows(purchases));
     }
 }
