@@ -111,6 +111,8 @@ public final class EvbetorServer {
     private static final Set<String> paidOrders = new HashSet<>();
     private static final Set<String> welfareDevices = new HashSet<>();
     private static final List<String> feedbacks = new ArrayList<>();
+    private static Update release;
+    private static byte[] releaseApk;
     private static int nextId = 1;
     private static int nextPackageId = 1;
 
@@ -206,6 +208,33 @@ public final class EvbetorServer {
         }
     }
 
+    /**
+     * For tests only, standing in for a new release of the app: from now on the update check
+     * answers this version, its apk (these bytes) served at apk/evbetor-<versionName>.apk with its
+     * SHA-1 as the hash; with apk null it answers the catalogue's version again.
+     */
+    public static synchronized void release(int versionCode, int minVersionCode, String versionName, byte[] apk) {
+        releaseApk = apk;
+        release = null;
+        if (apk != null) {
+            release = new Update();
+            release.versionCode = versionCode;
+            release.minVersionCode = minVersionCode;
+            release.versionName = versionName;
+            release.note = "";
+            release.url = baseUrl + "apk/evbetor-" + versionName + ".apk";
+            try {
+                StringBuilder hash = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(apk)) {
+                    hash.append(String.format("%02x", b));
+                }
+                release.hash = hash.toString();
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private static void load() throws IOException {
         try (InputStream in = EvbetorServer.class.getResourceAsStream("catalogue.json")) {
             catalogue = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -248,6 +277,9 @@ public final class EvbetorServer {
             } else if (answer instanceof Page) {
                 type = "text/html; charset=utf-8";
                 out = ((Page) answer).html.getBytes(StandardCharsets.UTF_8);
+            } else if (answer instanceof byte[]) {
+                type = "application/vnd.android.package-archive";
+                out = (byte[]) answer;
             } else if (answer instanceof Account) {
                 type = ((Account) answer).avatarType;
                 out = ((Account) answer).avatar;
@@ -377,12 +409,15 @@ public final class EvbetorServer {
                 return new Surplus(me.user.coin, me.user.premium);
             }
             case "get_new_user_welfare": {
-                Account me = me(token, true);
+                // once a device, offered before signing in; a signed-in user is credited at once
+                Account me = me(token, false);
                 if (!welfareDevices.add(String.valueOf(q.get("device_id")))) {
                     throw fail("新人福利已领取");
                 }
                 int premium = catalogue.get("welfare").getAsInt();
-                me.user.premium += premium;
+                if (me != null) {
+                    me.user.premium += premium;
+                }
                 return new UserWelfare(premium);
             }
             case "signin": {
@@ -799,7 +834,7 @@ public final class EvbetorServer {
                 return new JsonObject();
             }
             case "get_apk_version":
-                return gson.fromJson(catalogue.get("update"), Update.class);
+                return release != null ? release : gson.fromJson(catalogue.get("update"), Update.class);
             case "get_daily_tips": {
                 List<?> tips = gson.fromJson(catalogue.get("daily_tips"), List.class);
                 return new DailyTips(String.valueOf(tips.get(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % tips.size())));
@@ -808,6 +843,9 @@ public final class EvbetorServer {
             case "pay/index/v3":
                 return new Page(payPage());
             default:
+                if (release != null && release.url.equals(baseUrl + path)) {
+                    return releaseApk;
+                }
                 throw new Fail(404, 404, "接口不存在：" + path);
         }
     }

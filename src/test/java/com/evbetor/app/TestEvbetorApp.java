@@ -6,6 +6,8 @@ import com.evbetor.app.data.source.remote.ApiClient;
 import com.evbetor.server.EvbetorServer;
 import com.evernote.android.job.JobManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
@@ -28,6 +30,10 @@ public class TestEvbetorApp extends EvbetorApp {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // ButterKnife lifts its click debounce on the main looper: an earlier test's may never have been
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.setBoolean(null, true);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (ReflectiveOperationException e) {
