@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,6 +57,9 @@ public class Start {
     @Test
     public void launch() throws Exception {
         EvbetorApp app = (EvbetorApp) RuntimeEnvironment.getApplication();
+        // the device's clock reads the host's time, as the app's own calls of it do (Robolectric's
+        // starts on 1970-01-01)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // the user allows the storage the launcher asks for
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String link = System.getProperty("evbetor.start.link");
