@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
 import com.evbetor.app.common.config.AppConfig;
@@ -151,6 +152,19 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void backWithTheBarHiddenBringsTheBarBackInsteadOfAsking() {
+        MainActivity main = Screens.open(MainActivity.class);
+        BottomNavigationBar bar = main.findViewById(R.id.bottom_navigation_bar);
+        bar.hide(false); // as scrolling a page down does
+
+        main.onBackPressed();
+        assertFalse(bar.isHidden());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ExitDialog);
+        }
+    }
+
     /**
      * The device's clock (Android's dates) reads the host's time, as the app's own calls of
      * System.currentTimeMillis do here, some days later: Robolectric's starts on 1970-01-01, the
@@ -167,7 +181,7 @@ public class MainActivityTest {
         clockReadsDaysLater(0);
         // as on a device, the public folders (Download) are on the external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        MainActivity main = Screens.open(MainActivity.class);
+        Screens.open(MainActivity.class);
         Screens.waitUntil(() -> dialogSaying("发现新版本") != null);
         AlertDialog offer = dialogSaying("发现新版本");
 
@@ -195,7 +209,6 @@ public class MainActivityTest {
         Files.write(file.toPath(), fetched);
         shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         shadowOf(app.getContentResolver()).registerInputStream(downloads.getUriForDownloadedFile(id), new ByteArrayInputStream(fetched));
-        Screens.nextStarted();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
 
