@@ -1,5 +1,7 @@
 package com.evbetor.app;
 
+import android.support.v4.content.FileProvider;
+
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.source.BookRepositoryImpl;
 import com.evbetor.app.data.source.remote.ApiClient;
@@ -11,6 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The application as Robolectric runs it in tests (it picks "Test" + the manifest's application):
@@ -34,6 +37,10 @@ public class TestEvbetorApp extends EvbetorApp {
             Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.setBoolean(null, true);
+            // FileProvider keeps each authority's folders: an earlier test's temporary ones
+            Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (ReflectiveOperationException e) {
