@@ -1,5 +1,8 @@
 package com.evbetor.app;
 
+import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.evbetor.app.common.bus.AppEventBus;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.source.BookRepositoryImpl;
@@ -7,8 +10,6 @@ import com.evbetor.app.data.source.remote.ApiClient;
 import com.evbetor.server.EvbetorServer;
 import com.evernote.android.job.JobManager;
 import com.squareup.otto.Bus;
-
-import android.support.v4.content.LocalBroadcastManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 import io.paperdb.Paper;
@@ -21,9 +22,10 @@ import java.util.Map;
 /**
  * The application as Robolectric runs it in tests (it picks "Test" + the manifest's application):
  * the replacement server starts first, so the app's addresses and its HTTPDNS look-up are on this
- * machine. Each test's application starts as a new process of the app does: the singletons that an
- * earlier test's application left in static fields (and the subscribers its screens, never destroyed
- * by the test, left on the event bus and ButterKnife's click guard, Paper's open books) are cleared first.
+ * machine. Each test's application starts as a new process of the app does: what an earlier test's
+ * application left in static fields is cleared first (singletons, the subscribers and receivers of its
+ * screens, which the test never destroys, ButterKnife's click guard, Paper's open books,
+ * FileProvider's folders).
  */
 public class TestEvbetorApp extends EvbetorApp {
     @Override
@@ -52,6 +54,10 @@ public class TestEvbetorApp extends EvbetorApp {
             Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.set(null, true);
+            // FileProvider keeps each authority's folders: an earlier test's temporary ones
+            Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (ReflectiveOperationException e) {
