@@ -787,8 +787,9 @@ public final class EvbetorServer {
             case "get_choiceness_list":
                 return page(choiceness(select(b -> true)), num(q, "offset"), num(q, "limit"));
             case "get_choiceness_by_book": {
+                // chosen for the readers of a book: the catalogue's other books
                 Book book = book(num(q, "book_id"));
-                return choiceness(select(b -> b != book && b.category.equals(book.category)));
+                return choiceness(select(b -> b != book));
             }
             case "splash":
                 return gson.fromJson(catalogue.get("splash"), Advertising.class);

@@ -28,6 +28,10 @@ public class TestEvbetorApp extends EvbetorApp {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // Paper keeps each book it opened, with the files folder of the app that opened it
+            Field books = io.paperdb.Paper.class.getDeclaredField("mBookMap");
+            books.setAccessible(true);
+            ((java.util.Map<?, ?>) books.get(null)).clear();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (ReflectiveOperationException e) {

@@ -105,6 +105,12 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
      */
     private int pendingChapterId;
 
+    /**
+     * Chapter asked for with a position to open it at (the read log's), and that position.
+     */
+    private int jumpChapterId;
+    private long jumpPosition;
+
     private LoadingDialog loadingDialog;
 
     /**
@@ -310,6 +316,9 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
         // Goes through pendingChapterId so it gets the same VIP and login checks as the other
         // loads.
         pendingChapterId = chapterId;
+        // showChapter opens this chapter at the position read.
+        jumpChapterId = chapterId;
+        jumpPosition = position;
         handler.post(loadChapterRunnable);
     }
 
@@ -756,6 +765,10 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
         // With a cover and skipFirst true the start is 1, otherwise 0.
         int startPosition = chapterPager.hasCover() && skipFirst ? 1 : 0;
         bookPage.loadChapter(chapterPager, clearCache ? startPosition : book.lastReaderPosition);
+        if (chapterPager.getChapterId() == jumpChapterId && chapterPager.isMeasured()) {
+            bookPage.setCurrentPage(chapterPager.getPageIndexForOffset(jumpPosition));
+        }
+        jumpChapterId = 0;
         indexAdapter.setCurrentChapterId(chapterPager.getChapterId());
         indexList.scrollToPosition(indexOfChapter(chapterPager.getChapterId()));
         bookPage.invalidatePages();

@@ -283,10 +283,13 @@ public class DatabaseSource {
         });
     }
 
+    /**
+     * Whether the book's paid chapters are bought as they are read: its auto-subscribe switch.
+     */
     public Observable<Boolean> isSubscribed(int bookId) {
         return Observable.fromCallable(() -> {
             Book book = getBook(bookId);
-            return book != null && book.subscribe;
+            return book != null && book.autoSubscribe;
         });
     }
 

@@ -72,6 +72,11 @@ public class BookPageView extends View implements CoverPage.CoverListener {
     private int stateFlags;
     PageCallback pageCallback;
     private boolean pageLoaded = false;
+    /**
+     * A chapter given before the view was laid out, and where to open it.
+     */
+    private ChapterPager pendingChapter;
+    private long pendingOffset;
     public BookPageView(Context context) {
         this(context, null);
     }
@@ -138,6 +143,9 @@ public class BookPageView extends View implements CoverPage.CoverListener {
             this.nextPage = null;
             this.nextPage = this.currentPage;
             this.currentPage = this.prevPage;
+            // The chapter left stands before its first page, the one entered at its last page.
+            this.nextPage.setCurrentPage(-1);
+            this.currentPage.setCurrentPage(this.currentPage.getPageCount() - 1);
             if (this.pageCallback != null) {
                 this.pageCallback.onChapterChanged(this.currentPage.chapterId);
             }
@@ -187,6 +195,10 @@ public class BookPageView extends View implements CoverPage.CoverListener {
             this.prevPage = null;
             this.prevPage = this.currentPage;
             this.currentPage = this.nextPage;
+            // The chapter left stands past its last page, the one entered at its first page.
+            // The previous chapter stands past its last page until it is turned to.
+        this.prevPage.setCurrentPage(this.prevPage.getPageCount());
+            this.currentPage.setCurrentPage(0);
             if (this.pageCallback != null) {
                 this.pageCallback.onChapterChanged(this.currentPage.chapterId);
             }
@@ -246,6 +258,12 @@ public class BookPageView extends View implements CoverPage.CoverListener {
      * this has run once.
      */
     public void loadChapter(ChapterPager pager, long startOffset) {
+        if (this.currentBitmap == null) {
+            // Not laid out yet: the chapter is laid out into pages once the view has its size.
+            this.pendingChapter = pager;
+            this.pendingOffset = startOffset;
+            return;
+        }
         this.coverCreator.setListener(this);
         this.currentPage = pager;
         this.prevPage = null;
@@ -453,6 +471,11 @@ public class BookPageView extends View implements CoverPage.CoverListener {
             this.currentBitmap = BitmapPool.obtain();
             this.prevBitmap = BitmapPool.obtain();
         }
+        if (this.pendingChapter != null && this.currentBitmap != null) {
+            ChapterPager pager = this.pendingChapter;
+            this.pendingChapter = null;
+            loadChapter(pager, this.pendingOffset);
+        }
     }
 
     @Override
@@ -514,6 +537,9 @@ public class BookPageView extends View implements CoverPage.CoverListener {
     public void setNext(ChapterPager pager) {
         this.nextPage = pager;
         this.nextPage.layoutText(this.pageConfig, this.viewWidth, this.viewHeight);
+        // The next chapter stands before its first page until it is turned to, so a chapter of
+        // one page still has a page to turn to.
+        this.nextPage.setCurrentPage(-1);
         this.nextPage.drawPage(this.coverCreator, this.prevBitmap, 0, this.pageConfig, this.batteryLevel);
         startNextFlip();
     }
@@ -525,7 +551,8 @@ public class BookPageView extends View implements CoverPage.CoverListener {
     public void setPrevious(ChapterPager pager) {
         this.prevPage = pager;
         this.prevPage.layoutText(this.pageConfig, this.viewWidth, this.viewHeight);
-        this.prevPage.setCurrentPage(this.prevPage.getPageCount() - 1);
+        // The previous chapter stands past its last page until it is turned to.
+        this.prevPage.setCurrentPage(this.prevPage.getPageCount());
         this.prevPage.drawPage(this.coverCreator, this.nextBitmap, this.prevPage.getPageCount() - 1, this.pageConfig, this.batteryLevel);
         startPrevFlip();
     }

@@ -33,6 +33,8 @@ public class CoverPage {
     public CoverPage(Context context, Book book) {
         this.book = book;
         this.context = context;
+        // The cover in use: a cover art that arrives redraws its pages until release().
+        instance = this;
 
         coverBitmap = BitmapUtils.decodeResource(context.getResources(), R.drawable.bg_reader_cover_1080_1920);
 
