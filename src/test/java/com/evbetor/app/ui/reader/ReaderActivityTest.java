@@ -26,7 +26,11 @@ import android.view.ViewGroup;
 
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
+import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.data.pojo.Book;
+import com.evbetor.app.data.pojo.ReadHistory;
+import com.evbetor.app.data.source.remote.RemoteDataSource;
+import com.evernote.android.job.Job;
 import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.bookdetail.index.BookIndexActivity;
 import com.evbetor.app.ui.reader.endpage.EndPageActivity;
@@ -149,5 +153,24 @@ public class ReaderActivityTest {
         assertEquals("第二章 第一炉 第1页", indicator(again));
         pressBack(again);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theChapterLeftIsSentToTheServersReadLog() throws Exception {
+        Screens.signUp();
+        ReaderActivity reader = Screens.open(link("reader/1002"));
+        awaitChapter(reader, 1002001);
+        tapNext(reader);
+        tapNext(reader);
+        awaitChapter(reader, 1002002);
+        pressBack(reader);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.run(300);
+        Reading.close(reader);
+
+        assertEquals(Job.Result.SUCCESS, DataTestSupport.runJob("PostReadProgressJob:1002"));
+        ReadHistory log = Screens.await(new RemoteDataSource().getReadHistory(1002));
+        assertEquals(1002002, log.getChapterId());
+        assertEquals("第二章 第一炉", log.getChapterTitle());
     }
 }

@@ -87,6 +87,26 @@ public class ReaderPurchaseTest {
     }
 
     @Test
+    public void aPaidChapterPickedInTheIndexIsOfferedAndOpensOnceBought() {
+        Screens.signUp();
+        Reading.recharge();
+        ReaderActivity reader = Screens.open(link("reader/1001"));
+        awaitChapter(reader, 1001001);
+        tapMiddle(reader);
+        reader.findViewById(R.id.reader_controller_index).performClick();
+        frames(reader, 1200);
+
+        Reading.tapItem(reader.findViewById(R.id.reader_index), 3);
+        Reading.until(reader, () -> "确认订阅".equals(dialogText(R.id.subscribe_return)));
+        assertEquals("余额：600书币 0书券", dialogText(R.id.subscribe_display_surplus));
+        ShadowDialog.getLatestDialog().findViewById(R.id.subscribe_return).performClick();
+
+        awaitChapter(reader, 1001004);
+        assertEquals("第四章 海图之外 第1页", Reading.indicator(reader));
+        assertEquals(580, balance());
+    }
+
+    @Test
     public void anAutoSubscribedPaidChapterTheBalanceCannotPayIsAnswered11601WithARechargeHint() {
         Screens.signUp();
         ReaderActivity reader = Screens.open(link("reader/1001"));

@@ -428,7 +428,8 @@ public class ChapterPager {
         }
 
         // Computed before the cover entry is inserted.
-        currentPage = getPageIndexForOffset(oldOffset);
+        // A position past the cover lies on the page after the one found here.
+        currentPage = getPageIndexForOffset(oldOffset) + (hasCover && oldOffset > 0 ? 1 : 0);
         System.out.println("after current page:" + currentPage);
 
         addLeadingPageStart();
