@@ -152,6 +152,8 @@ public class ReaderPresenter {
     }
 
     void setAutoSubscribe(boolean favorite) {
+        // The chapters loaded from now on are bought as they are read, or not.
+        bookSubscribed = favorite;
         repository.setBookFavorite(bookId, favorite)
                 .subscribe(ignored -> {
                 }, Throwable::printStackTrace);
@@ -461,6 +463,8 @@ public class ReaderPresenter {
     public void subscribe(int chapterId, boolean favorite, int direction, int sortOrder) {
         // Stored before the load so that the chapter request uses this order.
         this.sortOrder = sortOrder;
+        // The dialog's auto-subscribe box, for the chapters after this one.
+        bookSubscribed = favorite;
         Disposable disposable = repository.setBookFavorite(bookId, favorite)
                 .subscribeWith(new ApiObserver<Boolean>() {
                     @Override

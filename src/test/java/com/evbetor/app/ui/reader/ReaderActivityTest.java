@@ -11,9 +11,7 @@ import static com.evbetor.app.ui.reader.Reading.tapMiddle;
 import static com.evbetor.app.ui.reader.Reading.tapNext;
 import static com.evbetor.app.ui.reader.Reading.tapPrevious;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -30,11 +28,11 @@ import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.ReadHistory;
 import com.evbetor.app.data.source.remote.RemoteDataSource;
-import com.evernote.android.job.Job;
 import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.bookdetail.index.BookIndexActivity;
 import com.evbetor.app.ui.reader.endpage.EndPageActivity;
 import com.evbetor.app.ui.reader.reader.BookPageView;
+import com.evernote.android.job.Job;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -33,7 +33,6 @@ import elritix.io.component.util.DensityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The reader's controls, opened by a tap in the middle of the page.

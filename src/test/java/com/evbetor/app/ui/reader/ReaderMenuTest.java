@@ -1,12 +1,10 @@
 package com.evbetor.app.ui.reader;
 
 import static com.evbetor.app.ui.reader.Reading.awaitChapter;
-import static com.evbetor.app.ui.reader.Reading.frames;
 import static com.evbetor.app.ui.reader.Reading.link;
 import static com.evbetor.app.ui.reader.Reading.page;
 import static com.evbetor.app.ui.reader.Reading.pageOf;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**

@@ -10,7 +10,6 @@ import static com.evbetor.app.ui.reader.Reading.tapNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -109,14 +108,10 @@ public class ReaderPurchaseTest {
     @Test
     public void anAutoSubscribedPaidChapterTheBalanceCannotPayIsAnswered11601WithARechargeHint() {
         Screens.signUp();
-        ReaderActivity reader = Screens.open(link("reader/1001"));
-        awaitChapter(reader, 1001001);
+        ReaderActivity reader = readToTheSecondChapter();
         tapMiddle(reader);
         reader.findViewById(R.id.format_menu_auto_subscribe).performClick();
-        Screens.run(300);
-        Reading.close(reader);
 
-        reader = readToTheSecondChapter();
         tapNext(reader);
         Reading.until(reader, () -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您的剩余书币不足啦，现在马上充值吗？", dialogText(R.id.dialog_hint_message));

@@ -196,8 +196,7 @@ public class BookPageView extends View implements CoverPage.CoverListener {
             this.prevPage = this.currentPage;
             this.currentPage = this.nextPage;
             // The chapter left stands past its last page, the one entered at its first page.
-            // The previous chapter stands past its last page until it is turned to.
-        this.prevPage.setCurrentPage(this.prevPage.getPageCount());
+            this.prevPage.setCurrentPage(this.prevPage.getPageCount());
             this.currentPage.setCurrentPage(0);
             if (this.pageCallback != null) {
                 this.pageCallback.onChapterChanged(this.currentPage.chapterId);
