@@ -2,7 +2,6 @@ package com.evbetor.app.ui.reader;
 
 import static com.evbetor.app.ui.reader.Reading.awaitChapter;
 import static com.evbetor.app.ui.reader.Reading.drag;
-import static com.evbetor.app.ui.reader.Reading.frames;
 import static com.evbetor.app.ui.reader.Reading.indicator;
 import static com.evbetor.app.ui.reader.Reading.link;
 import static com.evbetor.app.ui.reader.Reading.page;
@@ -94,17 +93,14 @@ public class ReaderActivityTest {
         tapNext(reader);
         assertEquals("1/1", pageOf(reader));
         drag(page, w - 20, h / 2f, 20, h / 2f);
-        frames(reader, 1500);
-        assertEquals(1002002, page.getCurrentChapterId());
+        awaitChapter(reader, 1002002);
 
         tapMiddle(reader);
         reader.findViewById(R.id.reader_controller_font).performClick();
         ViewGroup animations = reader.findViewById(R.id.format_menu_animation_group);
         animations.getChildAt(1).performClick();
-        tapMiddle(reader);
         drag(page, w - 20, h / 2f, 20, h / 2f);
-        frames(reader, 1500);
-        assertEquals(1002003, page.getCurrentChapterId());
+        awaitChapter(reader, 1002003);
 
         tapNext(reader);
         assertEquals("已经到达本书末尾", ShadowToast.getTextOfLatestToast());
@@ -112,14 +108,12 @@ public class ReaderActivityTest {
 
         animations.getChildAt(2).performClick();
         drag(page, w / 2f, 20, w / 2f, h - 20);
-        frames(reader, 1500);
-        assertEquals(1002002, page.getCurrentChapterId());
+        awaitChapter(reader, 1002002);
         drag(page, w / 2f, 20, w / 2f, h - 20);
-        frames(reader, 1500);
-        assertEquals(1002001, page.getCurrentChapterId());
-        assertTrue(page.getCurrentPosition() > 0);
+        awaitChapter(reader, 1002001);
+        assertEquals("1/1", pageOf(reader));
         tapPrevious(reader);
-        assertEquals(0, page.getCurrentPosition());
+        assertEquals("0/1", pageOf(reader));
         tapPrevious(reader);
         assertEquals("已经到达本书开头", ShadowToast.getTextOfLatestToast());
         assertEquals(1002001, page.getCurrentChapterId());

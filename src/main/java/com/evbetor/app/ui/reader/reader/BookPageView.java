@@ -158,6 +158,8 @@ public class BookPageView extends View implements CoverPage.CoverListener {
             }
             if (this.readerListener != null) {
                 this.readerListener.onPageChanged(this.currentPage.getPageCount() - 1, this.currentPage.chapterId);
+                // The chapter is entered at its last page, not its first.
+                this.readerListener.onChapterPageChanged(this.currentPage.currentPage, this.currentPage.getPageCount() - 1, this.currentPage.chapterId);
             }
         }
     }

@@ -44,9 +44,10 @@ public class EndPageActivityTest {
         Screens.signUp();
         ReaderActivity reader = Screens.open(Reading.link("reader/1002"));
         Reading.awaitChapter(reader, 1002001);
-        for (int turn = 0; turn < 3; turn++) {
-            Reading.tapNext(reader);
-        }
+        Reading.tapNext(reader);
+        Reading.tapNext(reader);
+        Reading.awaitChapter(reader, 1002002);
+        Reading.tapNext(reader);
         Reading.awaitChapter(reader, 1002003);
         Reading.tapNext(reader);
         EndPageActivity end = Screens.openNext();
