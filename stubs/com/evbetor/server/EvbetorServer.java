@@ -191,6 +191,24 @@ public final class EvbetorServer {
         return baseUrl;
     }
 
+    /**
+     * For tests only, standing in for a fresh deployment: forgets every user, session, order,
+     * comment and vote, and reads the catalogue again (so one test's reading or votes don't reach
+     * the next).
+     */
+    public static synchronized void reset() throws IOException {
+        for (Map<?, ?> map : Arrays.asList(books, chapters, freeUntil, accounts, accessTokens, accessExpiry,
+                refreshTokens, smsCodes, qqLoginCodes, commentBooks, orders, orderUsers)) {
+            map.clear();
+        }
+        for (java.util.Collection<?> collection : Arrays.asList(comments, paidOrders, welfareDevices, feedbacks)) {
+            collection.clear();
+        }
+        release = null;
+        releaseApk = null;
+        load();
+    }
+
     /** The last SMS code "sent" to a phone (also printed when sent), or null. */
     public static synchronized String smsCode(String phone) {
         return smsCodes.get(phone);

@@ -21,8 +21,8 @@ import java.util.Map;
 
 /**
  * The application as Robolectric runs it in tests (it picks "Test" + the manifest's application):
- * the replacement server starts first, so the app's addresses and its HTTPDNS look-up are on this
- * machine. Each test's application starts as a new process of the app does: what an earlier test's
+ * the replacement server starts first (afresh for each test), so the app's addresses and its HTTPDNS
+ * look-up are on this machine. Each test's application starts as a new process of the app does: what an earlier test's
  * application left in static fields is cleared first (singletons, the subscribers and receivers of its
  * screens, which the test never destroys, ButterKnife's click guard, Paper's open books,
  * FileProvider's folders).
@@ -32,6 +32,7 @@ public class TestEvbetorApp extends EvbetorApp {
     public void onCreate() {
         try {
             EvbetorServer.start();
+            EvbetorServer.reset();
             for (Field field : new Field[]{
                     RepositoryProvider.class.getDeclaredField("instance"),
                     BookRepositoryImpl.class.getDeclaredField("instance"),

@@ -21,11 +21,4 @@ public class RepositoryProvider {
 
         return instance;
     }
-
-    /**
-     * The repository under the name some screens ask for it; the same instance as getRepository.
-     */
-    public static DataRepository provide(Context context) {
-        return getRepository(context);
-    }
 }

@@ -45,13 +45,6 @@ public class DateUtils2 {
     }
 
     /**
-     * parseTime under the name the bookshelf's rows call it by.
-     */
-    public static long parseToMillis(String time, String pattern) {
-        return parseTime(time, pattern);
-    }
-
-    /**
      * Whether a time in "yyyy-MM-dd HH:mm:ss" lies less than duration ago.
      */
     public static boolean isWithin(String time, int duration, TimeUnit unit) {

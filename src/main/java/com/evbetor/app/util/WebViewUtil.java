@@ -16,11 +16,4 @@ public class WebViewUtil {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
     }
-
-    /**
-     * The pay page's name for the same settings.
-     */
-    public static void setup(WebView webView) {
-        init(webView);
-    }
 }

@@ -79,7 +79,7 @@ public class BookshelfAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
                 // The server time string must match this pattern. The relative text has a
                 // one-minute resolution, e.g. an update 90 seconds old shows as one minute ago.
                 long updateTimeMills = DateUtils2
-                        .parseToMillis(item.updateTime, "yyyy-MM-dd HH:mm:ss");
+                        .parseTime(item.updateTime, "yyyy-MM-dd HH:mm:ss");
                 SpannableString style = new SpannableString("更新");
                 // The rounded background spans the whole label, from 0 to its length.
                 style.setSpan(new RoundedBackgroundSpan(0xFFEE382F), 0, style.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -90,7 +90,7 @@ public class BookshelfAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
             } else {
                 if (!TextUtils.isEmpty(item.lastReadChapterTitle)) {
                     long updateTimeMills = DateUtils2
-                            .parseToMillis(item.lastReadTime, "yyyy-MM-dd HH:mm:ss");
+                            .parseTime(item.lastReadTime, "yyyy-MM-dd HH:mm:ss");
                     holder.setText(R.id.book_item_chapter, String.format("读到: %s", item.lastReadChapterTitle))
                             .setText(R.id.book_item_status, "读过")
                             .setText(R.id.book_item_time, DateUtils.getRelativeTimeSpanString(updateTimeMills,

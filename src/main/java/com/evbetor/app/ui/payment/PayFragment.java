@@ -191,7 +191,7 @@ public class PayFragment extends Fragment {
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    WebViewUtil.setup(mWebView);
+    WebViewUtil.init(mWebView);
 
     mRefreshLayout.setScollUpChild(mWebView);
 

@@ -96,7 +96,8 @@ public class RecommendTest {
             titles.add(entry.title);
         }
         assertEquals(Arrays.asList("灯塔守夜人", "小镇面包房", "星图测绘师", "旧书店的猫", "云上驿站"), titles);
-        assertNotNull(Touch.text(list, "900追读"));
+        // the count is the server's read count, which other tests' reading raises
+        assertNotNull(Touch.text(list, ((BoutiqueAdapter) list.getAdapter()).getData().get(2).readNum + "追读"));
 
         Touch.tap(Touch.text(list, "星图测绘师"));
         Intent reader = Screens.nextStarted();

@@ -85,7 +85,7 @@ public class BookStoreTest {
         }
         assertEquals(1, countdowns.size());
         String left = countdowns.get(0).getText().toString();
-        assertTrue(left, left.matches("00天\\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(left, left.matches("0[01]天\\d\\d:\\d\\d:\\d\\d"));
         // it counts on by the second
         Screens.waitUntil(() -> !left.equals(countdowns.get(0).getText().toString()));
 

@@ -213,7 +213,7 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexMod
         mFastScroller.setRecyclerView(mIndexList);
 
         // Created after the adapter and the dialog, because its callbacks touch both.
-        model = new BookIndexModel(RepositoryProvider.provide(this), this);
+        model = new BookIndexModel(RepositoryProvider.getRepository(this), this);
         model.init();
 
         io.reactivex.disposables.Disposable disposable = model.getUser()

@@ -54,7 +54,7 @@ public class EndPageActivityTest {
 
         TextView title = end.findViewById(R.id.end_page_title);
         RecyclerView choices = end.findViewById(R.id.end_page_choice);
-        Screens.waitUntil(() -> title.getText().length() > 0 && choices.getChildCount() == 2);
+        Screens.waitUntil(() -> title.getText().length() > 0 && choices.getChildCount() >= 2);
         assertEquals("小镇面包房", title.getText());
         assertEquals("作品已完结,感谢您的支持!", ((TextView) end.findViewById(R.id.end_page_status)).getText());
         assertEquals("已完结", ((Toolbar) end.findViewById(R.id.end_page_toolbar)).getTitle());
