@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
@@ -13,6 +16,8 @@ import com.evbetor.app.data.pojo.User;
 import com.evbetor.server.EvbetorServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
@@ -97,6 +102,36 @@ public final class Screens {
     }
 
     private static long phones = System.nanoTime() % 100000000L;
+
+    /** The shown text view under root whose text is the given one, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown text views under root, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.isShown() && root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root.isShown() && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
 
     /** The first value of a call of the app's, the main looper running meanwhile (it may answer there). */
     public static <T> T await(Observable<T> call) {

@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evbetor.server.EvbetorServer;
 
@@ -83,7 +81,7 @@ public class Start {
         }
         View screen = top.getWindow().getDecorView();
         System.out.println("== " + top.getClass().getName());
-        printTexts(screen);
+        Screens.texts(screen).stream().filter(text -> !text.isEmpty()).forEach(System.out::println);
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
         try (OutputStream out = new FileOutputStream("target/screen.png")) {
@@ -97,20 +95,6 @@ public class Start {
             activities.add(Screens.open(intent));
         } catch (IllegalArgumentException e) {
             System.out.println("== " + e.getMessage());
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
         }
     }
 }

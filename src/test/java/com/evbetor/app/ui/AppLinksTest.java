@@ -32,20 +32,6 @@ public class AppLinksTest {
                 .addCategory(Intent.CATEGORY_DEFAULT).addCategory(Intent.CATEGORY_BROWSABLE));
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static String loaded(SearchableWebActivity page) {
         return shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
     }
@@ -56,7 +42,7 @@ public class AppLinksTest {
         String page = System.getProperty(EvbetorServer.PROPERTY) + "pay/index/v3";
 
         BookDetailActivity book = follow(navigation, "evbetor://evbetor.app/book/1001");
-        Screens.waitUntil(() -> shows(book.getWindow().getDecorView(), "灯塔守夜人"));
+        Screens.waitUntil(() -> Screens.texts(book.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("灯塔守夜人")));
 
         assertTrue(follow(navigation, "evbetor://evbetor.app/reader/1001") instanceof ReaderActivity);
         assertTrue(follow(navigation, "evbetor://evbetor.app/lottery") instanceof LotteryActivity);

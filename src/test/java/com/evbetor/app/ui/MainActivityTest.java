@@ -65,7 +65,7 @@ public class MainActivityTest {
 
     /** Taps the bottom bar's tab with this label. */
     private static void tapTab(MainActivity main, String label) {
-        View view = find(main.findViewById(R.id.bottom_navigation_bar), label);
+        View view = Screens.text(main.findViewById(R.id.bottom_navigation_bar), label);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -73,25 +73,10 @@ public class MainActivityTest {
         Screens.run(100);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The alert dialog on screen that shows this text. */
     private static AlertDialog dialogSaying(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+            if (dialog instanceof AlertDialog && dialog.isShowing() && Screens.text(dialog.getWindow().getDecorView(), text) != null) {
                 return (AlertDialog) dialog;
             }
         }
@@ -105,7 +90,7 @@ public class MainActivityTest {
     @Test
     public void theMainScreenOpensOnTheRecommendTabWithTheServersBooksAndEachTabShowsItsPage() {
         MainActivity main = Screens.open(MainActivity.class);
-        Screens.waitUntil(() -> find(main.getWindow().getDecorView(), "灯塔守夜人") != null);
+        Screens.waitUntil(() -> Screens.text(main.getWindow().getDecorView(), "灯塔守夜人") != null);
         assertTrue(shown(main) instanceof RecommendFragment);
 
         tapTab(main, "书架");

@@ -90,16 +90,16 @@ public class RecommendTest {
     public void theRecommendTabListsTheBoutiqueAndAnEntryOpensTheReaderAtItsBook() {
         MainActivity main = openRecommend();
         RecyclerView list = tab(main, BoutiqueFragment.class).getView().findViewById(R.id.list);
-        Screens.waitUntil(() -> Touch.text(list, "星图测绘师") != null);
+        Screens.waitUntil(() -> Screens.text(list, "星图测绘师") != null);
         List<String> titles = new ArrayList<>();
         for (MainRecommends entry : ((BoutiqueAdapter) list.getAdapter()).getData()) {
             titles.add(entry.title);
         }
         assertEquals(Arrays.asList("灯塔守夜人", "小镇面包房", "星图测绘师", "旧书店的猫", "云上驿站"), titles);
         // the count is the server's read count, which other tests' reading raises
-        assertNotNull(Touch.text(list, ((BoutiqueAdapter) list.getAdapter()).getData().get(2).readNum + "追读"));
+        assertNotNull(Screens.text(list, ((BoutiqueAdapter) list.getAdapter()).getData().get(2).readNum + "追读"));
 
-        Touch.tap(Touch.text(list, "星图测绘师"));
+        Touch.tap(Screens.text(list, "星图测绘师"));
         Intent reader = Screens.nextStarted();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(1003, reader.getIntExtra("book_id", 0));
@@ -112,7 +112,7 @@ public class RecommendTest {
         RecyclerView list = page.findViewById(R.id.list);
         BoutiqueAdapter adapter = (BoutiqueAdapter) list.getAdapter();
         // the load-more row asks for the entries after those listed: there are none
-        Screens.waitUntil(() -> Touch.text(list, "没有更多了") != null);
+        Screens.waitUntil(() -> Screens.text(list, "没有更多了") != null);
         assertEquals(5, adapter.getData().size());
 
         SwipeRefreshLayout refresh = page.findViewById(R.id.swipeRefresh);
@@ -131,28 +131,28 @@ public class RecommendTest {
         Touch.settle(main.findViewById(R.id.viewPager));
         Fragment rankings = tab(main, RecommendRankingFragment.class);
         RecyclerView types = rankings.getView().findViewById(R.id.typeList);
-        Screens.waitUntil(() -> Touch.text(types, "新书榜") != null);
+        Screens.waitUntil(() -> Screens.text(types, "新书榜") != null);
 
         RecyclerView read = ranking(rankings, "read", 5);
         assertEquals(Arrays.asList("小镇面包房", "旧书店的猫", "灯塔守夜人", "云上驿站", "星图测绘师"), names(read));
-        assertTrue(((CheckedTextView) Touch.text(types, "人气榜")).isChecked());
-        Screens.waitUntil(() -> Touch.text(read, "没有更多了") != null);
+        assertTrue(((CheckedTextView) Screens.text(types, "人气榜")).isChecked());
+        Screens.waitUntil(() -> Screens.text(read, "没有更多了") != null);
         assertEquals(5, ((RankingDetailsAdapter) read.getAdapter()).getData().size());
 
-        Touch.tap(Touch.text(types, "点赞榜"));
-        Screens.waitUntil(() -> ((CheckedTextView) Touch.text(types, "点赞榜")).isChecked());
-        assertFalse(((CheckedTextView) Touch.text(types, "人气榜")).isChecked());
+        Touch.tap(Screens.text(types, "点赞榜"));
+        Screens.waitUntil(() -> ((CheckedTextView) Screens.text(types, "点赞榜")).isChecked());
+        assertFalse(((CheckedTextView) Screens.text(types, "人气榜")).isChecked());
         assertEquals(1, ((ViewPager) rankings.getView().findViewById(R.id.viewPager)).getCurrentItem());
         RecyclerView votes = ranking(rankings, "vote", 5);
         assertEquals(Arrays.asList("小镇面包房", "云上驿站", "灯塔守夜人", "星图测绘师", "旧书店的猫"), names(votes));
 
-        Touch.tap(Touch.text(types, "新书榜"));
+        Touch.tap(Screens.text(types, "新书榜"));
         RecyclerView fresh = ranking(rankings, "new", 5);
         assertEquals(Arrays.asList("星图测绘师", "灯塔守夜人", "云上驿站", "小镇面包房", "旧书店的猫"), names(fresh));
-        Screens.waitUntil(() -> fresh.isShown() && Touch.text(fresh, "星图测绘师") != null);
+        Screens.waitUntil(() -> fresh.isShown() && Screens.text(fresh, "星图测绘师") != null);
         assertEquals("1", ((TextView) fresh.getChildAt(0).findViewById(R.id.ranking_details_position)).getText().toString());
 
-        Touch.tap(Touch.text(fresh, "星图测绘师"));
+        Touch.tap(Screens.text(fresh, "星图测绘师"));
         assertEquals(1003, Screens.nextStarted().getIntExtra("book_id", 0));
     }
 

@@ -135,22 +135,9 @@ public final class Shelf {
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         for (View window : windows(activity)) {
-            collect(window, texts);
+            texts.addAll(Screens.texts(window));
         }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }

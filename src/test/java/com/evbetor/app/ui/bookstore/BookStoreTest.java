@@ -47,7 +47,7 @@ public class BookStoreTest {
         MainActivity main = Screens.open(new Intent("elritix.intent.action.NAVIGATION",
                 Uri.parse("evbetor://evbetor.app/home/store")).addCategory(Intent.CATEGORY_DEFAULT));
         RecyclerView list = main.findViewById(R.id.book_store_banner);
-        Screens.waitUntil(() -> Touch.text(list, "猜你喜欢") != null && Touch.text(list, "活动") != null);
+        Screens.waitUntil(() -> Screens.text(list, "猜你喜欢") != null && Screens.text(list, "活动") != null);
         return main;
     }
 
@@ -72,10 +72,10 @@ public class BookStoreTest {
                 "TitleAdapter", "MixedBookAdapter"), rows);
         for (String text : new String[]{"签到", "书架", "排行", "充值", "活动",
                 "限时免费", "主编力荐", "完本精选", "新书速递", "猜你喜欢", "旧书店的猫", "云上驿站"}) {
-            assertNotNull(text, Touch.text(list, text));
+            assertNotNull(text, Screens.text(list, text));
         }
         // only the limited-free section counts down, to the end of its book's free time (a day)
-        assertNotNull(Touch.text(list, "限免剩余"));
+        assertNotNull(Screens.text(list, "限免剩余"));
         List<LimitChronometer> countdowns = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             LimitChronometer countdown = list.getChildAt(i).findViewById(R.id.store_title_chronometer);
@@ -127,7 +127,7 @@ public class BookStoreTest {
         RecyclerView list = main.findViewById(R.id.book_store_banner);
         List<Intent> started = new ArrayList<>();
         for (String entry : new String[]{"签到", "书架", "排行", "充值", "活动"}) {
-            Touch.tap(Touch.text(list, entry));
+            Touch.tap(Screens.text(list, entry));
             started.add(Screens.nextStarted());
         }
 
@@ -146,7 +146,7 @@ public class BookStoreTest {
         MainActivity main = openStore();
         RecyclerView list = main.findViewById(R.id.book_store_banner);
 
-        Touch.tap(Touch.text(list, "云上驿站"));
+        Touch.tap(Screens.text(list, "云上驿站"));
         Intent reader = Screens.nextStarted();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(1005, reader.getIntExtra("book_id", 0));
@@ -179,6 +179,6 @@ public class BookStoreTest {
         Touch.spinnerInPlace(refresh);
         Screens.waitUntil(() -> !refresh.isRefreshing());
         assertEquals(12, ((DelegateAdapter) list.getAdapter()).getAdaptersCount());
-        assertNotNull(Touch.text(list, "猜你喜欢"));
+        assertNotNull(Screens.text(list, "猜你喜欢"));
     }
 }

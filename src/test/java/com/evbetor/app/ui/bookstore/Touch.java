@@ -87,21 +87,4 @@ public final class Touch {
         root.dispatchTouchEvent(event);
         event.recycle();
     }
-
-    /** The shown text view under root whose text is the given one, or null. */
-    public static TextView text(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = text(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

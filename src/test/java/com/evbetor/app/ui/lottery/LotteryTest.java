@@ -73,8 +73,8 @@ public class LotteryTest {
     public void signedOutTheBooksOpenTheirDetailAndTheButtonAsksForSignInAndNoDrawOpens() {
         LotteryActivity activity = Screens.open(link());
         RecyclerView books = activity.findViewById(R.id.lottery_recommends_list);
-        Screens.waitUntil(() -> Touch.text(books, "旧书店的猫") != null);
-        Touch.tap(Touch.text(books, "旧书店的猫"));
+        Screens.waitUntil(() -> Screens.text(books, "旧书店的猫") != null);
+        Touch.tap(Screens.text(books, "旧书店的猫"));
         Intent detail = Screens.nextStarted();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1004, detail.getIntExtra("book_id", 0));

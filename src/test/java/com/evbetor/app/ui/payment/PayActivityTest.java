@@ -143,22 +143,6 @@ public class PayActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The view showing the text under root, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A finger's tap on the middle of the item, as the list under it receives it. */
     private static void tapItem(RecyclerView list, View item) {
         float x = item.getLeft() + item.getWidth() / 2f;
@@ -213,7 +197,7 @@ public class PayActivityTest {
     public void theStoresRechargeEntryOpensThePayPage() {
         MainActivity main = Screens.open(link("home/store"));
         View[] entry = new View[1];
-        Screens.waitUntil(() -> (entry[0] = withText(main.getWindow().getDecorView(), "充值")) != null);
+        Screens.waitUntil(() -> (entry[0] = Screens.text(main.getWindow().getDecorView(), "充值")) != null);
         View item = (View) entry[0].getParent();
 
         tapItem((RecyclerView) item.getParent(), item);

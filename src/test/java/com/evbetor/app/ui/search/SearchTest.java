@@ -79,9 +79,9 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText("林间雾");
         assertEquals(Arrays.asList("灯塔守夜人", "星图测绘师"), names(results(search, 2)));
         RecyclerView list = search.findViewById(R.id.search_result_list);
-        Screens.waitUntil(() -> Touch.text(list, "星图测绘师") != null);
+        Screens.waitUntil(() -> Screens.text(list, "星图测绘师") != null);
 
-        Touch.tap(Touch.text(list, "星图测绘师"));
+        Touch.tap(Screens.text(list, "星图测绘师"));
         Intent detail = Screens.nextStarted();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1003, detail.getIntExtra("book_id", 0));
@@ -121,9 +121,9 @@ public class SearchTest {
         assertEquals(Color.RED, ((TextView) hot.getChildAt(1)).getCurrentTextColor());
         assertNull(((TextView) hot.getChildAt(2)).getCompoundDrawables()[0]);
         RecyclerView recommends = search.findViewById(R.id.search_recommend_list);
-        Screens.waitUntil(() -> Touch.text(recommends, "小镇面包房") != null);
+        Screens.waitUntil(() -> Screens.text(recommends, "小镇面包房") != null);
 
-        Touch.tap(Touch.text(recommends, "小镇面包房"));
+        Touch.tap(Screens.text(recommends, "小镇面包房"));
         assertEquals(1002, Screens.nextStarted().getIntExtra("book_id", 0));
 
         hot.getChildAt(2).performClick();
@@ -142,12 +142,12 @@ public class SearchTest {
         BaseQuickAdapter<Book, ?> adapter = results(search, 2);
         RecyclerView list = search.findViewById(R.id.search_result_list);
         // the load-more row asks for the books after those listed: there are none
-        Screens.waitUntil(() -> Touch.text(list, "没有更多了") != null);
+        Screens.waitUntil(() -> Screens.text(list, "没有更多了") != null);
         assertEquals(Arrays.asList("灯塔守夜人", "星图测绘师"), names(adapter));
 
         edit.setText("没有这本书");
         results(search, 0);
-        Screens.waitUntil(() -> Touch.text(list, "暂无内容") != null);
-        assertNull(Touch.text(list, "没有更多了"));
+        Screens.waitUntil(() -> Screens.text(list, "暂无内容") != null);
+        assertNull(Screens.text(list, "没有更多了"));
     }
 }

@@ -54,20 +54,6 @@ public class SplashActivityTest {
         return splash;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void firstStartAsksForStorageThenShowsTheServersAdvertisingWhoseCountdownTapGoesToTheMainScreen() {
         AppConfig.deviceId = null; // a new process has none
@@ -94,8 +80,8 @@ public class SplashActivityTest {
         String[] storage = {WRITE_EXTERNAL_STORAGE};
         splash.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog explanation = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shows(explanation.getWindow().getDecorView(), "权限提示"));
-        assertTrue(shows(explanation.getWindow().getDecorView(), "保存下载的书籍"));
+        assertTrue(Screens.texts(explanation.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("权限提示")));
+        assertTrue(Screens.texts(explanation.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("保存下载的书籍")));
 
         explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.run(100);
@@ -115,7 +101,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         assertEquals(null, shadowOf(splash).getLastRequestedPermission());
         AlertDialog explanation = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shows(explanation.getWindow().getDecorView(), "拒绝该权限会使得应用无法运行"));
+        assertTrue(Screens.texts(explanation.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("拒绝该权限会使得应用无法运行")));
 
         explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.run(100);
@@ -129,7 +115,7 @@ public class SplashActivityTest {
         splash.findViewById(R.id.splash_image).performClick();
         assertTrue(splash.isFinishing());
         BookDetailActivity detail = Screens.openNext();
-        Screens.waitUntil(() -> shows(detail.getWindow().getDecorView(), "灯塔守夜人"));
+        Screens.waitUntil(() -> Screens.texts(detail.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("灯塔守夜人")));
     }
 
     @Test
