@@ -4,31 +4,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.WindowManagerImpl;
-import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
+import com.evbetor.app.data.DataTestSupport;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
-import com.evbetor.app.data.job.AppJobCreator;
 import com.evbetor.app.ui.MainActivity;
 import com.evernote.android.job.Job;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobRequest;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,31 +73,15 @@ public final class Shelf {
     }
 
     /**
-     * The job the app asked to run now under the tag, as android-job runs it: on a thread of its
-     * own, with its request and the app's context; the main looper runs meanwhile.
+     * A job the app scheduled under the tag, as android-job runs it: on a thread of its own, with
+     * its request and the app's context; the main looper runs meanwhile.
      */
     public static Job.Result runJobNow(String tag) {
-        JobRequest request = null;
-        for (JobRequest scheduled : JobManager.instance().getAllJobRequestsForTag(tag)) {
-            if (!scheduled.isPeriodic()) {
-                request = scheduled;
-            }
-        }
-        Job job = new AppJobCreator().create(tag);
         Object[] result = new Object[1];
-        JobRequest now = request;
         new Thread(() -> {
             try {
-                Method setContext = Job.class.getDeclaredMethod("setContext", Context.class);
-                Method setRequest = Job.class.getDeclaredMethod("setRequest", JobRequest.class, Bundle.class);
-                Method runJob = Job.class.getDeclaredMethod("runJob");
-                for (Method method : new Method[]{setContext, setRequest, runJob}) {
-                    method.setAccessible(true);
-                }
-                setContext.invoke(job, RuntimeEnvironment.getApplication());
-                setRequest.invoke(job, now, new Bundle());
-                result[0] = runJob.invoke(job);
-            } catch (ReflectiveOperationException e) {
+                result[0] = DataTestSupport.runJob(tag);
+            } catch (Exception e) {
                 result[0] = e;
             }
         }).start();
