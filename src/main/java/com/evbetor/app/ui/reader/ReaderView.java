@@ -529,6 +529,10 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
             }
             return handled;
         });
+        // That listener hears keys only while its view (this one: getRootView() before it is added
+        // to the window) holds focus itself, in touch mode too, and not the index list inside it.
+        setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
+        requestFocus();
         downloadView.setOnClickListener(v -> {
             if (presenter.isLoggedIn()) {
                 // The button stays disabled until showDownloadDone enables it again.

@@ -11,6 +11,7 @@ import static com.evbetor.app.ui.reader.Reading.tapNext;
 import static com.evbetor.app.ui.reader.Reading.tapPrevious;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -33,6 +34,9 @@ import com.evbetor.app.ui.reader.endpage.EndPageActivity;
 import com.evbetor.app.ui.reader.reader.BookPageView;
 import com.evernote.android.job.Job;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +49,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderActivityTest {
+
+    /** The screen is in touch mode, as a user's first tap leaves it. */
+    @Before
+    public void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
 
     private static void pressBack(Activity activity) {
         View screen = activity.getWindow().getDecorView();
@@ -155,7 +165,7 @@ public class ReaderActivityTest {
         tapNext(reader);
         tapNext(reader);
         awaitChapter(reader, 1002002);
-        pressBack(reader);
+        shadowOf(reader).clickMenuItem(android.R.id.home);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.run(300);
         Reading.close(reader);
