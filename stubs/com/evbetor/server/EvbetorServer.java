@@ -124,6 +124,8 @@ public final class EvbetorServer {
         /** The QQ number of an account made by QQ's web sign-in. */
         String qq;
         String signDay;
+        /** Whether the account had the new-user welfare. */
+        boolean welfare;
         byte[] avatar;
         String avatarType;
         final Set<Integer> shelf = new LinkedHashSet<>();
@@ -447,16 +449,15 @@ public final class EvbetorServer {
                 return new Surplus(me.user.coin, me.user.premium);
             }
             case "get_new_user_welfare": {
-                // once a device, offered before signing in; a signed-in user is credited at once
+                // offered once a device, before signing in; a signed-in account not yet given it is credited
                 Account me = me(token, false);
                 if (!welfareDevices.add(String.valueOf(q.get("device_id")))) {
                     throw fail("新人福利已领取");
                 }
-                int premium = catalogue.get("welfare").getAsInt();
                 if (me != null) {
-                    me.user.premium += premium;
+                    giveWelfare(me);
                 }
-                return new UserWelfare(premium);
+                return new UserWelfare(catalogue.get("welfare").getAsInt());
             }
             case "signin": {
                 Account me = me(token, true);
@@ -663,12 +664,13 @@ public final class EvbetorServer {
                 if (bean.amount <= 0) {
                     throw fail("打赏数额无效");
                 }
-                pay(me, bean.amount);
+                int premium = pay(me, bean.amount);
                 Reward reward = new Reward();
                 reward.id = String.valueOf(nextId++);
                 reward.bookName = book.name;
                 reward.costTime = now();
-                reward.costCoin = bean.amount;
+                reward.costCoin = bean.amount - premium;
+                reward.costPremium = premium;
                 me.rewards.add(0, reward);
                 return reward;
             }
@@ -789,8 +791,10 @@ public final class EvbetorServer {
                 for (Map.Entry<Integer, List<PaymentCostDetail>> e : byBook.entrySet()) {
                     Book book = books.get(e.getKey());
                     int coin = 0;
+                    int premium = 0;
                     for (PaymentCostDetail cost : e.getValue()) {
                         coin += cost.coin;
+                        premium += cost.premium;
                     }
                     String time = e.getValue().get(0).time;
                     if (path.equals("cost_gather")) {
@@ -800,9 +804,10 @@ public final class EvbetorServer {
                         cost.time = time;
                         cost.chapterCount = e.getValue().size();
                         cost.totalCoin = coin;
+                        cost.totalPremium = premium;
                         list.add(cost);
                     } else {
-                        list.add(new SubscribeRecord(book, String.valueOf(me.user.id), String.valueOf(book.id), coin, 0,
+                        list.add(new SubscribeRecord(book, String.valueOf(me.user.id), String.valueOf(book.id), coin, premium,
                                 "app", String.valueOf(e.getValue().size()), time, SubscribeRecord.SUBSCRIBE_CHAPTER));
                     }
                 }
@@ -998,8 +1003,17 @@ public final class EvbetorServer {
             bookPackage.costTime = now();
             account.packages.add(0, bookPackage);
         }
+        giveWelfare(account);
         accounts.put(account.user.id, account);
         return account;
+    }
+
+    /** The catalogue's new-user welfare, credited to an account once. */
+    private static void giveWelfare(Account account) {
+        if (!account.welfare) {
+            account.welfare = true;
+            account.user.premium += catalogue.get("welfare").getAsInt();
+        }
     }
 
     /** The signed-in account of the token; null when anonymous and not required; 401 otherwise. */
@@ -1109,7 +1123,7 @@ public final class EvbetorServer {
         return copy;
     }
 
-    /** Buys chapters from the coin balance, less a coupon (1 yuan = 100 coins); returns the coins spent. */
+    /** Buys chapters from the balance, less a coupon (1 yuan = 100 coins); returns the coins spent. */
     private static int buy(Account me, List<Chapter> list, Coupon coupon) {
         if (list.isEmpty()) {
             return 0;
@@ -1117,11 +1131,12 @@ public final class EvbetorServer {
         Book book = books.get(list.get(0).bookId);
         int discount = coupon == null ? 0 : Integer.parseInt(coupon.couponValue.replaceAll("^(\\d+).*", "$1")) * 100;
         int price = Math.max(list.size() * book.price - discount, 0);
-        pay(me, price);
+        int premium = pay(me, price);
         if (coupon != null) {
             coupon.statusDesc = "已使用";
         }
-        int left = price;
+        int coins = price - premium;
+        int left = coins;
         for (Chapter chapter : list) {
             PaymentCostDetail cost = new PaymentCostDetail();
             cost.id = String.valueOf(nextId++);
@@ -1129,18 +1144,24 @@ public final class EvbetorServer {
             cost.time = now();
             cost.coin = Math.min(book.price, left);
             left -= cost.coin;
+            cost.premium = Math.min(book.price - cost.coin, premium);
+            premium -= cost.premium;
             me.costs.add(0, cost);
             me.costBooks.put(cost.id, book.id);
             me.bought.add(chapter.chapterId);
         }
-        return price;
+        return coins;
     }
 
-    private static void pay(Account me, int coins) {
-        if (coins > me.user.coin) {
+    /** Pays from the coins first, then the premium (spendable as the app counts it); returns the premium spent. */
+    private static int pay(Account me, int amount) {
+        if (amount > me.user.coin + me.user.premium) {
             throw new Fail(400, 11601, "余额不足，请充值");
         }
-        me.user.coin -= coins;
+        int premium = Math.max(amount - me.user.coin, 0);
+        me.user.coin -= amount - premium;
+        me.user.premium -= premium;
+        return premium;
     }
 
     private static boolean usable(Coupon coupon) {

@@ -52,4 +52,17 @@ public class AppLinksTest {
         SearchableWebActivity appLink = follow("elritix.intent.action.APP_LINK", "evbetor://link.app?url=" + Uri.encode(page));
         assertEquals(page, loaded(appLink));
     }
+
+    @Test
+    public void aTappedLinkToAnotherOfTheAppsOwnPagesOpensItInTheApp() {
+        String server = System.getProperty(EvbetorServer.PROPERTY);
+        SearchableWebActivity pay = follow("elritix.intent.action.NAVIGATION",
+                "evbetor://evbetor.app/link?url=" + Uri.encode(server + "pay/index/v3"));
+        WebView web = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server + "event?event_id=1"));
+        Intent started = Screens.nextStarted();
+        assertEquals(SearchableWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(server + "event?event_id=1", started.getStringExtra("url"));
+    }
 }

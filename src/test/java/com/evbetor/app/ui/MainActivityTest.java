@@ -30,6 +30,7 @@ import com.evbetor.app.Screens;
 import com.evbetor.app.common.config.AppConfig;
 import com.evbetor.app.ui.accountcenter.AccountCenterFragment;
 import com.evbetor.app.ui.authorization.LoginActivity;
+import com.evbetor.app.ui.authorization.SignIn;
 import com.evbetor.app.ui.bookrecommend.RecommendFragment;
 import com.evbetor.app.ui.bookshelf.BookshelfFragment;
 import com.evbetor.app.ui.bookstore.BookStoreFragment;
@@ -250,7 +251,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aNewUserIsOfferedTheWelfareOnceAndItsButtonOpensTheSignIn() {
+    public void aNewUserIsOfferedTheWelfareOnceAndSigningUpFromItsButtonCreditsIt() {
         AppConfig.deviceId = UUID.randomUUID().toString(); // a new device, as the splash names it
         MainActivity main = Screens.open(MainActivity.class);
         Screens.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("hello welfare") != null);
@@ -259,10 +260,22 @@ public class MainActivityTest {
         assertEquals("100书券", ((TextView) welfare.getView().findViewById(R.id.welfare_value)).getText().toString());
 
         welfare.getView().findViewById(R.id.welfare_button).performClick();
-        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        LoginActivity login = Screens.openNext();
+        String phone = SignIn.newPhone();
+        SignIn.tap(login, R.id.sign_in_phone);
+        SignIn.type(login, R.id.mPhone, phone);
+        SignIn.tap(login, R.id.mSubmit);
+        Screens.waitUntil(() -> login.findViewById(R.id.mRegisterArea).isShown());
+        SignIn.tap(login, R.id.mChronometer);
+        Screens.waitUntil(() -> EvbetorServer.smsCode(phone) != null);
+        SignIn.type(login, R.id.mPassword, "secret");
+        SignIn.type(login, R.id.mNickname, "夜读人");
+        SignIn.type(login, R.id.mCode, EvbetorServer.smsCode(phone));
+        SignIn.tap(login, R.id.mSubmit);
+        Screens.waitUntil(login::isFinishing);
 
-        MainActivity again = Screens.open(MainActivity.class);
-        Screens.run(1000);
+        MainActivity again = Screens.open(new Intent("elritix.intent.action.NAVIGATION", Uri.parse("evbetor://evbetor.app/home/user")));
+        Screens.waitUntil(() -> "100".equals(((TextView) again.findViewById(R.id.account_center_premium)).getText().toString()));
         assertNull(again.getSupportFragmentManager().findFragmentByTag("hello welfare"));
     }
 }

@@ -66,6 +66,7 @@ public class ReaderPurchaseTest {
     @Test
     public void aPaidChapterTheServerAnswers10501OffersARechargeAndOpensOnceBought() {
         Screens.signUp();
+        Reading.spendWelfare();
         ReaderActivity reader = readToTheSecondChapter();
         tapNext(reader);
         Reading.until(reader, () -> "立即充值".equals(dialogText(R.id.subscribe_return)));
@@ -97,7 +98,7 @@ public class ReaderPurchaseTest {
 
         Reading.tapItem(reader.findViewById(R.id.reader_index), 3);
         Reading.until(reader, () -> "确认订阅".equals(dialogText(R.id.subscribe_return)));
-        assertEquals("余额：600书币 0书券", dialogText(R.id.subscribe_display_surplus));
+        assertEquals("余额：600书币 100书券", dialogText(R.id.subscribe_display_surplus));
         ShadowDialog.getLatestDialog().findViewById(R.id.subscribe_return).performClick();
 
         awaitChapter(reader, 1001004);
@@ -108,6 +109,7 @@ public class ReaderPurchaseTest {
     @Test
     public void anAutoSubscribedPaidChapterTheBalanceCannotPayIsAnswered11601WithARechargeHint() {
         Screens.signUp();
+        Reading.spendWelfare();
         ReaderActivity reader = readToTheSecondChapter();
         tapMiddle(reader);
         reader.findViewById(R.id.format_menu_auto_subscribe).performClick();
@@ -123,6 +125,7 @@ public class ReaderPurchaseTest {
     @Test
     public void batchSubscribingBuysTheChaptersChosenWithTheServersAnswer() {
         Screens.signUp();
+        Reading.spendWelfare();
         ReaderActivity reader = Screens.open(link("reader/1001"));
         awaitChapter(reader, 1001001);
         Reading.until(reader, () -> reader.findViewById(R.id.reader_buy).getVisibility() == View.VISIBLE);

@@ -154,6 +154,11 @@ public final class Reading {
         return RepositoryProvider.getRepository(RuntimeEnvironment.getApplication());
     }
 
+    /** Spends a new account's welfare premium on a reward, so that nothing is left to pay with. */
+    public static void spendWelfare() {
+        Screens.await(repository().voteComment(1003, 100));
+    }
+
     /** Recharges the signed-in user's account with 6 yuan (600 coins), the order paid by the server. */
     public static void recharge() {
         String order = Screens.await(repository().createAlipayOrder("1", "16", "6", "0"));

@@ -140,7 +140,7 @@ public class BookIndexActivityTest {
 
         tapChapter(index, 3);
         SubscribeDialog dialog = subscribeDialogReady();
-        Screens.await(repository().voteComment(1001, 20));
+        Screens.await(repository().voteComment(1001, 120));
         dialog.findViewById(R.id.subscribe_return).performClick();
 
         Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonHintDialog);
