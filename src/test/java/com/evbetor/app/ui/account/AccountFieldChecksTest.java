@@ -44,6 +44,7 @@ public class AccountFieldChecksTest {
 
         tap(bind, R.id.bind_code_chronometer);
         Screens.waitUntil(() -> EvbetorServer.smsCode(taken) != null);
+        waitForSnackbar(bind, "短信验证码发送成功");
         type(bind, R.id.bind_code, EvbetorServer.smsCode(taken));
         tap(bind, R.id.bind_submit);
         waitForSnackbar(bind, "该手机号已绑定其他账号");
@@ -67,6 +68,7 @@ public class AccountFieldChecksTest {
 
         tap(reset, R.id.change_code_chronometer);
         Screens.waitUntil(() -> EvbetorServer.smsCode(phone) != null);
+        waitForSnackbar(reset, "短信验证码发送成功");
         type(reset, R.id.change_code, EvbetorServer.smsCode(phone));
         type(reset, R.id.change_phone_pass, " abc12 ");
         tap(reset, R.id.change_submit);

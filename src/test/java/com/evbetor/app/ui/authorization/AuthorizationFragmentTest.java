@@ -82,6 +82,7 @@ public class AuthorizationFragmentTest {
         submitPhone(login, phone, R.id.mRegisterArea);
         tap(login, R.id.mChronometer);
         Screens.waitUntil(() -> EvbetorServer.smsCode(phone) != null);
+        waitForSnackbar(login, "短信验证码发送成功");
         type(login, R.id.mPassword, "secret");
         type(login, R.id.mNickname, "cat");
         type(login, R.id.mCode, "000000".equals(EvbetorServer.smsCode(phone)) ? "111111" : "000000");

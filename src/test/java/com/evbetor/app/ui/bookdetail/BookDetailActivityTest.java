@@ -159,6 +159,7 @@ public class BookDetailActivityTest {
             }
             return false;
         });
+        Screens.waitUntil(() -> adapter.getData().get(0) instanceof BookDetailAdapter.CommentItem);
         Screens.run(100);
 
         int other = -1;

@@ -90,6 +90,7 @@ public class BookshelfFragmentTest {
         MainActivity main = Shelf.open();
         BookshelfFragment shelf = Shelf.tab(main);
         Screens.waitUntil(() -> shelf.mRecyclerView.getChildCount() == 1 && shelf.adapter.getData().size() == 1);
+        Screens.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("hello welfare") != null);
 
         Shelf.tap(shelf.mRecyclerView, 0, true);
         BookInfoDialog info = (BookInfoDialog) ShadowDialog.getLatestDialog();
@@ -132,6 +133,7 @@ public class BookshelfFragmentTest {
         elsewhere.id = 1003;
         Screens.await(new RemoteDataSource().syncBookshelf(Collections.singletonList(elsewhere), Collections.emptyList()));
         MainActivity main = Shelf.open();
+        Screens.waitUntil(() -> Shelf.texts(main).contains("书架里竟然一本书都木有噢~"));
         assertTrue(Shelf.texts(main).contains("书架里竟然一本书都木有噢~"));
 
         Screens.await(Shelf.repository().login(user.mobile, "secret"));
@@ -183,6 +185,7 @@ public class BookshelfFragmentTest {
         MainActivity main = Shelf.open();
         BookshelfFragment shelf = Shelf.tab(main);
         Screens.waitUntil(() -> shelf.mRecyclerView.getChildCount() == 1 && shelf.adapter.getData().size() == 1);
+        Screens.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("hello welfare") != null);
 
         Shelf.tap(shelf.mRecyclerView, 0, true);
         ((BookInfoDialog) ShadowDialog.getLatestDialog()).mViewDetail.performClick();

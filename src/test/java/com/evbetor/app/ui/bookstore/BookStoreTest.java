@@ -48,6 +48,7 @@ public class BookStoreTest {
                 Uri.parse("evbetor://evbetor.app/home/store")).addCategory(Intent.CATEGORY_DEFAULT));
         RecyclerView list = main.findViewById(R.id.book_store_banner);
         Screens.waitUntil(() -> Screens.text(list, "猜你喜欢") != null && Screens.text(list, "活动") != null);
+        Screens.waitUntil(() -> ((RecyclerView) ((BannerView) list.findViewById(R.id.store_banner)).getChildAt(0)).getChildCount() > 0);
         return main;
     }
 

@@ -21,6 +21,7 @@ import com.evbetor.app.data.source.local.AnimatorRenderFactory;
 import com.evbetor.app.ui.authorization.LoginActivity;
 import com.evbetor.app.ui.bookdetail.BookDetailActivity;
 import com.evbetor.app.ui.bookdetail.BookDetailActivityTest;
+import com.evbetor.app.ui.bookdetail.BookDetailAdapter;
 import com.evbetor.app.ui.bookdetail.CommentDialog;
 import com.evbetor.app.ui.bookdetail.DetailTesting;
 import com.evbetor.app.view.CommonHintDialog;
@@ -78,6 +79,7 @@ public class CommentActivityTest {
         BookDetailActivity detail = BookDetailActivityTest.openLink(1002);
         RecyclerView detailList = detail.findViewById(R.id.book_detail_list);
         Screens.waitUntil(() -> detailList.getAdapter().getItemCount() > 0);
+        Screens.waitUntil(() -> ((BookDetailAdapter) detailList.getAdapter()).getData().get(0) instanceof BookDetailAdapter.CommentItem);
         Screens.run(100);
         for (int i = 0; ; i++) {
             android.view.View showAll = DetailTesting.row(detailList, i).findViewById(R.id.comment_item_show_all);
@@ -95,6 +97,7 @@ public class CommentActivityTest {
         assertEquals("章节说", tabs.getTabAt(2).getText().toString());
         Screens.waitUntil(() -> ((TextView) activity.findViewById(R.id.comment_frag_title_comment_count)).length() > 0);
         assertEquals(count + "条评论", ((TextView) activity.findViewById(R.id.comment_frag_title_comment_count)).getText().toString());
+        Screens.waitUntil(() -> ((TextView) activity.findViewById(R.id.comment_frag_title_bookname)).length() > 0);
         assertEquals("小镇面包房", ((TextView) activity.findViewById(R.id.comment_frag_title_bookname)).getText().toString());
 
         RecyclerView all = tab(activity, 0);

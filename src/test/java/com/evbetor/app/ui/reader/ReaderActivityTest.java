@@ -143,6 +143,7 @@ public class ReaderActivityTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.run(300);
         assertTrue(reader.isFinishing());
+        Screens.waitUntil(() -> "已加入书架".equals(ShadowToast.getTextOfLatestToast()));
         Reading.close(reader);
 
         MainActivity main = Screens.open(link("home/bookshelf"));

@@ -22,6 +22,7 @@ import com.evbetor.app.ui.reader.reader.BookPageView;
 import com.evbetor.server.EvbetorServer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,7 @@ public final class Reading {
             if (condition.getAsBoolean()) {
                 return;
             }
+            LockSupport.parkNanos(80_000_000L);
             frames(activity, 100);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -147,7 +149,7 @@ public final class Reading {
     /** The text of a view of the dialog shown last. */
     public static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(id)).getText().toString();
+        return dialog == null || !dialog.isShowing() || dialog.findViewById(id) == null ? null : ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     public static DataRepository repository() {

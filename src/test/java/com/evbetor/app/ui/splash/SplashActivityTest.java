@@ -30,6 +30,8 @@ import com.evbetor.app.ui.bookdetail.BookDetailActivity;
 import com.evbetor.app.ui.common.SearchableWebActivity;
 import com.evbetor.server.EvbetorServer;
 
+import io.paperdb.Paper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,8 @@ public class SplashActivityTest {
 
     /** Started with the storage allowed, until the advertising shows its countdown. */
     private SplashActivity launchToTheAdvertising() {
+        // the server's advertising stored first, so that the app has it when its second has passed
+        Screens.await(RepositoryProvider.getRepository(app).getAdvertising().skip(1));
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = launch();
         TextView countdown = splash.findViewById(R.id.chronometer);
@@ -60,6 +64,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Screens.nextStarted().getAction());
+        Screens.waitUntil(() -> Paper.book("cache").exist("splash-advertising"));
 
         // the user allows it
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookIndexActivityTest {
@@ -128,6 +129,7 @@ public class BookIndexActivityTest {
         Screens.waitUntil(() -> (reader[0] = Screens.nextStarted()) != null);
         assertEquals(ReaderActivity.class.getName(), reader[0].getComponent().getClassName());
         assertEquals(1001003, reader[0].getIntExtra("chapter_id", -1));
+        Screens.waitUntil(() -> !locked(index, 2));
         assertFalse(locked(index, 2));
         assertEquals(80, Screens.await(repository().getSurplus()).getCoin());
     }
@@ -158,6 +160,7 @@ public class BookIndexActivityTest {
 
         Screens.signUp();
         BookIndexActivity index = openIndex(1003);
+        Screens.waitUntil(() -> ReflectionHelpers.<Boolean>getField(index, "isFree"));
         tapChapter(index, 1);
         Intent reader = Screens.nextStarted();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
@@ -184,6 +187,7 @@ public class BookIndexActivityTest {
 
         Screens.waitUntil(() -> "下载已完成".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Paper.book("1002").contains("1002001"));
+        Screens.waitUntil(() -> Paper.book("1002").contains("1002003"));
         assertTrue(Paper.book("1002").contains("1002003"));
     }
 }

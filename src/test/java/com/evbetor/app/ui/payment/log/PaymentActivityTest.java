@@ -106,6 +106,7 @@ public class PaymentActivityTest {
 
         assertEquals("+3000 30.00 ", row(log, 0));
         assertEquals("+600 6.00 ", row(log, 1));
+        Screens.waitUntil(() -> !((SwipeRefreshLayout) log.findViewById(R.id.swipe)).isRefreshing());
         assertFalse(((SwipeRefreshLayout) log.findViewById(R.id.swipe)).isRefreshing());
     }
 
