@@ -398,12 +398,14 @@ public final class EvbetorServer {
                 }
                 return new JsonObject();
             case "reset_pass": {
-                checkCode(q.get("phone"), q.get("code"));
-                Account account = byPhone(q.get("phone"));
+                // a form: the new password travels in the body, not in the address
+                Map<String, String> f = form(json);
+                checkCode(f.get("phone"), f.get("code"));
+                Account account = byPhone(f.get("phone"));
                 if (account == null) {
                     throw fail("该手机号未注册");
                 }
-                account.password = required(q.get("password"), "请输入密码");
+                account.password = required(f.get("password"), "请输入密码");
                 return new JsonObject();
             }
             case "user":
@@ -1273,6 +1275,17 @@ public final class EvbetorServer {
             }
         }
         return query;
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
+        return form;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

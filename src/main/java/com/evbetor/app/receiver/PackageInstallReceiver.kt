@@ -34,7 +34,7 @@ class PackageInstallReceiver : BroadcastReceiver() {
         // An unknown id leaves the cursor empty, so fileUri stays blank and the failure toast
         // shows.
         if (cursor.moveToFirst()) {
-            fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+            fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) ?: ""
         }
         if (fileUri.isEmpty()) {
             ToastUtil.show(context, "星河阅读更新失败，请重试")
@@ -50,7 +50,7 @@ class PackageInstallReceiver : BroadcastReceiver() {
             // Install only when the downloaded file matches the expected SHA-1 hash
             if (MonthUtils.isEqual(downloadHash, apkHash)) {
                 val installUri: Uri
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val parsedUri = Uri.parse(fileUri)
                     val file = File(parsedUri.path)
                     installUri = FileProvider.getUriForFile(context, "com.evbetor.app.provider", file)

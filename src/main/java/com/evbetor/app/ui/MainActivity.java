@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
      */
     private void checkAppUpdate() {
         SharedPreferences sharedPreferences = this.getSharedPreferences("preference", Context.MODE_PRIVATE);
-        io.reactivex.Observable
+        Disposable updateCheck = io.reactivex.Observable
                 .just(sharedPreferences.getLong("update", 0))
                 .filter((Predicate<Long>) lastUpdate -> !DateUtils.isToday(lastUpdate))
                 .doOnNext((Consumer<Long>) value -> {
@@ -194,6 +194,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Update>) update -> runOnUiThread(() -> showUpdateDialog(update)),
                         (Consumer<Throwable>) Throwable::printStackTrace);
+        disposables.add(updateCheck);
     }
 
     /**

@@ -74,7 +74,7 @@ public class PushNavigator {
 
     private static Uri buildLinkUri(Context context, String type, Bundle extras) {
         String url = extras.getString("url", "about:blank");
-        if (PatternsCompat.WEB_URL.matcher(url).matches() && Uri.parse(url).getHost().equals(UrlConfig.placeholder)) {
+        if (PatternsCompat.WEB_URL.matcher(url).matches() && UrlConfig.placeholder.equals(Uri.parse(url).getHost())) {
             return buildUri(context, type).appendQueryParameter("url", url).build();
         } else {
             return null;

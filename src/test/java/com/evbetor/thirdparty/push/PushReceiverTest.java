@@ -41,6 +41,7 @@ public class PushReceiverTest {
     public void pushesWithABadBookIdAForeignLinkOrAnUnknownTypeOpenNothing() {
         assertNull(click("book", "book_id", "12a"));
         assertNull(click("link", "url", "http://other.example/page"));
+        assertNull(click("link", "url", "www.example.com/page"));
         assertNull(click("coupon", "id", "3"));
     }
 }

@@ -1,5 +1,6 @@
 package com.evbetor.app.common.jsbridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -90,7 +91,7 @@ public class WebUrlHandler {
             if (!infos.isEmpty()) {
                 webView.getContext().startActivity(intent);
             }
-        } else if (uri.getHost().equals(BridgeConstants.HOST)) {
+        } else if (BridgeConstants.HOST.equals(uri.getHost())) {
             String params = uri.getQueryParameter("auth");
             if (!TextUtils.isEmpty(params) && "1".equals(params)) {
                 if (RepositoryProvider.getRepository(webView.getContext().getApplicationContext()).isLoggedIn()) {
@@ -112,6 +113,10 @@ public class WebUrlHandler {
         // open other url such as http://play.google.com
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
+        try {
         webView.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app takes this link
+        }
     }
 }

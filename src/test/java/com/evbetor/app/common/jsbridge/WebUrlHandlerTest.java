@@ -1,6 +1,8 @@
 package com.evbetor.app.common.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,5 +41,14 @@ public class WebUrlHandlerTest {
 
         assertEquals("javascript:onAdded({\"status\":\"success\"});", shadowOf(webView).getLastLoadedUrl());
         assertEquals("已加入书架收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLinkThatNoAppTakesOpensNothing() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        assertTrue(WebUrlHandler.handleUrl(new WebView(activity), "tel:10086"));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 }

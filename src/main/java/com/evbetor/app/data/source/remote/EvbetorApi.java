@@ -58,6 +58,8 @@ import java.util.Map;
 import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -145,8 +147,9 @@ public interface EvbetorApi {
     @GET("cost_list")
     Observable<List<PaymentCostDetail>> getCostList(@Query("book_id") String bookId, @Query("start_id") String startId, @Query("limit") int limit);
 
-    @GET("reset_pass")
-    Observable<Object> resetPassword(@Query("phone") String phone, @Query("password") String password, @Query("code") String code);
+    @FormUrlEncoded
+    @POST("reset_pass")
+    Observable<Object> resetPassword(@Field("phone") String phone, @Field("password") String password, @Field("code") String code);
     /**
      * 修改用户头像
      */
