@@ -182,6 +182,8 @@ class AccountCenterFragment : Fragment() {
         } else {
             // Reads user, which only setUpUser assigns. A password can only be set once a phone is
             // bound, so an empty mobile leads to the bind dialog instead.
+            // Until the user has arrived there is nothing to decide on.
+            if (!this::user.isInitialized) return
             if (user.mobile.isNullOrEmpty()) {
                 createDialog().show()
             } else {

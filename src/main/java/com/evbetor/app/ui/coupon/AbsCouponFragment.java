@@ -49,7 +49,7 @@ public class AbsCouponFragment extends Fragment {
         // Detach the root view from its parent
         ViewGroup parent = (ViewGroup) this.rootView.getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(this.rootView);
         }
     }
 

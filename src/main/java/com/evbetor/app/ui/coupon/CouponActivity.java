@@ -61,6 +61,10 @@ public class CouponActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         setupToolbar();
         this.fragmentManager = getSupportFragmentManager();
+        // A recreated screen has its fragment back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         // R.id.container comes from coupon_act, so this must follow setContentView.
         transaction.add(R.id.container, CouponFragment.newInstance(), CouponFragment.class.getSimpleName());

@@ -111,6 +111,8 @@ public class PayFragment extends Fragment {
    */
   private void animateProgress(int from, int to, Animator.AnimatorListener listener) {
     if (progressAnimator != null) {
+      // Cancelling tells the listeners of the earlier run, such as the one hiding the bar.
+      progressAnimator.removeAllListeners();
       progressAnimator.cancel();
       progressAnimator.setIntValues(from, to);
     } else {

@@ -20,6 +20,8 @@ public class AutoSubscribeAdapter extends BaseQuickAdapter<Book, BaseViewHolder>
 
   @Override
   protected void convert(BaseViewHolder helper, final Book item) {
+    // The recycled row's listener still reports its earlier book; it must not hear this setChecked.
+    helper.setOnCheckedChangeListener(R.id.auto_subscribe_switch, null);
     helper
         .setText(R.id.auto_subscribe_name, item.name)
         .setChecked(R.id.auto_subscribe_switch, item.autoSubscribe);

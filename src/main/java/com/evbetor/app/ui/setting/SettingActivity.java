@@ -126,10 +126,12 @@ public class SettingActivity extends AppCompatActivity {
         .subscribe(v -> AboutActivity.start(this));
     disposables.add(b);
 
-    RxView.clicks(mClearImageCache).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(
+    b = RxView.clicks(mClearImageCache).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(
         v -> DialogUtils.showConfirmDialog(this, "清除图片缓存会增加流量消耗，确定清除吗？", this::clearImageCache));
-    RxView.clicks(mClearBookCahce).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(
+    disposables.add(b);
+    b = RxView.clicks(mClearBookCahce).throttleFirst(400, TimeUnit.MILLISECONDS).subscribe(
         v -> DialogUtils.showConfirmDialog(this, "确定要删除所有已缓存的书籍和章节数据吗？", this::clearBookCache));
+    disposables.add(b);
 
     // Only a successful check that reports a newer version code opens the dialog.
     b = cacheManager.observeUpdate()
@@ -316,5 +318,12 @@ public class SettingActivity extends AppCompatActivity {
     super.onResume();
     MobclickAgent.onResume(this);
     MobclickAgent.onPageStart("setting");
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // The update check and the clicks end with the screen, so none reaches it once it is closed.
+    disposables.clear();
   }
 }

@@ -110,9 +110,14 @@ public class AccountCenterFragmentTest {
 
         User user = Screens.signUp();
         controller.pause().resume();
+        // tapped before the stored user is back: nothing to decide on yet
+        main.findViewById(R.id.account_center_password_change).performClick();
+        assertNull(started());
         TextView id = main.findViewById(R.id.account_center_header_id);
         Screens.waitUntil(() -> ("ID: " + user.id).contentEquals(id.getText()));
         assertEquals(View.GONE, main.findViewById(R.id.account_center_header_logout).getVisibility());
+        main.findViewById(R.id.account_center_password_change).performClick();
+        assertEquals(ChangePassActivity.class.getName(), started());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.evbetor.app.Screens;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Coupon;
+import com.evbetor.app.ui.accountcenter.AccountCenterFragmentTest;
 import com.evbetor.app.ui.accountcenter.record.RecordActivityTestSupport;
 
 import java.util.ArrayList;
@@ -19,7 +20,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,16 @@ public class CouponActivityTest {
         Screens.waitUntil(() -> rows(invalid, R.id.item_coupon_invalid_name).contains("订阅抵用券"));
         View used = invalid.getChildAt(0);
         assertEquals("已使用", ((TextView) used.findViewById(R.id.item_coupon_invalid_lost_type)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneList() {
+        Screens.signUp();
+        AccountCenterFragmentTest.openAccountCentre().findViewById(R.id.account_center_coupon).performClick();
+        ActivityController<CouponActivity> controller = Robolectric.buildActivity(CouponActivity.class, Screens.nextStarted()).setup();
+        CouponActivity coupons = controller.recreate().get();
+        Screens.waitUntil(() -> coupons.findViewById(R.id.coupon_empty_recharge) != null);
+        assertEquals(1, ((ViewGroup) coupons.findViewById(R.id.container)).getChildCount());
     }
 
     @Test

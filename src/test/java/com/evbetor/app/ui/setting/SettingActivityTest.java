@@ -2,6 +2,7 @@ package com.evbetor.app.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,7 +28,9 @@ import io.paperdb.Paper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,21 +88,44 @@ public class SettingActivityTest {
     public void theAutoSubscribeListShowsTheBooksWhoseSwitchIsOnAndTurnsThemOff() {
         Screens.await(repository().getBook(1001));
         Screens.await(repository().getBook(1002));
+        Screens.await(repository().getBook(1003));
         Screens.await(repository().setBookFavorite(1001, true));
+        Screens.await(repository().setBookFavorite(1003, true));
         SettingActivity settings = openSettings();
 
         settings.findViewById(R.id.setting_subscribe).performClick();
-        Activity list = Screens.openNext();
-        RecyclerView books = list.findViewById(R.id.auto_subscribe_list);
-        Screens.waitUntil(() -> books.getChildCount() > 0);
-        assertEquals(1, books.getChildCount());
-        assertEquals("灯塔守夜人", ((TextView) books.getChildAt(0).findViewById(R.id.auto_subscribe_name)).getText().toString());
+        ActivityController<SubscribeSettingActivity> controller =
+                Robolectric.buildActivity(SubscribeSettingActivity.class, Screens.nextStarted()).setup();
+        RecyclerView books = controller.get().findViewById(R.id.auto_subscribe_list);
+        Screens.waitUntil(() -> books.getChildCount() == 2);
+        assertEquals("星图测绘师", ((TextView) books.getChildAt(0).findViewById(R.id.auto_subscribe_name)).getText().toString());
         SwitchCompat autoSubscribe = books.getChildAt(0).findViewById(R.id.auto_subscribe_switch);
         assertTrue(autoSubscribe.isChecked());
 
         autoSubscribe.performClick();
         Screens.run(200);
-        assertTrue(Screens.await(repository().getRecommendBooks()).isEmpty());
+        assertEquals(1, Screens.await(repository().getRecommendBooks()).size());
+        // coming back, the list is read again: the row turned off now shows the other book
+        controller.pause().resume();
+        Screens.waitUntil(() -> books.getChildCount() == 1);
+        assertEquals(1, Screens.await(repository().getRecommendBooks()).size());
+    }
+
+    @Test
+    public void anUpdateFoundAfterTheSettingsClosedOpensNoDialog() {
+        EvbetorServer.release(2, 1, "2.0", "evbetor 2.0".getBytes());
+        MainActivity main = AccountCenterFragmentTest.openAccountCentre();
+        ((Toolbar) main.findViewById(R.id.account_center_toolbar)).getMenu().performIdentifierAction(R.id.account_center_settings, 0);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, Screens.nextStarted()).setup();
+
+        controller.get().findViewById(R.id.setting_update).performClick();
+        controller.pause().stop().destroy();
+        // a check sent after the screen's comes back after it
+        assertEquals(2, Screens.await(repository().checkUpdate()).versionCode);
+        Screens.run(200);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNull(Screens.text(dialog.getWindow().getDecorView(), "发现新版本"));
+        }
     }
 
     @Test

@@ -34,6 +34,8 @@ class UserInfoActivity : android.support.v7.app.AppCompatActivity() {
         setContentView(R.layout.activity_user_info)
 
         setupToolbar()
+        // A recreated screen has its fragment, and so a camera's pending result, back from the saved state.
+        if (savedInstanceState != null) return
         showUserInfoFragment()
     }
 

@@ -166,6 +166,13 @@ class UserInfoFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Boxing needs an image loader before the picker is opened.
         BoxingMediaLoader.getInstance().init(BoxingGlideImageLoader())
+        // The camera's file is kept over a recreation of the screen while the camera is in front.
+        savedInstanceState?.getString("photo_file")?.let { photoFile = File(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (this::photoFile.isInitialized) outState.putString("photo_file", photoFile.path)
     }
 
     // Looks a view up once and keeps it by id until the view is destroyed.

@@ -27,8 +27,8 @@ class UserInfoPresenter(mRepository: DataRepository) {
           }
 
           override fun onFailure(code: Int, msg: String?) {
-            // A null msg makes this cast throw instead of emitting a message.
-            messageSubject.onNext(msg as String)
+            // A null msg is shown as a fixed text, as in uploadAvatar.
+            messageSubject.onNext(msg ?: "加载失败")
           }
 
         }))

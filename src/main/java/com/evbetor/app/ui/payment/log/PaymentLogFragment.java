@@ -136,7 +136,7 @@ public class PaymentLogFragment extends Fragment {
         RxSwipeRefreshLayout.refreshes(mRefreshLayout)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    adapter.getData().clear();
+                    adapter.setNewData(null);
                     presenter.loadOrders(null);
                 });
 

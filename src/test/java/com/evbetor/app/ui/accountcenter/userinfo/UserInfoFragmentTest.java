@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -163,7 +164,8 @@ public class UserInfoFragmentTest {
     @Test
     public void aPhotoTakenWithTheCameraIsCroppedAndUploaded() throws Exception {
         Screens.signUp();
-        UserInfoActivity info = openUserInfo().get();
+        ActivityController<UserInfoActivity> controller = openUserInfo();
+        UserInfoActivity info = controller.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The device's shared storage with its camera folder under its root (the host keeps the two
@@ -180,7 +182,8 @@ public class UserInfoFragmentTest {
         items.performItemClick(items.getChildAt(0), 0, 0);
 
         // the camera writes its photo where the app's file provider says (its folder "dcim")
-        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
+        Intent camera = started.intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("dcim", photo.getPathSegments().get(0));
@@ -188,7 +191,9 @@ public class UserInfoFragmentTest {
         try (OutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        // the screen is made anew while the camera is in front (the system ended the app for memory)
+        info = controller.recreate().get();
+        shadowOf(info).callOnActivityResult(started.requestCode, Activity.RESULT_OK, null);
 
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(ImageUCopActivity.class.getName(), crop.getComponent().getClassName());

@@ -111,6 +111,23 @@ public class PaymentActivityTest {
     }
 
     @Test
+    public void theListScrolledWhileAPullReloadsItStaysWhole() throws ReflectiveOperationException {
+        Screens.signUp();
+        for (int i = 0; i < 12; i++) {
+            paidOrder("1", "6.00");
+        }
+        PaymentActivity log = openLog();
+        Screens.waitUntil(() -> adapter(log).getData().size() == 12);
+        row(log, 0); // the list laid out as the screen shows it
+
+        pull(log.findViewById(R.id.swipe));
+        // the finger moves the list on before the first page is back
+        list(log).post(() -> list(log).scrollBy(0, 2000));
+        Screens.waitUntil(() -> adapter(log).getData().size() == 12);
+        assertEquals("+600 6.00 ", row(log, 11));
+    }
+
+    @Test
     public void anAnnualMembershipOrderIsLabelledAndACoinOrderHasNoRemark() {
         Screens.signUp();
         paidOrder("1", "6.00");
