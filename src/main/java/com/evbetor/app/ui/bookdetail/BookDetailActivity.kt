@@ -136,7 +136,7 @@ class BookDetailActivity : AppCompatActivity() {
             // Takes the first run of digits, up to six. "…/book/2048" gives 2048; a segment
             // "1234567" gives 123456.
             val pattern = Pattern.compile("[0-9]{1,6}")
-            val matcher = pattern.matcher(uri.lastPathSegment)
+            val matcher = pattern.matcher(uri.lastPathSegment ?: "")
             if (matcher.find()) {
                 val str = matcher.group()
                 bookId = str.toInt()

@@ -124,7 +124,8 @@ class BookDetailPresenter {
     public void addToBookshelf() {
         io.reactivex.disposables.Disposable disposables = api.getBook(bookId)
                 .ignoreElements()
-                .subscribe();
+                .subscribe(() -> {
+                }, Throwable::printStackTrace);
 
         this.disposables.add(disposables);
     }

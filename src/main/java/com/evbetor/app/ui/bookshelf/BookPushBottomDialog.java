@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -113,6 +114,15 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
         presenter.clear();
     }
 
+    /**
+     * The back button and a swipe close the sheet without dismiss(), so pending presenter work is
+     * cleared here too.
+     */
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        presenter.clear();
+    }
+
     class BookAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
         private Set<Integer> selectedIds = new ArraySet<>();
 
@@ -128,7 +138,7 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
 
             GlideApp.with((Context) mContext).asBitmap().load(book.cover)
                 .apply(new RequestOptions().error(R.drawable.default_cover))//
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(holder.getView(R.id.book_item_cover)) {
                     @Override
                     public void onResourceReady(Bitmap
                         resource,Transition<? super Bitmap> transition) {

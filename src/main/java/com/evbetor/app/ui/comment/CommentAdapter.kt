@@ -41,6 +41,8 @@ class CommentAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.item_c
         helper.getView<TextView>(R.id.comment_item_chapter_name).apply {
             if (t.chapter != null)
                 text = String.format("(%s)", t.chapter.title)
+            else
+                text = ""
         }
         helper.getView<IconTextView>(R.id.comment_item_like).apply {
             if (t.liked) {

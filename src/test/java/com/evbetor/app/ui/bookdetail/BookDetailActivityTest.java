@@ -28,6 +28,15 @@ import com.google.gson.JsonElement;
 
 import elritix.io.component.widget.FlowLayout;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -248,5 +257,44 @@ public class BookDetailActivityTest {
             }
         }
         throw new AssertionError("no comment " + commentId);
+    }
+
+    @Test
+    public void addingABookTheServerCannotGiveEndsWithoutACrash() {
+        List<Throwable> unhandled = new ArrayList<>();
+        boolean[] ended = {false};
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            // no book 9999 on the server
+            BookDetailActivity activity = Screens.open(new Intent("elritix.intent.action.NAVIGATION",
+                    Uri.parse("evbetor://evbetor.app/book/9999")).addCategory(Intent.CATEGORY_DEFAULT).addCategory(Intent.CATEGORY_BROWSABLE));
+            Screens.run(100);
+            // notes when the shelf request has ended, however it ends
+            RxJavaPlugins.setOnCompletableSubscribe((completable, observer) -> new CompletableObserver() {
+                @Override
+                public void onSubscribe(Disposable d) {
+                    observer.onSubscribe(d);
+                }
+
+                @Override
+                public void onComplete() {
+                    ended[0] = true;
+                    observer.onComplete();
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    ended[0] = true;
+                    observer.onError(e);
+                }
+            });
+            activity.findViewById(R.id.book_detail_add).performClick();
+            RxJavaPlugins.setOnCompletableSubscribe(null);
+            Screens.waitUntil(() -> ended[0]);
+
+            assertEquals(Collections.emptyList(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
 import com.evbetor.app.data.source.local.AnimatorRenderFactory;
 import com.evbetor.app.ui.MainActivity;
+import com.evbetor.app.ui.bookdetail.DetailTesting;
 import com.evbetor.app.util.DateUtils2;
 
 import io.reactivex.CompletableObserver;
@@ -106,6 +111,45 @@ public class BookPushBottomDialogTest {
 
             assertFalse(pushed[0]);
             assertEquals(Collections.emptyList(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aRowBoundAgainForAnotherBookDropsTheCoverStillLoadingForTheFirst() {
+        MainActivity main = Shelf.open();
+        Screens.waitUntil(() -> offered(main) != null && offered(main).mRecyclerView.getChildCount() == 2);
+        BookPushBottomDialog.BookAdapter adapter = offered(main).adapter;
+        BaseViewHolder row = (BaseViewHolder) offered(main).mRecyclerView.findViewHolderForAdapterPosition(0);
+        ImageView cover = row.getView(R.id.book_item_cover);
+        // the first book with a cover (the splash's picture), the second without; the row is
+        // recycled for the second while the first one's cover loads
+        adapter.getItem(0).cover = DetailTesting.server("splash").getAsJsonObject().get("cover").getAsString();
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+
+        Screens.waitUntil(() -> cover.getDrawable() != null);
+        Screens.run(300);
+        // the second book's own: no cover, so the one shown on failure
+        assertEquals(R.drawable.default_cover, shadowOf(cover.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theSheetClosedWithBackWhileAddingDropsThePushWithoutACrash() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            MainActivity main = Shelf.open();
+            Screens.waitUntil(() -> offered(main) != null && offered(main).mRecyclerView.getChildCount() == 2);
+            BookPushBottomDialog push = offered(main);
+            push.mAdd.performClick();
+            push.getDialog().onBackPressed();
+            Screens.waitUntil(() -> offered(main) == null && push.getContext() == null);
+            Screens.run(500);
+
+            assertEquals(Collections.emptyList(), unhandled);
+            assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             RxJavaPlugins.reset();
         }

@@ -103,6 +103,15 @@ public class CommentActivityTest {
         RecyclerView all = tab(activity, 0);
         assertEquals(40, comments(all).size());
         assertEquals("钥匙这一章写得好", comments(all).get(0).content);
+        // scrolled on, the chapter comment's row is recycled for book comments
+        for (int i = 0; i < 5; i++) {
+            all.scrollBy(0, all.getHeight());
+        }
+        Screens.run(100);
+        for (int i = 0; i < all.getChildCount(); i++) {
+            TextView chapter = all.getChildAt(i).findViewById(R.id.comment_item_chapter_name);
+            assertEquals(comments(all).get(all.getChildAdapterPosition(all.getChildAt(i))).chapter == null, chapter.length() == 0);
+        }
         all.scrollToPosition(all.getAdapter().getItemCount() - 1);
         Screens.waitUntil(() -> comments(all).size() == Math.min(count, 80));
 

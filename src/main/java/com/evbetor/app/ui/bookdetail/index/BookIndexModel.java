@@ -86,6 +86,9 @@ class BookIndexModel {
                 (map, ids) -> {
                     for (Integer id : ids) {
                         Chapter chapter = map.get(id);
+                        if (chapter == null) {
+                            continue;
+                        }
                         chapter.subscribe = true;
                     }
                     return map;

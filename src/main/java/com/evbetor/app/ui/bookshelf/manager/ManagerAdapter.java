@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.evbetor.app.R;
@@ -58,7 +59,7 @@ class ManagerAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
         // update badge first. Failures show default_cover.
         GlideApp.with(mContext).asBitmap().load(item.cover)
                 .apply(new RequestOptions().error(R.drawable.default_cover))
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(holder.getView(R.id.book_item_cover)) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         ImageView imageView = holder.getView(R.id.book_item_cover);

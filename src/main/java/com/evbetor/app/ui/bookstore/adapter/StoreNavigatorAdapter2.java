@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Navigation;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import elritix.io.component.image.GlideApp;
@@ -26,9 +27,19 @@ public class StoreNavigatorAdapter2 extends com.alibaba.android.vlayout.b.a {
 
     private List<Navigation> navigations;
 
+    public StoreNavigatorAdapter2() {
+        navigations = new ArrayList<>();
+    }
+
+    public void setNavigations(List<Navigation> collection) {
+        navigations.clear();
+        navigations.addAll(collection);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int a() {
-        return 1;
+        return navigations.size();
     }
 
     @Override

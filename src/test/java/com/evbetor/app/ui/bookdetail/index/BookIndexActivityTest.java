@@ -28,6 +28,7 @@ import com.evbetor.server.EvbetorServer;
 
 import io.paperdb.Paper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -189,5 +190,20 @@ public class BookIndexActivityTest {
         assertTrue(Paper.book("1002").contains("1002001"));
         Screens.waitUntil(() -> Paper.book("1002").contains("1002003"));
         assertTrue(Paper.book("1002").contains("1002003"));
+    }
+
+    @Test
+    public void aBoughtChapterMissingFromTheStoredIndexLeavesTheOthersListed() {
+        Screens.signUp();
+        recharge("1");
+        Screens.await(repository().addToBookshelf(1001));
+        Screens.await(repository().getChapterList(1001, false));
+        // the index stored before the book's third chapter came out, which the user has bought since
+        List<Chapter> stored = Paper.book("1001").read("index");
+        Paper.book("1001").write("index", new ArrayList<>(stored.subList(0, 2)));
+        Screens.await(repository().subscribeChapters(1001, 1001003, 1));
+
+        BookIndexActivity index = openIndex(1001);
+        assertEquals(2, chapters(index).size());
     }
 }

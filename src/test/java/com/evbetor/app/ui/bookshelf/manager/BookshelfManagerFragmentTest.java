@@ -3,16 +3,22 @@ package com.evbetor.app.ui.bookshelf.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.ui.MainActivity;
+import com.evbetor.app.ui.bookdetail.DetailTesting;
 import com.evbetor.app.ui.bookshelf.Shelf;
 import com.evbetor.app.widget.IconTextView;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +82,23 @@ public class BookshelfManagerFragmentTest {
         manager.mDelete.performClick();
         Screens.waitUntil(() -> "已从书架移除1本书".equals(ShadowToast.getTextOfLatestToast()));
         Screens.waitUntil(() -> manager.mRecyclerView.getChildCount() == 1);
+    }
+
+    @Test
+    public void aRowBoundAgainForAnotherBookDropsTheCoverStillLoadingForTheFirst() {
+        BookshelfManagerFragment manager = openManager();
+        ManagerAdapter adapter = (ManagerAdapter) manager.mRecyclerView.getAdapter();
+        BaseViewHolder row = (BaseViewHolder) manager.mRecyclerView.findViewHolderForAdapterPosition(0);
+        ImageView cover = row.getView(R.id.book_item_cover);
+        // the first book with a cover (the splash's picture), the second without; the row is
+        // recycled for the second while the first one's cover loads
+        adapter.getItem(0).cover = DetailTesting.server("splash").getAsJsonObject().get("cover").getAsString();
+        adapter.onBindViewHolder(row, 0, Collections.emptyList());
+        adapter.onBindViewHolder(row, 1, Collections.emptyList());
+
+        Screens.waitUntil(() -> cover.getDrawable() != null);
+        Screens.run(300);
+        // the second book's own: no cover, so the one shown on failure
+        assertEquals(R.drawable.default_cover, shadowOf(cover.getDrawable()).getCreatedFromResId());
     }
 }
