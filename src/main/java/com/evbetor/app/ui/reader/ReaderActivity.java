@@ -200,6 +200,8 @@ public class ReaderActivity extends AppCompatActivity {
                 // A new touch cancels the pending timeout; lifting or cancelling the touch
                 // restarts the 300000 ms countdown.
                 handler.removeCallbacks(keepScreenOnRunnable);
+                // The touch also keeps the screen on again, in case the timeout had cleared it.
+                mReaderView.setKeepScreenOn(true);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
@@ -368,6 +370,8 @@ public class ReaderActivity extends AppCompatActivity {
         }
 
         readerPresenter.resume();
+        // The screen is kept on again on each start, since the timeout may have cleared it.
+        mReaderView.setKeepScreenOn(true);
 
         // Every start arms the five-minute screen-on timeout.
         handler.postDelayed(keepScreenOnRunnable, 5 * 60 * 1000);

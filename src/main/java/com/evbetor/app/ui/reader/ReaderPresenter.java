@@ -155,7 +155,7 @@ public class ReaderPresenter {
         // The chapters loaded from now on are bought as they are read, or not.
         bookSubscribed = favorite;
         repository.setBookFavorite(bookId, favorite)
-                .subscribe(ignored -> {
+                .doOnSubscribe(disposables::add).subscribe(ignored -> {
                 }, Throwable::printStackTrace);
     }
 

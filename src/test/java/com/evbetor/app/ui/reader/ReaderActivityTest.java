@@ -10,12 +10,14 @@ import static com.evbetor.app.ui.reader.Reading.tapMiddle;
 import static com.evbetor.app.ui.reader.Reading.tapNext;
 import static com.evbetor.app.ui.reader.Reading.tapPrevious;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -33,6 +35,8 @@ import com.evbetor.app.ui.bookdetail.index.BookIndexActivity;
 import com.evbetor.app.ui.reader.endpage.EndPageActivity;
 import com.evbetor.app.ui.reader.reader.BookPageView;
 import com.evernote.android.job.Job;
+
+import java.time.Duration;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -90,6 +94,20 @@ public class ReaderActivityTest {
 
         assertEquals("0/0", pageOf(reader));
         assertEquals("第二章 第一炉 第1页", indicator(reader));
+    }
+
+    @Test
+    public void aTouchAfterFiveIdleMinutesKeepsTheScreenOnAgain() {
+        ReaderActivity reader = Screens.open(link("reader/1002"));
+        awaitChapter(reader, 1002001);
+        View layout = reader.findViewById(R.id.reader_layout);
+        assertTrue(layout.getKeepScreenOn());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertFalse(layout.getKeepScreenOn());
+        View screen = reader.getWindow().getDecorView();
+        Reading.tap(screen, screen.getWidth() - 10, screen.getHeight() / 2f);
+        assertTrue(layout.getKeepScreenOn());
     }
 
     @Test

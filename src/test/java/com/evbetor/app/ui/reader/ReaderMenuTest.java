@@ -24,8 +24,10 @@ import com.evbetor.app.ui.authorization.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -87,6 +89,18 @@ public class ReaderMenuTest {
         Screens.run(400);
         Screens.waitUntil(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(400, Screens.await(Reading.repository().getSurplus()).getCoin());
+    }
+
+    @Test
+    public void theRewardSheetRecreatedWithTheScreenStillShowsTheBook() {
+        ActivityController<ReaderActivity> screen = Robolectric.buildActivity(ReaderActivity.class, link("reader/1002")).setup();
+        awaitChapter(screen.get(), 1002001);
+        menu(screen.get(), R.id.popup_reader_action_reward).performClick();
+        Screens.run(300);
+
+        ReaderActivity reader = screen.recreate().get();
+        Screens.waitUntil(() -> reader.getSupportFragmentManager().findFragmentByTag("RewardDialog") != null);
+        assertEquals("给 阿柚 打赏一下吧", ((TextView) sheet(reader, "RewardDialog").findViewById(R.id.book_subject)).getText());
     }
 
     @Test

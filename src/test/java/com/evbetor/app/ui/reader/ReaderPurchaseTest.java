@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -18,8 +19,16 @@ import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
+import com.evbetor.app.data.source.remote.RemoteDataSource;
 import com.evbetor.app.ui.authorization.LoginActivity;
 import com.evbetor.app.ui.payment.PayActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +164,39 @@ public class ReaderPurchaseTest {
         Screens.waitUntil(() -> result.getText().length() > 0);
         assertEquals("已订阅至第四章 海图之外，共花费40书币", result.getText());
         assertEquals(560, balance());
+    }
+
+    @Test
+    public void closingTheBatchSheetBeforeTheServerAnswersLeavesItsAnswerUnshown() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            Screens.signUp();
+            Reading.recharge();
+            ReaderActivity reader = Screens.open(link("reader/1001"));
+            awaitChapter(reader, 1001001);
+            Reading.until(reader, () -> reader.findViewById(R.id.reader_buy).getVisibility() == View.VISIBLE);
+            tapMiddle(reader);
+            reader.findViewById(R.id.reader_buy).performClick();
+            Screens.run(300);
+            View sheet = batchSheet(reader);
+            ((RadioGroup) sheet.findViewById(R.id.batch_subscribe_chapter_sum)).check(R.id.batch_subscribe_10);
+            sheet.findViewById(R.id.batch_subscribe_confirm).performClick();
+            Screens.waitUntil(() -> sheet.findViewById(R.id.batch_subscribe_loading_layout).isShown());
+
+            // the server has sold the chapters, and its answer waits for the main looper
+            RemoteDataSource server = new RemoteDataSource();
+            for (int i = 0; i < 100 && server.getSurplus().blockingFirst().getCoin() != 560; i++) {
+                LockSupport.parkNanos(50_000_000L);
+            }
+            ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("BatchSubscribeDialog")).dismiss();
+            reader.getSupportFragmentManager().executePendingTransactions();
+            Screens.run(300);
+            assertEquals(560, balance());
+            assertEquals(Collections.emptyList(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static View batchSheet(ReaderActivity reader) {

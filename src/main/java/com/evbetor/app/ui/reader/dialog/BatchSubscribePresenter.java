@@ -28,7 +28,7 @@ public class BatchSubscribePresenter {
     }
 
     public void subscribe2(int bookId, int chapterId, int count) {
-        subscribeApi.subscribeChapters(bookId, chapterId, count).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        subscribeApi.subscribeChapters(bookId, chapterId, count).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposables::add)
                 .subscribe(new ApiObserver<SubscribeResult>() {
                     @Override
                     public void onFailure(int code, String msg) {

@@ -71,6 +71,10 @@ public class RewardDialog extends android.support.design.widget.BottomSheetDialo
 
     public void show(FragmentManager manager, Book book) {
         this.book = book;
+        // Kept in the arguments too, so a sheet the system recreates (e.g. on rotation) has it.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("book", book);
+        setArguments(arguments);
         this.show(manager, "RewardDialog");
     }
 
@@ -78,6 +82,7 @@ public class RewardDialog extends android.support.design.widget.BottomSheetDialo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        book = (Book) getArguments().getSerializable("book");
         presenter = new SubscribePresenter(RepositoryProvider.getRepository(getContext()), this);
         presenter.clearSubscriptions();
 

@@ -118,9 +118,10 @@ public class SubscribeDialog extends Dialog {
 
         disposables.add(disposable);
 
-        model.surplus().observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<Surplus>) surplus -> {
+        disposable = model.surplus().observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<Surplus>) surplus -> {
             showSurplus(surplus);
         }).subscribe();
+        disposables.add(disposable);
 
     }
 

@@ -467,10 +467,18 @@ public class BookPageView extends View implements CoverPage.CoverListener {
         // The pool is sized and the three bitmaps are taken only when the bounds change to a
         // non-zero size.
         if (changed && viewWidth > 0 && viewHeight > 0) {
+            // The pages drawn for the old bounds go back to the pool, which drops those of another size.
+            BitmapPool.release(this.nextBitmap);
+            BitmapPool.release(this.currentBitmap);
+            BitmapPool.release(this.prevBitmap);
             BitmapPool.init(viewWidth, viewHeight);
             this.nextBitmap = BitmapPool.obtain();
             this.currentBitmap = BitmapPool.obtain();
             this.prevBitmap = BitmapPool.obtain();
+            if (pageLoaded) {
+                // A chapter already shown is laid out and drawn again at the new size.
+                applyPageConfig(this.pageConfig, true);
+            }
         }
         if (this.pendingChapter != null && this.currentBitmap != null) {
             ChapterPager pager = this.pendingChapter;

@@ -407,10 +407,10 @@ public class ChapterPager {
             int limit = pageStarts.isEmpty() ? firstPageHeightLimit : pageHeightLimit;
 
             // The check runs before counting line i, so once the total has passed the limit, the
-            // line just counted (i - 1) becomes this page's last line.
+            // line just counted (i - 1) starts the next page and the one before it ends this page.
             if (currentHeight > limit) {
                 i--;
-                pageStarts.add(i); // page ends at the previous line
+                pageStarts.add(i - 1); // page ends at the line before, i starts the next page
                 currentHeight = 0;
                 continue;
             }
@@ -420,6 +420,13 @@ public class ChapterPager {
             currentHeight += lineHeight;
 
             i++;
+        }
+
+        // The loop ends without the check after the last line: a last line that passed the limit
+        // starts a page of its own too.
+        int lastPageStart = pageStarts.isEmpty() ? 0 : pageStarts.get(pageStarts.size() - 1) + 1;
+        if (lastPageStart < lineCount - 1 && currentHeight > (pageStarts.isEmpty() ? firstPageHeightLimit : pageHeightLimit)) {
+            pageStarts.add(lineCount - 2);
         }
 
         // the remaining lines form the last page

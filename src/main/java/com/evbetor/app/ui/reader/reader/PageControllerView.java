@@ -128,7 +128,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
         addFlag(FLAG_BARS);
         AnimatorSet barsAnimation = new AnimatorSet();
         barsAnimation.playTogether(
-                ObjectAnimator.ofFloat(toolbar, "translationY", Math.min(toolbar.getTranslationY(), -toolbar.getMeasuredWidth()), 0),
+                ObjectAnimator.ofFloat(toolbar, "translationY", Math.min(toolbar.getTranslationY(), -toolbar.getMeasuredHeight()), 0),
                 ObjectAnimator.ofFloat(bottomBar, "translationY", Math.max(bottomBar.getTranslationY(), bottomBar.getMeasuredHeight()), 0)
                 , ObjectAnimator.ofFloat(pageIndicator, "alpha", 0, 1));
         barsAnimation.setDuration(300);

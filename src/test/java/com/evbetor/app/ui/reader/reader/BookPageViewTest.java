@@ -1,6 +1,7 @@
 package com.evbetor.app.ui.reader.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The page view: laying a chapter out, and how far a page must be pulled to turn.
@@ -60,6 +62,22 @@ public class BookPageViewTest {
 
         assertEquals(1002002, page.getCurrentChapterId());
         assertEquals(0, page.getCurrentPosition());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageViewGivenANewSizeDrawsItsChapterAgainAtThatSize() {
+        ReaderActivity reader = Screens.open(Reading.link("reader/1002"));
+        Reading.awaitChapter(reader, 1002001);
+        BookPageView page = Reading.page(reader);
+        int width = page.getWidth() / 2;
+
+        page.getLayoutParams().width = width;
+        page.requestLayout();
+        Reading.frames(reader, 200);
+        assertEquals(width, page.currentBitmap.getWidth());
+        assertEquals(width, page.currentPage.viewWidth);
+        assertNotEquals(0, page.currentBitmap.getPixel(width / 2, page.getHeight() / 2));
     }
 
     @Test

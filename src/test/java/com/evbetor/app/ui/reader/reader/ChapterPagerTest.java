@@ -3,8 +3,12 @@ package com.evbetor.app.ui.reader.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.TextPaint;
+
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.Chapter;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +51,33 @@ public class ChapterPagerTest {
             assertTrue(pager.getPageCount() > 3);
             for (int page = 0; page < pager.getPageCount(); page++) {
                 assertEquals(page, pager.getPageIndexForOffset(pager.getPageOffset(page)));
+            }
+        }
+    }
+
+    @Test
+    public void eachPageHoldsOnlyTheLinesThatFitItsHeight() throws Exception {
+        ChapterPager pager = chapter(false);
+        ReaderSettings config = settings(20, false);
+        // the pager's own measures: a line's height, and the height a page has for lines
+        Method lineHeight = ChapterPager.class.getDeclaredMethod("lineHeight", PageConfig.class, TextPaint.class);
+        Method contentHeight = ChapterPager.class.getDeclaredMethod("contentHeight", PageConfig.class, int.class, boolean.class);
+        lineHeight.setAccessible(true);
+        contentHeight.setAccessible(true);
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(config.getBodyTextSize());
+        float line = (float) lineHeight.invoke(pager, config, paint);
+
+        // at 568 the chapter's last line is the one that passes the last page's height
+        for (int height : new int[]{470, 568}) {
+            pager.layoutText(config, 320, height);
+            for (int page = 0, first = 0; page < pager.getPageCount(); first = pager.pageStarts.get(page++) + 1) {
+                int used = 0;
+                for (int i = first; i <= pager.pageStarts.get(page); i++) {
+                    used += pager.lines[i].paragraphStart ? config.getParagraphSpacing() : 0;
+                    used += line;
+                }
+                assertTrue(height + ": page " + page, used <= (int) contentHeight.invoke(pager, config, height, page == 0));
             }
         }
     }
