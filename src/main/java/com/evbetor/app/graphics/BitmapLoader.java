@@ -24,6 +24,11 @@ public class BitmapLoader {
                             emitter.onNext(resource);
                             emitter.onComplete();
                         }
+
+                        @Override
+                        public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                            emitter.onError(new java.io.IOException("the picture could not be loaded: " + model));
+                        }
                     });
         });
     }

@@ -71,6 +71,7 @@ public class CountDownChronometer extends AppCompatTextView {
         if (remain < 0) {
             time = 0L;
             started = false;
+            updateTiming();
             setText(formatTime(0));
             notifyFinished();
         } else {
@@ -93,6 +94,8 @@ public class CountDownChronometer extends AppCompatTextView {
             if (running) {
                 updateText(System.currentTimeMillis());
                 notifyTick();
+                // An end time already past has finished and stopped the countdown above.
+                if (!started) return;
                 Message delayMsg = Message.obtain(handler, 2);
                 handler.sendMessageDelayed(delayMsg, 1000);
             } else {

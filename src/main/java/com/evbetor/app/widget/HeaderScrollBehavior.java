@@ -74,7 +74,7 @@ public class HeaderScrollBehavior<V extends View> extends CoordinatorLayout.Beha
 
   @Override public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
     // Refreshed on every layout, so a resized child hides by its new height.
-    headerHeight = child.getHeight();
+    headerHeight = child.getMeasuredHeight();
     return super.onLayoutChild(parent, child, layoutDirection);
   }
 

@@ -96,6 +96,8 @@ public class StatusLayout extends FrameLayout {
     } else {
       // INVISIBLE rather than GONE keeps the content's size and state under the state view.
       contentView.setVisibility(INVISIBLE);
+      // A status whose layout was not declared shows no view over the hidden content.
+      if (targetView == null) return;
       addView(targetView);
     }
   }

@@ -42,12 +42,15 @@ public class StreamUtils {
      * newDecoder reports malformed input instead of replacing it, so any invalid UTF-8 gives null
      * rather than partly decoded text.
      */
-    public static CharSequence readString(InputStream inStream) {
+    public static CharSequence readString(InputStream inStream) throws IOException {
         Charset charset = Charset.forName("UTF-8");
         CharsetDecoder chdecoder = charset.newDecoder();
         CharBuffer result;
+        // readBytes gives null when a read throws: that failure is the caller's to handle.
+        byte[] data = readBytes(inStream);
+        if (data == null) throw new IOException("the stream could not be read");
         try {
-            result = chdecoder.decode(readByteBuffer(inStream));
+            result = chdecoder.decode(ByteBuffer.wrap(data));
         } catch (CharacterCodingException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             result = null;

@@ -192,6 +192,7 @@ public class BannerView extends FrameLayout {
         // An empty list is ignored, and the previous items and dots stay.
         if (items.isEmpty()) return;
         handler.removeCallbacksAndMessages(null);
+        if (autoPlayState == 1) handler.postDelayed(autoPlayRunnable, intervalMillis);
         int defaultSize = DensityUtils.dpToPx(1, 8);
         indicatorLayout.removeAllViews();
         for (int i = 0; i < items.size(); i++) {

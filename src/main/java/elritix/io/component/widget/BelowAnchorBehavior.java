@@ -65,7 +65,7 @@ public class BelowAnchorBehavior extends CoordinatorLayout.Behavior<View> {
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // The offset includes translationY, so the child follows a dependency that is translated
         // rather than laid out again.
-        child.offsetTopAndBottom((int) (dependency.getBottom() + dependency.getTranslationY()));
+        child.offsetTopAndBottom((int) (dependency.getBottom() + dependency.getTranslationY()) - child.getTop());
         return true;
     }
 }

@@ -170,6 +170,8 @@ public class ExpandableTextView extends View {
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
         int widthWithoutPadding = parentWidth - getPaddingLeft() - getPaddingRight();
+        // updateLayout reads the measured width, so it is this measure's width before any layout.
+        setMeasuredDimension(parentWidth, parentHeight);
 
         // Rebuilds when there is no layout, the width changed, or the line count differs from
         // currentMaxLines.

@@ -269,6 +269,7 @@ public class FastScroller extends View {
                     postInvalidate();
                     result = true;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     removeCallbacks(showRunnable);
                     // The same one-second delay is used as when scrolling goes idle.

@@ -21,7 +21,7 @@ public class FloatAnchorBehavior extends CoordinatorLayout.Behavior<View> {
         float y = dependency.getY();
         float tx = dependency.getTranslationX();
         float ty = dependency.getTranslationY();
-        child.offsetTopAndBottom((int) (y + dependency.getMeasuredHeight() - child.getMeasuredHeight() / 2 + ty));
+        child.offsetTopAndBottom((int) (y + dependency.getMeasuredHeight() - child.getMeasuredHeight() / 2 - child.getTop()));
 
         return true;
     }

@@ -24,7 +24,7 @@ public class GradientTextView extends AppCompatTextView {
 
 
     public GradientTextView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public GradientTextView(Context context, AttributeSet attrs) {
@@ -51,6 +51,8 @@ public class GradientTextView extends AppCompatTextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // A bitmap needs a width and a height: a view of zero width or height makes no new gradient.
+        if (w == 0 || h == 0) return;
         // The bitmap is rebuilt on every size change, and the previous one is recycled first to
         // release its pixels.
         if (bitmap == null) {

@@ -91,7 +91,7 @@ public class GridFlowLayout extends FlowLayout{
             // how far down the new row begins.
             if (childLeft + childw + getPaddingRight() > width) {
                 childLeft = this.getPaddingLeft() + childw;
-                childTop += rowHeight + verticalSpacing;
+                childTop += maxChildHeight + verticalSpacing;
                 // the wrapped child starts a new row
                 maxChildHeight = childh;
             } else {

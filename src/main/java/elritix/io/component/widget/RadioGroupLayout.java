@@ -97,6 +97,8 @@ public class RadioGroupLayout extends LinearLayout implements View.OnClickListen
         View view = findViewById(id);
         if (view != null && view instanceof Checkable) {
             ((Checkable) view).setChecked(true);
+            // A checked child removed from the group leaves nothing to uncheck.
+            if (!(findViewById(checkedId) instanceof Checkable)) checkedId = -1;
             if (checkedId != -1)
                 ((Checkable) findViewById(checkedId)).setChecked(false);
             checkedId = id;

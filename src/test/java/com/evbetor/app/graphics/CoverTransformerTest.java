@@ -1,11 +1,13 @@
 package com.evbetor.app.graphics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.evbetor.app.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +32,14 @@ public class CoverTransformerTest {
         assertEquals(120, drawn.getHeight());
         assertEquals(Color.BLUE, badged.getPixel(0, 119));
         assertEquals(0xFFE65051, badged.getPixel(86, 4));
+    }
+
+    @Test
+    public void aPictureThatDoesNotLoadEndsTheLoadWithAnError() {
+        Object[] result = new Object[1];
+        BitmapLoader.loadBitmap(RuntimeEnvironment.getApplication(), System.getProperty("evbetor.server") + "none.png")
+                .subscribe(bitmap -> result[0] = bitmap, error -> result[0] = error);
+        Screens.waitUntil(() -> result[0] != null);
+        assertTrue(result[0] instanceof Throwable);
     }
 }

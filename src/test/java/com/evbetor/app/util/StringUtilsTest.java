@@ -1,10 +1,13 @@
 package com.evbetor.app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
@@ -24,6 +27,8 @@ public class StringUtilsTest {
         String content = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
         assertEquals("第一章 起点", StringUtils.decompressBase64(content));
         assertEquals("", StringUtils.decompressBase64(null));
+        String cut = Base64.encodeToString(Arrays.copyOf(bytes.toByteArray(), bytes.size() - 4), Base64.DEFAULT);
+        assertThrows(IOException.class, () -> StringUtils.decompressBase64(cut));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.evbetor.app.widget;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +27,18 @@ public class CountDownChronometerTest {
                 finished[0]++;
             }
         });
+        // as Android does when the window shows (Robolectric's windows stay GONE)
+        chronometer.dispatchWindowVisibilityChanged(View.VISIBLE);
         chronometer.setTime(System.currentTimeMillis() + 10_500);
+        chronometer.start();
         assertEquals(10, chronometer.getTime());
         assertEquals("10s", chronometer.getText().toString());
         assertEquals(0, finished[0]);
 
         chronometer.setTime(System.currentTimeMillis() - 1);
         assertEquals("0s", chronometer.getText().toString());
+        assertEquals(1, finished[0]);
+        com.evbetor.app.Screens.run(3000);
         assertEquals(1, finished[0]);
     }
 }

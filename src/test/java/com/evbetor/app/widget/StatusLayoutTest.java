@@ -37,5 +37,10 @@ public class StatusLayoutTest {
         layout.setStatus(3);
         assertEquals(1, layout.getChildCount());
         assertEquals(View.VISIBLE, content.getVisibility());
+
+        StatusLayout bare = new StatusLayout(RuntimeEnvironment.getApplication());
+        bare.addView(new TextView(bare.getContext()));
+        bare.onFinishInflate();
+        assertEquals(1, bare.getChildCount());
     }
 }
