@@ -33,7 +33,7 @@ class AccountCenterPresenter(private val mRepository: DataRepository) {
                     object : ApiObserver<User>() {
                         // The error code is ignored. Only the message reaches the toast stream.
                         override fun onError(code: Int, message: String?) {
-                            mMessageSubject.onNext(message as String)
+                            mMessageSubject.onNext(message ?: "加载失败")
                         }
 
                         override fun onSuccess(t: User) {

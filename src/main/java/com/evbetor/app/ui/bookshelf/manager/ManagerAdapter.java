@@ -55,7 +55,7 @@ class ManagerAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
                 .setChecked(R.id.book_item_checkbox, selectedIds.contains(item.id))
                 .setText(R.id.book_item_name, item.name);
 
-        // Loads into a SimpleTarget instead of the ImageView so the bitmap can be wrapped with an
+        // Loads into a target of the cover view that takes the bitmap, so it can be wrapped with an
         // update badge first. Failures show default_cover.
         GlideApp.with(mContext).asBitmap().load(item.cover)
                 .apply(new RequestOptions().error(R.drawable.default_cover))

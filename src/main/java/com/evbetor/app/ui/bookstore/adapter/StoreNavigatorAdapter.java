@@ -86,7 +86,7 @@ public class StoreNavigatorAdapter extends DelegateAdapter.Adapter {
                 super.getItemOffsets(outRect, view, parent, state);
                 int itemPosition = parent.getLayoutManager().getPosition(view);
                 // Every cell gets top spacing. Bottom spacing goes to cells whose row index equals
-                // itemCount / 5; with 7 items that is positions 5 and 6, in row 1.
+                // (itemCount - 1) / 5, the last row; with 7 items that is positions 5 and 6, in row 1.
                 outRect.top = spacing;
                 if ((itemPosition / 5) == ((parent.getLayoutManager().getItemCount() - 1) / 5)) {
                     outRect.bottom = spacing;
