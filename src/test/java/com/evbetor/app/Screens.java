@@ -20,7 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.CompletableObserver;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -144,6 +147,33 @@ public final class Screens {
         @SuppressWarnings("unchecked")
         T value = (T) result[0];
         return value;
+    }
+
+    /**
+     * The flag that turns true once a Completable the app subscribes to from now on has ended,
+     * however it ends; RxJavaPlugins.setOnCompletableSubscribe(null) stops the noting.
+     */
+    public static boolean[] noteCompletableEnds() {
+        boolean[] ended = {false};
+        RxJavaPlugins.setOnCompletableSubscribe((completable, observer) -> new CompletableObserver() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                observer.onSubscribe(d);
+            }
+
+            @Override
+            public void onComplete() {
+                ended[0] = true;
+                observer.onComplete();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ended[0] = true;
+                observer.onError(e);
+            }
+        });
+        return ended;
     }
 
     /** Signs a new user up through the app's repository, with the SMS code the server sent. */

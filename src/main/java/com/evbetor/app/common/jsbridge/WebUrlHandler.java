@@ -114,7 +114,7 @@ public class WebUrlHandler {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         try {
-        webView.getContext().startActivity(intent);
+            webView.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // no installed app takes this link
         }

@@ -28,8 +28,6 @@ import com.google.gson.JsonElement;
 
 import elritix.io.component.widget.FlowLayout;
 
-import io.reactivex.CompletableObserver;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
@@ -262,7 +260,6 @@ public class BookDetailActivityTest {
     @Test
     public void addingABookTheServerCannotGiveEndsWithoutACrash() {
         List<Throwable> unhandled = new ArrayList<>();
-        boolean[] ended = {false};
         RxJavaPlugins.setErrorHandler(unhandled::add);
         try {
             // no book 9999 on the server
@@ -270,24 +267,7 @@ public class BookDetailActivityTest {
                     Uri.parse("evbetor://evbetor.app/book/9999")).addCategory(Intent.CATEGORY_DEFAULT).addCategory(Intent.CATEGORY_BROWSABLE));
             Screens.run(100);
             // notes when the shelf request has ended, however it ends
-            RxJavaPlugins.setOnCompletableSubscribe((completable, observer) -> new CompletableObserver() {
-                @Override
-                public void onSubscribe(Disposable d) {
-                    observer.onSubscribe(d);
-                }
-
-                @Override
-                public void onComplete() {
-                    ended[0] = true;
-                    observer.onComplete();
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                    ended[0] = true;
-                    observer.onError(e);
-                }
-            });
+            boolean[] ended = Screens.noteCompletableEnds();
             activity.findViewById(R.id.book_detail_add).performClick();
             RxJavaPlugins.setOnCompletableSubscribe(null);
             Screens.waitUntil(() -> ended[0]);

@@ -17,8 +17,6 @@ import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.bookdetail.DetailTesting;
 import com.evbetor.app.util.DateUtils2;
 
-import io.reactivex.CompletableObserver;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
@@ -81,28 +79,10 @@ public class BookPushBottomDialogTest {
     @Test
     public void aBookTheServerCannotGiveLeavesThePushUnfinishedWithoutACrash() {
         List<Throwable> unhandled = new ArrayList<>();
-        boolean[] ended = {false};
         boolean[] pushed = {false};
         RxJavaPlugins.setErrorHandler(unhandled::add);
         // notes when the push's request has ended, however it ends
-        RxJavaPlugins.setOnCompletableSubscribe((completable, observer) -> new CompletableObserver() {
-            @Override
-            public void onSubscribe(Disposable d) {
-                observer.onSubscribe(d);
-            }
-
-            @Override
-            public void onComplete() {
-                ended[0] = true;
-                observer.onComplete();
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                ended[0] = true;
-                observer.onError(e);
-            }
-        });
+        boolean[] ended = Screens.noteCompletableEnds();
         try {
             // no book 9999 on the server
             new BookPushPresenter(Shelf.repository(), () -> pushed[0] = true).push(Collections.singleton(9999));

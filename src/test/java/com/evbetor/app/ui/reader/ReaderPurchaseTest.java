@@ -135,17 +135,10 @@ public class ReaderPurchaseTest {
     public void batchSubscribingBuysTheChaptersChosenWithTheServersAnswer() {
         Screens.signUp();
         Reading.spendWelfare();
-        ReaderActivity reader = Screens.open(link("reader/1001"));
-        awaitChapter(reader, 1001001);
-        Reading.until(reader, () -> reader.findViewById(R.id.reader_buy).getVisibility() == View.VISIBLE);
-        tapMiddle(reader);
+        ReaderActivity reader = openTheFirstBooksMenu();
 
-        reader.findViewById(R.id.reader_buy).performClick();
-        Screens.run(300);
-        View sheet = batchSheet(reader);
+        View sheet = subscribeTenChapters(reader);
         assertEquals("第一章 调令", ((TextView) sheet.findViewById(R.id.batch_subscribe_hint)).getText());
-        ((RadioGroup) sheet.findViewById(R.id.batch_subscribe_chapter_sum)).check(R.id.batch_subscribe_10);
-        sheet.findViewById(R.id.batch_subscribe_confirm).performClick();
         TextView display = sheet.findViewById(R.id.batch_subscribe_display);
         Screens.waitUntil(() -> display.getText().length() > 0);
         assertEquals("余额不足，请充值", display.getText());
@@ -155,11 +148,7 @@ public class ReaderPurchaseTest {
 
         Reading.recharge();
         Screens.run(300);
-        reader.findViewById(R.id.reader_buy).performClick();
-        Screens.run(300);
-        View again = batchSheet(reader);
-        ((RadioGroup) again.findViewById(R.id.batch_subscribe_chapter_sum)).check(R.id.batch_subscribe_10);
-        again.findViewById(R.id.batch_subscribe_confirm).performClick();
+        View again = subscribeTenChapters(reader);
         TextView result = again.findViewById(R.id.batch_subscribe_display);
         Screens.waitUntil(() -> result.getText().length() > 0);
         assertEquals("已订阅至第四章 海图之外，共花费40书币", result.getText());
@@ -173,15 +162,8 @@ public class ReaderPurchaseTest {
         try {
             Screens.signUp();
             Reading.recharge();
-            ReaderActivity reader = Screens.open(link("reader/1001"));
-            awaitChapter(reader, 1001001);
-            Reading.until(reader, () -> reader.findViewById(R.id.reader_buy).getVisibility() == View.VISIBLE);
-            tapMiddle(reader);
-            reader.findViewById(R.id.reader_buy).performClick();
-            Screens.run(300);
-            View sheet = batchSheet(reader);
-            ((RadioGroup) sheet.findViewById(R.id.batch_subscribe_chapter_sum)).check(R.id.batch_subscribe_10);
-            sheet.findViewById(R.id.batch_subscribe_confirm).performClick();
+            ReaderActivity reader = openTheFirstBooksMenu();
+            View sheet = subscribeTenChapters(reader);
             Screens.waitUntil(() -> sheet.findViewById(R.id.batch_subscribe_loading_layout).isShown());
 
             // the server has sold the chapters, and its answer waits for the main looper
@@ -197,6 +179,25 @@ public class ReaderPurchaseTest {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    /** Opens book 1001 in the reader and its menu, which offers the batch purchase. */
+    private static ReaderActivity openTheFirstBooksMenu() {
+        ReaderActivity reader = Screens.open(link("reader/1001"));
+        awaitChapter(reader, 1001001);
+        Reading.until(reader, () -> reader.findViewById(R.id.reader_buy).getVisibility() == View.VISIBLE);
+        tapMiddle(reader);
+        return reader;
+    }
+
+    /** Opens the batch sheet from the menu and confirms ten chapters; the sheet. */
+    private static View subscribeTenChapters(ReaderActivity reader) {
+        reader.findViewById(R.id.reader_buy).performClick();
+        Screens.run(300);
+        View sheet = batchSheet(reader);
+        ((RadioGroup) sheet.findViewById(R.id.batch_subscribe_chapter_sum)).check(R.id.batch_subscribe_10);
+        sheet.findViewById(R.id.batch_subscribe_confirm).performClick();
+        return sheet;
     }
 
     private static View batchSheet(ReaderActivity reader) {
