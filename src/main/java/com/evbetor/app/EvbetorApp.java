@@ -16,6 +16,7 @@ import com.evbetor.app.data.job.BookshelfSyncJob;
 import com.orhanobut.logger.LogLevel;
 import com.orhanobut.logger.Logger;
 import com.squareup.leakcanary.LeakCanary;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import io.paperdb.Paper;
 
@@ -67,7 +68,7 @@ public class EvbetorApp extends MultiDexApplication {
         if (!LeakCanary.isInAnalyzerProcess(this)) {
             LeakCanary.install(this);
             if (isMainProcess()) {
-                com.xiaomi.mipush.sdk.MiPushClient.registerPush(this, "", "");
+                MiPushClient.registerPush(this, "", "");
                 instance = this;
                 initLogger();
                 initJsBridge();

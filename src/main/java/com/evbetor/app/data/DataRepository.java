@@ -32,6 +32,7 @@ import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.data.pojo.UserWelfare;
 import com.evbetor.app.data.pojo.WechatPay;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
@@ -145,7 +146,7 @@ public interface DataRepository {
 
     boolean isLoggedIn();
 
-    io.reactivex.Maybe<List<Book>> getBookHistory();
+    Maybe<List<Book>> getBookHistory();
 
     Observable<Boolean> isBookSubscribed(int bookId);
 
@@ -227,7 +228,7 @@ public interface DataRepository {
 
     Observable<Book> getBookInfo(int bookId);
 
-    io.reactivex.Maybe<List<Book>> getBookshelfObservable();
+    Maybe<List<Book>> getBookshelfObservable();
 
     io.reactivex.Completable postReadProgress(int bookId);
 

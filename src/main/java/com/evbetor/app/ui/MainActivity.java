@@ -33,6 +33,7 @@ import com.evbetor.app.view.ExitDialog;
 import com.evbetor.app.view.WelfareDialogFragment;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -161,10 +162,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
      */
     private void checkAppUpdate() {
         SharedPreferences sharedPreferences = this.getSharedPreferences("preference", Context.MODE_PRIVATE);
-        Disposable updateCheck = io.reactivex.Observable
+        Disposable updateCheck = Observable
                 .just(sharedPreferences.getLong("update", 0))
-                .filter((Predicate<Long>) lastUpdate -> !DateUtils.isToday(lastUpdate))
-                .doOnNext((Consumer<Long>) value -> {
+                .filter(lastUpdate -> !DateUtils.isToday(lastUpdate))
+                .doOnNext(value -> {
                     // The timestamp is saved before the request runs, so a failed check is not
                     // retried until the next day.
                     sharedPreferences
@@ -173,14 +174,14 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
                             .apply();
                 })
                 .flatMap(unused -> presenter.getUpdate())
-                .doOnNext((Consumer<Update>) update -> {
+                .doOnNext(update -> {
                     // Every fetched update's hash is stored, whether or not a dialog follows.
                     sharedPreferences
                             .edit()
                             .putString("apk_hash", update.hash)
                             .apply();
                 })
-                .filter((Predicate<Update>) update -> {
+                .filter(update -> {
                     // True only for an optional update. A forced update shows its own dialog here
                     // and returns false, so the two dialogs never both appear.
                     boolean isNeedCheck = false;
@@ -192,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
                     return isNeedCheck;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Update>) update -> runOnUiThread(() -> showUpdateDialog(update)),
+                .subscribe(update -> runOnUiThread(() -> showUpdateDialog(update)),
                         (Consumer<Throwable>) Throwable::printStackTrace);
         disposables.add(updateCheck);
     }

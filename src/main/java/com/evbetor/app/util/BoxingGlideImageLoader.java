@@ -3,11 +3,16 @@ package com.evbetor.app.util;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bilibili.boxing.loader.IBoxingCallback;
 import com.bilibili.boxing.loader.IBoxingMediaLoader;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.evbetor.app.R;
 
 import elritix.io.component.image.GlideApp;
 
@@ -20,7 +25,7 @@ public class BoxingGlideImageLoader implements IBoxingMediaLoader {
       GlideApp.with(imageView.getContext())
           .asBitmap()
           .load(path)
-          .apply(new com.bumptech.glide.request.RequestOptions().placeholder(com.evbetor.app.R.drawable.bg_boxing_default_image)
+          .apply(new RequestOptions().placeholder(R.drawable.bg_boxing_default_image)
               .dontTransform()
               .override(width, height))
           .transition(transformation)
@@ -30,14 +35,14 @@ public class BoxingGlideImageLoader implements IBoxingMediaLoader {
   }
 
   @Override public void displayRaw(ImageView img, String absPath, int width, int height,
-      com.bilibili.boxing.loader.IBoxingCallback callback) {
-    com.bumptech.glide.RequestBuilder<Bitmap> rawRequest = GlideApp.with(img.getContext()).asBitmap().load(absPath);
+      IBoxingCallback callback) {
+    RequestBuilder<Bitmap> rawRequest = GlideApp.with(img.getContext()).asBitmap().load(absPath);
     if (width > 0 && height > 0) {
-      rawRequest.apply(com.bumptech.glide.request.RequestOptions.overrideOf(width, height));
+      rawRequest.apply(RequestOptions.overrideOf(width, height));
     }
     rawRequest.listener(new RequestListener<Bitmap>() {
       @Override public boolean onResourceReady(Bitmap resource, Object model,
-          com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource,
+          Target<Bitmap> target, DataSource dataSource,
           boolean isFirstResource) {
         if (resource == null || callback == null) {
           return false;
@@ -48,7 +53,7 @@ public class BoxingGlideImageLoader implements IBoxingMediaLoader {
       }
 
       @Override public boolean onLoadFailed(GlideException e, Object model,
-          com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
+          Target<Bitmap> target, boolean isFirstResource) {
         if (callback == null) return false;
         callback.onFail(e);
         return true;

@@ -1,6 +1,7 @@
 package com.evbetor.app.util;
 
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 
 import com.evbetor.app.R;
 import com.evbetor.app.ui.authorization.LoginActivity;
@@ -33,7 +34,7 @@ public class DialogUtils {
   }
 
   public static void showConfirmDialog(Context context, String message, Runnable runnable) {
-    new android.support.v7.app.AlertDialog.Builder(context).setMessage(message).setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> {
+    new AlertDialog.Builder(context).setMessage(message).setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> {
       if (runnable != null) runnable.run();
     }).show();
   }

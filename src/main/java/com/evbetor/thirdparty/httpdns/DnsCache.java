@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -97,12 +97,12 @@ public enum  DnsCache {
                             emitter.onComplete();
                         }
                     })
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .doOnNext((Consumer<String>) t -> {
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(t -> {
                         mPreferences.edit().putString(host,t).putLong("update_time", System.currentTimeMillis()).apply();
                     })
-                    .subscribe((Consumer<String>) s -> {
-                    }, (Consumer<Throwable>) ThrowableExtension::printStackTrace);
+                    .subscribe(s -> {
+                    }, ThrowableExtension::printStackTrace);
         }
     }
 }

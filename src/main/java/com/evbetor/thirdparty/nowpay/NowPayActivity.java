@@ -3,6 +3,7 @@ package com.evbetor.thirdparty.nowpay;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
@@ -28,7 +29,7 @@ public class NowPayActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(params)) {
             result.putExtra("status", -1);
             result.putExtra("message", "支付失败，请重试");
-            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(result);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(result);
             finish();
             return;
         }
@@ -47,7 +48,7 @@ public class NowPayActivity extends AppCompatActivity {
                             result.putExtra("status", 1);
                             result.putExtra("message", "支付过程出错，支付失败:" + respMsg);
                         }
-                        android.support.v4.content.LocalBroadcastManager.getInstance(NowPayActivity.this).sendBroadcast(result);
+                        LocalBroadcastManager.getInstance(NowPayActivity.this).sendBroadcast(result);
                         finish();
                     }
                 })

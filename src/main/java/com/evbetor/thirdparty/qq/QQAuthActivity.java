@@ -8,24 +8,27 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.evbetor.app.util.ToastUtil;
 import com.orhanobut.logger.Logger;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
 
 public class QQAuthActivity extends AppCompatActivity {
 
-    private com.tencent.tauth.Tencent tencent;
-    private com.tencent.tauth.IUiListener authListener;
+    private Tencent tencent;
+    private IUiListener authListener;
     private boolean authCompleted = false;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, authListener);
+        Tencent.onActivityResultData(requestCode, resultCode, data, authListener);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         authListener = new QQAuthListener();
         if (tencent.isSupportSSOLogin(this) && !tencent.isSessionValid()) {
             tencent.login(this, "all", authListener);
@@ -46,17 +49,17 @@ public class QQAuthActivity extends AppCompatActivity {
         }
     }
 
-    private class QQAuthListener implements com.tencent.tauth.IUiListener {
+    private class QQAuthListener implements IUiListener {
 
         @Override
         public void onCancel() {
-            Logger.d((Object) "用户取消qq授权");
+            Logger.d("用户取消qq授权");
             setResult(RESULT_CANCELED);
             finish();
         }
 
         @Override
-        public void onError(com.tencent.tauth.UiError error) {
+        public void onError(UiError error) {
             Logger.e(error.errorCode + "," + error.errorCode + "," + error.errorDetail);
             Intent intent = new Intent();
             intent.putExtra("status", "登录失败:" + error.errorCode);

@@ -7,14 +7,16 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.evbetor.app.R;
 import com.evbetor.app.util.ToastUtil;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
 public class QQShareActivity extends AppCompatActivity {
 
-    private com.tencent.tauth.Tencent tencent;
-    private com.tencent.tauth.IUiListener shareListener;
+    private Tencent tencent;
+    private IUiListener shareListener;
 
     public static void shareToQQ(Context context, String title, String desc, String targetUrl, String cover) {
         Intent intent = new Intent(context, QQShareActivity.class);
@@ -66,7 +68,7 @@ public class QQShareActivity extends AppCompatActivity {
             case 10103:
             case 10104:
             case 11101:
-                com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
+                Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
                 break;
             default:
                 finish();
@@ -77,7 +79,7 @@ public class QQShareActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         shareListener = new QQShareListener();
         if (tencent.isSupportSSOLogin(this) && !tencent.isSessionValid()) {
             shareContent();
@@ -94,7 +96,7 @@ public class QQShareActivity extends AppCompatActivity {
         setIntent(intent);
     }
 
-    private class QQShareListener implements com.tencent.tauth.IUiListener {
+    private class QQShareListener implements IUiListener {
 
         @Override
         public void onComplete(Object response) {

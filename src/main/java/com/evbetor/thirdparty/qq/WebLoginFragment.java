@@ -29,9 +29,10 @@ import com.evbetor.app.common.config.UrlConfig;
 import com.evbetor.app.common.jsbridge.WebUrlHandler;
 import com.evbetor.app.util.WebViewUtil;
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.functions.Consumer;
+import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -120,7 +121,7 @@ public class WebLoginFragment extends Fragment {
                             view.loadDataWithBaseURL(null, StreamUtils.readString(getContext().getAssets().open("nonetwork.html")).toString(),
                                     "text/html", "utf-8", null);
                         } catch (IOException e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         break;
                     default:
@@ -128,7 +129,7 @@ public class WebLoginFragment extends Fragment {
                             view.loadDataWithBaseURL(null, StreamUtils.readString(getContext().getAssets().open("loadfailed.html")).toString(),
                                     "text/html", "UTF-8", null);
                         } catch (IOException e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         break;
                 }
@@ -147,7 +148,7 @@ public class WebLoginFragment extends Fragment {
                                 String code = jsonObject.getString("login_code");
                                 AppEventBus.getInstance().post(QQWebLoginEvent.SUCCESS.setCode(code));
                             } catch (JSONException | UnsupportedEncodingException e) {
-                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                ThrowableExtension.printStackTrace(e);
                                 AppEventBus.getInstance().post(QQWebLoginEvent.FAILED.setCode("认证数据格式错误"));
                             }
                         } else {
@@ -178,7 +179,7 @@ public class WebLoginFragment extends Fragment {
             }
         });
         WebUrlHandler.loadUrlWithHeaders(mWebView, url);
-        com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout).subscribe((Consumer<Object>) object -> {
+        RxSwipeRefreshLayout.refreshes(mRefreshLayout).subscribe(object -> {
             mProgressBar.setProgress(0);
             mProgressBar.setVisibility(View.VISIBLE);
             WebUrlHandler.loadUrlWithHeaders(mWebView, url);

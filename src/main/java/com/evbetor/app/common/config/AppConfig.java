@@ -9,6 +9,7 @@ import com.meituan.android.walle.f;
 import com.evbetor.thirdparty.httpdns.DnsCache;
 
 import java.io.File;
+import java.net.URI;
 
 public class AppConfig {
     public static String cacheDirPath;
@@ -28,7 +29,7 @@ public class AppConfig {
     /**
      * Host of the app's own web pages (UrlConfig.hairUrl): the links the app opens itself.
      */
-    public static final String host = java.net.URI.create(UrlConfig.hairUrl).getHost();
+    public static final String host = URI.create(UrlConfig.hairUrl).getHost();
 
     public static File getExternalDir() {
         File file = new File(externalDirPath);

@@ -17,6 +17,8 @@ import com.evbetor.thirdparty.WeChatLogin;
 import com.evbetor.thirdparty.alipay.AlipayActivity;
 import com.evbetor.thirdparty.nowpay.NowPayActivity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -34,7 +36,7 @@ class BridgeImpl implements IBridge {
 
             if (bookId > 0) {
                 repository.queryBookshelf(bookId)
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(book -> {
                             String js = BridgeRegistry.buildScriptCall(callbackName, "{\"status\":\"success\"}");
                             webView.loadUrl(js);
@@ -55,7 +57,7 @@ class BridgeImpl implements IBridge {
 
             if (bookId > 0) {
                 repository.addToBookshelf(bookId)
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<Book>() {
                             @Override
                             public void onSuccess(Book data) {
@@ -95,7 +97,7 @@ class BridgeImpl implements IBridge {
                 dialog.setMessage("正在启动支付宝");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                RepositoryProvider.getRepository(context).createAlipayOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
+                RepositoryProvider.getRepository(context).createAlipayOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String url) {
                         AlipayActivity.start(webView.getContext(), url);
@@ -113,7 +115,7 @@ class BridgeImpl implements IBridge {
                 dialog.setMessage("正在启动微信支付");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                RepositoryProvider.getRepository(context).createWechatOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<WechatPay>() {
+                RepositoryProvider.getRepository(context).createWechatOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<WechatPay>() {
                     @Override
                     public void onSuccess(WechatPay data) {
                         WeChatLogin.startPay(webView.getContext(), data);
@@ -127,7 +129,7 @@ class BridgeImpl implements IBridge {
                     }
                 });
             } else if (channelId.equals("19")) {
-                RepositoryProvider.getRepository(context).createNowPayOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
+                RepositoryProvider.getRepository(context).createNowPayOrder(String.valueOf(type), channelId, orderFee, String.valueOf(userCouponId)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String data) {
                         NowPayActivity.start(context, data);
@@ -162,7 +164,7 @@ class BridgeImpl implements IBridge {
                 return;
             }
             repository.interactProxy(action, urlParams)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement data) {

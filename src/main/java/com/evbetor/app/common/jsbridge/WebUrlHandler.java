@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -16,7 +17,6 @@ import com.evbetor.app.ui.common.SearchableWebActivity;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -28,14 +28,14 @@ import org.json.JSONObject;
 
 public class WebUrlHandler {
     public static void registerBridges() {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create(emitter -> {
             BridgeRegistry.registerBridgeClass(BridgeImpl.class);
             emitter.onComplete();
         }).subscribeOn(Schedulers.computation()).subscribe();
     }
 
     public static void loadUrlWithHeaders(WebView webView, String url) {
-        Map<String, String> headers = new android.support.v4.util.ArrayMap<>();
+        Map<String, String> headers = new ArrayMap<>();
         headers.put("User-Agent", "EvbetorApp/Android");
         headers.put("X-App-Channel", AppConfig.channel);
         headers.put("X-App-Version", AppConfig.versionName);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -30,6 +32,11 @@ import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.bookdetail.BookDetailActivity;
 import com.evbetor.app.util.DateUtils2;
 import com.evbetor.app.util.MigrationUtil;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
 
   @BindView(R.id.splash_image) ImageView mSplashImage;
 
-  private io.reactivex.disposables.CompositeDisposable disposables;
+  private CompositeDisposable disposables;
 
   private SplashPresenter presenter;
 
@@ -79,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
           | getWindow().getDecorView().SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
       getWindow().getDecorView().setSystemUiVisibility(flags);
     }
-    disposables = new io.reactivex.disposables.CompositeDisposable();
+    disposables = new CompositeDisposable();
     presenter = new SplashPresenter(RepositoryProvider.getRepository(this));
     presenter.subscribe();
   }
@@ -96,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       checkPermissionAndLoad();
     } else {
-      new android.support.v7.app.AlertDialog.Builder(this).setMessage("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，请放心授权。")
+      new AlertDialog.Builder(this).setMessage("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，请放心授权。")
           .setTitle("权限提示")
           .setPositiveButton("开启权限", (dialog, which) -> {
             if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
@@ -119,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
     if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       if (SDK_INT >= M) {
         if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
-          new android.support.v7.app.AlertDialog.Builder(this).setMessage("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，拒绝该权限会使得应用无法运行，请在在权限设置中开启。")
+          new AlertDialog.Builder(this).setMessage("我们使用存储权限是为了保存下载的书籍，不会使用其他个人数据，拒绝该权限会使得应用无法运行，请在在权限设置中开启。")
               .setTitle("权限提示")
               .setPositiveButton("开启权限",
                   (dialog, which) -> requestPermissions(new String[] { WRITE_EXTERNAL_STORAGE }, 1))
@@ -151,8 +158,8 @@ public class SplashActivity extends AppCompatActivity {
   private void checkPermissionAndLoad() {
     AppConfig.initDeviceId(this);
     if (MigrationUtil.needMigrate(this)) {
-      io.reactivex.disposables.Disposable subscription = presenter.migrate()
-          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      Disposable subscription = presenter.migrate()
+          .observeOn(AndroidSchedulers.mainThread())
           .timeout(3000, TimeUnit.MILLISECONDS)
           .subscribe((migrated) -> {
             MigrationUtil.markMigrated(SplashActivity.this);
@@ -167,7 +174,7 @@ public class SplashActivity extends AppCompatActivity {
   }
 
   private void loadAdvertising() {
-    io.reactivex.disposables.Disposable subscription = presenter.fetchAdvertising().subscribe((advertising) -> {
+    Disposable subscription = presenter.fetchAdvertising().subscribe((advertising) -> {
       if (!DateUtils2.isExpired(advertising.endTime, "yyyy-MM-dd HH:mm:ss")) {
         mSplashImage.setTag(com.evbetor.app.R.id.splash_subject_image, advertising);
         loadSplashImage(advertising);
@@ -196,14 +203,14 @@ public class SplashActivity extends AppCompatActivity {
             return false;
           }
         })
-        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+        .transition(DrawableTransitionOptions.withCrossFade())
         .into(mSplashImage);
     startCountdown();
   }
 
   private void startCountdown() {
-    io.reactivex.disposables.Disposable subscription = io.reactivex.Flowable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
-        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    Disposable subscription = Flowable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnNext((aLong) -> {
           if (3 - aLong == 0) {
             mChronometerTextView.setEnabled(false);
