@@ -440,7 +440,7 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
 
     @Override
     public Observable<Object> submitFeedback(String feedback) {
-        return remoteSource.sendFeedback(feedback).retry(3L);
+        return remoteSource.checkUser(feedback).retry(3L);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
     public Observable<User> loginWithThirdParty(
             String type, String openId, String accessToken, String extra
     ) {
-        return remoteSource.loginWithThirdParty(type, openId, accessToken, extra, AppConfig.deviceId)
+        return remoteSource.signUp(type, openId, accessToken, extra, AppConfig.deviceId)
                 .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {

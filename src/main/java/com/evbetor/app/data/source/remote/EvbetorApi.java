@@ -251,7 +251,7 @@ public interface EvbetorApi {
     Observable<List<Recommend>> getMainRecommends();
 
     @GET("take_coupon")
-    Observable<Object> takeCoupon(@Query("event_id") String event_id);
+    Observable<Object> takeCoupon(@Query("event_id") String eventId);
 
     @GET("valid_coupons")
     Observable<List<ActivityEvent>> getValidCoupons();

@@ -82,8 +82,8 @@ public class RemoteDataSource {
     /**
      * Sign-up with phone, password, nick and SMS code.
      */
-    public Observable<LoginBean> loginWithThirdParty(String phone, String password, String nick, String code,
-                                                     String deviceId) {
+    public Observable<LoginBean> signUp(String phone, String password, String nick, String code,
+                                       String deviceId) {
         return api().register(new SignUpBean(phone, password, nick, code));
     }
 
@@ -119,7 +119,7 @@ public class RemoteDataSource {
     /**
      * Whether a phone number is registered: fails for an unknown one.
      */
-    public Observable<Object> sendFeedback(String phone) {
+    public Observable<Object> checkUser(String phone) {
         return api().checkUser(phone);
     }
 
