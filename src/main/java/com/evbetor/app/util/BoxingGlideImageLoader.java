@@ -20,7 +20,7 @@ public class BoxingGlideImageLoader implements IBoxingMediaLoader {
 
   @Override
   public void displayThumbnail(ImageView imageView, String path, int width, int height) {
-    BitmapTransitionOptions transformation = new BitmapTransitionOptions().crossFade();
+    BitmapTransitionOptions transition = new BitmapTransitionOptions().crossFade();
     try {
       GlideApp.with(imageView.getContext())
           .asBitmap()
@@ -28,7 +28,7 @@ public class BoxingGlideImageLoader implements IBoxingMediaLoader {
           .apply(new RequestOptions().placeholder(R.drawable.bg_boxing_default_image)
               .dontTransform()
               .override(width, height))
-          .transition(transformation)
+          .transition(transition)
           .into(imageView);
     } catch (IllegalArgumentException ignored) {
     }

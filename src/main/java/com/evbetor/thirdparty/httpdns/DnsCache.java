@@ -98,10 +98,10 @@ public enum  DnsCache {
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .doOnNext(t -> {
-                        mPreferences.edit().putString(host,t).putLong("update_time", System.currentTimeMillis()).apply();
+                    .doOnNext(address -> {
+                        mPreferences.edit().putString(host, address).putLong("update_time", System.currentTimeMillis()).apply();
                     })
-                    .subscribe(s -> {
+                    .subscribe(address -> {
                     }, ThrowableExtension::printStackTrace);
         }
     }

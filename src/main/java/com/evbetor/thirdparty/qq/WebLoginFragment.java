@@ -179,7 +179,7 @@ public class WebLoginFragment extends Fragment {
             }
         });
         WebUrlHandler.loadUrlWithHeaders(mWebView, url);
-        RxSwipeRefreshLayout.refreshes(mRefreshLayout).subscribe(object -> {
+        RxSwipeRefreshLayout.refreshes(mRefreshLayout).subscribe(refresh -> {
             mProgressBar.setProgress(0);
             mProgressBar.setVisibility(View.VISIBLE);
             WebUrlHandler.loadUrlWithHeaders(mWebView, url);

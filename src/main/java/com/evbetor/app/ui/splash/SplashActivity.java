@@ -193,12 +193,12 @@ public class SplashActivity extends AppCompatActivity {
         .apply(new RequestOptions().placeholder(R.drawable.img_splash_default).error(R.drawable.img_splash_default))
         .listener(new RequestListener<Drawable>() {
           @Override
-          public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             mChronometerTextView.setVisibility(View.VISIBLE);
             return false;
           }
 
-          @Override public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target,
+          @Override public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
               boolean b) {
             return false;
           }
