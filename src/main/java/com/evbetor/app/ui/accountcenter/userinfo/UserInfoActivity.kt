@@ -3,12 +3,13 @@ package com.evbetor.app.ui.accountcenter.userinfo
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import com.evbetor.app.R
 import com.umeng.analytics.MobclickAgent
 
-class UserInfoActivity : android.support.v7.app.AppCompatActivity() {
+class UserInfoActivity : AppCompatActivity() {
 
     private fun showUserInfoFragment() {
         supportFragmentManager.beginTransaction()

@@ -5,19 +5,21 @@ import com.evbetor.app.data.pojo.User
 import com.evbetor.app.domain.Resource
 import com.evbetor.app.domain.ResourceState
 import com.evbetor.app.exception.ApiObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 
 class UserInfoPresenter(mRepository: DataRepository) {
 
   private val repository = mRepository
-  private val disposables = io.reactivex.disposables.CompositeDisposable()
-  val userSubject = io.reactivex.subjects.BehaviorSubject.create<User>()
+  private val disposables = CompositeDisposable()
+  val userSubject = BehaviorSubject.create<User>()
   /**
    * Messages emitted before a subscriber attaches are not replayed to it.
    */
   val messageSubject = PublishSubject.create<String>()
-  val avatarSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<File>>()
+  val avatarSubject = BehaviorSubject.create<Resource<File>>()
 
   private fun fetchUser() {
     disposables.add(repository.getUser()

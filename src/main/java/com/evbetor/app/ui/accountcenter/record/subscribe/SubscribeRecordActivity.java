@@ -3,6 +3,8 @@ package com.evbetor.app.ui.accountcenter.record.subscribe;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -14,7 +16,7 @@ import com.evbetor.app.R;
 /**
  * Hosts `SubscribeRecordFragment` under a toolbar titled with the subscription-record label.
  */
-public class SubscribeRecordActivity extends android.support.v7.app.AppCompatActivity {
+public class SubscribeRecordActivity extends AppCompatActivity {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
@@ -26,7 +28,7 @@ public class SubscribeRecordActivity extends android.support.v7.app.AppCompatAct
     private void setupToolbar() {
         setSupportActionBar(mToolbar);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("订阅记录");

@@ -4,6 +4,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 
@@ -19,7 +20,7 @@ public class SubscribeRecordActivity_ViewBinding implements Unbinder {
   public SubscribeRecordActivity_ViewBinding(SubscribeRecordActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
@@ -23,11 +24,11 @@ class SubscribeRecordAdapter extends BaseQuickAdapter<SubscribeRecord, BaseViewH
   @Override protected void convert(BaseViewHolder view, SubscribeRecord data) {
     Context context = view.itemView.getContext();
     Book book = data.getBook();
-    ImageView imageView = (ImageView) view.getView(R.id.item_subscribe_record_img);
+    ImageView imageView = view.getView(R.id.item_subscribe_record_img);
     GlideApp.with(context)
             .load(book.cover)
             .apply(new RequestOptions().centerCrop())
-            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(imageView);
     // A value of 1 means the whole book was bought. Any other value is treated as a chapter
     // purchase.

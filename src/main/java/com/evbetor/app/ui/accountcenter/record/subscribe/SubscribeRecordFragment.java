@@ -14,6 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.DataRepository;
@@ -23,6 +25,10 @@ import com.evbetor.app.ui.accountcenter.record.RecordActivity;
 import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.widget.StatusLayout;
 import elritix.io.component.util.DensityUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lists subscription records page by page. A swipe refresh empties the list and starts again from
@@ -41,23 +47,23 @@ public class SubscribeRecordFragment extends Fragment {
 
     private SubscribeRecordPresenter presenter;
 
-    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private void bindEvents() {
-        io.reactivex.disposables.Disposable dataDisposable = presenter.observeData().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable dataDisposable = presenter.observeData().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     adapter.addData(list);
                 });
-        io.reactivex.disposables.Disposable stateDisposable = presenter.observeState().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable stateDisposable = presenter.observeState().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(state -> {
                     showState(state);
                 });
-        io.reactivex.disposables.Disposable titleDisposable = presenter.observeMessage().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable titleDisposable = presenter.observeMessage().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(title -> {
                     ToastUtil.show(getContext(), title);
                 });
-        io.reactivex.disposables.Disposable refreshDisposable = com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable refreshDisposable = RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     refresh();
                 });
@@ -116,7 +122,7 @@ public class SubscribeRecordFragment extends Fragment {
     }
 
     private void initRecyclerView() {
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SubscribeRecord subscribeRecord = SubscribeRecordFragment.this.adapter.getData().get(position - SubscribeRecordFragment.this.adapter.getHeaderLayoutCount());

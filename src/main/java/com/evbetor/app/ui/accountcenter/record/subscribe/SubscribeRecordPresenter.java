@@ -6,6 +6,8 @@ import com.evbetor.app.data.pojo.SubscribeRecord;
 import com.evbetor.app.exception.ApiObserver;
 import com.evbetor.app.ui.payment.BasePresenter;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 public class SubscribeRecordPresenter extends BasePresenter<SubscribeRecord> {
@@ -22,8 +24,8 @@ public class SubscribeRecordPresenter extends BasePresenter<SubscribeRecord> {
     }
 
     void loadPage(int offset) {
-        io.reactivex.disposables.Disposable disposable = repository.getSubscribeRecords(String.valueOf(offset))
-                .filter((io.reactivex.functions.Predicate<List<SubscribeRecord>>) data -> {
+        Disposable disposable = repository.getSubscribeRecords(String.valueOf(offset))
+                .filter(data -> {
                     if (data.isEmpty()) {
                         stateSubject.onNext(PageState.EMPTY);
                     } else {
