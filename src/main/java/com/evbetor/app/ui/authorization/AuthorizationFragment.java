@@ -25,6 +25,8 @@ import com.evbetor.app.util.SystemUtils;
 import com.evbetor.app.view.LoadingDialog;
 import com.evbetor.app.widget.CountDownChronometer;
 import elritix.io.component.util.PhoneValidator;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.TimeUnit;
@@ -123,7 +125,7 @@ public class AuthorizationFragment extends Fragment implements AuthorizationPres
         });
 
         // Editing the phone number again returns to the phone entry step
-        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mPhone)
+        RxTextView.textChanges(mPhone)
                 .skip(1L)
                 .filter(event -> mode != -1)
                 .debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
@@ -135,7 +137,7 @@ public class AuthorizationFragment extends Fragment implements AuthorizationPres
                     mode = -1;
                 });
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(mGetPassword)
+        RxView.clicks(mGetPassword)
                 .throttleFirst(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(o -> ChangePassActivity.start(getContext(), true));
     }

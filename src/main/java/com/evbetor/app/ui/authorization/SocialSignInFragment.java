@@ -10,6 +10,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.evbetor.app.view.LoadingDialog;
 import com.evbetor.thirdparty.WeChatLogin;
 import com.evbetor.thirdparty.qq.QQWebLoginEvent;
 import com.evbetor.thirdparty.qq.WebLoginFragment;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.TimeUnit;
@@ -95,7 +98,7 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
         IntentFilter filter = new IntentFilter();
         // WechatLoginReceiver only hears broadcasts with the action WECHAT_LOGIN.
         filter.addAction("WECHAT_LOGIN");
-        android.support.v4.content.LocalBroadcastManager
+        LocalBroadcastManager
                 .getInstance(getContext())
                 .registerReceiver(wechatReceiver, filter);
 
@@ -118,7 +121,7 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
         loadingDialog.setCanceledOnTouchOutside(false);
         socialPresenter = new SocialSignInPresenter(RepositoryProvider.getRepository(getContext()), this);
         socialPresenter.clear();
-        com.jakewharton.rxbinding2.view.RxView
+        RxView
                 .clicks(view.findViewById(R.id.sign_in_qq))
                 .throttleFirst(300L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -133,7 +136,7 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
                             .commit();
                     MobclickAgent.onEvent(getContext(), "social_sign_qq");
                 });
-        com.jakewharton.rxbinding2.view.RxView
+        RxView
                 .clicks(view.findViewById(R.id.sign_in_weixin))
                 .throttleFirst(300L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -145,7 +148,7 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
                     startActivity(WeChatLogin.createLoginIntent(getContext()));
                     MobclickAgent.onEvent(getContext(), "social_sign_wechat");
                 });
-        com.jakewharton.rxbinding2.view.RxView
+        RxView
                 .clicks(view.findViewById(R.id.sign_in_phone))
                 .throttleFirst(300L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -194,12 +197,12 @@ public class SocialSignInFragment extends Fragment implements SocialSignInView {
             socialPresenter.destroy();
         }
         AppEventBus.getInstance().unregister(this);
-        android.support.v4.content.LocalBroadcastManager
+        LocalBroadcastManager
                 .getInstance(getContext())
                 .unregisterReceiver(wechatReceiver);
     }
 
-    @com.squareup.otto.Subscribe
+    @Subscribe
     public void onQQWebLogin(QQWebLoginEvent loginEvent) {
         if (loginEvent == QQWebLoginEvent.SUCCESS) {
             String code = loginEvent.getCode();
