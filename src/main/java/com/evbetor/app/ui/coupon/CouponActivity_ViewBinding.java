@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 
@@ -25,11 +27,11 @@ public class CouponActivity_ViewBinding implements Unbinder {
 
     public CouponActivity_ViewBinding(final CouponActivity target, View source) {
         this.target = target;
-        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.coupon_activity_toolbar, "field 'mToolbar'", Toolbar.class);
-        View view = butterknife.internal.Utils.findRequiredView(source, R.id.coupon_recharge, "field 'mRecharge' and method 'toRecharge'");
-        target.mRecharge = butterknife.internal.Utils.castView(view, R.id.coupon_recharge, "field 'mRecharge'", TextView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.coupon_activity_toolbar, "field 'mToolbar'", Toolbar.class);
+        View view = Utils.findRequiredView(source, R.id.coupon_recharge, "field 'mRecharge' and method 'toRecharge'");
+        target.mRecharge = Utils.castView(view, R.id.coupon_recharge, "field 'mRecharge'", TextView.class);
         this.rechargeView = view;
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.toRecharge(clickedView);

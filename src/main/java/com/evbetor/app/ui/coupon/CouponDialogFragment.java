@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -20,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
@@ -29,8 +31,13 @@ import com.evbetor.app.ui.authorization.LoginActivity;
 import com.evbetor.app.util.MonthUtils;
 import com.evbetor.app.util.StringUtils;
 import com.evbetor.app.util.ToastUtil;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import elritix.io.component.image.GlideApp;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -39,8 +46,8 @@ import java.util.concurrent.TimeUnit;
  * Gift event dialog: shows the gift image first, claims the gift on button press, then swaps in
  * the list of received coupons.
  */
-public class CouponDialogFragment extends android.support.v4.app.DialogFragment {
-    private io.reactivex.disposables.CompositeDisposable disposables;
+public class CouponDialogFragment extends DialogFragment {
+    private CompositeDisposable disposables;
     private ActivityEvent event;
     private String eventId;
     @BindView(R.id.coupon_dialog_button_text)
@@ -83,13 +90,13 @@ public class CouponDialogFragment extends android.support.v4.app.DialogFragment 
     private void subscribeRequests() {
         // Both subscriptions go into disposables, which h() clears. On error, b() runs before the
         // message toast.
-        io.reactivex.disposables.Disposable disposable = this.presenter.observeSuccess().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((io.reactivex.functions.Consumer<String>) message -> {
+        Disposable disposable = this.presenter.observeSuccess().observeOn(AndroidSchedulers.mainThread()).doOnNext(message -> {
             onReceiveSuccess(message);
         }).subscribe();
         this.disposables.add(disposable);
-        io.reactivex.disposables.Disposable disposable2 = this.presenter.observeErrors().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((io.reactivex.functions.Consumer<String>) message -> {
+        Disposable disposable2 = this.presenter.observeErrors().observeOn(AndroidSchedulers.mainThread()).doOnNext(message -> {
             dismiss();
-        }).doOnNext((io.reactivex.functions.Consumer<String>) message -> {
+        }).doOnNext(message -> {
             ToastUtil.show(getContext(), message);
         }).subscribe();
         this.disposables.add(disposable2);
@@ -125,7 +132,7 @@ public class CouponDialogFragment extends android.support.v4.app.DialogFragment 
         this.mProgressView.setVisibility(View.GONE);
         this.giftAdapter.setNewData(event.coupons);
         GlideApp.with(this).load(event.giftUrl).apply(new RequestOptions().placeholder(R.drawable.img_gift_default))
-                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(this.mGiftImage);
+                .transition(DrawableTransitionOptions.withCrossFade()).into(this.mGiftImage);
         this.mRecyclerView.setVisibility(View.GONE);
         this.mGiftImage.setVisibility(View.VISIBLE);
     }
@@ -159,7 +166,7 @@ public class CouponDialogFragment extends android.support.v4.app.DialogFragment 
         // A new presenter per view creation. Its results go through PublishSubjects, so only
         // emissions after subscribeRequests are seen.
         this.presenter = new GiftPresenter(RepositoryProvider.getRepository(getContext()));
-        this.disposables = new io.reactivex.disposables.CompositeDisposable();
+        this.disposables = new CompositeDisposable();
         this.presenter.clear();
         return view;
     }
@@ -186,7 +193,7 @@ public class CouponDialogFragment extends android.support.v4.app.DialogFragment 
         bindEvent(this.event);
         // Three branches: after a claim, open the coupon screen; when logged in, claim; otherwise
         // go to login.
-        com.jakewharton.rxbinding2.view.RxView.clicks(this.mButtonView).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<Object>) click -> {
+        RxView.clicks(this.mButtonView).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(click -> {
             if (this.received) {
                 CouponActivity.start(getContext());
                 dismiss();
@@ -202,7 +209,7 @@ public class CouponDialogFragment extends android.support.v4.app.DialogFragment 
                 LoginActivity.start(getContext());
             }
         });
-        com.jakewharton.rxbinding2.view.RxView.clicks(this.mCloseView).subscribe((io.reactivex.functions.Consumer<Object>) click -> {
+        RxView.clicks(this.mCloseView).subscribe(click -> {
             dismiss();
         });
         subscribeRequests();

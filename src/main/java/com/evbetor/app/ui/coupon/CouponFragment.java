@@ -17,8 +17,10 @@ import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.RepositoryProvider;
 import elritix.io.component.util.DensityUtils;
 import com.evbetor.app.util.ToastUtil;
+import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Valid-coupon list. Pages come from CouponPresenter into couponAdapter, and pull-to-refresh
@@ -62,7 +64,7 @@ public class CouponFragment
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(s -> ToastUtil.show(getContext(), s));
 
-        io.reactivex.disposables.Disposable refreshDisposable = com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+        Disposable refreshDisposable = RxSwipeRefreshLayout.refreshes(mRefreshLayout)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(o -> refreshData());
 

@@ -4,6 +4,9 @@ import com.evbetor.app.common.config.PageState;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.pojo.Coupon;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
@@ -14,9 +17,9 @@ import java.util.List;
  */
 class CouponPresenterBase {
     protected DataRepository dataSource;
-    protected io.reactivex.disposables.CompositeDisposable disposables;
-    protected io.reactivex.subjects.BehaviorSubject<List<Coupon>> couponsSubject = io.reactivex.subjects.BehaviorSubject.create();
-    protected io.reactivex.subjects.BehaviorSubject<PageState> pageStateSubject = io.reactivex.subjects.BehaviorSubject.create();
+    protected CompositeDisposable disposables;
+    protected BehaviorSubject<List<Coupon>> couponsSubject = BehaviorSubject.create();
+    protected BehaviorSubject<PageState> pageStateSubject = BehaviorSubject.create();
     /**
      * PublishSubject: a message sent before a view subscribes is lost.
      */
@@ -24,7 +27,7 @@ class CouponPresenterBase {
 
     public CouponPresenterBase(DataRepository dataSource) {
         this.dataSource = dataSource;
-        this.disposables = new io.reactivex.disposables.CompositeDisposable();
+        this.disposables = new CompositeDisposable();
     }
 
     /**
@@ -38,15 +41,15 @@ class CouponPresenterBase {
         this.disposables.clear();
     }
 
-    public io.reactivex.Observable<List<Coupon>> observeCoupons() {
+    public Observable<List<Coupon>> observeCoupons() {
         return this.couponsSubject.hide();
     }
 
-    public io.reactivex.Observable<PageState> observePageState() {
+    public Observable<PageState> observePageState() {
         return this.pageStateSubject.hide();
     }
 
-    public io.reactivex.Observable<String> observeMessages() {
+    public Observable<String> observeMessages() {
         return this.messageSubject.hide();
     }
 }

@@ -3,6 +3,8 @@ package com.evbetor.app.ui.coupon;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.exception.ApiObserver;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -11,13 +13,13 @@ import io.reactivex.subjects.PublishSubject;
  */
 public class GiftPresenter {
     private PublishSubject<String> errorSubject = PublishSubject.create();
-    protected io.reactivex.disposables.CompositeDisposable disposables;
+    protected CompositeDisposable disposables;
     protected DataRepository dataSource;
     private PublishSubject<String> successSubject = PublishSubject.create();
 
     GiftPresenter(DataRepository dataSource) {
         this.dataSource = dataSource;
-        this.disposables = new io.reactivex.disposables.CompositeDisposable();
+        this.disposables = new CompositeDisposable();
     }
 
     void clear() {
@@ -50,11 +52,11 @@ public class GiftPresenter {
         return this.dataSource.isLoggedIn();
     }
 
-    io.reactivex.Observable<String> observeErrors() {
+    Observable<String> observeErrors() {
         return this.errorSubject.hide();
     }
 
-    io.reactivex.Observable<String> observeSuccess() {
+    Observable<String> observeSuccess() {
         return this.successSubject.hide();
     }
 }

@@ -13,6 +13,11 @@ import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Coupon;
 import elritix.io.component.util.DensityUtils;
 import com.evbetor.app.util.ToastUtil;
+import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -22,12 +27,12 @@ import java.util.List;
  */
 public class InvalidCouponFragment extends AbsCouponFragment {
     private InvalidCouponAdapter adapter;
-    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private View emptyView;
     private InvalidCouponPresenter presenter;
 
     private void subscribeData() {
-        io.reactivex.disposables.Disposable couponDisposable = this.presenter.observeCoupons().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<List<Coupon>>) coupons -> {
+        Disposable couponDisposable = this.presenter.observeCoupons().observeOn(AndroidSchedulers.mainThread()).subscribe(coupons -> {
             // Show the end footer once the first non-empty page arrives
             if (coupons.size() > 0 && this.adapter.getData().size() == 0 && this.adapter.getFooterLayoutCount() == 0) {
                 addEndFooter();
@@ -36,15 +41,15 @@ public class InvalidCouponFragment extends AbsCouponFragment {
             // filters them.
             this.adapter.addData(coupons);
         });
-        io.reactivex.disposables.Disposable pageStateDisposable = this.presenter.observePageState().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<PageState>) state -> {
+        Disposable pageStateDisposable = this.presenter.observePageState().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
             applyPageState(state);
         });
-        io.reactivex.disposables.Disposable errorsDisposable = this.presenter.observeMessages().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<String>) message -> {
+        Disposable errorsDisposable = this.presenter.observeMessages().observeOn(AndroidSchedulers.mainThread()).subscribe(message -> {
             ToastUtil.show(getContext(), message);
         });
         // A pull-to-refresh reloads from the first page.
-        io.reactivex.disposables.Disposable refreshDisposable = com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(this.mRefreshLayout).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<Object>) ignored -> {
+        Disposable refreshDisposable = RxSwipeRefreshLayout.refreshes(this.mRefreshLayout).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ignored -> {
             reload();
         });
         this.disposables.add(couponDisposable);

@@ -5,7 +5,6 @@ import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.pojo.Coupon;
 import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -27,7 +26,7 @@ class InvalidCouponPresenter extends CouponPresenterBase {
      */
     void loadPage(int offset) {
         // Report the page state and drop empty pages before they reach the list
-        Disposable disposable = this.dataSource.getInvalidCoupons(offset).filter((Predicate<List<Coupon>>) coupons -> {
+        Disposable disposable = this.dataSource.getInvalidCoupons(offset).filter(coupons -> {
             if (coupons.isEmpty()) {
                 this.pageStateSubject.onNext(PageState.EMPTY);
             } else {
