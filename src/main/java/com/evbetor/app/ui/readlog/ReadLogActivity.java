@@ -16,6 +16,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
@@ -28,6 +29,11 @@ import java.util.ArrayList;
 
 import elritix.io.component.util.StatusBarUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Lists the reading history from the repository. Tapping a row opens that book in the reader.
  */
@@ -39,7 +45,7 @@ public class ReadLogActivity extends AppCompatActivity {
 
     ReadLogAdapter adapter;
 
-    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    CompositeDisposable disposables = new CompositeDisposable();
     Toolbar mToolbar;
 
     public static void start(Context context) {
@@ -53,9 +59,9 @@ public class ReadLogActivity extends AppCompatActivity {
      */
     private void loadReadLog() {
         DataRepository repository = RepositoryProvider.getRepository(this.getApplicationContext());
-        io.reactivex.disposables.Disposable disposable = repository.getBookHistory()
-                .observeOn(io.reactivex.schedulers.Schedulers.computation())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable disposable = repository.getBookHistory()
+                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BookListConsumer.create(adapter), th -> {
                             Logger.e(th, "获取阅读记录失败");
                             Snackbar.make(mRecyclerView, "获取阅读记录失败", 0).show();
@@ -88,7 +94,7 @@ public class ReadLogActivity extends AppCompatActivity {
         EmptyView emptyView = new EmptyView(this);
         emptyView.updateStatus(EmptyView.Status.EMPTY, R.drawable.hint_nothing, "你还没有读过一本书呢");
         adapter.setEmptyView(emptyView);
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The row's id is narrowed from long to int before it is passed to the reader. The
