@@ -289,7 +289,7 @@ public class PayFragment extends Fragment {
 
     // reload web page on pull to refresh
     RxSwipeRefreshLayout.refreshes(mRefreshLayout)
-        .subscribe((Consumer<Object>) ignored -> reloadWebPage());
+        .subscribe(ignored -> reloadWebPage());
 
     // Null or empty lists are dropped, and only the first event opens a coupon dialog.
     Disposable disposable1 = repository.getActivityEvents()

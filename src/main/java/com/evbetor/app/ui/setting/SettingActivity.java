@@ -207,7 +207,7 @@ public class SettingActivity extends AppCompatActivity {
    * result.
    */
   private void clearImageCache() {
-    Observable.fromCallable((Callable<Boolean>) () -> {
+    Observable.fromCallable(() -> {
       Glide.get(SettingActivity.this).clearDiskCache();
       return true;
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
@@ -276,7 +276,7 @@ public class SettingActivity extends AppCompatActivity {
     prefs = getSharedPreferences("preference", Context.MODE_PRIVATE);
     settingsStore = new AnimatorRenderFactory(getApplicationContext());
     cacheManager.setCacheDir(getFilesDir());
-    cacheManager.setGlideManager(Glide.getPhotoCacheDir((Context) this));
+    cacheManager.setGlideManager(Glide.getPhotoCacheDir(this));
     bindActions();
     initFlipAnimation();
     setupListeners();
