@@ -37,7 +37,6 @@ import elritix.io.component.image.GlideApp;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -90,16 +89,14 @@ public class CouponDialogFragment extends DialogFragment {
     private void subscribeRequests() {
         // Both subscriptions go into disposables, which h() clears. On error, b() runs before the
         // message toast.
-        Disposable disposable = this.presenter.observeSuccess().observeOn(AndroidSchedulers.mainThread()).doOnNext(message -> {
+        this.disposables.add(this.presenter.observeSuccess().observeOn(AndroidSchedulers.mainThread()).doOnNext(message -> {
             onReceiveSuccess(message);
-        }).subscribe();
-        this.disposables.add(disposable);
-        Disposable disposable2 = this.presenter.observeErrors().observeOn(AndroidSchedulers.mainThread()).doOnNext(message -> {
+        }).subscribe());
+        this.disposables.add(this.presenter.observeErrors().observeOn(AndroidSchedulers.mainThread()).doOnNext(message -> {
             dismiss();
         }).doOnNext(message -> {
             ToastUtil.show(getContext(), message);
-        }).subscribe();
-        this.disposables.add(disposable2);
+        }).subscribe());
     }
 
     /**
