@@ -52,7 +52,7 @@ public class AccountActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPause(AccountActivity.this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * The settings screen's caches and update check. Book caches are the Paper books named by a book
  * id under the cache folder (setCacheDir: the app's files folder, where Paper keeps them); image
- * caches are Glide's disk cache folder (setGlideManager). Sizes are counted when observed, off the
+ * caches are Glide's disk cache folder (setGlideCacheDir). Sizes are counted when observed, off the
  * main thread, and given as StringUtils.formatFileSize text.
  */
 class CacheManager {
@@ -35,7 +35,7 @@ class CacheManager {
     this.cacheDir = cacheDir;
   }
 
-  void setGlideManager(File glideCacheDir) {
+  void setGlideCacheDir(File glideCacheDir) {
     this.glideCacheDir = glideCacheDir;
   }
 

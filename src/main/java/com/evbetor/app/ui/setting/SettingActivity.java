@@ -158,7 +158,7 @@ public class SettingActivity extends AppCompatActivity {
           prefs.edit().putString("apk_hash", update.hash).apply();
           final AlertDialog dialog = new AlertDialog.Builder(this).setTitle("发现新版本")
               .setMessage(String.format("%s 版本新特性：\n%s", update.versionName, update.note))
-              .setPositiveButton("立即下载", (dialog1, which) -> {
+              .setPositiveButton("立即下载", (dialogInterface, which) -> {
                 // Without storage permission this only asks for it; a later grant clicks the
                 // update row again, so the check runs anew and this dialog reappears.
                 if (checkStoragePermission()) {
@@ -198,7 +198,7 @@ public class SettingActivity extends AppCompatActivity {
     dialog.show();
     cacheManager.clearBooks(getFilesDir()).observeOn(AndroidSchedulers.mainThread())
         .doOnNext(result -> dialog.dismiss())
-        .doOnNext(tip -> mBookCacheSize.setText("0KB"))
+        .doOnNext(result -> mBookCacheSize.setText("0KB"))
         .subscribe();
   }
 
@@ -208,7 +208,7 @@ public class SettingActivity extends AppCompatActivity {
    */
   private void clearImageCache() {
     Observable.fromCallable(() -> {
-      Glide.get(SettingActivity.this).clearDiskCache();
+      Glide.get(this).clearDiskCache();
       return true;
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     mImageCacheSize.setText("0KB");
@@ -276,7 +276,7 @@ public class SettingActivity extends AppCompatActivity {
     prefs = getSharedPreferences("preference", Context.MODE_PRIVATE);
     settingsStore = new AnimatorRenderFactory(getApplicationContext());
     cacheManager.setCacheDir(getFilesDir());
-    cacheManager.setGlideManager(Glide.getPhotoCacheDir(this));
+    cacheManager.setGlideCacheDir(Glide.getPhotoCacheDir(this));
     bindActions();
     initFlipAnimation();
     setupListeners();

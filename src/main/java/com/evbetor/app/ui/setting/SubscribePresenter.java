@@ -34,7 +34,7 @@ public class SubscribePresenter {
   private void loadBooks() {
     disposables.add(
         bookRepository.getRecommendBooks().first(new ArrayList<>())
-            .onErrorReturn(tab -> new ArrayList<>())
+            .onErrorReturn(error -> new ArrayList<>())
             .doOnSuccess(BookListConsumer.create(view))
             .subscribe());
   }
@@ -52,7 +52,7 @@ public class SubscribePresenter {
    * disposables.
    */
   public void updateAutoSubscribe(int bookId, boolean autoSubscribe) {
-    bookRepository.setBookFavorite(bookId, autoSubscribe).onErrorReturn(tab -> false).subscribe();
+    bookRepository.setBookFavorite(bookId, autoSubscribe).onErrorReturn(error -> false).subscribe();
   }
 
   public void stop() {

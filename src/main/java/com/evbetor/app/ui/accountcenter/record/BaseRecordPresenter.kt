@@ -30,9 +30,9 @@ abstract class BaseRecordPresenter<T>(val mRepository: DataRepository) {
      * 格式化记录时间
      */
     fun formatRecordMonth(date: String): String {
-        val dateStr = DateUtils2.parseTime(date, "yyyy-MM-dd")
+        val millis = DateUtils2.parseTime(date, "yyyy-MM-dd")
         val month = DateUtils2
-                .format(dateStr, "yyyy-MM")
+                .format(millis, "yyyy-MM")
         val thisMonth = DateUtils2.format(System.currentTimeMillis(), "yyyy-MM")
         // Records from the current calendar month get the header "本月"; any other month keeps its
         // yyyy-MM text.
