@@ -64,7 +64,7 @@ public class ReadLogActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BookListConsumer.create(adapter), th -> {
                             Logger.e(th, "获取阅读记录失败");
-                            Snackbar.make(mRecyclerView, "获取阅读记录失败", 0).show();
+                            Snackbar.make(mRecyclerView, "获取阅读记录失败", Snackbar.LENGTH_LONG).show();
                         }
                         , () -> {
                         });
@@ -86,7 +86,7 @@ public class ReadLogActivity extends AppCompatActivity {
         // Pull-to-refresh is turned off, so the history is loaded only once, from onCreate.
         mLayout.setEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);

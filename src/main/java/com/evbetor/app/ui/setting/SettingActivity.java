@@ -1,5 +1,6 @@
 package com.evbetor.app.ui.setting;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -239,7 +240,7 @@ public class SettingActivity extends AppCompatActivity {
    * nothing is requested and false is returned.
    */
   private boolean checkStoragePermission() {
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED) {
       if (Build.VERSION.SDK_INT >= 23) {
         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
