@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Base of the paged record presenters: subclasses load pages from the repository and push each
  * page on listSubject, the load state on stateSubject and error text on messageSubject; views read
- * them through the observables. Its subclasses come from three generations that call the same
- * members by other names; those names are kept below and do the same as the member they name.
+ * them through the observables. Subclasses and their views also reach the same members by other
+ * names; those names are kept below and do the same as the member they name.
  */
 public abstract class BasePresenter<T> {
     protected final DataRepository repository;
@@ -60,7 +60,7 @@ public abstract class BasePresenter<T> {
         return messageSubject.hide();
     }
 
-    // The other generations' names.
+    // The same members under the names that subclasses and views use.
 
     public void load() {
         reload();
