@@ -32,7 +32,7 @@ class PaymentLogPresenter extends BasePresenter<PaymentOrder> {
         if (id == null || id.equals("")) {
             id = "0";
         }
-        Disposable d = repository.getPaymentOrders(id).doOnNext(ordersSubject::onNext).subscribeWith(new ApiObserver<List<PaymentOrder>>() {
+        Disposable disposable = repository.getPaymentOrders(id).doOnNext(ordersSubject::onNext).subscribeWith(new ApiObserver<List<PaymentOrder>>() {
             @Override
             public void onFailure(int code, String error) {
                 errorSubject.onNext(error);
@@ -50,7 +50,7 @@ class PaymentLogPresenter extends BasePresenter<PaymentOrder> {
                 }
             }
         });
-        disposables.add(d);
+        disposables.add(disposable);
     }
 
     @Override
