@@ -1,5 +1,6 @@
 package com.evbetor.app.ui.setting;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -158,7 +159,7 @@ public class SettingActivity extends AppCompatActivity {
           prefs.edit().putString("apk_hash", update.hash).apply();
           final AlertDialog dialog = new AlertDialog.Builder(this).setTitle("发现新版本")
               .setMessage(String.format("%s 版本新特性：\n%s", update.versionName, update.note))
-              .setPositiveButton("立即下载", (dialog1, which) -> {
+              .setPositiveButton("立即下载", (dialogInterface, which) -> {
                 // Without storage permission this only asks for it; a later grant clicks the
                 // update row again, so the check runs anew and this dialog reappears.
                 if (checkStoragePermission()) {
@@ -198,7 +199,7 @@ public class SettingActivity extends AppCompatActivity {
     dialog.show();
     cacheManager.clearBooks(getFilesDir()).observeOn(AndroidSchedulers.mainThread())
         .doOnNext(result -> dialog.dismiss())
-        .doOnNext(tip -> mBookCacheSize.setText("0KB"))
+        .doOnNext(result -> mBookCacheSize.setText("0KB"))
         .subscribe();
   }
 
@@ -207,8 +208,8 @@ public class SettingActivity extends AppCompatActivity {
    * result.
    */
   private void clearImageCache() {
-    Observable.fromCallable((Callable<Boolean>) () -> {
-      Glide.get(SettingActivity.this).clearDiskCache();
+    Observable.fromCallable(() -> {
+      Glide.get(this).clearDiskCache();
       return true;
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     mImageCacheSize.setText("0KB");
@@ -239,7 +240,7 @@ public class SettingActivity extends AppCompatActivity {
    * nothing is requested and false is returned.
    */
   private boolean checkStoragePermission() {
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED) {
       if (Build.VERSION.SDK_INT >= 23) {
         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -276,7 +277,7 @@ public class SettingActivity extends AppCompatActivity {
     prefs = getSharedPreferences("preference", Context.MODE_PRIVATE);
     settingsStore = new AnimatorRenderFactory(getApplicationContext());
     cacheManager.setCacheDir(getFilesDir());
-    cacheManager.setGlideManager(Glide.getPhotoCacheDir((Context) this));
+    cacheManager.setGlideCacheDir(Glide.getPhotoCacheDir(this));
     bindActions();
     initFlipAnimation();
     setupListeners();
