@@ -6,8 +6,11 @@ import com.evbetor.app.data.pojo.Comment;
 import com.evbetor.app.data.pojo.LimitedFree;
 import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,22 +23,22 @@ class BookDetailPresenter {
 
     private int bookId;
     private DataRepository api;
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private CompositeDisposable disposables;
 
     // Output
-    private io.reactivex.subjects.BehaviorSubject<Book> bookSubject = io.reactivex.subjects.BehaviorSubject.create();
-    private io.reactivex.subjects.BehaviorSubject<List<Book>> bookListSubject = io.reactivex.subjects.BehaviorSubject.create();
-    private io.reactivex.subjects.BehaviorSubject<List<Book>> recommendSubject = io.reactivex.subjects.BehaviorSubject.create();
-    private io.reactivex.subjects.BehaviorSubject<List<Comment>> commentsSubject = io.reactivex.subjects.BehaviorSubject.create();
-    private io.reactivex.subjects.BehaviorSubject<LimitedFree> limitedFreeSubject = io.reactivex.subjects.BehaviorSubject.create();
-    private io.reactivex.subjects.BehaviorSubject<String> errorSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private BehaviorSubject<Book> bookSubject = BehaviorSubject.create();
+    private BehaviorSubject<List<Book>> bookListSubject = BehaviorSubject.create();
+    private BehaviorSubject<List<Book>> recommendSubject = BehaviorSubject.create();
+    private BehaviorSubject<List<Comment>> commentsSubject = BehaviorSubject.create();
+    private BehaviorSubject<LimitedFree> limitedFreeSubject = BehaviorSubject.create();
+    private BehaviorSubject<String> errorSubject = BehaviorSubject.create();
 
 
     public BookDetailPresenter(DataRepository api, int bookId) {
         this.api = api;
         this.bookId = bookId;
 
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new CompositeDisposable();
     }
 
     private Observable<List<Book>> loadAuthorBooks(int authorId) {
@@ -61,14 +64,13 @@ class BookDetailPresenter {
 
     private Observable<List<Book>> loadRecommend() {
         return api.getBooksByRank(bookId)
-                .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
+                .doOnError(Throwable::printStackTrace)
                 .onErrorReturn(throwable -> Collections.emptyList());
     }
 
     private void loadLimitedFree() {
-        io.reactivex.disposables.Disposable disposable = api.getLimitedFree(bookId)
-                .subscribe((Consumer<LimitedFree>) b -> limitedFreeSubject.onNext(b), (Consumer<Throwable>) Throwable::printStackTrace);
-        disposables.add(disposable);
+        disposables.add(api.getLimitedFree(bookId)
+                .subscribe(b -> limitedFreeSubject.onNext(b), Throwable::printStackTrace));
     }
 
     void load() {
@@ -77,12 +79,12 @@ class BookDetailPresenter {
         // The author search needs the book's authorId, so it can only start after the book
         // arrives. Recommendations run after that. If the book load fails, neither later step
         // runs.
-        io.reactivex.disposables.Disposable bookListDisposable = loadBook()
-                .doOnNext((Consumer<Book>) b -> bookSubject.onNext(b))
+        Disposable bookListDisposable = loadBook()
+                .doOnNext(b -> bookSubject.onNext(b))
                 .flatMap(b -> loadAuthorBooks(b.authorId))
-                .doOnNext((Consumer<List<Book>>) b -> bookListSubject.onNext(b))
+                .doOnNext(b -> bookListSubject.onNext(b))
                 .flatMap(b -> loadRecommend())
-                .doOnNext((Consumer<List<Book>>) b -> recommendSubject.onNext(b))
+                .doOnNext(b -> recommendSubject.onNext(b))
                 .ignoreElements()
                 .subscribe(() -> {
                 }, Throwable::printStackTrace);
@@ -93,10 +95,10 @@ class BookDetailPresenter {
         // there does not block them.
         loadLimitedFree();
 
-        io.reactivex.disposables.Disposable commentDisposable = loadComments()
-                .doOnNext((Consumer<List<Comment>>) b -> commentsSubject.onNext(b))
-                .subscribe((Consumer<List<Comment>>) b -> {
-                }, (Consumer<Throwable>) Throwable::printStackTrace);
+        Disposable commentDisposable = loadComments()
+                .doOnNext(b -> commentsSubject.onNext(b))
+                .subscribe(b -> {
+                }, Throwable::printStackTrace);
 
         disposables.add(commentDisposable);
     }
@@ -122,12 +124,12 @@ class BookDetailPresenter {
     }
 
     public void addToBookshelf() {
-        io.reactivex.disposables.Disposable disposables = api.getBook(bookId)
+        Disposable disposable = api.getBook(bookId)
                 .ignoreElements()
                 .subscribe(() -> {
                 }, Throwable::printStackTrace);
 
-        this.disposables.add(disposables);
+        disposables.add(disposable);
     }
 
     /**
@@ -135,8 +137,8 @@ class BookDetailPresenter {
      * show both the same way.
      */
     public void sendTenLikes() {
-        io.reactivex.disposables.Disposable disposable = api.checkBookStatus(String.valueOf(bookId), 10)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable disposable = api.checkBookStatus(String.valueOf(bookId), 10)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<Boolean>() {
                     @Override
                     public void onFailure(int code, String msg) {
