@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
@@ -29,8 +32,11 @@ import com.evbetor.app.util.DialogUtils;
 import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.view.LoadingDialog;
 import com.evbetor.app.widget.IconTextView;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.Collections;
@@ -74,7 +80,7 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexMod
     private BookIndexModel model;
     private LoadingDialog loadingDialog;
 
-    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The book travels as a Serializable extra under "book", the key readBookExtra reads.
@@ -111,7 +117,7 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexMod
 
     private void setupToolbar() {
         setSupportActionBar(mToolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("书籍目录");
@@ -121,7 +127,7 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexMod
      * The same loading dialog is reused with a new message while the download runs.
      */
     private void showDownloadDialog() {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("提示")
                 .setMessage("即将下载本书的免费章节和全部已订阅过的章节，是否下载？")
                 .setNegativeButton("取消", null)
@@ -177,7 +183,7 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexMod
 
         // Label and icon are chosen from the state before the flip. They therefore name the order
         // that the next tap switches to.
-        com.jakewharton.rxbinding2.view.RxView.clicks(mSortView).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) event -> {
+        RxView.clicks(mSortView).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             if (reverseOrder) {
                 mSortView.setText("倒序");
                 mSortView.setIcon(R.drawable.ic_sort_reverse_gray);
@@ -193,13 +199,13 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexMod
 
         // A logged-out tap shows an error, opens login, and is filtered out. Only logged-in taps
         // reach the confirmation dialog.
-        com.jakewharton.rxbinding2.view.RxView.clicks(mDownloadView).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).filter((io.reactivex.functions.Predicate<Object>) event -> {
+        RxView.clicks(mDownloadView).observeOn(AndroidSchedulers.mainThread()).filter(event -> {
             if (!model.isLoggedIn()) {
                 showError("请登录后再执行操作");
                 LoginActivity.start(this);
             }
             return model.isLoggedIn();
-        }).doOnNext((Consumer<Object>) event -> {
+        }).doOnNext(event -> {
             showDownloadDialog();
         }).subscribe();
 
@@ -228,19 +234,18 @@ public class BookIndexActivity extends AppCompatActivity implements BookIndexMod
 
         // Every emitted list dismisses the loading dialog, even an empty one. Null or empty lists
         // are then dropped, so the adapter keeps its current rows.
-        io.reactivex.disposables.Disposable bookDisposable = model.getChapters()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnNext((Consumer<List<Chapter>>) ignore -> loadingDialog.dismiss())
-                .filter((io.reactivex.functions.Predicate<List<Chapter>>) list -> list != null && !list.isEmpty())
-                .doOnNext((Consumer<List<Chapter>>) list -> {
+        disposables.add(model.getChapters()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(ignore -> loadingDialog.dismiss())
+                .filter(list -> list != null && !list.isEmpty())
+                .doOnNext(list -> {
                     if (reverseOrder) {
                         Collections.reverse(list);
                     }
                 })
-                .subscribe((Consumer<List<Chapter>>) list -> adapter.setNewData(list));
-        disposables.add(bookDisposable);
+                .subscribe(list -> adapter.setNewData(list)));
 
-        mIndexList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mIndexList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A VIP chapter (vip == 1) needs login. An unsubscribed VIP chapter opens directly

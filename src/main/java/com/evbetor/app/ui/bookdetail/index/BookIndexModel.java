@@ -1,5 +1,7 @@
 package com.evbetor.app.ui.bookdetail.index;
 
+import android.support.v4.util.ArrayMap;
+
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.pojo.Chapter;
 import com.evbetor.app.data.pojo.LimitedFree;
@@ -7,10 +9,15 @@ import com.evbetor.app.data.pojo.SubscribeResult;
 import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.exception.ApiObserver;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,12 +31,12 @@ import java.util.Map;
 class BookIndexModel {
 
     private DataRepository api;
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private CompositeDisposable disposables;
     private Callback callback;
 
     // output
-    private io.reactivex.subjects.BehaviorSubject<List<Chapter>> chaptersSubject =
-            io.reactivex.subjects.BehaviorSubject.create();
+    private BehaviorSubject<List<Chapter>> chaptersSubject =
+            BehaviorSubject.create();
     private io.reactivex.subjects.BehaviorSubject<User> userSubject = io.reactivex.subjects.BehaviorSubject.create();
     private io.reactivex.subjects.BehaviorSubject<LimitedFree> limitedFreeSubject = io.reactivex.subjects.BehaviorSubject.create();
 
@@ -37,7 +44,7 @@ class BookIndexModel {
     BookIndexModel(DataRepository api, Callback callback) {
         this.api = api;
         this.callback = callback;
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -62,7 +69,7 @@ class BookIndexModel {
         Observable<Map<Integer, Chapter>> bookList =
                 api.getChapterList(bookId, false)
                         .map(list -> {
-                            Map<Integer, Chapter> map = new android.support.v4.util.ArrayMap<>();
+                            Map<Integer, Chapter> map = new ArrayMap<>();
                             for (Chapter chapter : list) {
                                 if (chapter != null) {
                                     map.put(chapter.chapterId, chapter);
@@ -96,9 +103,9 @@ class BookIndexModel {
                 .map(map -> new ArrayList<Chapter>(map.values()));
 
 
-        io.reactivex.disposables.Disposable disposable = bookList.flatMap(map -> listObservable)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable disposable = bookList.flatMap(map -> listObservable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<List<Chapter>>() {
                     @Override
                     public void onFailure(int code, String msg) {
@@ -151,8 +158,8 @@ class BookIndexModel {
      * loading dialog and shows its text as a toast.
      */
     void downloadBook(int bookId) {
-        io.reactivex.disposables.Disposable disposable = api.getChapter(bookId, 0)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable disposable = api.getChapter(bookId, 0)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<Object>() {
                     @Override
                     public void onFailure(int code, String msg) {
