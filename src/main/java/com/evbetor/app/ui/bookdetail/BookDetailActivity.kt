@@ -17,6 +17,9 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.jakewharton.rxbinding2.view.RxView
 import com.evbetor.app.R
@@ -163,7 +166,7 @@ class BookDetailActivity : AppCompatActivity() {
         // Stays disabled until bindBook knows the shelf state, so a tap before the book loads
         // cannot add it.
         mViewAdd.isEnabled = false
-        mViewList.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener() {
+        mViewList.addOnItemTouchListener(object : OnItemChildClickListener() {
             override fun onSimpleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 when (view?.id) {
                     R.id.comment_item_like -> {
@@ -210,7 +213,7 @@ class BookDetailActivity : AppCompatActivity() {
                 }
             }
         })
-        mViewList.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mViewList.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val item = adapter?.data?.get(position)
                 when (item) {
@@ -416,7 +419,7 @@ class BookDetailActivity : AppCompatActivity() {
     private fun showRecommend(list: List<BookDetailAdapter.RecommendItem>) {
         if (list.isNotEmpty()) {
             // The header is added only when there is at least one recommendation.
-            val items = mutableListOf<com.chad.library.adapter.base.entity.MultiItemEntity>(BookDetailAdapter.HeaderItem("其他人还在读"))
+            val items = mutableListOf<MultiItemEntity>(BookDetailAdapter.HeaderItem("其他人还在读"))
             items.addAll(list)
             mAdapter.addData(items)
         }

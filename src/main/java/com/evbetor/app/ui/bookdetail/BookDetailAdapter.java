@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
@@ -27,7 +28,7 @@ import elritix.io.component.image.GlideApp;
  * List adapter for the book detail screen. Each item's a() returns one of the TYPE_ constants,
  * which picks the layout registered in the constructor and the case used when binding.
  */
-public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity, BaseViewHolder> {
+public class BookDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     /**
      * These values must stay distinct. Each one is tied to a layout in the constructor and to a
@@ -42,7 +43,7 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.librar
         this(new ArrayList<>());
     }
 
-    public BookDetailAdapter(List<com.chad.library.adapter.base.entity.MultiItemEntity> data) {
+    public BookDetailAdapter(List<MultiItemEntity> data) {
         super(data);
         addItemType(TYPE_OTHER_BOOK, R.layout.book_list_item_2);
         addItemType(TYPE_COMMENT, R.layout.comment_list_item_1);
@@ -53,7 +54,7 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.librar
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, com.chad.library.adapter.base.entity.MultiItemEntity item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // The casts below assume each item class returns its own TYPE_ constant. An item whose a()
         // names another type would fail with ClassCastException.
         switch (helper.getItemViewType()) {
@@ -96,7 +97,7 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.librar
                 if (!showEmpty) {
                     Comment comment = ((CommentItem) item).comment;
                     List<Comment> replies = comment.reply;
-                    CircleImageView avatarView = (CircleImageView) helper.getView(R.id.comment_item_avatar);
+                    CircleImageView avatarView = helper.getView(R.id.comment_item_avatar);
                     GlideApp.with(avatarView.getContext())
                             .load(comment.avatar)
                             .apply(new RequestOptions().placeholder(R.drawable.img_sign_user))
@@ -115,7 +116,7 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.librar
                             .setText(R.id.comment_item_content, Html.fromHtml(comment.content));
 
 
-                    IconTextView likeView = (IconTextView) helper.getView(R.id.comment_item_like);
+                    IconTextView likeView = helper.getView(R.id.comment_item_like);
                     // A liked comment shows at least 1 even when voteCount lags. For example,
                     // liked with voteCount 0 shows "1". The view is disabled once liked, so the
                     // same user cannot like it twice.
@@ -151,7 +152,7 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.librar
     /**
      * All flags start false and are set by the caller after construction.
      */
-    public static class CommentItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
+    public static class CommentItem implements MultiItemEntity {
         Comment comment;
         boolean showTitle;
         boolean showEmpty;
@@ -170,7 +171,7 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.librar
     /**
      * Section title row. The text is fixed at construction.
      */
-    static class HeaderItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
+    static class HeaderItem implements MultiItemEntity {
 
         public final String text;
 
@@ -187,7 +188,7 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.librar
     /**
      * Cell in the shared recommendation row.
      */
-    public static class RecommendItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
+    public static class RecommendItem implements MultiItemEntity {
 
         public Book book;
 
@@ -204,7 +205,7 @@ public class BookDetailAdapter extends BaseMultiItemQuickAdapter<com.chad.librar
     /**
      * Full-width row for another book. showTitle starts false.
      */
-    public static class OtherBookItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
+    public static class OtherBookItem implements MultiItemEntity {
 
         public Book book;
         boolean showTitle;

@@ -19,6 +19,9 @@ import butterknife.OnClick;
 import com.evbetor.app.R;
 import com.evbetor.app.util.SystemUtils;
 import com.evbetor.app.util.ToastUtil;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * A bottom sheet-style comment box. It handles its own cancel and dismiss so the keyboard is
@@ -81,7 +84,7 @@ public class CommentDialog extends Dialog implements DialogInterface.OnCancelLis
         setOnDismissListener(this);
         setOnCancelListener(this);
 
-        com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(mEditText).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
+        RxTextView.textChangeEvents(mEditText).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             // Updates the counter on each text change. For example, 12 characters shows "12/200".
             mCountView.setText(String.format("%d/200", event.text().length()));
         });
