@@ -26,8 +26,8 @@ class BoutiqueAdapter : BaseQuickAdapter<MainRecommends, BaseViewHolder>(R.layou
             .setText(R.id.item_boutique_intro, item.desc)
             .setText(R.id.item_boutique_count, String.format("%s追读", item.readNum))
 
-        (helper.getView<AspectRatioLayout>(R.id.item_boutique_layout) as AspectRatioLayout).setAspectRatio(item.width.toFloat(), item.height.toFloat())
-        val coverIv = helper.getView<ImageView>(R.id.item_boutique_cover) as ImageView
+        helper.getView<AspectRatioLayout>(R.id.item_boutique_layout).setAspectRatio(item.width.toFloat(), item.height.toFloat())
+        val coverIv = helper.getView<ImageView>(R.id.item_boutique_cover)
 
         // The cover is requested at the item's own width and height, the same pair that sets the
         // layout's aspect ratio, so image and frame share one shape.

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
 import com.evbetor.app.R;
 import com.evbetor.app.data.Injection;
@@ -94,10 +95,10 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
                 outRect.left = outRect.right = DensityUtils.dp(18);
             }
         });
-        mViewList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mViewList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReaderActivity.start(getContext(), Integer.valueOf(((MainRecommends) BoutiqueFragment.this.adapter.getData().get(position)).id), -1, true);
+                ReaderActivity.start(getContext(), Integer.valueOf(BoutiqueFragment.this.adapter.getData().get(position).id), -1, true);
                 //统计
                 MobclickAgent.onEvent(getContext(),"jingxuan_item_click");
             }
@@ -110,7 +111,7 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
     private void initListeners() {
         RxSwipeRefreshLayout
                 .refreshes(mViewRefresh)
-                .subscribe((Consumer<Object>) aVoid -> presenter.refresh());
+                .subscribe(aVoid -> presenter.refresh());
 
         mViewRefresh.setScollUpChild(mViewList);
     }
@@ -153,12 +154,12 @@ public class BoutiqueFragment extends Fragment implements MainActivity.TabPage {
     private void requestData(boolean isWarm) {
         // The only difference isWarm makes is the value passed to c(): 1 for a reused view, 0 for
         // a fresh one. Results are handled on the main thread.
-        Disposable subscribe = presenter.getRecommends()
+        Disposable disposable = presenter.getRecommends()
                 .skip(isWarm ? 1L : 0L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Resource<List<MainRecommends>>>) this::handleResult);
+                .subscribe(this::handleResult);
 
-        compositeDisposable.add(subscribe);
+        compositeDisposable.add(disposable);
     }
 
     /**

@@ -4,11 +4,13 @@ import com.evbetor.app.data.DataRepository
 import com.evbetor.app.data.pojo.MainRecommends
 import com.evbetor.app.domain.Resource
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 
 class BoutiquePresenter(private val dataSource: DataRepository) {
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
-    private val recommendsSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<List<MainRecommends>>>()
+    private val disposables = CompositeDisposable()
+    private val recommendsSubject = BehaviorSubject.create<Resource<List<MainRecommends>>>()
 
     fun refresh() {
         clearDisposables()

@@ -17,7 +17,7 @@ class RankingDetailsAdapter : BaseQuickAdapter<Book, BaseViewHolder>(R.layout.it
             .setText(R.id.ranking_item_book_name, item.name)
             .setText(R.id.ranking_details_position, (helper.layoutPosition+1).toString())
 
-        val coverIv: ImageView = helper.getView<ImageView>(R.id.ranking_item_book_cover) as ImageView
+        val coverIv: ImageView = helper.getView<ImageView>(R.id.ranking_item_book_cover)
         GlideApp.with(coverIv.context)
             .load(item.cover)
             .into(coverIv)

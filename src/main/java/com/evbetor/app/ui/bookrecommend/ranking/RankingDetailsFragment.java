@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
 import com.evbetor.app.data.Injection;
 import com.evbetor.app.data.pojo.Book;
@@ -108,12 +109,12 @@ public class RankingDetailsFragment extends Fragment {
 
     // isWarm is true when the already inflated view is reused
     private void requestData(boolean isWarm) {
-        Disposable subscribe = presenter.getRankingDetails()
+        Disposable disposable = presenter.getRankingDetails()
                 .skip(isWarm ? 1L : 0L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Resource<List<Book>>>) this::handleResult);
+                .subscribe(this::handleResult);
 
-        disposables.add(subscribe);
+        disposables.add(disposable);
     }
 
     private void initViews() {
@@ -133,7 +134,7 @@ public class RankingDetailsFragment extends Fragment {
             }
         });
 
-        mViewList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mViewList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The value from adapter.b(position) is narrowed to int and passed as the first

@@ -4,11 +4,13 @@ import com.evbetor.app.data.DataRepository
 import com.evbetor.app.data.pojo.Book
 import com.evbetor.app.domain.Resource
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 
 class RankingDetailsPresenter(private val dataSource: DataRepository) {
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
-    private val rankingDetailsSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<List<Book>>>()
+    private val disposables = CompositeDisposable()
+    private val rankingDetailsSubject = BehaviorSubject.create<Resource<List<Book>>>()
     /**
      * Null until loadType runs; a loadPage call before that passes null to getBookList.
      */

@@ -3,11 +3,13 @@ package com.evbetor.app.ui.bookrecommend.ranking
 import com.evbetor.app.data.DataRepository
 import com.evbetor.app.data.pojo.RankingType
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 
 class RankingTypePresenter(private val dataSource: DataRepository) {
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
-    private val rankingTypeSubject = io.reactivex.subjects.BehaviorSubject.create<List<RankingType>>()
+    private val disposables = CompositeDisposable()
+    private val rankingTypeSubject = BehaviorSubject.create<List<RankingType>>()
 
     fun refresh() {
         clear()

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
 import com.evbetor.app.data.Injection;
 import com.evbetor.app.data.pojo.RankingType;
@@ -79,12 +80,12 @@ public class RecommendRankingFragment extends Fragment {
     private void requestData(boolean isWarm) {
         // The same emitted list reaches both showTypes, which feeds the pager, and showRankings,
         // which feeds the type list. This keeps the positions in both in step.
-        Disposable subscribe = presenter.getRankingTypes()
+        Disposable disposable = presenter.getRankingTypes()
                 .skip(isWarm ? 1L : 0L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext((Consumer<List<RankingType>>) this::showTypes)
-                .subscribe((Consumer<List<RankingType>>) this::showRankings);
-        disposables.add(subscribe);
+                .doOnNext(this::showTypes)
+                .subscribe(this::showRankings);
+        disposables.add(disposable);
     }
 
     private void initViews() {
@@ -92,7 +93,7 @@ public class RecommendRankingFragment extends Fragment {
 
         mTypeList.setLayoutManager(new LinearLayoutManager(getContext()));
         mTypeList.setAdapter(typeAdapter);
-        mTypeList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mTypeList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Selection and page change use the same position. The false argument switches
