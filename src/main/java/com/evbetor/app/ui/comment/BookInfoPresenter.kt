@@ -5,6 +5,7 @@ import com.evbetor.app.data.pojo.Book
 import com.evbetor.app.data.pojo.CommentCount
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Loads a book's info and its comment count and publishes each on its own stream.
@@ -43,11 +44,11 @@ class BookInfoPresenter(private val dataSource: DataRepository, private val book
    */
   private val disposables = CompositeDisposable()
 
-  private val commentCountSubject = io.reactivex.subjects.BehaviorSubject.create<CommentCount>()
+  private val commentCountSubject = BehaviorSubject.create<CommentCount>()
 
   fun commentCountSubjectOf(): Observable<CommentCount> = commentCountSubject.hide()
 
-  private val bookSubject = io.reactivex.subjects.BehaviorSubject.create<Book>()
+  private val bookSubject = BehaviorSubject.create<Book>()
 
   fun book(): Observable<Book> {
     return bookSubject.hide()

@@ -6,6 +6,7 @@ import com.evbetor.app.domain.Resource
 import com.evbetor.app.domain.ResourceState
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Loads comment pages for one book and one comment type and publishes each result as a Resource.
@@ -14,7 +15,7 @@ class CommentListPresenter(private val dataSource: DataRepository,
                            private val commentType: Int,
                            private val bookId: Int) {
   private val commentList
-      = io.reactivex.subjects.BehaviorSubject.create<Resource<List<Comment>>>()
+      = BehaviorSubject.create<Resource<List<Comment>>>()
 
   private val disposables = CompositeDisposable()
 
