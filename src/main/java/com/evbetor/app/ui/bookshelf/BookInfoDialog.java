@@ -97,9 +97,9 @@ public class BookInfoDialog extends Dialog {
         repository = RepositoryProvider.getRepository(getContext());
 
         // Each click stream ignores taps until a book has been set.
-        RxView.clicks(mDelete).filter((Predicate<Object>) o -> book != null)//
+        RxView.clicks(mDelete).filter(o -> book != null)//
             .map(o -> book.id)//
-            .doOnNext((Consumer<Integer>) integer -> {
+            .doOnNext(integer -> {
                 // The shelf's long-press opens this dialog with a null listener, so there the
                 // callback and its analytics event are skipped, but the book is still saved and
                 // the dialog still closes.
@@ -114,20 +114,20 @@ public class BookInfoDialog extends Dialog {
                 set.add(integer);
                 return set;
             })//
-            .subscribe((Consumer<ArraySet<Integer>>) set -> {
+            .subscribe(set -> {
                 repository.saveSelectedBooks(set);
                 ToastUtil.show(getContext(), "已从书架移除" + book.name);
                 dismiss();
             });
 
-        RxView.clicks(mViewIndex).filter((Predicate<Object>) o -> book != null).map(o -> book)//
-            .subscribe((Consumer<Book>) book1 -> {
+        RxView.clicks(mViewIndex).filter(o -> book != null).map(o -> book)//
+            .subscribe(book1 -> {
                 BookIndexActivity.start(getContext(), book1);
                 dismiss();
                 MobclickAgent.onEvent(getContext(), "bookinfo_book_index");
             });
-        RxView.clicks(mViewDetail).filter((Predicate<Object>) o -> book != null).map(o -> book.id)//
-            .subscribe((Consumer<Integer>) id -> {
+        RxView.clicks(mViewDetail).filter(o -> book != null).map(o -> book.id)//
+            .subscribe(id -> {
                 BookDetailActivity.launcher.start(getContext(), id);
                 dismiss();
                 MobclickAgent.onEvent(getContext(), "bookinfo_book_detail");

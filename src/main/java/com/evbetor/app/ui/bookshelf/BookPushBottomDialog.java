@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -72,11 +73,11 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
 
-        RxView.clicks(mClose).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> this.dismiss());
-        RxView.clicks(mAdd).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Object>) o -> {
+        RxView.clicks(mClose).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> this.dismiss());
+        RxView.clicks(mAdd).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             presenter.push(adapter.getSelectedIds());
         });
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Qualified with the outer class because the callback's own adapter parameter
                 // shadows the field.
@@ -136,13 +137,13 @@ public class BookPushBottomDialog extends BottomSheetDialogFragment implements B
                 .setChecked(R.id.book_item_checkbox, this.selectedIds.contains(book.id))
                 .setGone(R.id.book_item_checkbox, true);
 
-            GlideApp.with((Context) mContext).asBitmap().load(book.cover)
+            GlideApp.with(mContext).asBitmap().load(book.cover)
                 .apply(new RequestOptions().error(R.drawable.default_cover))//
                 .into(new BitmapImageViewTarget(holder.getView(R.id.book_item_cover)) {
                     @Override
                     public void onResourceReady(Bitmap
                         resource,Transition<? super Bitmap> transition) {
-                        ImageView cover = (ImageView) holder.getView(R.id.book_item_cover);
+                        ImageView cover = holder.getView(R.id.book_item_cover);
                         // Only newUpdate == 1 gets the update badge drawing; any other value shows
                         // the plain bitmap.
                         if (book.newUpdate == 1) {

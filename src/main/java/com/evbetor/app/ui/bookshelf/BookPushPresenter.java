@@ -35,7 +35,7 @@ class BookPushPresenter {
             .flatMap(repository::addToBookshelf)//
             .observeOn(AndroidSchedulers.mainThread())//
             .ignoreElements()
-            .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
+            .doOnError(Throwable::printStackTrace)
             .subscribe(() -> callback.onPushed(), error -> { /* printed by doOnError */ }));
     }
 

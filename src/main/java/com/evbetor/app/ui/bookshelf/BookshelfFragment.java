@@ -20,6 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -128,7 +130,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         int mode = sp.getInt("book_shelf_mode", 2);
         updateModeView(mode);
         // 1 is list mode and 2 is grid mode, so xor 3 switches between them
-        RxView.clicks(modeView).subscribe((Consumer<Object>) o -> {
+        RxView.clicks(modeView).subscribe(o -> {
             int newMode = BookshelfFragment.this.getLayoutMode() ^ 3;
             updateModeView(newMode);
             sp.edit().putInt("book_shelf_mode", newMode).apply();
@@ -138,14 +140,14 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
             if (newMode == 1)
                 MobclickAgent.onEvent(getContext(), "bookshelf_mode_list");
         });
-        RxView.clicks(managerView).subscribe((Consumer<Object>) o -> {
+        RxView.clicks(managerView).subscribe(o -> {
             BookshelfManagerActivity.start(getContext());
             popup.dismiss();
             HashMap<String, String> params = new HashMap<>();
             params.put("type", "manager");
             MobclickAgent.onEvent(getContext(), "bookshelf_menu", params);
         });
-        RxView.clicks(latestView).subscribe((Consumer<Object>) o -> {
+        RxView.clicks(latestView).subscribe(o -> {
             ReadLogActivity.start(getContext());
             popup.dismiss();
             HashMap<String, String> params = new HashMap<>();
@@ -280,7 +282,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         adapter.openLoadAnimation();
         adapter.isFirstOnly(true);
         mRecyclerView.addItemDecoration(new BookshelfItemDecoration(DensityUtils.dpToPx(16)));
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ReaderActivity.start(getContext(), (int) adapter.getItemId(position),-1, true);
@@ -288,7 +290,7 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
             }
         });
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemLongClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemLongClickListener() {
             @Override public void onSimpleItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 List<Book> data = adapter.getData();
                 // Position is checked against the data size before indexing; the null listener
@@ -308,18 +310,18 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
 
     void subscribeData() {
         Disposable disUser = viewModel.getUser().observeOn(AndroidSchedulers.mainThread())//
-            .filter((Predicate<User>) user -> user != null).doOnNext((Consumer<User>) user -> updateSignIn(user)).subscribe();
+            .filter(user -> user != null).doOnNext(user -> updateSignIn(user)).subscribe();
 
         disposables.add(disUser);
         Disposable disLastReadBook =
-            viewModel.getLastRead().observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<Book>) book -> showLatestBook(book)).subscribe();
+            viewModel.getLastRead().observeOn(AndroidSchedulers.mainThread()).doOnNext(book -> showLatestBook(book)).subscribe();
         disposables.add(disLastReadBook);
         Disposable disShelf =
-            viewModel.getBookshelf().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<Book>>) this::showBooks, error -> showStatus(1));
+            viewModel.getBookshelf().observeOn(AndroidSchedulers.mainThread()).subscribe(this::showBooks, error -> showStatus(1));
         disposables.add(disShelf);
 
         Disposable disLatestClick =
-            RxView.clicks(mLatestReadView).throttleFirst(300, TimeUnit.MILLISECONDS).doOnNext((Consumer<Object>) o -> {
+            RxView.clicks(mLatestReadView).throttleFirst(300, TimeUnit.MILLISECONDS).doOnNext(o -> {
                 ReaderActivity.start(getContext(), latestBookId,-1, true);
                 MobclickAgent.onEvent(getContext(), "bookshelf_book_latest");
             }).subscribe();
@@ -327,10 +329,10 @@ public class BookshelfFragment extends Fragment implements MainActivity.TabPage 
         disposables.add(disLatestClick);
         Disposable disDailyTips = viewModel.getDailyTips()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<DailyTips>) dailyTips -> mDailyTips.setText(dailyTips.getDesc().trim()));
+            .subscribe(dailyTips -> mDailyTips.setText(dailyTips.getDesc().trim()));
         disposables.add(disDailyTips);
         Disposable disBookPush =
-            viewModel.getBookshelfPush().observeOn(AndroidSchedulers.mainThread()).filter(books -> books != offeredBooks).subscribe((Consumer<List<Book>>) this::showPushDialog);
+            viewModel.getBookshelfPush().observeOn(AndroidSchedulers.mainThread()).filter(books -> books != offeredBooks).subscribe(this::showPushDialog);
         disposables.add(disBookPush);
     }
 

@@ -20,12 +20,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.bookshelf.BookDiffCallback;
 import com.evbetor.app.util.ToastUtil;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -109,7 +111,7 @@ public class BookshelfManagerFragment extends Fragment implements
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Qualified because the callback parameter named adapter shadows the field.
@@ -121,12 +123,12 @@ public class BookshelfManagerFragment extends Fragment implements
 
         // The predicate drops clicks while nothing is selected. For the rest, the label is
         // refreshed before the selected ids go to the presenter.
-        com.jakewharton.rxbinding2.view.RxView.clicks(mDelete)
+        RxView.clicks(mDelete)
                 .throttleFirst(300L, TimeUnit.MICROSECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<Object>) event -> adapter.getSelectedCount() > 0)
-                .doOnNext((Consumer<Object>) event -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))
-                .subscribe((Consumer<Object>) event -> {
+                .filter(event -> adapter.getSelectedCount() > 0)
+                .doOnNext(event -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))
+                .subscribe(event -> {
                     // getSelectedIds returns the live set that clearSelection empties on the next
                     // line. The presenter has to use or copy the ids during this call.
                     presenter.deleteBooks(adapter.getSelectedIds());

@@ -41,7 +41,7 @@ class ManagerAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
     public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
         // Payloads are ignored, and every bind redraws the whole row, including the checkbox
         // state.
-        convert(holder, (Book) getItem(position));
+        convert(holder, getItem(position));
     }
 
     @Override
@@ -80,7 +80,7 @@ class ManagerAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
     }
 
     void toggleSelection(int pos) {
-        Book book = (Book) getItem(pos);
+        Book book = getItem(pos);
         if (selectedIds.contains(book.id)) {
             selectedIds.remove(book.id);
         } else {
