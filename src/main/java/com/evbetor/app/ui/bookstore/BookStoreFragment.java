@@ -39,9 +39,14 @@ import com.evbetor.app.ui.reader.ReaderActivity;
 import com.evbetor.app.ui.search.SearchActivity;
 import com.evbetor.app.widget.IconTextView;
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
+import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +75,7 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
   private BookDelegateAdapter delegateAdapter;
   private StoreHeaderAdapter headerAdapter;
   private StoreNavigatorAdapter navigatorAdapter;
-  private io.reactivex.disposables.CompositeDisposable disposables;
+  private CompositeDisposable disposables;
   private BookStoreRepository repository;
   private VirtualLayoutManager layoutManager;
 
@@ -82,40 +87,40 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
    * emit.
    */
   private void loadData(boolean isRefresh){
-    io.reactivex.disposables.Disposable bannerDisposable = repository.banners()
+    Disposable bannerDisposable = repository.banners()
             .skip(isRefresh ? 1 : 0)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext((list) -> stopRefreshing())
             .subscribe((list) -> showBanners(list));
 
     disposables.add(bannerDisposable);
 
-    io.reactivex.disposables.Disposable navigationDisposable = repository.navigations()
+    Disposable navigationDisposable = repository.navigations()
             .skip(isRefresh ? 1 : 0)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext((list) -> stopRefreshing())
             .subscribe((list) -> showNavigations(list));
 
     disposables.add(navigationDisposable);
 
-    io.reactivex.disposables.Disposable recommendDisposable = repository.recommends()
+    Disposable recommendDisposable = repository.recommends()
             .skip(isRefresh ? 1 : 0)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext((list) -> stopRefreshing())
             .subscribe((list) -> showRecommends(list));
 
     disposables.add(recommendDisposable);
 
-    io.reactivex.disposables.Disposable disposable =
+    Disposable disposable =
             repository.messages()
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((message) -> onRefreshComplete(message));
 
     disposables.add(disposable);
 
     // Sign
     disposable = repository.user()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe((user) -> updateSignIn(user));
 
     disposables.add(disposable);
@@ -129,7 +134,7 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
   private void setupRefresh() {
 
     // Refresh
-    com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mRefreshLayout)
+    RxSwipeRefreshLayout.refreshes(mRefreshLayout)
             .subscribe((v) -> repository.refresh());
     mRefreshLayout.setScollUpChild(mRecommends);
 
@@ -141,7 +146,7 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
    */
   private void setupSearch(){
     // Search box
-    com.jakewharton.rxbinding2.view.RxView.clicks(mSearchBox)
+    RxView.clicks(mSearchBox)
             .subscribe((v) -> {
               SearchActivity.start(this.getContext());
               MobclickAgent.onEvent(this.getContext(), "bookstore_search");
@@ -339,7 +344,7 @@ public class BookStoreFragment extends Fragment implements MainActivity.TabPage 
     super.onAttach(context);
     // A new container and repository are made on every attach, and a refresh is requested right
     // away.
-    disposables = new io.reactivex.disposables.CompositeDisposable();
+    disposables = new CompositeDisposable();
     repository = new BookStoreRepository(RepositoryProvider.getRepository(context));
     repository.refresh();
   }

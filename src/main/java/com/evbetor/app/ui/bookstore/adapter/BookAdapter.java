@@ -1,10 +1,11 @@
 package com.evbetor.app.ui.bookstore.adapter;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
 import com.evbetor.app.data.pojo.Book;
 
 import java.util.List;
 
-public abstract class BookAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<BookHolder> {
+public abstract class BookAdapter extends DelegateAdapter.Adapter<BookHolder> {
 
     /**
      * Opaque gray in ARGB form, returned to subclasses through getBackgroundColor.

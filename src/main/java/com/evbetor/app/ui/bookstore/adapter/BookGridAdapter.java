@@ -6,6 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 
@@ -54,8 +58,8 @@ class BookGridAdapter extends BookAdapter {
         assert holder.cover != null;
         GlideApp.with(context)
             .load(book.cover)
-            .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_cover))
-            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+            .apply(new RequestOptions().placeholder(R.drawable.default_cover))
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.cover);
     }
 
@@ -82,9 +86,9 @@ class BookGridAdapter extends BookAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         // Three columns. Every spacing value is converted from dp to pixels: 16, 16, 8 and 22.
-        com.alibaba.android.vlayout.layout.GridLayoutHelper grid = new com.alibaba.android.vlayout.layout.GridLayoutHelper(3);
+        GridLayoutHelper grid = new GridLayoutHelper(3);
         grid.setMarginLeft(DensityUtils.dpToPx(16));
         grid.setMarginRight(DensityUtils.dpToPx(16));
         grid.setMarginBottom(DensityUtils.dpToPx(8));

@@ -6,6 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 
@@ -53,8 +57,8 @@ class BookListAdapter extends BookAdapter {
 
         assert holder.cover != null;
         GlideApp.with(context).load(book.cover)
-            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-            .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_cover))
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .apply(new RequestOptions().placeholder(R.drawable.default_cover))
             .into(holder.cover);
 
         assert holder.desc != null;
@@ -87,9 +91,9 @@ class BookListAdapter extends BookAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         // Spacing values are converted from dp to pixels: 16, 16 and 8.
-        com.alibaba.android.vlayout.layout.LinearLayoutHelper list = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        LinearLayoutHelper list = new LinearLayoutHelper();
         list.setMarginLeft(DensityUtils.dpToPx(16));
         list.setMarginRight(DensityUtils.dpToPx(16));
         list.setMarginBottom(DensityUtils.dpToPx(8));

@@ -5,12 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 /**
  * Single header row that shows a title and, when countingDown is set, a chronometer and a hint.
  */
-public class TitleAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter {
+public class TitleAdapter extends DelegateAdapter.Adapter {
 
     private boolean countingDown;
     private long elapseTime;
@@ -63,7 +65,7 @@ public class TitleAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Ad
     }
 
     @Override
-    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return new SingleLayoutHelper();
     }
 
