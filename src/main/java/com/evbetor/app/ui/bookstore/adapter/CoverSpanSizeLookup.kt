@@ -8,7 +8,7 @@ class CoverSpanSizeLookup(private val grid: GridLayoutHelper) : GridLayoutHelper
     /**
      * Only an offset of exactly zero from a() gets grid.d(); positions before a() also get 1.
      */
-    override fun getSpanSize(i: Int): Int {
-        return if (i - startPosition == 0) grid.spanCount else 1
+    override fun getSpanSize(position: Int): Int {
+        return if (position - startPosition == 0) grid.spanCount else 1
     }
 }

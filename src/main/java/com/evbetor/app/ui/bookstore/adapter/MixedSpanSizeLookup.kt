@@ -8,7 +8,7 @@ class MixedSpanSizeLookup(private val grid: GridLayoutHelper) : GridLayoutHelper
     /**
      * Offsets below three, negative ones included, get 1; all later ones get grid.d().
      */
-    override fun getSpanSize(i: Int): Int {
-        return if (i - startPosition < 3) 1 else grid.spanCount
+    override fun getSpanSize(position: Int): Int {
+        return if (position - startPosition < 3) 1 else grid.spanCount
     }
 }
