@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
@@ -26,6 +27,7 @@ import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.ui.bookdetail.BookDetailActivity;
 import com.evbetor.app.util.DialogUtils;
 import com.evbetor.app.widget.GridSpacingItemDecoration;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import elritix.io.component.util.DensityUtils;
@@ -106,7 +108,7 @@ public class LotteryFragment
 
         disposables.add(booksDisposable);
 
-        io.reactivex.disposables.Disposable buttonDisposable = com.jakewharton.rxbinding2.view.RxView.clicks(mButton)
+        io.reactivex.disposables.Disposable buttonDisposable = RxView.clicks(mButton)
             .observeOn(AndroidSchedulers.mainThread())
             .throttleFirst(300L, TimeUnit.MILLISECONDS)
             .filter(o -> {
@@ -143,7 +145,7 @@ public class LotteryFragment
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setNestedScrollingEnabled(false);
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // launcher.start takes an int, so the long id is cast.

@@ -37,7 +37,7 @@ class LotteryPresenter {
      */
     void draw(int which) {
         dataSource.getLottery(which)
-            .doOnError(com.google.devtools.build.android.desugar.runtime.ThrowableExtension::printStackTrace)
+            .doOnError(Throwable::printStackTrace)
             .subscribe(new ApiObserver<Lottery>() {
                 @Override public void onFailure(int code, String message) {
                     // 11900: already signed in today
