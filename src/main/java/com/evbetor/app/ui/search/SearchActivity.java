@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import butterknife.BindView;
@@ -18,8 +20,11 @@ import com.evbetor.app.common.bus.AppEventBus;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.util.SystemUtils;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -52,7 +57,7 @@ public class SearchActivity extends AppCompatActivity {
         // from being added while one exists.
         if (charSequence.length() > 0) {
             if (fragmentManager.findFragmentByTag(SearchFragment.FRAGMENT_TAG) == null) {
-                android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.container, SearchFragment.newInstance(charSequence.toString()),
                         SearchFragment.FRAGMENT_TAG);
                 transaction.addToBackStack(SearchFragment.FRAGMENT_TAG);
@@ -83,8 +88,8 @@ public class SearchActivity extends AppCompatActivity {
 
         // Each text value goes to showSearchResult, then is posted as a SearchEvent with an
         // analytics event. 300 ms is the wait applied to typing first.
-        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mEditText)
-                .debounce(300L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        RxTextView.textChanges(mEditText)
+                .debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .doOnNext(this::showSearchResult)
                 .subscribe(cha -> {
                     // KEYWORD is one shared enum instance, so this overwrites the previous
@@ -94,7 +99,7 @@ public class SearchActivity extends AppCompatActivity {
                 });
 
         // 3 is EditorInfo.IME_ACTION_SEARCH
-        com.jakewharton.rxbinding2.widget.RxTextView.editorActions(mEditText, integer -> integer.intValue() == 3).doOnNext(i -> {
+        RxTextView.editorActions(mEditText, actionId -> actionId == EditorInfo.IME_ACTION_SEARCH).doOnNext(i -> {
             showSearchResult(mEditText.getText());
             mEditText.clearFocus();
             SystemUtils.toggleSoftInput(mEditText, false);
@@ -104,7 +109,7 @@ public class SearchActivity extends AppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment hintFragment = fragmentManager.findFragmentByTag(SearchHintFragment.FRAGMENT_TAG);
-        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A hint fragment already present under its tag is kept, not replaced by a new instance.
         if (hintFragment != null) {
             transaction.show(hintFragment);
