@@ -26,7 +26,7 @@ public class BookGridAdapter extends BaseQuickAdapter<Book, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, Book book) {
         // Images load with the row view's own context.
         Context context = helper.itemView.getContext();
-        ImageView imageView = (ImageView) helper.getView(R.id.book_item_cover);
+        ImageView imageView = helper.getView(R.id.book_item_cover);
 
         GlideApp.with(context)
                 .load(book.cover)

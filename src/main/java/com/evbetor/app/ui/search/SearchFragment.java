@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.common.bus.AppEventBus;
@@ -22,6 +23,11 @@ import com.evbetor.app.domain.ResourceState;
 import com.evbetor.app.ui.bookdetail.BookDetailActivity;
 import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.widget.StatusLayout;
+import com.squareup.otto.Subscribe;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -44,15 +50,15 @@ public class SearchFragment extends Fragment {
      * extending it.
      */
     private boolean keywordChanged = false;
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private CompositeDisposable disposables;
 
     private void setupListeners() {
         // When the list asks for more, loadMore gets a value taken from the adapter.
         adapter.setOnLoadMoreListener(() -> viewModel.loadMore(adapter.getData().size()), mSearchList);
-        mSearchList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mSearchList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Book book = (Book) SearchFragment.this.adapter.getData().get(position);
+                Book book = SearchFragment.this.adapter.getData().get(position);
                 BookDetailActivity.launcher.start(getContext(), book.id);
             }
         });
@@ -82,8 +88,8 @@ public class SearchFragment extends Fragment {
      * The message is always toasted. Only SUCCESS data reaches the list.
      */
     private void observeResults() {
-        io.reactivex.disposables.Disposable resultsDisposable = viewModel.searchResults()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable resultsDisposable = viewModel.searchResults()
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(resource -> {
                     if (resource.getState() == ResourceState.SUCCESS) {
                         mStatusLayout.setStatus(3);
@@ -139,7 +145,7 @@ public class SearchFragment extends Fragment {
             // A missing key gives "". With no arguments at all, keyword stays null.
             keyword = args.getString("args_keyword", "");
         }
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new CompositeDisposable();
         // The view model must exist here, before a() builds the view that uses it.
         viewModel = new SearchViewModel(RepositoryProvider.getRepository(getContext()), keyword);
     }
@@ -158,7 +164,7 @@ public class SearchFragment extends Fragment {
         }
     }
 
-    @com.squareup.otto.Subscribe
+    @Subscribe
     public void onReceiveKeyword(SearchActivity.SearchEvent event) {
         // The flag is set before the search so the new keyword's first page replaces the old
         // results.

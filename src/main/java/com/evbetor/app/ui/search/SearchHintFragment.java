@@ -19,12 +19,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
 import com.evbetor.app.common.bus.AppEventBus;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.ui.bookdetail.BookDetailActivity;
 import com.evbetor.app.ui.search.widget.KeywordTagView;
 import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +56,7 @@ public class SearchHintFragment extends Fragment {
     View mHistoryClear;
     private View rootView;
     private BookGridAdapter recommendAdapter;
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private CompositeDisposable disposables;
     private HintViewModel viewModel;
     /**
      * Holds the hot words in the same order as the views built by showHotKeywords, so a tapped
@@ -60,7 +65,7 @@ public class SearchHintFragment extends Fragment {
     private List<String> hotKeywords = new ArrayList<>();
 
     private void setupListeners() {
-        mRecommendList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mRecommendList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // For BookGridAdapter, b(position) is the book's id, narrowed here to int.
@@ -97,12 +102,12 @@ public class SearchHintFragment extends Fragment {
      * resume subscribes afresh.
      */
     private void subscribeData() {
-        io.reactivex.disposables.Disposable histDisp = viewModel.history()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable histDisp = viewModel.history()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showHistory);
 
-        io.reactivex.disposables.Disposable hotDisp = viewModel.hotKeywords()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable hotDisp = viewModel.hotKeywords()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(words -> {
                     // Clear then addAll keeps the list in step with the views rebuilt just after.
                     hotKeywords.clear();
@@ -110,8 +115,8 @@ public class SearchHintFragment extends Fragment {
                     showHotKeywords(words);
                 });
 
-        io.reactivex.disposables.Disposable bookDisp = viewModel.recommendBooks()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable bookDisp = viewModel.recommendBooks()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(books -> {
                     recommendAdapter.setNewData(books);
                 });
@@ -186,7 +191,7 @@ public class SearchHintFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new CompositeDisposable();
         viewModel = new HintViewModel(RepositoryProvider.getRepository(getContext()));
     }
 

@@ -26,7 +26,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<Book, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, Book book) {
         Context context = helper.itemView.getContext();
-        ImageView imageView = (ImageView) helper.getView(R.id.item_search_result_cover);
+        ImageView imageView = helper.getView(R.id.item_search_result_cover);
 
         // Covers load with the row view's own context.
         GlideApp.with(context)
