@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.evbetor.app.R
 import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.data.pojo.Comment
@@ -168,7 +169,7 @@ class CommentListFragment : Fragment() {
     refreshView.setRefreshing(false)
   }
 
-  private inner class LikeClickListener : com.chad.library.adapter.base.listener.OnItemChildClickListener() {
+  private inner class LikeClickListener : OnItemChildClickListener() {
     override fun onSimpleItemChildClick(recyclerViewAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
       when (view?.id) {
         R.id.comment_item_like -> {
