@@ -13,6 +13,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.LeadingMarginSpan;
+import android.util.TypedValue;
 
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.Chapter;
@@ -232,8 +233,8 @@ public class ChapterPager {
 
         canvas.save();
 
-        int progressLength = DensityUtils.applyDimension(1, 20);
-        int offset = DensityUtils.applyDimension(1, 8);
+        int progressLength = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20);
+        int offset = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8);
         progressBar.setBounds(viewWidth - pageConfig.getRightMargin() - progressLength, viewHeight - pageConfig.getBottomMargin() - offset - (int) paint.descent(), viewWidth - pageConfig.getRightMargin(), viewHeight - pageConfig.getBottomMargin() - (int) paint.descent());
         progressBar.setColor(pageConfig.getTextColor());
         // pagePercent is expected in 0..1 and mapped to 0..100.
@@ -253,7 +254,7 @@ public class ChapterPager {
         if (pageIndex == 0 || (pageIndex == 1 && hasCover)) {
             paint.setTextSize(pageConfig.getTitleTextSize());
             paint.setColor(pageConfig.getTitleColor());
-            paint.setStrokeWidth(DensityUtils.applyDimension(1, 1));
+            paint.setStrokeWidth(DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1));
             y = y + fontHeight(paint) - pageConfig.getTopMargin() / 2;
             canvas.save();
             canvas.translate(leftMargin, y);

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Build;
+import android.util.TypedValue;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -72,10 +73,10 @@ public class CoverPage {
     }
 
     void drawCover(final Canvas canvas, final Paint paint) {
-        final int DIVIDER_MARGIN = DensityUtils.applyDimension(1, 72);
-        final int MARGIN_TOP_COPYRIGHT = DensityUtils.applyDimension(1, 100);
-        final int TEXT_SIZE = DensityUtils.applyDimension(2, 22);
-        final int margin = DensityUtils.applyDimension(1, 96);
+        final int DIVIDER_MARGIN = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72);
+        final int MARGIN_TOP_COPYRIGHT = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100);
+        final int TEXT_SIZE = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22);
+        final int margin = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96);
 
         final float coverWidth = 600; //图片规格600*800
 

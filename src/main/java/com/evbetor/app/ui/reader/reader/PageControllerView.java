@@ -14,6 +14,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -158,7 +159,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
     private void showNightMode() {
         modeText.setText("夜间");
         Drawable drawable = getResources().getDrawable(R.drawable.ic_night);
-        int size = DensityUtils.applyDimension(1, 24);
+        int size = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24);
         drawable.setBounds(0, 0, size, size);
         modeText.setCompoundDrawables(null, drawable, null, null);
     }
@@ -166,7 +167,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
     private void showDayMode() {
         modeText.setText("日间");
         Drawable drawable = getResources().getDrawable(R.drawable.ic_light);
-        int size = DensityUtils.applyDimension(1, 24);
+        int size = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24);
         drawable.setBounds(0, 0, size, size);
         modeText.setCompoundDrawables(null, drawable, null, null);
     }
@@ -337,7 +338,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
                 fontSmallerButton.setEnabled(true);
                 // The check runs before the increment, so the larger button turns off on the step
                 // that reaches the upper bound. Any tap on larger re-enables the smaller button.
-                if (size + 1 >= DensityUtils.applyDimension(2, 30)) {
+                if (size + 1 >= DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30)) {
                     fontLargerButton.setEnabled(false);
                 }
                 settingBuilder.setTextSize(size + 1);
@@ -346,7 +347,7 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
             } else if (id == R.id.format_menu_font_smaller) {
                 int size = settingBuilder.textSize;
                 fontLargerButton.setEnabled(true);
-                if (size <= DensityUtils.applyDimension(2, 12)) {
+                if (size <= DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12)) {
                     fontSmallerButton.setEnabled(false);
                 }
                 settingBuilder.setTextSize(size - 1);
@@ -356,15 +357,15 @@ public class PageControllerView extends RelativeLayout implements View.OnClickLi
                 // The three line-spacing buttons set fixed values, large 8, normal 6 and smaller
                 // 4, each passed through DimenUtil.applyDimension with unit 1. Each change asks
                 // the callback to reload.
-                settingBuilder.setLineSpacing(DensityUtils.applyDimension(1, 8));
+                settingBuilder.setLineSpacing(DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8));
                 if (callback != null)
                     callback.onSettingsChanged(settingBuilder.build(), true);
             } else if (id == R.id.format_menu_line_spacing_normal) {
-                settingBuilder.setLineSpacing(DensityUtils.applyDimension(1, 6));
+                settingBuilder.setLineSpacing(DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6));
                 if (callback != null)
                     callback.onSettingsChanged(settingBuilder.build(), true);
             } else if (id == R.id.format_menu_line_spacing_smaller) {
-                settingBuilder.setLineSpacing(DensityUtils.applyDimension(1, 4));
+                settingBuilder.setLineSpacing(DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4));
                 if (callback != null)
                     callback.onSettingsChanged(settingBuilder.build(), true);
             } else if (id == R.id.format_menu_font_SOrT) {

@@ -1,5 +1,7 @@
 package com.evbetor.app.ui.reader.reader;
 
+import android.util.TypedValue;
+
 import elritix.io.component.util.DensityUtils;
 
 /**
@@ -37,27 +39,27 @@ public class ReaderSettings implements PageConfig {
 
     @Override
     public int getLeftMargin() {
-        return DensityUtils.applyDimension(1, 16);
+        return DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16);
     }
 
     @Override
     public int getRightMargin() {
-        return DensityUtils.applyDimension(1, 16);
+        return DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16);
     }
 
     @Override
     public int getTopMargin() {
-        return DensityUtils.applyDimension(1, 12);
+        return DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12);
     }
 
     @Override
     public int getBottomMargin() {
-        return DensityUtils.applyDimension(1, 12);
+        return DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12);
     }
 
     @Override
     public int getHeaderTextSize() {
-        return DensityUtils.applyDimension(2, 12);
+        return DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12);
     }
 
     @Override
@@ -97,9 +99,9 @@ public class ReaderSettings implements PageConfig {
     public static class SettingBuilder {
         public ReaderTheme theme = ReaderTheme.DEFAULT;
         /** Body text size in pixels. */
-        public int textSize = DensityUtils.applyDimension(2, 18);
+        public int textSize = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18);
         /** Extra space between lines in pixels. */
-        public int lineSpacing = DensityUtils.applyDimension(1, 6);
+        public int lineSpacing = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6);
         public boolean traditional = false;
 
         public SettingBuilder setTheme(ReaderTheme theme) {

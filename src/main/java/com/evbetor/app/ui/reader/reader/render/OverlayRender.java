@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.util.TypedValue;
 
 import elritix.io.component.util.DensityUtils;
 
@@ -14,7 +15,7 @@ import elritix.io.component.util.DensityUtils;
  */
 public class OverlayRender implements PageRender {
 
-    private final int shadowWidth = DensityUtils.applyDimension(1, 16);
+    private final int shadowWidth = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16);
     private final Paint shadowPaint = new Paint();
 
     @Override
