@@ -32,6 +32,7 @@ import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.view.ShareDialog;
 import com.evbetor.app.widget.BookshelfPopup;
 import com.evbetor.app.widget.IconTextView;
+import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
@@ -212,7 +213,7 @@ public class ReaderActivity extends AppCompatActivity {
 
     @Subscribe
     public void onBrightnessChange(Brightness brightness) {
-        com.orhanobut.logger.Logger.d("brightness : %s", brightness.value);
+        Logger.d("brightness : %s", brightness.value);
         // Values below 10 are raised to 10, e.g. 3 is applied as 10.
         SystemUtils.setScreenBrightness(getWindow(), Math.max(brightness.value, 10));
     }

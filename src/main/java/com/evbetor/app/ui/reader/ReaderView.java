@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.FlipAnimation;
 import com.evbetor.app.common.bus.AppEventBus;
@@ -48,6 +50,10 @@ import com.evbetor.app.widget.StatusLayout;
 import java.util.List;
 
 import elritix.io.component.widget.FastScroller;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Reader screen. It holds the page view, the chapter index list and the controller panel, and
@@ -90,7 +96,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
      */
     private boolean skipFirst = true;
 
-    private android.support.v4.app.FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     private ReaderSettings.SettingBuilder settings;
 
@@ -132,7 +138,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
 
     private Handler handler = new Handler();
 
-    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Level is level/scale, with 0 and 100 as fallbacks; for example 45/100 gives 0.45.
@@ -335,19 +341,19 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
 
     private void subscribeData() {
         // 将提示信息显示到屏幕上
-        io.reactivex.disposables.Disposable messageDisposable = presenter.messages()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable messageDisposable = presenter.messages()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::showToast);
         // Each subscription joins disposables so detaching releases them together.
         disposables.add(messageDisposable);
 
-        io.reactivex.disposables.Disposable autoSubscribeDisposable = presenter.autoSubscribe()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable autoSubscribeDisposable = presenter.autoSubscribe()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(pageController::setAutoSubscribe);
         disposables.add(autoSubscribeDisposable);
 
-        io.reactivex.disposables.Disposable progressDisposable = presenter.readHistory()
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Disposable progressDisposable = presenter.readHistory()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::showReadProgressDialog);
         disposables.add(progressDisposable);
     }
@@ -421,7 +427,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
         titleView.setTextColor(settings.theme.getTextColor());
         fastScroller.setRecyclerView(indexList);
 
-        indexList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        indexList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ReaderView.this.closeDrawer(Gravity.START);
@@ -694,7 +700,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
         this.skipFirst = skipFirst;
     }
 
-    public void setFragmentManager(android.support.v4.app.FragmentManager fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

@@ -1,6 +1,7 @@
 package com.evbetor.app.ui.reader.dialog;
 
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,9 @@ import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.SubscribeResult;
 import com.evbetor.app.ui.payment.PayActivity;
 import com.evbetor.app.util.ToastUtil;
+import com.jakewharton.rxbinding2.view.RxView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -26,7 +29,7 @@ import io.reactivex.functions.Predicate;
  * Batch subscription sheet offering 10, 50 or 100 chapters. It switches between the submit,
  * loading and result layouts.
  */
-public class BatchSubscribeDialog extends android.support.design.widget.BottomSheetDialogFragment {
+public class BatchSubscribeDialog extends BottomSheetDialogFragment {
 
     @BindView(R.id.batch_subscribe_submit_layout)
     View mSubmitLayout;
@@ -87,8 +90,8 @@ public class BatchSubscribeDialog extends android.support.design.widget.BottomSh
         presenter = new BatchSubscribePresenter(RepositoryProvider.getRepository(getContext()), this);
         presenter.clearSubscriptions();
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(mConfirm)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        RxView.clicks(mConfirm)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter((Predicate<Object>) ignored -> {
                     // RadioGroup reports -1 when nothing is checked. The click is then blocked and
                     // a toast asks for a choice.
@@ -135,8 +138,8 @@ public class BatchSubscribeDialog extends android.support.design.widget.BottomSh
         // The pattern takes the end chapter name, then the coin amount.
         mDisplay.setText(String.format(getContext().getString(R.string.subscribe_result_pattern), result.endChapterName, result.coin));
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(mButton)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        RxView.clicks(mButton)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Object>) ignored -> dismiss());
     }
 
@@ -151,8 +154,8 @@ public class BatchSubscribeDialog extends android.support.design.widget.BottomSh
         mDisplay.setText(errorMessage);
         mButton.setText("马上充值");
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(mButton)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        RxView.clicks(mButton)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Object>) ignored -> {
                     PayActivity.start(getContext(), true);
                     dismiss();

@@ -4,6 +4,7 @@ import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.pojo.SubscribeResult;
 import com.evbetor.app.exception.ApiObserver;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -28,7 +29,7 @@ public class BatchSubscribePresenter {
     }
 
     public void subscribe2(int bookId, int chapterId, int count) {
-        subscribeApi.subscribeChapters(bookId, chapterId, count).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposables::add)
+        subscribeApi.subscribeChapters(bookId, chapterId, count).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposables::add)
                 .subscribe(new ApiObserver<SubscribeResult>() {
                     @Override
                     public void onFailure(int code, String msg) {

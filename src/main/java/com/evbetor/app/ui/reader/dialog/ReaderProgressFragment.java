@@ -1,6 +1,7 @@
 package com.evbetor.app.ui.reader.dialog;
 
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -18,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Asks whether to jump to the last read chapter. listener is optional.
  */
-public class ReaderProgressFragment extends android.support.design.widget.BottomSheetDialogFragment {
+public class ReaderProgressFragment extends BottomSheetDialogFragment {
 
     public interface JumpListener {
         void onJump();

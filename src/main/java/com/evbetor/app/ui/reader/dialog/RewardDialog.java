@@ -3,6 +3,7 @@ package com.evbetor.app.ui.reader.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.text.TextUtils;
@@ -27,7 +28,7 @@ import elritix.io.component.widget.GridFlowLayout;
 /**
  * Reward sheet for tipping the author of book with one of the fixed amounts.
  */
-public class RewardDialog extends android.support.design.widget.BottomSheetDialogFragment implements SubscribePresenter.SubscribeView {
+public class RewardDialog extends BottomSheetDialogFragment implements SubscribePresenter.SubscribeView {
 
     @BindView(R.id.subscribe_top_cover)
     ImageView mCover;

@@ -29,6 +29,7 @@ import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.widget.StatusLayout;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
@@ -62,7 +63,7 @@ public class SubscribeDialog extends Dialog {
     private OnSubscribeListener subscribeListener;
 
     private SubscribeModel model;
-    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * -1 means "not loaded yet". The checks in showSubscribeInfo and showSurplus rely on loaded

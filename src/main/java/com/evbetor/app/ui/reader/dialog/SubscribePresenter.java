@@ -3,6 +3,8 @@ package com.evbetor.app.ui.reader.dialog;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.exception.ApiObserver;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -11,13 +13,13 @@ import io.reactivex.disposables.Disposable;
 class SubscribePresenter {
     private DataRepository api;
     private SubscribeView view;
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private CompositeDisposable disposables;
 
     SubscribePresenter(final DataRepository subscribeApi,
                        final SubscribeView view) {
         this.api = subscribeApi;
         this.view = view;
-        this.disposables = new io.reactivex.disposables.CompositeDisposable();
+        this.disposables = new CompositeDisposable();
     }
 
     void clearSubscriptions() {
@@ -28,7 +30,7 @@ class SubscribePresenter {
     void subscribe(final int chapterId, final int bookId) {
         // chapterId comes first, then bookId, in the order voteComment receives them.
         Disposable disposable = api.voteComment(chapterId, bookId).observeOn(
-                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<Object>() {
+                AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<Object>() {
             @Override
             public void onFailure(int status, String exception) {
                 if (status == 11601) {

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evbetor.app.R;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
@@ -26,6 +29,8 @@ import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.view.ShareDialog;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -75,7 +80,7 @@ public class EndPageActivity extends AppCompatActivity {
     private EndPagePresenter presenter;
     private EndPageAdapter authorAdapter;
     private EndPageChoiceAdapter choiceAdapter;
-    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The id travels as the "book_id" extra. readBookId reads it back under the same key.
@@ -93,7 +98,7 @@ public class EndPageActivity extends AppCompatActivity {
         mStatusView.setText(book.status == 1 ? "作品连载中,感谢您的支持!" : "作品已完结,感谢您的支持!");
         GlideApp.with(this)
                 .load(book.cover)
-                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(mCoverView);
         mToolbar.setTitle(book.status == 1 ? "未完待续" : "已完结");
     }
@@ -161,9 +166,9 @@ public class EndPageActivity extends AppCompatActivity {
                 MobclickAgent.onEvent(this, "end_page_author_book");
             }
         });
-        mChoiceList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mChoiceList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The value is cast to int and passed where the author-book click passes book.id.
                 ReaderActivity.start(EndPageActivity.this, (int) adapter.getItemId(position), -1, true);
                 MobclickAgent.onEvent(EndPageActivity.this, "end_page_jingxuan");
@@ -205,7 +210,7 @@ public class EndPageActivity extends AppCompatActivity {
     }
 
     private void bindData() {
-        io.reactivex.disposables.Disposable disposable = presenter.book()
+        Disposable disposable = presenter.book()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Book>) book -> {
                     showBook(book);

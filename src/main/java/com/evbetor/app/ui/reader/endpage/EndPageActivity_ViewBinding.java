@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 
@@ -24,18 +25,18 @@ public class EndPageActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted text names the field; the class argument is the type the view must have.
-        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mAuthorBookList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_author_books, "field 'mAuthorBookList'", GridFlowLayout.class);
-        target.mChoiceList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_choice, "field 'mChoiceList'", RecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.end_page_toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mAuthorBookList = Utils.findRequiredViewAsType(source, R.id.end_page_author_books, "field 'mAuthorBookList'", GridFlowLayout.class);
+        target.mChoiceList = Utils.findRequiredViewAsType(source, R.id.end_page_choice, "field 'mChoiceList'", RecyclerView.class);
         // The container and the four action views only need to be a View, so no class is passed.
-        target.mAuthorBookContainer = butterknife.internal.Utils.findRequiredView(source, R.id.end_page_author_book_container, "field 'mAuthorBookContainer'");
-        target.mTitleView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_title, "field 'mTitleView'", TextView.class);
-        target.mStatusView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_status, "field 'mStatusView'", TextView.class);
-        target.mCoverView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end_page_cover, "field 'mCoverView'", ImageView.class);
-        target.mPriseView = butterknife.internal.Utils.findRequiredView(source, R.id.end_page_prise, "field 'mPriseView'");
-        target.mRewardView = butterknife.internal.Utils.findRequiredView(source, R.id.end_page_reward, "field 'mRewardView'");
-        target.mCommentView = butterknife.internal.Utils.findRequiredView(source, R.id.end_page_comment, "field 'mCommentView'");
-        target.mShareView = butterknife.internal.Utils.findRequiredView(source, R.id.end_page_share, "field 'mShareView'");
+        target.mAuthorBookContainer = Utils.findRequiredView(source, R.id.end_page_author_book_container, "field 'mAuthorBookContainer'");
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.end_page_title, "field 'mTitleView'", TextView.class);
+        target.mStatusView = Utils.findRequiredViewAsType(source, R.id.end_page_status, "field 'mStatusView'", TextView.class);
+        target.mCoverView = Utils.findRequiredViewAsType(source, R.id.end_page_cover, "field 'mCoverView'", ImageView.class);
+        target.mPriseView = Utils.findRequiredView(source, R.id.end_page_prise, "field 'mPriseView'");
+        target.mRewardView = Utils.findRequiredView(source, R.id.end_page_reward, "field 'mRewardView'");
+        target.mCommentView = Utils.findRequiredView(source, R.id.end_page_comment, "field 'mCommentView'");
+        target.mShareView = Utils.findRequiredView(source, R.id.end_page_share, "field 'mShareView'");
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.evbetor.app.graphics.ProgressDrawable;
 import com.evbetor.app.util.DateUtils2;
 import elritix.io.component.util.DensityUtils;
 import com.evbetor.app.util.StringUtils;
+import com.luhuiguo.chinese.ChineseUtils;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
@@ -343,9 +344,9 @@ public class ChapterPager {
         if (pageConfig.isTraditional()) {
             // The converted string replaces text and is kept, so later layouts convert it again.
             // Any spans are dropped here.
-            text = new SpannableStringBuilder(com.luhuiguo.chinese.ChineseUtils.toTraditional(text.toString()));
+            text = new SpannableStringBuilder(ChineseUtils.toTraditional(text.toString()));
         } else {
-            text = new SpannableStringBuilder(com.luhuiguo.chinese.ChineseUtils.toSimplified(text.toString()));
+            text = new SpannableStringBuilder(ChineseUtils.toSimplified(text.toString()));
         }
         // compute view size
         this.viewWidth = viewWidth;
