@@ -13,8 +13,6 @@ import com.evbetor.app.ui.reader.reader.ChapterPager;
 import com.evbetor.app.view.ShareDialog;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
-import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 import io.reactivex.Observable;
@@ -279,7 +277,7 @@ public class ReaderPresenter {
                     autoSubscribe.onNext(book.autoSubscribe);
                 })
                 .doOnNext(view::showBook)
-                .doOnNext((Consumer<Book>) book -> this.book = book)
+                .doOnNext(book -> this.book = book)
                 .observeOn(Schedulers.io())
                 .flatMap(book -> repository.getChapterList(bookId, false))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -395,7 +393,7 @@ public class ReaderPresenter {
                 })
                 .flatMap(chapterContent ->
                         //强制装换成章节页
-                        Observable.create((ObservableOnSubscribe<ChapterPager>) emitter -> {
+                        Observable.create(emitter -> {
                             ChapterPager pager = new ChapterPager();
                             pager.setHasCover(cover);
                             pager.setChapter(book, chapterContent);
@@ -435,7 +433,7 @@ public class ReaderPresenter {
     Observable<ActivityEvent> observeEvents() {
         // Null or empty lists are dropped. Only the first event of each list passes through.
         return repository.getActivityEvents()
-                .filter((Predicate<List<ActivityEvent>>) activityEvents -> activityEvents != null && !activityEvents.isEmpty())
+                .filter(activityEvents -> activityEvents != null && !activityEvents.isEmpty())
                 .map(activityEvents -> activityEvents.get(0));
 
     }

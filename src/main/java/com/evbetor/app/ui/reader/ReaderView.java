@@ -445,7 +445,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
         pageController.setSettingBuilder(settings);
         pageController.setAnchorView(bookPage);
 
-        addDrawerListener((DrawerLayout.DrawerListener) this);
+        addDrawerListener(this);
 
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setOnDismissListener(dialog -> {

@@ -22,8 +22,6 @@ import com.evbetor.app.util.ToastUtil;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 /**
  * Batch subscription sheet offering 10, 50 or 100 chapters. It switches between the submit,
@@ -92,7 +90,7 @@ public class BatchSubscribeDialog extends BottomSheetDialogFragment {
 
         RxView.clicks(mConfirm)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<Object>) ignored -> {
+                .filter(ignored -> {
                     // RadioGroup reports -1 when nothing is checked. The click is then blocked and
                     // a toast asks for a choice.
                     boolean success = mSubSum.getCheckedRadioButtonId() != -1;
@@ -101,7 +99,7 @@ public class BatchSubscribeDialog extends BottomSheetDialogFragment {
                     }
                     return success;
                 })
-                .subscribe((Consumer<Object>) ignored -> {
+                .subscribe(ignored -> {
                     // Stays 0 if the checked id is none of the three options.
                     int chapterNum = 0;
                     switch (mSubSum.getCheckedRadioButtonId()) {
@@ -140,7 +138,7 @@ public class BatchSubscribeDialog extends BottomSheetDialogFragment {
 
         RxView.clicks(mButton)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Object>) ignored -> dismiss());
+                .subscribe(ignored -> dismiss());
     }
 
     public void showError(String errorMessage) {
@@ -156,7 +154,7 @@ public class BatchSubscribeDialog extends BottomSheetDialogFragment {
 
         RxView.clicks(mButton)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Object>) ignored -> {
+                .subscribe(ignored -> {
                     PayActivity.start(getContext(), true);
                     dismiss();
                 });

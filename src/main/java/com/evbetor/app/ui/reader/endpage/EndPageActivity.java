@@ -31,8 +31,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -212,33 +210,33 @@ public class EndPageActivity extends AppCompatActivity {
     private void bindData() {
         Disposable disposable = presenter.book()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Book>) book -> {
+                .subscribe(book -> {
                     showBook(book);
                 });
         disposables.add(disposable);
 
         disposable = presenter.authorBooks()
-                .filter((Predicate<List<Book>>) books -> {
+                .filter(books -> {
                     // Empty author lists are dropped, so the container is never shown with no
                     // children.
                     return !books.isEmpty();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Book>>) books -> {
+                .subscribe(books -> {
                     showAuthorBooks(books);
                 });
         disposables.add(disposable);
 
         disposable = presenter.recommends()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<MainRecommends>>) list -> {
+                .subscribe(list -> {
                     showRecommends(list);
                 });
         disposables.add(disposable);
 
         disposable = presenter.errorMessages()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<String>) msg -> {
+                .subscribe(msg -> {
                     showErrorMessage(msg);
                 });
         disposables.add(disposable);
