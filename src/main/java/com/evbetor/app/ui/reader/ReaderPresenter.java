@@ -168,7 +168,7 @@ public class ReaderPresenter {
     void downloadChapters(int chapterId) {
         // Both completion and failure call showDownloadDone, so the view leaves its download state
         // either way. Only the toast differs.
-        Disposable b = repository.getChapter(bookId, chapterId)
+        Disposable download = repository.getChapter(bookId, chapterId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .ignoreElements()
                 .subscribe(() -> {
@@ -179,7 +179,7 @@ public class ReaderPresenter {
                     view.showToast("下载已中断");
                 });
 
-        disposables.add(b);
+        disposables.add(download);
     }
 
     /**

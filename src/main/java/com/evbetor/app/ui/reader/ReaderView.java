@@ -834,7 +834,7 @@ public class ReaderView extends DrawerLayout implements DrawerLayout.DrawerListe
     }
 
     @Override
-    public void onDrawerStateChanged(int newstate) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 

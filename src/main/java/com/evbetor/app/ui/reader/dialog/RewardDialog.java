@@ -59,7 +59,7 @@ public class RewardDialog extends BottomSheetDialogFragment implements Subscribe
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle b) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new BottomSheetDialog(getContext(), R.style.BottomSheet);
     }
 
