@@ -1,6 +1,7 @@
 package com.evbetor.app.ui.reader.dialog;
 
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,15 +19,15 @@ import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.SubscribeResult;
 import com.evbetor.app.ui.payment.PayActivity;
 import com.evbetor.app.util.ToastUtil;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Batch subscription sheet offering 10, 50 or 100 chapters. It switches between the submit,
  * loading and result layouts.
  */
-public class BatchSubscribeDialog extends android.support.design.widget.BottomSheetDialogFragment {
+public class BatchSubscribeDialog extends BottomSheetDialogFragment {
 
     @BindView(R.id.batch_subscribe_submit_layout)
     View mSubmitLayout;
@@ -87,9 +88,9 @@ public class BatchSubscribeDialog extends android.support.design.widget.BottomSh
         presenter = new BatchSubscribePresenter(RepositoryProvider.getRepository(getContext()), this);
         presenter.clearSubscriptions();
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(mConfirm)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .filter((Predicate<Object>) ignored -> {
+        RxView.clicks(mConfirm)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(ignored -> {
                     // RadioGroup reports -1 when nothing is checked. The click is then blocked and
                     // a toast asks for a choice.
                     boolean success = mSubSum.getCheckedRadioButtonId() != -1;
@@ -98,7 +99,7 @@ public class BatchSubscribeDialog extends android.support.design.widget.BottomSh
                     }
                     return success;
                 })
-                .subscribe((Consumer<Object>) ignored -> {
+                .subscribe(ignored -> {
                     // Stays 0 if the checked id is none of the three options.
                     int chapterNum = 0;
                     switch (mSubSum.getCheckedRadioButtonId()) {
@@ -135,9 +136,9 @@ public class BatchSubscribeDialog extends android.support.design.widget.BottomSh
         // The pattern takes the end chapter name, then the coin amount.
         mDisplay.setText(String.format(getContext().getString(R.string.subscribe_result_pattern), result.endChapterName, result.coin));
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(mButton)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Object>) ignored -> dismiss());
+        RxView.clicks(mButton)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ignored -> dismiss());
     }
 
     public void showError(String errorMessage) {
@@ -151,9 +152,9 @@ public class BatchSubscribeDialog extends android.support.design.widget.BottomSh
         mDisplay.setText(errorMessage);
         mButton.setText("马上充值");
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(mButton)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Object>) ignored -> {
+        RxView.clicks(mButton)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ignored -> {
                     PayActivity.start(getContext(), true);
                     dismiss();
                 });

@@ -13,6 +13,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.LeadingMarginSpan;
+import android.util.TypedValue;
 
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.Chapter;
@@ -20,6 +21,7 @@ import com.evbetor.app.graphics.ProgressDrawable;
 import com.evbetor.app.util.DateUtils2;
 import elritix.io.component.util.DensityUtils;
 import com.evbetor.app.util.StringUtils;
+import com.luhuiguo.chinese.ChineseUtils;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
@@ -232,8 +234,8 @@ public class ChapterPager {
 
         canvas.save();
 
-        int progressLength = DensityUtils.applyDimension(1, 20);
-        int offset = DensityUtils.applyDimension(1, 8);
+        int progressLength = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20);
+        int offset = DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8);
         progressBar.setBounds(viewWidth - pageConfig.getRightMargin() - progressLength, viewHeight - pageConfig.getBottomMargin() - offset - (int) paint.descent(), viewWidth - pageConfig.getRightMargin(), viewHeight - pageConfig.getBottomMargin() - (int) paint.descent());
         progressBar.setColor(pageConfig.getTextColor());
         // pagePercent is expected in 0..1 and mapped to 0..100.
@@ -253,7 +255,7 @@ public class ChapterPager {
         if (pageIndex == 0 || (pageIndex == 1 && hasCover)) {
             paint.setTextSize(pageConfig.getTitleTextSize());
             paint.setColor(pageConfig.getTitleColor());
-            paint.setStrokeWidth(DensityUtils.applyDimension(1, 1));
+            paint.setStrokeWidth(DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1));
             y = y + fontHeight(paint) - pageConfig.getTopMargin() / 2;
             canvas.save();
             canvas.translate(leftMargin, y);
@@ -342,9 +344,9 @@ public class ChapterPager {
         if (pageConfig.isTraditional()) {
             // The converted string replaces text and is kept, so later layouts convert it again.
             // Any spans are dropped here.
-            text = new SpannableStringBuilder(com.luhuiguo.chinese.ChineseUtils.toTraditional(text.toString()));
+            text = new SpannableStringBuilder(ChineseUtils.toTraditional(text.toString()));
         } else {
-            text = new SpannableStringBuilder(com.luhuiguo.chinese.ChineseUtils.toSimplified(text.toString()));
+            text = new SpannableStringBuilder(ChineseUtils.toSimplified(text.toString()));
         }
         // compute view size
         this.viewWidth = viewWidth;
