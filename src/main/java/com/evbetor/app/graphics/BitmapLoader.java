@@ -2,10 +2,13 @@ package com.evbetor.app.graphics;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+
+import java.io.IOException;
 
 import io.reactivex.Observable;
 
@@ -26,8 +29,8 @@ public class BitmapLoader {
                         }
 
                         @Override
-                        public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
-                            emitter.onError(new java.io.IOException("the picture could not be loaded: " + model));
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            emitter.onError(new IOException("the picture could not be loaded: " + model));
                         }
                     });
         });

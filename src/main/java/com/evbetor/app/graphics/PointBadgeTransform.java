@@ -3,6 +3,7 @@ package com.evbetor.app.graphics;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -21,7 +22,7 @@ public class PointBadgeTransform extends BitmapTransformation {
         int height = toTransform.getHeight();
         Bitmap dstBitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dstBitmap);
-        android.graphics.Rect bounds = new android.graphics.Rect(0, 0, outWidth, outHeight);
+        Rect bounds = new Rect(0, 0, outWidth, outHeight);
         int size = DensityUtils.dpToPx(8);
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);

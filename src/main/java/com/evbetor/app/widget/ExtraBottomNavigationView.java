@@ -1,6 +1,7 @@
 package com.evbetor.app.widget;
 
 import android.content.Context;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.WindowInsetsCompat;
 import android.util.AttributeSet;
@@ -8,7 +9,7 @@ import android.view.WindowInsets;
 
 import com.orhanobut.logger.Logger;
 
-public class ExtraBottomNavigationView extends android.support.design.widget.BottomNavigationView {
+public class ExtraBottomNavigationView extends BottomNavigationView {
   private WindowInsetsCompat lastInsets;
   private int windowBottomInset;
 

@@ -1,5 +1,7 @@
 package elritix.io.component.util;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +31,7 @@ public class StreamUtils {
             data = bOutStream.toByteArray();
             bOutStream.close();
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return data;
     }
@@ -52,7 +54,7 @@ public class StreamUtils {
         try {
             result = chdecoder.decode(ByteBuffer.wrap(data));
         } catch (CharacterCodingException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             result = null;
         }
         return result;
