@@ -22,10 +22,10 @@ public class CommonHintDialog extends Dialog {
     public CommonHintDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_common_hint);
-        iconView = (ImageView) findViewById(R.id.dialog_hint_icon);
-        messageView = (TextView) findViewById(R.id.dialog_hint_message);
-        negativeButton = (Button) findViewById(R.id.dialog_hint_negative);
-        positiveButton = (Button) findViewById(R.id.dialog_hint_positive);
+        iconView = findViewById(R.id.dialog_hint_icon);
+        messageView = findViewById(R.id.dialog_hint_message);
+        negativeButton = findViewById(R.id.dialog_hint_negative);
+        positiveButton = findViewById(R.id.dialog_hint_positive);
     }
 
     public void setMessage(String message) {
