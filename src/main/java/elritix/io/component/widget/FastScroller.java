@@ -314,7 +314,7 @@ public class FastScroller extends View {
         }
 
         @Override
-        public void onItemRangeMoved(int positionStart, int itemCount, int payload) {
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             updateScrollState();
         }
 
@@ -324,7 +324,7 @@ public class FastScroller extends View {
         }
 
         @Override
-        public void onItemRangeRemoved(int fromPosition, int toPosition) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateScrollState();
         }
 
