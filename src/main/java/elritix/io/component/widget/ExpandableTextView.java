@@ -207,10 +207,6 @@ public class ExpandableTextView extends View {
      * Null text keeps the previous visibleEnd. The layout is cleared and updateLayout returns
      * early on null, so nothing is drawn.
      */
-    public CharSequence getText() {
-        return text;
-    }
-
     public void setText(CharSequence text) {
         this.text = text;
         if (this.text != null) {
@@ -219,5 +215,9 @@ public class ExpandableTextView extends View {
         clearLayout();
         requestLayout();
         invalidate();
+    }
+
+    public CharSequence getText() {
+        return text;
     }
 }
