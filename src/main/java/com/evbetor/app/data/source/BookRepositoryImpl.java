@@ -666,8 +666,8 @@ public class BookRepositoryImpl implements DataRepository, UserRepository {
     }
 
     @Override
-    public Observable<Object> changePassword(String fee, String type, String pkg) {
-        return remoteSource.recharge(fee, type, pkg)
+    public Observable<Object> changePassword(String phone, String code, String password) {
+        return remoteSource.resetPassword(phone, code, password)
                 .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {

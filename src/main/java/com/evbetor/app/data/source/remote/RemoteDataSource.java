@@ -126,7 +126,7 @@ public class RemoteDataSource {
     /**
      * Sets a new password with the SMS code.
      */
-    public Observable<Object> recharge(String phone, String code, String password) {
+    public Observable<Object> resetPassword(String phone, String code, String password) {
         return api().resetPassword(phone, password, code);
     }
 
