@@ -151,7 +151,8 @@ public final class Screens {
 
     /**
      * The flag that turns true once a Completable the app subscribes to from now on has ended,
-     * however it ends; RxJavaPlugins.setOnCompletableSubscribe(null) stops the noting.
+     * however it ends, and its observer has been told; RxJavaPlugins.setOnCompletableSubscribe(null)
+     * stops the noting.
      */
     public static boolean[] noteCompletableEnds() {
         boolean[] ended = {false};
@@ -163,14 +164,14 @@ public final class Screens {
 
             @Override
             public void onComplete() {
-                ended[0] = true;
                 observer.onComplete();
+                ended[0] = true;
             }
 
             @Override
             public void onError(Throwable e) {
-                ended[0] = true;
                 observer.onError(e);
+                ended[0] = true;
             }
         });
         return ended;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.evbetor.app.HeldAnswer;
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
 import com.evbetor.app.data.source.local.AnimatorRenderFactory;
@@ -17,6 +18,7 @@ import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.bookdetail.DetailTesting;
 import com.evbetor.app.util.DateUtils2;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
@@ -123,14 +125,16 @@ public class BookPushBottomDialogTest {
             MainActivity main = Shelf.open();
             Screens.waitUntil(() -> offered(main) != null && offered(main).mRecyclerView.getChildCount() == 2);
             BookPushBottomDialog push = offered(main);
+            HeldAnswer answer = new HeldAnswer();
             push.mAdd.performClick();
             push.getDialog().onBackPressed();
             Screens.waitUntil(() -> offered(main) == null && push.getContext() == null);
-            Screens.run(500);
+            answer.letGo();
 
             assertEquals(Collections.emptyList(), unhandled);
             assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
+            RxAndroidPlugins.reset();
             RxJavaPlugins.reset();
         }
     }

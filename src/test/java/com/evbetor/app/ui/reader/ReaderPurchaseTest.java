@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.evbetor.app.HeldAnswer;
 import com.evbetor.app.R;
 import com.evbetor.app.Screens;
 import com.evbetor.app.data.source.remote.RemoteDataSource;
@@ -28,6 +29,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
@@ -164,19 +166,21 @@ public class ReaderPurchaseTest {
             Reading.recharge();
             ReaderActivity reader = openTheFirstBooksMenu();
             View sheet = subscribeTenChapters(reader);
+            HeldAnswer answer = new HeldAnswer();
             Screens.waitUntil(() -> sheet.findViewById(R.id.batch_subscribe_loading_layout).isShown());
 
-            // the server has sold the chapters, and its answer waits for the main looper
+            // the server has sold the chapters, and its answer is held back
             RemoteDataSource server = new RemoteDataSource();
             for (int i = 0; i < 100 && server.getSurplus().blockingFirst().getCoin() != 560; i++) {
                 LockSupport.parkNanos(50_000_000L);
             }
             ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("BatchSubscribeDialog")).dismiss();
             reader.getSupportFragmentManager().executePendingTransactions();
-            Screens.run(300);
+            answer.letGo();
             assertEquals(560, balance());
             assertEquals(Collections.emptyList(), unhandled);
         } finally {
+            RxAndroidPlugins.reset();
             RxJavaPlugins.reset();
         }
     }

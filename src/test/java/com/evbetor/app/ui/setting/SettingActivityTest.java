@@ -19,12 +19,15 @@ import com.evbetor.app.Screens;
 import com.evbetor.app.common.config.FlipAnimation;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.pojo.Update;
 import com.evbetor.app.data.source.local.AnimatorRenderFactory;
 import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.accountcenter.AccountCenterFragmentTest;
 import com.evbetor.server.EvbetorServer;
 
 import io.paperdb.Paper;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,16 +115,21 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void anUpdateFoundAfterTheSettingsClosedOpensNoDialog() {
+    public void anUpdateFoundAfterTheSettingsClosedOpensNoDialog() throws ReflectiveOperationException {
         EvbetorServer.release(2, 1, "2.0", "evbetor 2.0".getBytes());
         MainActivity main = AccountCenterFragmentTest.openAccountCentre();
         ((Toolbar) main.findViewById(R.id.account_center_toolbar)).getMenu().performIdentifierAction(R.id.account_center_settings, 0);
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, Screens.nextStarted()).setup();
+        Update[] found = new Update[1];
+        Field cacheManager = SettingActivity.class.getDeclaredField("cacheManager");
+        cacheManager.setAccessible(true);
+        ((CacheManager) cacheManager.get(controller.get())).observeUpdate().subscribe(result -> found[0] = result.getData());
 
         controller.get().findViewById(R.id.setting_update).performClick();
         controller.pause().stop().destroy();
-        // a check sent after the screen's comes back after it
-        assertEquals(2, Screens.await(repository().checkUpdate()).versionCode);
+        // the screen's own check comes back after it closed, and is told to the screen first
+        Screens.waitUntil(() -> found[0] != null);
+        assertEquals(2, found[0].versionCode);
         Screens.run(200);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertNull(Screens.text(dialog.getWindow().getDecorView(), "发现新版本"));
